@@ -1,0 +1,384 @@
+package com.jalsaria.cosmetics;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+import android.widget.TextView;
+
+import com.cyletix.recyclerview.LoadingFooter;
+import com.cyletix.recyclerview.a_2;
+import com.cyletix.recyclerview.b_2;
+import com.cyletix.recyclerview.c_2;
+import com.cyletix.recyclerview.d;
+import com.jalsaria.cosmetics.util.Logger;
+import com.jalsaria.cosmetics.util.ViewFinder;
+import com.jalsaria.cosmetics.entity.ApiException;
+
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrRotateFrameLayout;
+
+import java.util.List;
+
+/**
+ * Recylerview activity 基类
+ */
+
+public abstract class BaseRecycleFragmentActivity extends BaseSwipeBackFragmentActivity {
+
+	public a_2 loadMoreListener;
+
+	public b_2 listAdapter;
+
+	public RecyclerView recyclerView;
+
+	public PtrRotateFrameLayout ptrFrame;
+
+	public View progressView;
+
+	public View headerView; //列表头部
+
+    public View blankView;
+
+	public ViewStub blankViewStub;
+	
+	public TextView blankTextView; //列表数据为空显示文本
+
+	public ViewGroup blankContainer; //列表数据为空(加载失败)容器
+
+	public TextView blankIntentView;
+
+	/**
+	 * Pages are 1-based. Refresh and reload reset to 1, loadNextPage increments before loading,
+	 * and a failed next-page load (type 1) in showBlankError steps it back.
+	 */
+	protected int pageIndex = 1;
+
+	/**
+	 * Parsed with Integer.parseInt at every comparison, so it must stay a decimal number.
+	 */
+	protected String pageSize = "10";
+
+	/**
+	 * Size of the last page received; only a full page (>= pageSize) allows another page to be
+	 * requested.
+	 */
+	public int lastPageCount = 0;
+
+    boolean refreshOnBlankClick;
+
+	public boolean blankShown = false;
+
+	/**
+	 * Bind views.
+	 *
+	 * @param ptrFrameId the ptr frame id
+	 * @param recyclerViewId the recycler view id
+	 */
+	public void bindViews(int ptrFrameId, int recyclerViewId) {
+		
+		ptrFrame = (PtrRotateFrameLayout) ViewFinder.find(this, ptrFrameId);
+		recyclerView = (RecyclerView) ViewFinder.find(this, recyclerViewId);
+		
+		ptrFrame.setPtrHandler(new PtrHandler() {
+			@Override
+			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+				// 有新数据正在加载的场合返回false.
+				return c_2.a(recyclerView) != LoadingFooter.State.Loading && PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
+			}
+
+			@Override
+			public void onRefreshBegin(PtrFrameLayout ptr) {
+				if (ptrFrame.e()) {
+					// 自动刷新时
+					Logger.i("BaseFragmentActivity", "--- is auto refresh ---");
+				} else {
+					// 手动（下拉）刷新时
+					onPullRefresh();
+				}
+			}
+		});
+	}
+	
+	public void bindProgressView(int progressViewId) {
+		progressView = ViewFinder.find(this, progressViewId);
+	}
+
+	protected void initBlankView() {
+	    findBlankViewStub();
+	}
+
+    protected void setRefreshOnBlankClick(boolean refreshOnBlankClick) {
+	    findBlankViewStub();
+        this.refreshOnBlankClick = refreshOnBlankClick;
+    }
+
+	private void findBlankViewStub() {
+        blankViewStub = (ViewStub) ViewFinder.find(this, R.id.bank_viewstub_id);
+    }
+
+    /**
+     * Inflates the blank stub once; a non-null blankContainer marks it done. The click action is
+     * fixed here, so setRefreshOnBlankClick must come before the first inflation, and the stub
+     * must have been found first.
+     */
+    public void inflateBlankView() {
+        if (blankContainer == null) {
+            blankView = blankViewStub.inflate();
+            blankContainer = (ViewGroup) ViewFinder.find(blankView, R.id.blank_view_main);
+            blankTextView = (TextView)ViewFinder.find(blankView, R.id.blank_text);
+            blankIntentView = (TextView)ViewFinder.find(blankView, R.id.blank_intent);
+            
+            if (refreshOnBlankClick) {
+                blankContainer.setOnClickListener(retryRefreshListener);
+            } else {
+                blankContainer.setOnClickListener(reloadListener);
+            }
+        }
+    }
+    
+	public void showBlankAction(String actionText, final Class<?> target) {
+
+	    if (blankIntentView == null) {
+	        inflateBlankView();
+        }
+
+        blankIntentView.setVisibility(View.VISIBLE);
+        blankIntentView.setText(actionText);
+        // The text is captured once; later setText calls do not change what the click checks. An
+        // empty actionText makes the click do nothing.
+        final String text = blankIntentView.getText().toString();
+        blankIntentView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!TextUtils.isEmpty(text)) {
+                    startTargetActivity(text, target);
+                }
+            }
+        });
+	}
+
+    private void startTargetActivity(String actionText, Class<?> target) {
+        Intent intent = new Intent(this, target);
+        startActivity(intent);
+    }
+
+    /**
+	 * 显示列表并重新加载第一页
+	 */
+	public void showContent() {
+		
+		ptrFrame.setVisibility(View.VISIBLE);
+		progressView.setVisibility(View.VISIBLE);
+
+		inflateBlankView();
+		blankContainer.setVisibility(View.GONE);
+		
+		loadData(0);
+	}
+	
+    /**
+     * Type 0 (first load) also hides the progress view; type 3 (pull refresh) only ends the
+     * refresh. Type 1 changes nothing except blankShown.
+     */
+    public void handleLoadResult(int loadingType) {
+        blankShown = true;
+        switch (loadingType) {
+		case 0:
+			resetPaging();
+	        progressView.setVisibility(View.GONE);
+			ptrFrame.setVisibility(View.VISIBLE);
+			ptrFrame.d();
+			break;
+		case 3:
+			resetPaging();
+			ptrFrame.setVisibility(View.VISIBLE);
+			ptrFrame.d();
+			break;
+		}
+    }
+
+    /**
+     * Only a first-load failure (0) shows the blank view with errorMsg. Type 1 undoes the
+     * increment from loadNextPage, so a retry asks for the same page.
+     */
+    public void showBlankError(String errorMsg, int loadingType) {
+        blankShown = true;
+    	switch (loadingType) {
+		case 0:
+            if (blankContainer != null) {
+                blankContainer.setVisibility(View.VISIBLE);
+            } else {
+                inflateBlankView();
+            }
+
+            if (blankTextView != null) {
+                blankTextView.setText(errorMsg);
+            }
+
+            progressView.setVisibility(View.GONE);
+            ptrFrame.setVisibility(View.GONE);
+			ptrFrame.d();
+			break;
+		case 3:
+			ptrFrame.d();
+			break;
+		case 1:
+			pageIndex--;
+			break;
+		}
+    }
+    
+	// =====================================================================
+	//                下拉刷新
+	// =====================================================================
+	public void onPullRefresh() {
+		Logger.i("BaseFragmentActivity", "--- onRefresh ---");
+		pageIndex = 1;
+		loadData(3);
+	}
+
+	// =====================================================================
+	//                RecyclerView -- loadMore
+	// =====================================================================
+	private a_2 createLoadMoreListener() {
+		loadMoreListener = new a_2(this) {
+			@Override
+			public void a(View footerView) {
+				super.a(footerView);
+				// 有新数据正在加载的场合.
+				if (c_2.a(recyclerView) == LoadingFooter.State.Loading) {
+					Logger.v("BaseFragmentActivity", "the state is Loading, just wait..");
+					return;
+				}
+
+            	c_2.a(recyclerView, LoadingFooter.State.Loading);
+
+            	// 加载下一页
+            	if (lastPageCount >= Integer.parseInt(pageSize) && !ptrFrame.c()) {
+            		loadNextPage();
+            	}
+			}
+		};
+
+		return loadMoreListener;
+	}
+
+	public void loadNextPage() {
+        Logger.i("BaseFragmentActivity", "--- loadMore ---");
+        pageIndex++;
+        loadData(1);
+	}
+	
+    public void onLoadError(int loadingType, Throwable error) {
+    	// An ApiException with error number "0" counts as offline and, like any failure that is
+    	// not a next-page load, takes the else branch instead of the retry footer.
+    	boolean isOfflineError = (error instanceof ApiException) 
+    			&& String.valueOf(0).equals(((ApiException) error).getErrorNo());
+    	
+    	if (loadingType == 1 && !isOfflineError) {
+            c_2.a(this, recyclerView, Integer.parseInt(pageSize), LoadingFooter.State.NetWorkError, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                	// Retry returns the footer to Loading and calls loadNextPage, which increments
+                	// pageIndex again.
+                	c_2.a(recyclerView, LoadingFooter.State.Loading);
+                	loadNextPage();
+                }
+            });
+    	} else {
+    		d.a(recyclerView);
+		}
+    	
+        listAdapter.e();
+    }
+
+    public void onDataArrived(List newData) {
+        // Null or empty data sets lastPageCount to 0, so no further page is requested; a short
+        // page (e.g. 7 of 10) is treated as the last.
+        if (newData == null || newData.isEmpty()) {
+        	lastPageCount = 0;
+            d.a(recyclerView);
+        } else {
+        	lastPageCount = newData.size();
+        	if (lastPageCount < Integer.parseInt(pageSize)) {
+                d.a(recyclerView);
+            } else {
+                c_2.a(this, recyclerView, Integer.parseInt(pageSize), LoadingFooter.State.Normal, null);
+            }
+		}
+	}
+
+    public void updateLoadMoreState(List newData, List mainData) {
+        if (newData == null || newData.isEmpty()
+                || mainData == null || mainData.isEmpty()) {
+            listAdapter.e();
+        } else {
+            refreshAdapterRange(listAdapter.a() - mainData.size() - 1, listAdapter.a() - 1);
+        }
+    }
+
+    public void refreshAdapterRange(int positionStart, int positionEnd) {
+        if (listAdapter == null) {
+            return;
+        }
+
+        if (positionStart > 0 && positionEnd > 0) {
+            listAdapter.e();
+        } else {
+            listAdapter.e();
+        }
+    }
+
+    public abstract RecyclerView.Adapter createAdapter();
+	public abstract void loadData(int loadingType);
+	protected abstract void resetPaging();
+
+    /**
+     * Requires bindViews first, since recyclerView is assigned there; the adapter from
+     * createAdapter() is wrapped before being set.
+     */
+    public void setupRecyclerView(RecyclerView.LayoutManager layoutManager) {
+        recyclerView.setLayoutManager(layoutManager);
+        listAdapter = new b_2(createAdapter());
+        recyclerView.setAdapter(listAdapter);
+        recyclerView.a(createLoadMoreListener());
+    }
+
+    /**
+     * Blank-view click when refreshOnBlankClick is false: back to page 1 with a first-load (type
+     * 0) request.
+     */
+    public View.OnClickListener reloadListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            pageIndex = 1;
+            blankContainer.setVisibility(View.GONE);
+            if (headerView != null) {
+                headerView.setVisibility(View.VISIBLE);
+            }
+
+            if (ptrFrame != null) {
+                progressView.setVisibility(View.VISIBLE);
+                ptrFrame.setVisibility(View.VISIBLE);
+            }
+            loadData(0);
+        }
+    };
+
+    /**
+     * Blank-view click when refreshOnBlankClick is true; showContent also hides the blank view and
+     * loads with type 0.
+     */
+    public View.OnClickListener retryRefreshListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            pageIndex = 1;
+            showContent();
+        }
+    };
+}

@@ -1,0 +1,54 @@
+package com.jalsaria.cosmetics.live;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MeilyService extends Service {
+  private String streamId;
+  private List<LiveCallbackStub> listeners = new ArrayList<>();
+  private Binder binder = new IMeilyService.Stub() {
+    @Override public String getStreamId() throws RemoteException {
+      return streamId;
+    }
+
+    @Override public void setStreamId(final String newId) throws RemoteException {
+      streamId = newId;
+      for (int i = 0, size = listeners.size(); i < size; i++) {
+        LiveCallbackStub listener = listeners.get(i);
+        if (listener != null) listener.onStreamIdChanged(newId);
+      }
+    }
+
+    @Override public void updateUser(boolean isLive) throws RemoteException {
+      for (int i = 0, size = listeners.size(); i < size; i++) {
+        LiveCallbackStub listener = listeners.get(i);
+        if (listener != null) listener.onUserChanged(isLive);
+      }
+    }
+
+    @Override public void registerCallback(LiveCallbackStub meilyCallback)
+        throws RemoteException {
+      if (!listeners.contains(meilyCallback)) listeners.add(meilyCallback);
+    }
+
+    @Override public void unregisterCallback(LiveCallbackStub meilyCallback)
+        throws RemoteException {
+      if (listeners.contains(meilyCallback)) listeners.remove(meilyCallback);
+    }
+  };
+
+  @Override public IBinder onBind(Intent intent) {
+    return binder;
+  }
+
+  @Override public void onDestroy() {
+    super.onDestroy();
+    System.gc();
+  }
+}
