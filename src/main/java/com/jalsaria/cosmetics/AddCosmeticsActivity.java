@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
@@ -309,7 +309,7 @@ public class AddCosmeticsActivity extends BaseScanActivity implements SurfaceHol
 			restoreDraft(str);
 			UIApplication.prefs.remove("draft");
 		}
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		// This watcher is added after restoreDraft, so the draft price is set without the
 		// two-decimal trim. The max-price watcher was added earlier in initViews and runs first on
 		// each change.
@@ -534,7 +534,7 @@ public class AddCosmeticsActivity extends BaseScanActivity implements SurfaceHol
 		}
 
 		inactivityTimer.shutdown();
-		EventBus.a().b(this);
+		EventBus.getDefault().unregister(this);
 
 		System.runFinalization();
 		System.gc();
@@ -1271,7 +1271,7 @@ public class AddCosmeticsActivity extends BaseScanActivity implements SurfaceHol
 			if (addedCount == selectedItems.size()) {
 
 				openSuccessPage(brand, name, price);
-				EventBus.a().c(new CosmeticsManageEvent(4));
+				EventBus.getDefault().post(new CosmeticsManageEvent(4));
 			} else {
 
 				saveItem(selectedItems.get(addedCount));

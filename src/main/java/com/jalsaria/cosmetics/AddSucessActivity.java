@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalsaria.cosmetics.b.ApiClient;
-import com.jalsaria.cosmetics.c.DateUtils;
-import com.jalsaria.cosmetics.c.ViewUtils;
-import com.jalsaria.cosmetics.c.NumberUtils;
+import com.jalsaria.cosmetics.util.DateUtils;
+import com.jalsaria.cosmetics.util.ViewUtils;
+import com.jalsaria.cosmetics.util.NumberUtils;
 import com.jalsaria.cosmetics.entity.AddGoodsItem;
 import com.jalsaria.cosmetics.entity.AddSucess;
 

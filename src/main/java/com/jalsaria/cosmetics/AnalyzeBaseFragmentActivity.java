@@ -16,9 +16,9 @@ import com.github.mikephil.charting.utils.Highlight;
 import com.github.mikephil.charting.utils.Legend;
 import com.github.mikephil.charting.utils.XLabels;
 import com.jalsaria.cosmetics.b.ApiClient;
-import com.jalsaria.cosmetics.c.DensityUtil;
-import com.jalsaria.cosmetics.c.Logger;
-import com.jalsaria.cosmetics.c.NumberUtils;
+import com.jalsaria.cosmetics.util.DensityUtil;
+import com.jalsaria.cosmetics.util.Logger;
+import com.jalsaria.cosmetics.util.NumberUtils;
 import com.jalsaria.cosmetics.entity.LocalCosmeticsInfo;
 import com.jalsaria.cosmetics.view.CustomMarkerView;
 
@@ -95,8 +95,8 @@ public abstract class AnalyzeBaseFragmentActivity extends BaseFragmentActivity {
 		lineChart.setStartAtZero(false);// 设置Y轴是否从0开始
 		lineChart.setDrawLegend(false);// 设置是否绘制Lenged
 		lineChart.getXLabels().setPosition(XLabels.XLabelPosition.BOTTOM); // 设置x轴显示标签的位置
-		lineChart.getXLabels().b(Color.WHITE); // 设置x轴标签颜色
-		lineChart.getXLabels().a(UIApplication.screenSize >= 320 ? 13 : 10); // 设置标签字体大小
+		lineChart.getXLabels().setTextColor(Color.WHITE); // 设置x轴标签颜色
+		lineChart.getXLabels().setTextSize(UIApplication.screenSize >= 320 ? 13 : 10); // 设置标签字体大小
 		lineChart.getXLabels().setTypeface(UIApplication.typeface);// 设置Labels的字体
 		lineChart.setDrawYValues(false); // 设置是否绘制Y轴的value值
 		lineChart.setDrawYLabels(false); // 设置是否绘制Y轴的Label(即y轴的0,5,10,15...)
@@ -113,7 +113,7 @@ public abstract class AnalyzeBaseFragmentActivity extends BaseFragmentActivity {
 		lineChart.setDragEnabled(true); // 设置是否可拖拽
 		lineChart.setScaleEnabled(true); // 设置是否可缩放
 		lineChart.setPinchZoom(true); // 如果为true，x轴和y轴一起缩放，否则xy轴单独缩放
-		lineChart.b(0, 0, 0, 0); // 设置距离
+		lineChart.setOffsets(0, 0, 0, 0); // 设置距离
 
 		markerView = new CustomMarkerView(this, R.layout.custom_marker_view);// 点击线性图表坐标显示的view
 		// Shifts the marker left by half its measured width plus 2dp, and up by its full height
@@ -154,13 +154,13 @@ public abstract class AnalyzeBaseFragmentActivity extends BaseFragmentActivity {
 		// 创建一个数据集,并给它一个类型
 		LineDataSet set1 = new LineDataSet(yVals, "DataSet 1");
 
-		set1.a(10f, 0f, 0f);
-		set1.c(Color.WHITE);// 设置曲线的颜色
-		set1.f(Color.WHITE);
-		set1.b(1.5f);// 设置线宽
-		set1.a(2f);// 设置空心圆半径
-		set1.h(65);
-		set1.g(Color.BLACK);
+		set1.enableDashedLine(10f, 0f, 0f);
+		set1.setColor(Color.WHITE);// 设置曲线的颜色
+		set1.setCircleColor(Color.WHITE);
+		set1.setLineWidth(1.5f);// 设置线宽
+		set1.setCircleSize(2f);// 设置空心圆半径
+		set1.setFillAlpha(65);
+		set1.setFillColor(Color.BLACK);
 
 		ArrayList<LineDataSet> dataSets = new ArrayList<LineDataSet>();
 		dataSets.add(set1); // 添加数据集
@@ -169,7 +169,7 @@ public abstract class AnalyzeBaseFragmentActivity extends BaseFragmentActivity {
 		LineData data = new LineData(xVals, dataSets);
 
 		lineChart.setData(data);
-		lineChart.a(2500);// 动画方式显示
+		lineChart.animateX(2500);// 动画方式显示
 		lineChart.getLegend().setForm(Legend.LegendForm.CIRCLE);// 设置图例形状
 	}
 
@@ -221,7 +221,7 @@ public abstract class AnalyzeBaseFragmentActivity extends BaseFragmentActivity {
 
 		// 创建一个数据集,并给它一个类型
 		PieDataSet pieDataSet = new PieDataSet(yVals1, "Election Results");
-		pieDataSet.a(0f);
+		pieDataSet.setSliceSpace(0f);
 		pieDataSet.setColors(colors);
 
 		// 创建一个数据集的集合，应该PieData
@@ -231,12 +231,12 @@ public abstract class AnalyzeBaseFragmentActivity extends BaseFragmentActivity {
 		// Clears any earlier highlight before the new data is drawn.
 		pieChart.highlightValues((Highlight[]) null);
 		pieChart.invalidate();
-		pieChart.a(1500, 1500);// 设置动画
+		pieChart.animateXY(1500, 1500);// 设置动画
 
 		Legend legend = pieChart.getLegend();
 		legend.setPosition(Legend.LegendPosition.RIGHT_OF_CHART);
-		legend.a(7f);
-		legend.b(5f);
+		legend.setXEntrySpace(7f);
+		legend.setYEntrySpace(5f);
 	}
 
 	/**

@@ -10,10 +10,11 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import com.b.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.jalsaria.cosmetics.util.AppPrefs;
 import com.jalsaria.cosmetics.util.Logger;
 import com.jalsaria.cosmetics.user.base.LoginActivity;
+import com.jalsaria.cosmetics.view.TitleBar;
 
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
@@ -32,6 +33,26 @@ public class BaseAppCompatFragmentActivity extends AppCompatActivity  {
 
 	public boolean isDestroyed = false;
 
+	private TitleBar titleBar;
+
+	public TitleBar getTitleBar() {
+		if (titleBar == null) {
+			titleBar = new TitleBar(this);
+		}
+		return titleBar;
+	}
+
+	public ActivityHelper getActivityHelper() {
+		return new ActivityHelper();
+	}
+
+	/** 主页面的窗口设置: 不要标题栏 */
+	public class ActivityHelper {
+		public void init() {
+			getTitleBar().hide();
+		}
+	}
+
 	/**
 	 * Subscriptions added before onCreate are dropped, since the composite is created there.
 	 */
@@ -46,6 +67,21 @@ public class BaseAppCompatFragmentActivity extends AppCompatActivity  {
 
 		resources = getResources();
 		subscriptions = new CompositeSubscription();
+	}
+
+	public void setupWindow() {
+		setTranslucentBars();
+	}
+
+	public StatusBarHelper getStatusStatusBarHelper() {
+		return new StatusBarHelper();
+	}
+
+	/** 状态栏设置: 透明沉浸 */
+	public class StatusBarHelper {
+		public void apply() {
+			setTranslucentBars();
+		}
 	}
 
 	/**
@@ -66,8 +102,8 @@ public class BaseAppCompatFragmentActivity extends AppCompatActivity  {
 
 		Logger.d("BaseFragmentActivity", "onResume "+ getClass().getSimpleName());
 
-		c_2.a(this.getClass().getSimpleName());
-		c_2.b(this);
+		MobclickAgent.onPageStart(this.getClass().getSimpleName());
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
@@ -77,8 +113,8 @@ public class BaseAppCompatFragmentActivity extends AppCompatActivity  {
 
 		Logger.d("BaseFragmentActivity", "onPause "+ getClass().getSimpleName());
 
-		c_2.b(this.getClass().getSimpleName());
-		c_2.a(this);
+		MobclickAgent.onPageEnd(this.getClass().getSimpleName());
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

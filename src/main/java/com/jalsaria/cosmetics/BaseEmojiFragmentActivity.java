@@ -41,7 +41,7 @@ import java.util.List;
  */
 public abstract class BaseEmojiFragmentActivity extends
 		BaseListRequestFragmentActivity implements EmojiconGridFragment.OnEmojiconClickedListener,
-		EmojiconsFragment.b_2 {
+		EmojiconsFragment.OnEmojiconBackspaceClickedListener {
 
 	EmojiconEditText emojiEditText;
 
@@ -52,6 +52,9 @@ public abstract class BaseEmojiFragmentActivity extends
 	LinearLayout emojiLayout;
 
 	Button sendButton;
+
+	/** 输入栏里附加的拍照按钮, 不带图的页面把它隐藏 */
+	View extraLayout;
 
 	String photoPath;// 照片路径
 	/**
@@ -73,6 +76,7 @@ public abstract class BaseEmojiFragmentActivity extends
 		photoButton = (ImageView) findViewById(R.id.emoji_photo_imagebutton);
 		emojiLayout = (LinearLayout) findViewById(R.id.emoji_layout);
 		sendButton = (Button) findViewById(R.id.emoji_send_btn);
+		extraLayout = photoButton;
 		imagePicker = new PhotoPicker(this, findViewById(R.id.main));
 
 		sendButton.setOnClickListener(sendClickListener);
@@ -122,6 +126,13 @@ public abstract class BaseEmojiFragmentActivity extends
 	};
 
 	public abstract void sendContent();
+
+	/** 打开输入: 输入框获得焦点并弹出键盘 */
+	public void openInput() {
+		emojiEditText.setCursorVisible(true);
+		emojiEditText.requestFocus();
+		showKeyword();
+	}
 
 	private View.OnClickListener emojiToggleListener = new View.OnClickListener() {
 
@@ -204,7 +215,7 @@ public abstract class BaseEmojiFragmentActivity extends
 	}
 
 	@Override
-	public void f() {
+	public void onEmojiconBackspaceClicked() {
 		EmojiconsFragment.backspace(emojiEditText);
 	}
 

@@ -29,19 +29,27 @@ import java.util.List;
 
 import org.json.JSONArray;
 
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
+
 public class BaseFragmentActivity extends FragmentActivity {
 
 	public static final String TAG = "BaseFragmentActivity";
 	public boolean isDestory = false;
 	public List<Request<?>> mRequestMap = new ArrayList<>();
+	/** 请求列表的另一个名字(同一个List) */
+	public List<Request<?>> requestList = mRequestMap;
 	private FailListener baseErrorListener = null;
 	public Resources res;
+	public Resources resources;
+	private CompositeSubscription subscriptions = new CompositeSubscription();
 	InputMethodManager manager;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		res = this.getResources();
+		resources = res;
 
 	}
 	
@@ -86,10 +94,22 @@ public class BaseFragmentActivity extends FragmentActivity {
         MobclickAgent.onPause(this);
 	}
 
+	/**
+	 * 页面销毁时取消订阅
+	 */
+	public void addSubscription(Subscription subscription) {
+		subscriptions.add(subscription);
+	}
+
+	public void collectSubscription(Subscription subscription) {
+		addSubscription(subscription);
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		isDestory = true;
+		subscriptions.unsubscribe();
 
 		if (!mRequestMap.isEmpty()) {
 			for (Request<?> request : mRequestMap) {
@@ -119,6 +139,27 @@ public class BaseFragmentActivity extends FragmentActivity {
 		}
 		return mRightButton;
 	}
+
+	// initTab的其他名字
+	protected TextView initTitleBar(String tabTitle, boolean isRightShow,
+			String rightText, int titleId, int rightId) {
+		return initTab(tabTitle, isRightShow, rightText, titleId, rightId);
+	}
+
+	protected TextView initHeader(String tabTitle, boolean isRightShow,
+			String rightText, int titleId, int rightId) {
+		return initTab(tabTitle, isRightShow, rightText, titleId, rightId);
+	}
+
+	protected TextView initHeadView(String tabTitle, boolean isRightShow,
+			String rightText, int titleId, int rightId) {
+		return initTab(tabTitle, isRightShow, rightText, titleId, rightId);
+	}
+
+	protected TextView setupHeader(String tabTitle, boolean isRightShow,
+			String rightText, int titleId, int rightId) {
+		return initTab(tabTitle, isRightShow, rightText, titleId, rightId);
+	}
 	
 	 /**
 	  * 设置基础的错误监听器
@@ -126,6 +167,10 @@ public class BaseFragmentActivity extends FragmentActivity {
 	 public Response.ErrorListener getErrorListener(boolean isShowToast){
 		 baseErrorListener = new FailListener(isShowToast);
 		 return baseErrorListener;
+	 }
+
+	 public Response.ErrorListener createErrorListener(boolean isShowToast){
+		 return getErrorListener(isShowToast);
 	 }
 	 
 	 class FailListener implements Response.ErrorListener {
@@ -155,6 +200,10 @@ public class BaseFragmentActivity extends FragmentActivity {
 		 upys.put(upyObj);
 		 return upys.toString();
 	 }
+
+	 public String toPicJson(UpyunBean upy){
+		 return upyunBeanToJson(upy);
+	 }
 	 
 	 // 是否登陆
 	 public boolean isAlreadyLogined() {
@@ -169,11 +218,24 @@ public class BaseFragmentActivity extends FragmentActivity {
 	public boolean isAlreadyLoginedNoDialog() {
 			return (!TextUtils.isEmpty(UIApplication.mSharePreference.get("sso")));
 	}
+
+	// isAlreadyLogined的其他名字: 未登录时打开登录页并返回false
+	public boolean checkLogin() {
+		return isAlreadyLogined();
+	}
+
+	public boolean isLoggedIn() {
+		return isAlreadyLogined();
+	}
 	
 	public void addRequest(String tag, Request<?> request){
 		request.setTag(tag);
 		mRequestMap.add(request);
 		VolleyDao.getRequestQueue().add(request);
+	}
+
+	public void addQueue(String tag, Request<?> request){
+		addRequest(tag, request);
 	}
 	
 	public void hideKeyword(View view){
@@ -192,6 +254,18 @@ public class BaseFragmentActivity extends FragmentActivity {
 		if(manager != null && getCurrentFocus() != null){
 			manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),0);
 		}
+	}
+
+	public void hideKeyboard(){
+		hideKeyword();
+	}
+
+	/** 显示键盘(切换软键盘) */
+	public void showKeyword(){
+		if(manager == null){
+			manager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+		}
+		manager.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
 	}
 	
 	public void initTitleViewForNoRight(String title){

@@ -125,7 +125,43 @@ public abstract class BaseRecycleEmojiFragmentActivity extends BaseRecycleFragme
     /**
      *子类实现完成点击布局事件
      */
-    public abstract void onSendAction();
+    public void onSendAction() {
+        findBlankViewStub();
+    }
+
+    /**
+     * onSendAction的另一个名字: 子类在这里发送输入的内容
+     */
+    public void findBlankViewStub() {
+    }
+
+    /**
+     * initEmojiViews的另一个名字
+     */
+    public void createLoadMoreListener() {
+        initEmojiViews();
+    }
+
+    /**
+     * 弹出键盘输入
+     */
+    public void showInputPanel() {
+        showKeyword();
+    }
+
+    /**
+     * 收起键盘和表情栏
+     */
+    public void hideInputPanels() {
+        hideKeyword(inputEdit);
+        if (emojiPanel != null) {
+            emojiPanel.setVisibility(View.GONE);
+        }
+    }
+
+    public void hideInputPanel() {
+        hideInputPanels();
+    }
 
 
     public View.OnClickListener emojiToggleListener = new View.OnClickListener() {

@@ -9,10 +9,10 @@ import android.view.ViewStub;
 import android.widget.TextView;
 
 import com.cyletix.recyclerview.LoadingFooter;
-import com.cyletix.recyclerview.a_2;
-import com.cyletix.recyclerview.b_2;
-import com.cyletix.recyclerview.c_2;
-import com.cyletix.recyclerview.d;
+import com.cyletix.recyclerview.EndlessRecyclerOnScrollListener;
+import com.cyletix.recyclerview.HeaderAndFooterRecyclerViewAdapter;
+import com.cyletix.recyclerview.RecyclerViewStateUtils;
+import com.cyletix.recyclerview.RecyclerViewUtils;
 import com.jalsaria.cosmetics.util.Logger;
 import com.jalsaria.cosmetics.util.ViewFinder;
 import com.jalsaria.cosmetics.entity.ApiException;
@@ -30,9 +30,9 @@ import java.util.List;
 
 public abstract class BaseRecycleFragmentActivity extends BaseSwipeBackFragmentActivity {
 
-	public a_2 loadMoreListener;
+	public EndlessRecyclerOnScrollListener loadMoreListener;
 
-	public b_2 listAdapter;
+	public HeaderAndFooterRecyclerViewAdapter listAdapter;
 
 	public RecyclerView recyclerView;
 
@@ -57,6 +57,12 @@ public abstract class BaseRecycleFragmentActivity extends BaseSwipeBackFragmentA
 	 * and a failed next-page load (type 1) in showBlankError steps it back.
 	 */
 	protected int pageIndex = 1;
+
+	/**
+	 * The page number of the current request: set from pageIndex each time loadData runs, for
+	 * subclasses that read it under this name.
+	 */
+	protected int page = 1;
 
 	/**
 	 * Parsed with Integer.parseInt at every comparison, so it must stay a decimal number.
@@ -88,12 +94,12 @@ public abstract class BaseRecycleFragmentActivity extends BaseSwipeBackFragmentA
 			@Override
 			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
 				// 有新数据正在加载的场合返回false.
-				return c_2.a(recyclerView) != LoadingFooter.State.Loading && PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
+				return RecyclerViewStateUtils.getFooterViewState(recyclerView) != LoadingFooter.State.Loading && PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 
 			@Override
 			public void onRefreshBegin(PtrFrameLayout ptr) {
-				if (ptrFrame.e()) {
+				if (ptrFrame.isAutoRefresh()) {
 					// 自动刷新时
 					Logger.i("BaseFragmentActivity", "--- is auto refresh ---");
 				} else {
@@ -192,12 +198,12 @@ public abstract class BaseRecycleFragmentActivity extends BaseSwipeBackFragmentA
 			resetPaging();
 	        progressView.setVisibility(View.GONE);
 			ptrFrame.setVisibility(View.VISIBLE);
-			ptrFrame.d();
+			ptrFrame.refreshComplete();
 			break;
 		case 3:
 			resetPaging();
 			ptrFrame.setVisibility(View.VISIBLE);
-			ptrFrame.d();
+			ptrFrame.refreshComplete();
 			break;
 		}
     }
@@ -222,10 +228,10 @@ public abstract class BaseRecycleFragmentActivity extends BaseSwipeBackFragmentA
 
             progressView.setVisibility(View.GONE);
             ptrFrame.setVisibility(View.GONE);
-			ptrFrame.d();
+			ptrFrame.refreshComplete();
 			break;
 		case 3:
-			ptrFrame.d();
+			ptrFrame.refreshComplete();
 			break;
 		case 1:
 			pageIndex--;
@@ -245,21 +251,21 @@ public abstract class BaseRecycleFragmentActivity extends BaseSwipeBackFragmentA
 	// =====================================================================
 	//                RecyclerView -- loadMore
 	// =====================================================================
-	private a_2 createLoadMoreListener() {
-		loadMoreListener = new a_2(this) {
+	private EndlessRecyclerOnScrollListener createLoadMoreListener() {
+		loadMoreListener = new EndlessRecyclerOnScrollListener(this) {
 			@Override
-			public void a(View footerView) {
-				super.a(footerView);
+			public void onLoadNextPage(View footerView) {
+				super.onLoadNextPage(footerView);
 				// 有新数据正在加载的场合.
-				if (c_2.a(recyclerView) == LoadingFooter.State.Loading) {
+				if (RecyclerViewStateUtils.getFooterViewState(recyclerView) == LoadingFooter.State.Loading) {
 					Logger.v("BaseFragmentActivity", "the state is Loading, just wait..");
 					return;
 				}
 
-            	c_2.a(recyclerView, LoadingFooter.State.Loading);
+            	RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Loading);
 
             	// 加载下一页
-            	if (lastPageCount >= Integer.parseInt(pageSize) && !ptrFrame.c()) {
+            	if (lastPageCount >= Integer.parseInt(pageSize) && !ptrFrame.isRefreshing()) {
             		loadNextPage();
             	}
 			}
@@ -281,20 +287,20 @@ public abstract class BaseRecycleFragmentActivity extends BaseSwipeBackFragmentA
     			&& String.valueOf(0).equals(((ApiException) error).getErrorNo());
     	
     	if (loadingType == 1 && !isOfflineError) {
-            c_2.a(this, recyclerView, Integer.parseInt(pageSize), LoadingFooter.State.NetWorkError, new View.OnClickListener() {
+            RecyclerViewStateUtils.setFooterViewState(this, recyclerView, Integer.parseInt(pageSize), LoadingFooter.State.NetWorkError, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 	// Retry returns the footer to Loading and calls loadNextPage, which increments
                 	// pageIndex again.
-                	c_2.a(recyclerView, LoadingFooter.State.Loading);
+                	RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Loading);
                 	loadNextPage();
                 }
             });
     	} else {
-    		d.a(recyclerView);
+    		RecyclerViewUtils.removeFooterView(recyclerView);
 		}
     	
-        listAdapter.e();
+        listAdapter.notifyDataSetChanged();
     }
 
     public void onDataArrived(List newData) {
@@ -302,23 +308,33 @@ public abstract class BaseRecycleFragmentActivity extends BaseSwipeBackFragmentA
         // page (e.g. 7 of 10) is treated as the last.
         if (newData == null || newData.isEmpty()) {
         	lastPageCount = 0;
-            d.a(recyclerView);
+            RecyclerViewUtils.removeFooterView(recyclerView);
         } else {
         	lastPageCount = newData.size();
         	if (lastPageCount < Integer.parseInt(pageSize)) {
-                d.a(recyclerView);
+                RecyclerViewUtils.removeFooterView(recyclerView);
             } else {
-                c_2.a(this, recyclerView, Integer.parseInt(pageSize), LoadingFooter.State.Normal, null);
+                RecyclerViewStateUtils.setFooterViewState(this, recyclerView, Integer.parseInt(pageSize), LoadingFooter.State.Normal, null);
             }
 		}
 	}
 
+    /** onDataArrived的另一个名字 */
+    public void onListLoaded(List newData) {
+        onDataArrived(newData);
+    }
+
+    /** updateLoadMoreState的另一个名字 */
+    public void onPageLoaded(List newData, List mainData) {
+        updateLoadMoreState(newData, mainData);
+    }
+
     public void updateLoadMoreState(List newData, List mainData) {
         if (newData == null || newData.isEmpty()
                 || mainData == null || mainData.isEmpty()) {
-            listAdapter.e();
+            listAdapter.notifyDataSetChanged();
         } else {
-            refreshAdapterRange(listAdapter.a() - mainData.size() - 1, listAdapter.a() - 1);
+            refreshAdapterRange(listAdapter.getItemCount() - mainData.size() - 1, listAdapter.getItemCount() - 1);
         }
     }
 
@@ -328,15 +344,37 @@ public abstract class BaseRecycleFragmentActivity extends BaseSwipeBackFragmentA
         }
 
         if (positionStart > 0 && positionEnd > 0) {
-            listAdapter.e();
+            listAdapter.notifyDataSetChanged();
         } else {
-            listAdapter.e();
+            listAdapter.notifyDataSetChanged();
         }
     }
 
-    public abstract RecyclerView.Adapter createAdapter();
-	public abstract void loadData(int loadingType);
-	protected abstract void resetPaging();
+    public RecyclerView.Adapter createAdapter() {
+        return getListAdapter();
+    }
+
+    /** createAdapter的另一个名字: 子类返回列表的adapter */
+    public RecyclerView.Adapter getListAdapter() {
+        return null;
+    }
+
+	public void loadData(int loadingType) {
+		page = pageIndex;
+		loadPage(loadingType);
+	}
+
+	/** loadData的另一个名字: 子类按加载类型(0/1/3)请求数据 */
+	public void loadPage(int loadingType) {
+	}
+
+	protected void resetPaging() {
+		clearData();
+	}
+
+	/** resetPaging的另一个名字: 子类清空列表数据 */
+	protected void clearData() {
+	}
 
     /**
      * Requires bindViews first, since recyclerView is assigned there; the adapter from
@@ -344,9 +382,9 @@ public abstract class BaseRecycleFragmentActivity extends BaseSwipeBackFragmentA
      */
     public void setupRecyclerView(RecyclerView.LayoutManager layoutManager) {
         recyclerView.setLayoutManager(layoutManager);
-        listAdapter = new b_2(createAdapter());
+        listAdapter = new HeaderAndFooterRecyclerViewAdapter(createAdapter());
         recyclerView.setAdapter(listAdapter);
-        recyclerView.a(createLoadMoreListener());
+        recyclerView.addOnScrollListener(createLoadMoreListener());
     }
 
     /**

@@ -40,6 +40,15 @@ public abstract class BaseRefreshListFragmentActivity extends BaseSwipeBackFragm
      */
     protected String count = LISTITEM_MAXNUM + "";
 
+    /** count的另一个名字 */
+    protected String pageSize = count;
+
+    /** 当前请求的页码: 每次doGetData时从page取值, 给用这个名字的子类 */
+    protected int pageNum = 1;
+
+    /** mListView的另一个名字, initListView时赋值 */
+    public PullToRefreshListView listView;
+
     public static final int LISTITEM_MAXNUM = 10;
     public static final int REFRESH_TIME = 250;
 
@@ -51,11 +60,29 @@ public abstract class BaseRefreshListFragmentActivity extends BaseSwipeBackFragm
 
     protected abstract void clearData();
 
-    protected abstract void handleLoadmoreSuccess(String data);
+    protected void handleLoadmoreSuccess(String data) {
+    }
 
-    protected abstract void handleDataSuccess(String data, int type);
+    protected void handleDataSuccess(String data, int type) {
+        parseResponse(data, type);
+    }
 
-    public abstract void doGetData(int type);
+    public void doGetData(int type) {
+        pageNum = page;
+        loadData(type);
+    }
+
+    /** doGetData的另一个名字: 子类按类型(0/1/3)请求数据 */
+    public void loadData(int type) {
+    }
+
+    /** handleDataSuccess的另一个名字: 子类解析返回的数据 */
+    protected void parseResponse(String data, int type) {
+    }
+
+    /** 请求失败(getDataFailed)时交给子类 */
+    protected void onRequestFailed(String error) {
+    }
 
     public View mViewStubInflateView;
     public ViewStub mViewStub;
@@ -84,6 +111,7 @@ public abstract class BaseRefreshListFragmentActivity extends BaseSwipeBackFragm
      */
     public void initListViewNoRefreshing(int listViewId) {
         mListView = (PullToRefreshListView) ViewFinder.findViewById(this, listViewId);
+        listView = mListView;
         mListView.setAutoLoadmore(true);
         mListView.setOnRefreshListener(this);
         mListView.setOnLastItemVisibleListener(this);
@@ -98,6 +126,10 @@ public abstract class BaseRefreshListFragmentActivity extends BaseSwipeBackFragm
     protected void initBlankView(boolean isShowFirst) {
         initBlankViewViestub();
         isFistShow=isShowFirst;
+    }
+    /** initBlankView(boolean)的另一个名字 */
+    protected void setLoadingVisible(boolean isShowFirst) {
+        initBlankView(isShowFirst);
     }
     private void initBlankViewViestub() {
         mViewStub = (ViewStub) ViewFinder.findViewById(this, R.id.bank_viewstub_id);
@@ -238,6 +270,7 @@ public abstract class BaseRefreshListFragmentActivity extends BaseSwipeBackFragm
      */
     public void getDataFailed(String error, int type) {
         isResult = true;
+        onRequestFailed(error);
         switch (type) {
             case 0:
                 _initBlankView();
@@ -317,6 +350,12 @@ public abstract class BaseRefreshListFragmentActivity extends BaseSwipeBackFragm
         }
     }
 
+    /** judgeLoadmoreStae的另一个名字 */
+    @SuppressWarnings("rawtypes")
+    public void onDataLoaded(List datas) {
+        judgeLoadmoreStae(datas);
+    }
+
     /*
      * isForBottom 为 true 时开启自动加载更多，为 false 时关闭自动加载更多。
      */
@@ -348,6 +387,15 @@ public abstract class BaseRefreshListFragmentActivity extends BaseSwipeBackFragm
     public Response.Listener<String> getResponseListener(int type, boolean isMore, String tip) {
         mListener = new SuccessListener(type, isMore, tip);
         return mListener;
+    }
+
+    // getErrorListener / getResponseListener的其他名字
+    public Response.ErrorListener createErrorListener(int type) {
+        return getErrorListener(type);
+    }
+
+    public Response.Listener<String> createResponseListener(int type, boolean isMore, String tip) {
+        return getResponseListener(type, isMore, tip);
     }
 
     class SuccessListener implements Response.Listener<String> {

@@ -10,6 +10,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import com.jalsaria.cosmetics.util.LogUtil;
 import com.jalsaria.cosmetics.util.SharePreferenceUtil;
 import com.jalsaria.cosmetics.util.ToastUtil;
 import com.jalsaria.cosmetics.util.ViewFinder;
+import com.jalsaria.cosmetics.view.TitleBar;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Field;
@@ -32,6 +34,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 public class BaseSwipeBackFragmentActivity extends SwipeBackActivity {
     public static final String TAG = "BaseFragmentActivity";
@@ -41,10 +46,26 @@ public class BaseSwipeBackFragmentActivity extends SwipeBackActivity {
      */
     InputMethodManager mManager;
     public Resources res;
+    public Resources resources;
+    private TitleBar titleBar;
+    protected CompositeSubscription subscriptions = new CompositeSubscription();
 
     public Toolbar mToolbar;
 
+    /** 自己布局里带Toolbar的页面用的Toolbar(由页面自己赋值) */
+    public Toolbar toolbar;
+
+    /** 布局的根view, setContentView之后可用 */
+    public View rootView;
+
+    /** 页面已销毁, 与isDestory同时置位 */
+    public boolean dataLoaded = false;
+
     public List<Request<?>> mRequestMap = new ArrayList<Request<?>>();
+
+    /** 请求列表的其他名字(同一个List) */
+    public List<Request<?>> requestList = mRequestMap;
+    public List<Request<?>> requests = mRequestMap;
 
     @Override
     protected void onCreate(Bundle arg0) {
@@ -56,10 +77,35 @@ public class BaseSwipeBackFragmentActivity extends SwipeBackActivity {
         super.onCreate(arg0);
         getSwipeBackLayout().setEdgeSize(50);
         res = getResources();
+        resources = res;
     }
 
     public boolean isActionBarOverlay() {
+        return hasCustomActionBar();
+    }
+
+    /** isActionBarOverlay的另一个名字 */
+    public boolean hasCustomActionBar() {
         return false;
+    }
+
+    /** 是否允许右滑返回 */
+    public void initWindowStyle(boolean swipeBackEnabled) {
+        setSwipeBackEnable(swipeBackEnabled);
+    }
+
+    @Override
+    public void onContentChanged() {
+        super.onContentChanged();
+        ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+        if (content != null) {
+            rootView = content.getChildCount() > 0 ? content.getChildAt(0) : content;
+        }
+    }
+
+    /** 返回键(Home)的图标 */
+    public int getHomeIndicator() {
+        return android.support.v7.appcompat.R.drawable.abc_ic_ab_back_material;
     }
 
     public void findToolbar() {
@@ -140,6 +186,8 @@ public class BaseSwipeBackFragmentActivity extends SwipeBackActivity {
         // The request list is filled by addRequest. The keyboard is hidden as the window goes
         // away.
         isDestory = true;
+        dataLoaded = true;
+        subscriptions.unsubscribe();
         if (mRequestMap != null && !mRequestMap.isEmpty()) {
             for (Request<?> iR : mRequestMap) {
                 VolleyDao.getRequestQueue().cancelAll(iR);
@@ -199,6 +247,14 @@ public class BaseSwipeBackFragmentActivity extends SwipeBackActivity {
         return _toJson.toString();
     }
 
+    public String toJson(UpyunBean bean) {
+        return upyunBeanToJson(bean);
+    }
+
+    public String toImageJson(UpyunBean bean) {
+        return upyunBeanToJson(bean);
+    }
+
     /**
      * 检查用户是否登录
      *
@@ -235,6 +291,44 @@ public class BaseSwipeBackFragmentActivity extends SwipeBackActivity {
         // This does not reload the preferences, so it can report logged out where isAlreadyLogined
         // would not.
         return !TextUtils.isEmpty(UIApplication.mSharePreference.get("sso"));
+    }
+
+    // isAlreadyLogined的其他名字: 未登录时打开登录页并返回false
+    public boolean checkLogin() {
+        return isAlreadyLogined();
+    }
+
+    public boolean ensureLogin() {
+        return isAlreadyLogined();
+    }
+
+    public boolean isLoggedIn() {
+        return isAlreadyLogined();
+    }
+
+    /** 只判断是否登录, 不打开登录页 */
+    public boolean isLogin() {
+        return isAlreadyLoginedNoDialog();
+    }
+
+    /**
+     * 页面销毁时取消订阅
+     */
+    public void addSubscription(Subscription subscription) {
+        subscriptions.add(subscription);
+    }
+
+    // addSubscription的其他名字
+    public void manageSubscription(Subscription subscription) {
+        addSubscription(subscription);
+    }
+
+    public void registerSubscription(Subscription subscription) {
+        addSubscription(subscription);
+    }
+
+    public void collectSubscription(Subscription subscription) {
+        addSubscription(subscription);
     }
 
     /**
@@ -277,6 +371,25 @@ public class BaseSwipeBackFragmentActivity extends SwipeBackActivity {
             mManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
     }
 
+    // hideKeyword的其他名字
+    public void hideSoftInput() {
+        hideKeyword();
+    }
+
+    public void hideInputMethod() {
+        hideKeyword();
+    }
+
+    /** 离开页面前收起键盘 */
+    public void cancelCountDownOnExit() {
+        hideKeyword();
+    }
+
+    /** 分享弹窗之前收起键盘 */
+    public void prepareShare() {
+        hideKeyword();
+    }
+
     /**
      * 显示键盘
      */
@@ -286,6 +399,40 @@ public class BaseSwipeBackFragmentActivity extends SwipeBackActivity {
         }
         // This toggles the keyboard, so a keyboard that is already visible gets hidden.
         mManager.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
+    }
+
+    // showKeyword的其他名字
+    public void showSoftKeyboard() {
+        showKeyword();
+    }
+
+    public void showKeyboard() {
+        showKeyword();
+    }
+
+    public TitleBar getTitleBar() {
+        if (titleBar == null) {
+            titleBar = new TitleBar(this);
+            titleBar.setBackEnabled(true);
+        }
+        return titleBar;
+    }
+
+    public void setTitleText(String title) {
+        getTitleBar().setTitle(title);
+    }
+
+    // setTitleText的其他名字
+    public void initTitle(String title) {
+        setTitleText(title);
+    }
+
+    public void setToolbarTitle(String title) {
+        setTitleText(title);
+    }
+
+    public void setTopTitle(String title) {
+        setTitleText(title);
     }
 
     public void initTitleViewForNoRight(String titleStr) {

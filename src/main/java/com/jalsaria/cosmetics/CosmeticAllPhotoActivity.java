@@ -18,9 +18,9 @@ import com.jalsaria.cosmetics.entity.CosmeticPhoto;
 import com.jalsaria.cosmetics.entity.event.CosmeticInfoEvent;
 import com.jalsaria.cosmetics.entity.event.MakeUpEvent;
 import com.jalsaria.cosmetics.view.LoadMoreListView;
-import com.jalsaria.cosmetics.volley.Response;
-import com.jalsaria.cosmetics.volley.VolleyError;
-import com.jalsaria.cosmetics.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.jalsaria.image.util.ListRecycler;
 
 import java.util.ArrayList;
@@ -112,8 +112,8 @@ public class CosmeticAllPhotoActivity extends BaseListRequestFragmentActivity {
 						Logger.d("CosmeticAllPhotoActivity", "--- 请求失败 ---");
 						loadingLayout.setVisibility(View.GONE);
 						showBlank(
-								(error != null && !TextUtils.isEmpty(error.a())) ? error
-										.a() : "网络不给力", requestType);
+								(error != null && !TextUtils.isEmpty(error.getErrMsg())) ? error
+										.getErrMsg() : "网络不给力", requestType);
 					}
 				});
 		stringRequest.setTag((Object) "CosmeticAllPhotoActivity_doGetData");

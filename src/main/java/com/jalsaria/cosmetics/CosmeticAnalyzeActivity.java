@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.a.l;
-import com.github.mikephil.charting.b.c_2;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.interfaces.OnChartValueSelectedListener;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.jalsaria.cosmetics.adapter.BillListAdapter;
@@ -35,8 +35,8 @@ import java.util.List;
  * 新的消费分析
  */
 public class CosmeticAnalyzeActivity extends AnalyzeBaseFragmentActivity
-		implements View.OnClickListener, com.github.mikephil.charting.b.b_2,
-		c_2, CustomMarkerView.BillViewListener {
+		implements View.OnClickListener, com.github.mikephil.charting.interfaces.OnChartGestureListener,
+		OnChartValueSelectedListener, CustomMarkerView.BillViewListener {
 
 	//当前选择的按钮
 	private ImageButton selectedButton;
@@ -413,9 +413,9 @@ public class CosmeticAnalyzeActivity extends AnalyzeBaseFragmentActivity
 			//折线图表
 			setLineData(markerLabels, values);
 			
-			com.github.mikephil.charting.e.b_2 highlight = 
-					new com.github.mikephil.charting.e.b_2(currentPosition, 0);
-			lineChart.a(highlight);
+			com.github.mikephil.charting.utils.Highlight highlight = 
+					new com.github.mikephil.charting.utils.Highlight(currentPosition, 0);
+			lineChart.highlightTouch(highlight);
 		}	
 	}
 
@@ -429,13 +429,13 @@ public class CosmeticAnalyzeActivity extends AnalyzeBaseFragmentActivity
 			Logger.d("CosmeticAnalyzeActivity", "圆柱上的数据有 === " + rows.size());
 			setPieData(rows.size(), rows);
 		}
-		pieChart.setOnChartValueSelectedListener(new c_2() {
+		pieChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
 			@Override
-			public void a(l e,
+			public void onValueSelected(Entry e,
 					int dataSetIndex) {
 				if (e != null) {
 					Logger.d("CosmeticAnalyzeActivity", "选中的是 = " + e.toString());
-					int i = e.f();
+					int i = e.getXIndex();
 					// Rows are read with the same column layout as in onPostExecute.
 					String persent = rows.get(i).get(2);
 					String money = rows.get(i).get(3);
@@ -445,7 +445,7 @@ public class CosmeticAnalyzeActivity extends AnalyzeBaseFragmentActivity
 			}
 
 			@Override
-			public void a() {
+			public void onNothingSelected() {
 				Logger.d("CosmeticAnalyzeActivity", "--- onNothingSelected ---");
 			}
 		});
@@ -545,22 +545,22 @@ public class CosmeticAnalyzeActivity extends AnalyzeBaseFragmentActivity
 	}
 
 	@Override
-	public void a(MotionEvent me) {
+	public void onChartLongPressed(MotionEvent me) {
 		
 	}
 
 	@Override
-	public void b(MotionEvent me) {
+	public void onChartDoubleTapped(MotionEvent me) {
 		
 	}
 
 	@Override
-	public void c(MotionEvent me) {
+	public void onChartSingleTapped(MotionEvent me) {
 		
 	}
 
 	@Override
-	public void a(MotionEvent me,
+	public void onChartFling(MotionEvent me,
 			MotionEvent me2, float velocityX, float velocityY) {
 		
 	}
@@ -569,7 +569,7 @@ public class CosmeticAnalyzeActivity extends AnalyzeBaseFragmentActivity
 	 * 折线图的选中事件
 	 */
 	@Override
-	public void a(l e,
+	public void onValueSelected(Entry e,
 			int dataSetIndex) {
 		
 		Logger.d("CosmeticAnalyzeActivity", "选中的是 = " + e.toString());
@@ -577,7 +577,7 @@ public class CosmeticAnalyzeActivity extends AnalyzeBaseFragmentActivity
 
 
 	@Override
-	public void a() {
+	public void onNothingSelected() {
 	}
 
 	/**
@@ -629,7 +629,7 @@ public class CosmeticAnalyzeActivity extends AnalyzeBaseFragmentActivity
 	 * 消费项目点击的回调 ==>  折线图
 	 */
 	@Override
-	public void onLineChartItemClick(l e,
+	public void onLineChartItemClick(Entry e,
 			int dataSetIndex) {
 		
 		if(e != null){
@@ -638,25 +638,25 @@ public class CosmeticAnalyzeActivity extends AnalyzeBaseFragmentActivity
 			// Tapping the same point again does nothing. lastPosition starts at -1, so the first
 			// tap only updates the titles and records the position. Only later taps start a month
 			// reload.
-			if(lastPosition == e.f()){
+			if(lastPosition == e.getXIndex()){
 				return;
 			}
 			Logger.e("CosmeticAnalyzeActivity", "=== mLastPosition === " + lastPosition);
 			
 			//更新上方的月份显示 && 更新下面月份的标题
-			currentTimeText.setText(markerValues.get(e.f()) + "-"
-					+ markerLabels.get(e.f()));
-			monthTopText.setText(markerValues.get(e.f()) + "年"
-					+ markerLabels.get(e.f()) + "月账单");
+			currentTimeText.setText(markerValues.get(e.getXIndex()) + "-"
+					+ markerLabels.get(e.getXIndex()));
+			monthTopText.setText(markerValues.get(e.getXIndex()) + "年"
+					+ markerLabels.get(e.getXIndex()) + "月账单");
 
 			//如果是第二次后的点击那么重新加载数据
 			if (lastPosition != -1) {
 				//重新加载数据
-				new DataLoadTask(1).execute(e.f());
+				new DataLoadTask(1).execute(e.getXIndex());
 			}
 			
 			//记录上一次点击的位置
-			lastPosition = e.f();
+			lastPosition = e.getXIndex();
 
 			//初始化为饼状显示
 			selectButton(circleButton);

@@ -28,12 +28,12 @@ import com.jalsaria.cosmetics.entity.UserInfo;
 import com.jalsaria.cosmetics.entity.event.MakeUpEvent;
 import com.jalsaria.cosmetics.view.LoadMoreListView;
 import com.jalsaria.cosmetics.view.UnScrollGridView;
-import com.jalsaria.cosmetics.volley.AuthFailureError;
-import com.jalsaria.cosmetics.volley.Response;
-import com.jalsaria.cosmetics.volley.VolleyError;
-import com.jalsaria.cosmetics.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
-import event.bus.core.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -210,7 +210,7 @@ public class CosmeticCommentActivity extends BaseEmojiFragmentActivity implement
                     public void onResponse(String response) {
                         dismissLoading();
 
-                        EventDispatcher.getDefault().post(
+                        EventBus.getDefault().post(
                                 new MakeUpEvent(makeupPosition, 1));
                         finish();
                     }
@@ -219,8 +219,8 @@ public class CosmeticCommentActivity extends BaseEmojiFragmentActivity implement
             public void onErrorResponse(VolleyError error) {
                 dismissLoading();
                 String errorMsg = "网络不给力";
-                if (error != null && !TextUtils.isEmpty(error.getErrorMessage())) {
-                    errorMsg = error.getErrorMessage();
+                if (error != null && !TextUtils.isEmpty(error.getErrMsg())) {
+                    errorMsg = error.getErrMsg();
                 }
                 ToastUtils.show(errorMsg);
             }
@@ -265,8 +265,8 @@ public class CosmeticCommentActivity extends BaseEmojiFragmentActivity implement
             public void onErrorResponse(VolleyError error) {
                 loadingLayout.setVisibility(View.GONE);
                 String errorMsg = "网络不给力";
-                if (error != null && !TextUtils.isEmpty(error.getErrorMessage())) {
-                    errorMsg = error.getErrorMessage();
+                if (error != null && !TextUtils.isEmpty(error.getErrMsg())) {
+                    errorMsg = error.getErrMsg();
                 }
                 showBlank(errorMsg, page);
             }
@@ -306,8 +306,8 @@ public class CosmeticCommentActivity extends BaseEmojiFragmentActivity implement
             @Override
             public void onErrorResponse(VolleyError error) {
                 String errorMsg = "网络不给力";
-                if (error != null && !TextUtils.isEmpty(error.getErrorMessage())) {
-                    errorMsg = error.getErrorMessage();
+                if (error != null && !TextUtils.isEmpty(error.getErrMsg())) {
+                    errorMsg = error.getErrMsg();
                 }
                 showBlank(errorMsg, page);
             }
@@ -448,8 +448,8 @@ public class CosmeticCommentActivity extends BaseEmojiFragmentActivity implement
             public void onErrorResponse(VolleyError error) {
                 dismissLoading();
                 String errorMsg = "网络不给力";
-                if (error != null && !TextUtils.isEmpty(error.getErrorMessage())) {
-                    errorMsg = error.getErrorMessage();
+                if (error != null && !TextUtils.isEmpty(error.getErrMsg())) {
+                    errorMsg = error.getErrMsg();
                 }
                 ToastUtils.show(errorMsg);
             }
@@ -611,7 +611,7 @@ public class CosmeticCommentActivity extends BaseEmojiFragmentActivity implement
     public void loadPhotoPreview() {
         // Code 2 marks a praise for the list item at makeupPosition.
         if (makeupPosition != -1) {
-            EventDispatcher.getDefault().post(new MakeUpEvent(makeupPosition, 2));
+            EventBus.getDefault().post(new MakeUpEvent(makeupPosition, 2));
         }
         addPraise();
     }

@@ -13,12 +13,12 @@ import com.jalsaria.cosmetics.util.ToastUtils;
 import com.jalsaria.cosmetics.util.ViewUtils;
 import com.jalsaria.cosmetics.dialog.LoadingDialog;
 import com.jalsaria.cosmetics.entity.event.CosmeticInfoEvent;
-import com.jalsaria.cosmetics.volley.AuthFailureError;
-import com.jalsaria.cosmetics.volley.Response;
-import com.jalsaria.cosmetics.volley.VolleyError;
-import com.jalsaria.cosmetics.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
-import event.bus.core.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -171,7 +171,7 @@ public class CosmeticGradeActivity extends BaseFragmentActivity implements
                     @Override
                     public void onResponse(String response) {
                         dismissLoading();
-                        EventDispatcher.getDefault().post(
+                        EventBus.getDefault().post(
                                 new CosmeticInfoEvent(parentPosition,
                                         childPosition, photoPosition, String
                                         .valueOf(grade)));
@@ -182,8 +182,8 @@ public class CosmeticGradeActivity extends BaseFragmentActivity implements
             public void onErrorResponse(VolleyError error) {
                 dismissLoading();
                 String errorMsg = "网络不给力";
-                if (error != null && !TextUtils.isEmpty(error.getErrorMessage())) {
-                    errorMsg = error.getErrorMessage();
+                if (error != null && !TextUtils.isEmpty(error.getErrMsg())) {
+                    errorMsg = error.getErrMsg();
                 }
                 ToastUtils.show(errorMsg);
             }

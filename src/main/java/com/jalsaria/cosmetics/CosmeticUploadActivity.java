@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.jalsaria.image.util.BitmapDecoder;
 import com.jalsaria.cosmetics.dialog.LoadingDialog;
@@ -32,10 +32,10 @@ import com.jalsaria.cosmetics.util.ToastUtil;
 import com.jalsaria.cosmetics.util.UploadListener;
 import com.jalsaria.cosmetics.util.ViewStyleUtil;
 import com.jalsaria.cosmetics.view.PhotoSelectPopup;
-import com.jalsaria.cosmetics.volley.AuthFailureError;
-import com.jalsaria.cosmetics.volley.Response;
-import com.jalsaria.cosmetics.volley.VolleyError;
-import com.jalsaria.cosmetics.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -91,7 +91,7 @@ public class CosmeticUploadActivity extends BaseFragmentActivity implements View
 		cosmeticId = getIntent().getStringExtra("intent_cosmetic_id");
 		initViews();
 		loadConfig();
-		c_2.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 	
 	private void initViews() {
@@ -180,7 +180,7 @@ public class CosmeticUploadActivity extends BaseFragmentActivity implements View
 	private void sendMakeUpEvent(String responseString) throws JSONException {
 		// The response body is not read; the event carries only the fixed code 3.
 		MakeUpEvent makeUpEvent = new MakeUpEvent(3);
-		c_2.a().c(makeUpEvent);
+		EventBus.getDefault().post(makeUpEvent);
 	}
 	
 	/**
@@ -225,8 +225,8 @@ public class CosmeticUploadActivity extends BaseFragmentActivity implements View
 					public void onErrorResponse(VolleyError error) {
 						dismissLoading();
 						ToastUtil.show(error == null ? "网络不给力" : TextUtils
-								.isEmpty(error.a()) ? "网络不给力" : error
-								.a());
+								.isEmpty(error.getErrMsg()) ? "网络不给力" : error
+								.getErrMsg());
 					}
 				}) {
 			@Override
@@ -435,7 +435,7 @@ public class CosmeticUploadActivity extends BaseFragmentActivity implements View
 		}
 		clearPicState();
 		CommonUtil.cancelTask(uploadTask);
-		c_2.a().b(this);
+		EventBus.getDefault().unregister(this);
 		System.gc();
 	}
 }

@@ -21,9 +21,9 @@ import com.jalsaria.cosmetics.entity.ColorInfo;
 import com.jalsaria.cosmetics.entity.CosmeticListEntity;
 import com.jalsaria.cosmetics.entity.ProductInfo;
 import com.jalsaria.cosmetics.entity.event.ServiceSuccessEvent;
-import com.jalsaria.cosmetics.volley.Response;
-import com.jalsaria.cosmetics.volley.VolleyError;
-import com.jalsaria.cosmetics.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import de.greenrobot.event.EventBus;
 

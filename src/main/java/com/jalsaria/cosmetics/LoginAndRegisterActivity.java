@@ -8,7 +8,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.ViewGroup;
 
-import com.jalsaria.cosmetcs.fragment.LoginFragment;
+import com.jalsaria.cosmetics.user.base.LoginFragment;
 import com.jalsaria.cosmetics.util.FontManager;
 
 /**

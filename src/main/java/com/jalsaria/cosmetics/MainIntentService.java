@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 
 import com.jalsaria.cosmetics.api.ApiService;
 import com.jalsaria.cosmetics.api.ErrorMessages;
-import com.jalsaria.cosmetics.utils.Logger;
+import com.jalsaria.cosmetics.util.Logger;
 import com.jalsaria.cosmetics.entity.AdvertiseBean;
 import com.jalsaria.image.util.ImageDownloader;
 import com.jalsaria.image.util.ImageLoader2;

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jalsaria.cosmetics.util.ViewUtils;
-import com.jalsaria.cosmetics.net.NetworkUtils;
+import com.jalsaria.cosmetics.common.NetworkUtils;
 
 /**
  * 商城页面

@@ -9,7 +9,7 @@ import com.jalsaria.cosmetics.adapter.OpinionAdapter;
 import com.jalsaria.cosmetics.common.ApiUrlBuilder;
 import com.jalsaria.cosmetics.util.LayoutHelper;
 import com.jalsaria.cosmetics.entity.ReceiveOpnion;
-import com.jalsaria.cosmetics.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.StringRequest;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

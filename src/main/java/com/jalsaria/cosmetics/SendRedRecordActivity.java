@@ -18,10 +18,10 @@ import com.jalsaria.cosmetics.entity.ManagerRedInfo;
 import com.jalsaria.cosmetics.entity.SendRedSumInfo;
 import com.jalsaria.cosmetics.entity.UserInfo;
 import com.jalsaria.cosmetics.view.LoadMoreListView;
-import com.jalsaria.cosmetics.volley.RequestQueue;
-import com.jalsaria.cosmetics.volley.Response;
-import com.jalsaria.cosmetics.volley.VolleyError;
-import com.jalsaria.cosmetics.volley.toolbox.StringRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 import java.util.List;

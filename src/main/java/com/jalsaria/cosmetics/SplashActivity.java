@@ -1,5 +1,6 @@
 package com.jalsaria.cosmetics;
 
+import com.jalsaria.cosmetics.base.GuideActivity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;

@@ -20,8 +20,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jalsaria.image.util.ImageUtil;
 import com.jalsaria.cosmetics.share.ShareDialog;
@@ -46,11 +46,11 @@ import com.jalsaria.cosmetics.entity.VuserInfo;
 import com.jalsaria.cosmetics.entity.event.MainCosmeticsEvent;
 import com.jalsaria.cosmetics.view.AutoBgImageView;
 import com.jalsaria.cosmetics.view.PullToZoomListView;
-import com.jalsaria.cosmetics.volley.AuthFailureError;
-import com.jalsaria.cosmetics.volley.RequestQueue;
-import com.jalsaria.cosmetics.volley.Response;
-import com.jalsaria.cosmetics.volley.VolleyError;
-import com.jalsaria.cosmetics.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,8 +74,8 @@ public class UserInfoActivityForPull extends BaseSwipeBackFragmentActivity
 
 	/** 设置头部VIEW的数据 */
 	private TextView skinText;
-	private d_2 imageLoader;
-	private c_2 imageOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions imageOptions;
 	private AutoBgImageView headImage;
 	private SimpleDraweeView headerImage;
 	private LinearLayout levelLayout;
@@ -119,19 +119,19 @@ public class UserInfoActivityForPull extends BaseSwipeBackFragmentActivity
 		userId = getIntent().getStringExtra("uid");
 		searchType = getIntent().getIntExtra("search", -1);
 		searchPosition = getIntent().getIntExtra("search_position", -1);
-		imageLoader = d_2.a();
-		imageOptions = new c_2.a_2()
-				.a(R.color.corner)
-				.a(com.c.a.b.a.d.NONE)
-				.b(R.drawable.bg_user_info)
-				.c(R.drawable.bg_user_info)
-				.a(true)
-				.b(true)
-				.a(Bitmap.Config.RGB_565)
-				.a();
-		a().a(userName);
-		a().a(true);
-		a().a(new ColorDrawable(Color.TRANSPARENT));
+		imageLoader = ImageLoader.getInstance();
+		imageOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.color.corner)
+				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.NONE)
+				.showImageForEmptyUri(R.drawable.bg_user_info)
+				.showImageOnFail(R.drawable.bg_user_info)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
+		getSupportActionBar().setTitle(userName);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		/** 网络请求对列初始化 */
 		this.requestQueue = RequestManager.getInstance();
 
@@ -165,13 +165,13 @@ public class UserInfoActivityForPull extends BaseSwipeBackFragmentActivity
 				if ((Math.abs(v_h) > headImage.getHeight())) {
 					titleColored = true;
 					if (titleTransparent) {
-						a().a(new ColorDrawable(Color.parseColor("#ff4666")));
+						getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#ff4666")));
 						titleTransparent = false;
 					}
 				} else if (v_h == 0) {
 					titleTransparent = true;
 					if (titleColored) {
-						a().a(new ColorDrawable(Color.TRANSPARENT));
+						getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 						titleColored = false;
 					}
 				}
@@ -286,7 +286,7 @@ public class UserInfoActivityForPull extends BaseSwipeBackFragmentActivity
 						if (response != null) {
 							VuserInfo userInfo = RedInfoParser.parseUserInfo(response);
 							loadingLayout.setVisibility(View.GONE);
-							a().a(userInfo.getNickname());
+							getSupportActionBar().setTitle(userInfo.getNickname());
 							if (userInfo != null) {
 								if (userInfo.getShare_config() != null) {
 									shareConfig = userInfo.getShare_config();
@@ -449,7 +449,7 @@ public class UserInfoActivityForPull extends BaseSwipeBackFragmentActivity
 								orderButton.setText(res.getString(R.string.order));
 								order = "0";
 							}
-							de.a.a.c_2.a().c(new MainCosmeticsEvent(7, "main_order_sucess"));
+							de.greenrobot.event.EventBus.getDefault().post(new MainCosmeticsEvent(7, "main_order_sucess"));
 							if (searchType == 0) {
 								Intent intent = new Intent();
 								intent.setAction("com.search_direct.action");
@@ -464,7 +464,7 @@ public class UserInfoActivityForPull extends BaseSwipeBackFragmentActivity
 							loadingDialog.dismiss();
 							ToastUtil.show(error == null ? subscribeState.equals("0") ? res
 									.getString(R.string.order_cancle_fail) : res.getString(R.string.order_cancle_failed)
-									: error.a());
+									: error.getErrMsg());
 						}
 					});
 			request.setTag("UserInfoActivityForPull_doOrderOrUnorder");
@@ -481,7 +481,7 @@ public class UserInfoActivityForPull extends BaseSwipeBackFragmentActivity
 
 	private void setHeaderImage(String path) {
 		if (TextUtils.isEmpty(path.trim())) {
-			imageLoader.a("drawable://" + R.drawable.bg_cosmetic, headerImage, imageOptions);
+			imageLoader.displayImage("drawable://" + R.drawable.bg_cosmetic, headerImage, imageOptions);
 		} else {
 			headerImage.setImageURI(Uri.parse(path));
 		}
@@ -548,7 +548,7 @@ public class UserInfoActivityForPull extends BaseSwipeBackFragmentActivity
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						ToastUtil.show(error != null && !TextUtils.isEmpty(error.a()) ? error.a() : res
+						ToastUtil.show(error != null && !TextUtils.isEmpty(error.getErrMsg()) ? error.getErrMsg() : res
 								.getString(R.string.error_no_netWord));
 					}
 				}) {

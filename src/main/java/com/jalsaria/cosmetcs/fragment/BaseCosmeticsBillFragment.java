@@ -96,8 +96,8 @@ public abstract class BaseCosmeticsBillFragment extends BaseFragment {
 
         // 设置X轴文字
         lineChart.getXLabels().setPosition(XLabels.XLabelPosition.BOTTOM);
-        lineChart.getXLabels().b(activity.getResources().getColor(R.color.head_back));
-        lineChart.getXLabels().a(
+        lineChart.getXLabels().setTextColor(activity.getResources().getColor(R.color.head_back));
+        lineChart.getXLabels().setTextSize(
                 UIApplication.screenWidth >= 320 ? 13f : 10f);
         lineChart.getXLabels().setTypeface(UIApplication.numberTypeface);
 
@@ -143,7 +143,7 @@ public abstract class BaseCosmeticsBillFragment extends BaseFragment {
         lineChart.setScaleEnabled(true);
         lineChart.setPinchZoom(true);
 
-        lineChart.b(0f, 0f, 0f, 0f);
+        lineChart.setOffsets(0f, 0f, 0f, 0f);
 
         // Offsets centre the marker horizontally on the selected point and lift it 2dp above it.
         markerView = new CustomMarkerView(activity, R.layout.custom_marker_view);
@@ -188,13 +188,13 @@ public abstract class BaseCosmeticsBillFragment extends BaseFragment {
         // y轴的数据集合
         LineDataSet lineDataSet = new LineDataSet(yData, "DataSet 1");
         // 用y轴的集合来设置参数
-        lineDataSet.a(10f, 0f, 0f);
-        lineDataSet.c(activity.getResources().getColor(R.color.head_back)); // 设置折线的颜色
-        lineDataSet.f(activity.getResources().getColor(R.color.head_back)); // 设置点的颜色
-        lineDataSet.b(1.5f); // 设置线宽
-        lineDataSet.a(2f); // 设置点的大小
-        lineDataSet.h(65);
-        lineDataSet.g(activity.getResources()
+        lineDataSet.enableDashedLine(10f, 0f, 0f);
+        lineDataSet.setColor(activity.getResources().getColor(R.color.head_back)); // 设置折线的颜色
+        lineDataSet.setCircleColor(activity.getResources().getColor(R.color.head_back)); // 设置点的颜色
+        lineDataSet.setLineWidth(1.5f); // 设置线宽
+        lineDataSet.setCircleSize(2f); // 设置点的大小
+        lineDataSet.setFillAlpha(65);
+        lineDataSet.setFillColor(activity.getResources()
                 .getColor(R.color.head_back));
 
         ArrayList<LineDataSet> dataSets = new ArrayList<LineDataSet>();
@@ -208,7 +208,7 @@ public abstract class BaseCosmeticsBillFragment extends BaseFragment {
 
         // set data
         lineChart.setData(lineData);
-        lineChart.a(2500);
+        lineChart.animateX(2500);
         Legend legend = lineChart.getLegend();
         legend.setForm(Legend.LegendForm.CIRCLE);
     }
@@ -272,7 +272,7 @@ public abstract class BaseCosmeticsBillFragment extends BaseFragment {
         }
         PieDataSet dataSet = new PieDataSet(
                 entries, "Election Results");
-        dataSet.a(0f);
+        dataSet.setSliceSpace(0f);
 
         dataSet.setColors(colors);
         PieData data = new PieData(xVals, dataSet);
@@ -281,13 +281,13 @@ public abstract class BaseCosmeticsBillFragment extends BaseFragment {
         pieChart.highlightValues((Highlight[]) null);
         pieChart.invalidate();
 
-        pieChart.a(1500, 1500);
+        pieChart.animateXY(1500, 1500);
 
         // 以下几条语句控制右侧展示PieChart数据内容
         Legend mLegend = pieChart.getLegend(); // 设置比例图
         mLegend.setPosition(Legend.LegendPosition.RIGHT_OF_CHART);
-        mLegend.a(7f);
-        mLegend.b(5f);
+        mLegend.setXEntrySpace(7f);
+        mLegend.setYEntrySpace(5f);
     }
 
     /**

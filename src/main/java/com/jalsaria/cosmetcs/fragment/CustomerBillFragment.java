@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.a.l;
-import com.github.mikephil.charting.b.b_2;
-import com.github.mikephil.charting.b.c_2;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.interfaces.OnChartGestureListener;
+import com.github.mikephil.charting.interfaces.OnChartValueSelectedListener;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.jalsaria.cosmetics.R;
@@ -42,7 +42,7 @@ import java.util.List;
  * 账单统计的Fragment
  */
 public class CustomerBillFragment extends BaseCosmeticsBillFragment implements
-        View.OnClickListener, b_2, c_2, BillViewListener {
+        View.OnClickListener, OnChartGestureListener, OnChartValueSelectedListener, BillViewListener {
 
     private Activity activity2;
     private View rootView;
@@ -213,7 +213,7 @@ public class CustomerBillFragment extends BaseCosmeticsBillFragment implements
         rootView = LayoutInflater.from(activity2).inflate(R.layout.activity_analyze, null);
         initViews();
         // Registration is paired with the unregistration in onDestroy.
-        b.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -396,10 +396,10 @@ public class CustomerBillFragment extends BaseCosmeticsBillFragment implements
             markerView.setLineChartItemClick(this);
         }
         setLineChartData(markerXLabels, monthValues);
-        com.github.mikephil.charting.e.b_2 h;
+        com.github.mikephil.charting.utils.Highlight h;
         // Highlights the current month's point on the line chart.
-        h = new com.github.mikephil.charting.e.b_2(currentPosition, 0);
-        lineChart.a(h);
+        h = new com.github.mikephil.charting.utils.Highlight(currentPosition, 0);
+        lineChart.highlightTouch(h);
     }
 
     /**
@@ -411,16 +411,16 @@ public class CustomerBillFragment extends BaseCosmeticsBillFragment implements
                     "圆柱上的数据有 === " + tableRows.size());
             setPieChartData(tableRows.size(), tableRows);
         }
-        pieChart.setOnChartValueSelectedListener(new c_2() {
+        pieChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
 
             @Override
-            public void a(l e, int dataSetIndex) {
+            public void onValueSelected(Entry e, int dataSetIndex) {
 
                 if (e != null) {
                     Logger.d("CustomerBillFragment",
                             "选中的是 = " + e.toString());
                     // The entry index picks the matching tableRows row.
-                    int index = e.f();
+                    int index = e.getXIndex();
                     String percent = tableRows.get(index).get(2);
                     String consume = tableRows.get(index).get(3);
                     percentText.setText(getCategoryName(Integer
@@ -435,7 +435,7 @@ public class CustomerBillFragment extends BaseCosmeticsBillFragment implements
             }
 
             @Override
-            public void a() {
+            public void onNothingSelected() {
                 Logger.d("CustomerBillFragment",
                         "--- onNothingSelected ---");
             }
@@ -566,29 +566,29 @@ public class CustomerBillFragment extends BaseCosmeticsBillFragment implements
     }
 
     @Override
-    public void a(MotionEvent me) {
+    public void onChartLongPressed(MotionEvent me) {
     }
 
     @Override
-    public void b(MotionEvent me) {
+    public void onChartDoubleTapped(MotionEvent me) {
     }
 
     @Override
-    public void c(MotionEvent me) {
+    public void onChartSingleTapped(MotionEvent me) {
     }
 
     @Override
-    public void a(MotionEvent me, MotionEvent me2, float velocityX,
+    public void onChartFling(MotionEvent me, MotionEvent me2, float velocityX,
                   float velocityY) {
     }
 
     @Override
-    public void a(l e, int dataSetIndex) {
+    public void onValueSelected(Entry e, int dataSetIndex) {
         Logger.d("CustomerBillFragment", "选中的是 = " + e.toString());
     }
 
     @Override
-    public void a() {
+    public void onNothingSelected() {
     }
 
     @Override
@@ -635,24 +635,24 @@ public class CustomerBillFragment extends BaseCosmeticsBillFragment implements
     }
 
     @Override
-    public void b(l e, int dataSetIndex) {
+    public void onLineChartItemClick(Entry e, int dataSetIndex) {
         if (e != null) {
             Logger.e("CustomerBillFragment", "=== Entry === " + e.toString());
             // 点击是同一个，则不刷新数据
-            if (lastPosition == e.f()) {
+            if (lastPosition == e.getXIndex()) {
                 return;
             }
             Logger.e("CustomerBillFragment", "=== mLastPosition === " + lastPosition);
-            currentTimeText.setText(markerYLabels.get(e.f()) + "-" + markerXLabels.get(e.f()));
-            monthTitleText.setText(markerYLabels.get(e.f()) + "年" + markerXLabels.get(e.f())
+            currentTimeText.setText(markerYLabels.get(e.getXIndex()) + "-" + markerXLabels.get(e.getXIndex()));
+            monthTitleText.setText(markerYLabels.get(e.getXIndex()) + "年" + markerXLabels.get(e.getXIndex())
                     + "月账单");
             // The first selection only records the index. The month shown at that point comes from
             // the type 1 task chained after the initial load.
             if (lastPosition != -1) {
                 BillLoadTask billLoadTask = new BillLoadTask(1);
-                billLoadTask.execute(e.f());
+                billLoadTask.execute(e.getXIndex());
             }
-            lastPosition = e.f();
+            lastPosition = e.getXIndex();
             // Selecting a new month resets the toggle to the pie button.
             selectButton(circleButton);
         }
@@ -672,7 +672,7 @@ public class CustomerBillFragment extends BaseCosmeticsBillFragment implements
             handler.removeMessages(1);
         }
         destroyed = true;
-        b.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         System.runFinalization();
         System.gc();
     }

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jalsaria.image.recycle.ListRecycler;
+import com.jalsaria.image.util.ListRecycler;
 import com.jalsaria.cosmetics.CosmeticCommentActivity;
 import com.jalsaria.cosmetics.CosmeticPlayActivity;
 import com.jalsaria.cosmetics.R;

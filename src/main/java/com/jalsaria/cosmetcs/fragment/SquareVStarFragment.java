@@ -17,10 +17,10 @@ import com.jalsaria.cosmetics.util.JsonParser;
 import com.jalsaria.cosmetics.util.ViewUtils;
 import com.jalsaria.cosmetics.entity.SquareVstarInfo;
 import com.jalsaria.cosmetics.view.UnScrollGridView;
-import com.jalsaria.cosmetics.volley.RequestQueue;
-import com.jalsaria.cosmetics.volley.Response;
-import com.jalsaria.cosmetics.volley.VolleyError;
-import com.jalsaria.cosmetics.volley.toolbox.StringRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 import java.util.List;

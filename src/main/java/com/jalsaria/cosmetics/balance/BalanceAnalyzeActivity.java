@@ -16,10 +16,10 @@ import com.jalsaria.cosmetics.util.ViewUtils;
 import com.jalsaria.cosmetics.entity.balance.BalanceAnalyEntity;
 import com.jalsaria.cosmetics.entity.balance.BalanceMeasureEntity;
 import com.jalsaria.cosmetics.entity.balance.BalancePeopleListEntity;
-import com.jalsaria.cosmetics.volley.AuthFailureError;
-import com.jalsaria.cosmetics.volley.Response;
-import com.jalsaria.cosmetics.volley.VolleyError;
-import com.jalsaria.cosmetics.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.List;
@@ -134,7 +134,7 @@ public class BalanceAnalyzeActivity extends BaseBalanceActivity {
                 contentLayout.setVisibility(View.GONE);
                 blankView.setVisibility(View.VISIBLE);
                 // Falls back to "Your network is poor" when the error carries no text.
-                setBlankText(error != null && !TextUtils.isEmpty(error.a()) ? error.a() : "你的网络不给力");
+                setBlankText(error != null && !TextUtils.isEmpty(error.getErrMsg()) ? error.getErrMsg() : "你的网络不给力");
             }
         }));
     }

@@ -32,10 +32,10 @@ import com.jalsaria.cosmetics.util.ToastUtils;
 import com.jalsaria.cosmetics.util.UploadCallback;
 import com.jalsaria.cosmetics.util.ViewUtils;
 import com.jalsaria.cosmetics.view.PhotoPicker;
-import com.jalsaria.cosmetics.volley.AuthFailureError;
-import com.jalsaria.cosmetics.volley.Response;
-import com.jalsaria.cosmetics.volley.VolleyError;
-import com.jalsaria.cosmetics.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import de.greenrobot.event.EventBus;
 
 import java.io.BufferedOutputStream;
@@ -241,7 +241,7 @@ public class BalanceGuideActivity extends BaseFragmentActivity implements ViewPa
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				loadingDialog.dismiss();
-				ToastUtils.showToast(error != null && !TextUtils.isEmpty(error.a()) ? error.a() : "网络不给力");
+				ToastUtils.showToast(error != null && !TextUtils.isEmpty(error.getErrMsg()) ? error.getErrMsg() : "网络不给力");
 			}
 		}) {
 			@Override
@@ -290,7 +290,7 @@ public class BalanceGuideActivity extends BaseFragmentActivity implements ViewPa
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				loadingDialog.dismiss();
-				ToastUtils.showToast(error != null && !TextUtils.isEmpty(error.a()) ? error.a() : "网络不给力");
+				ToastUtils.showToast(error != null && !TextUtils.isEmpty(error.getErrMsg()) ? error.getErrMsg() : "网络不给力");
 			}
 		}) {
 			@Override

@@ -1,5 +1,6 @@
 package com.jalsaria.cosmetics.balance;
 
+import com.jalsaria.cosmetics.skin.util.DateUtil;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -21,9 +22,9 @@ import com.jalsaria.cosmetics.entity.balance.HistoryEntity;
 import com.jalsaria.cosmetics.network.UrlBuilder;
 import com.jalsaria.cosmetics.util.LayoutUtil;
 import com.jalsaria.cosmetics.util.LogUtil;
-import com.jalsaria.cosmetics.volley.Response;
-import com.jalsaria.cosmetics.volley.VolleyError;
-import com.jalsaria.cosmetics.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -139,16 +140,16 @@ public class BalanceHistoryActivity extends BaseFragmentActivity
 		// 控制虚线是否显示
 		if (targetWeight >= 5) {
 			LogUtil.debug(logTag, "-------target true------" + targetWeight);
-			chartRenderer.j(true);
-			chartRenderer.g(targetWeight);
-			chartRenderer.f(1.0f);
-			chartRenderer.e(getResources().getDimension(R.dimen.achart_target_line_width));
-			chartRenderer.g((int) getResources().getDimension(R.dimen.achart_target_txt_size));
+			chartRenderer.setShowTargetLine(true);
+			chartRenderer.setTargetValue(targetWeight);
+			chartRenderer.setTargetLineAlpha(1.0f);
+			chartRenderer.setTargetLineWidth(getResources().getDimension(R.dimen.achart_target_line_width));
+			chartRenderer.setTargetTextSize((int) getResources().getDimension(R.dimen.achart_target_txt_size));
 			DecimalFormat df = new DecimalFormat("#");
-			chartRenderer.b(df.format(targetWeight) + "kg");
+			chartRenderer.setTargetLabel(df.format(targetWeight) + "kg");
 		} else {
 			LogUtil.debug(logTag, "-------target false------" + targetWeight);
-			chartRenderer.j(false);
+			chartRenderer.setShowTargetLine(false);
 		}
 		
 		switch (tag) {
@@ -159,7 +160,7 @@ public class BalanceHistoryActivity extends BaseFragmentActivity
 			chartRenderer.setXAxisMin(1, 1);
 			chartRenderer.setXAxisMax(7);
 			chartRenderer.setXAxisMax(7, 1);
-			chartRenderer.k(true);
+			chartRenderer.setShowCustomTextGridX(true);
 			chartRenderer.addXTextLabel(1d, "一");
 			chartRenderer.addXTextLabel(2, "二");
 			chartRenderer.addXTextLabel(3, "三");
@@ -173,7 +174,7 @@ public class BalanceHistoryActivity extends BaseFragmentActivity
 			chartRenderer.setXAxisMin(1, 1);
 			chartRenderer.setXAxisMax(31);
 			chartRenderer.setXAxisMax(31, 1);
-			chartRenderer.k(false);
+			chartRenderer.setShowCustomTextGridX(false);
 
 			chartRenderer.clearXTextLabels();
 			chartRenderer.addXTextLabel(1d, "1");
@@ -198,7 +199,7 @@ public class BalanceHistoryActivity extends BaseFragmentActivity
 			chartRenderer.setXAxisMin(1, 1);
 			chartRenderer.setXAxisMax(93);
 			chartRenderer.setXAxisMax(93, 1);
-			chartRenderer.k(false);
+			chartRenderer.setShowCustomTextGridX(false);
 			
 			chartRenderer.clearXTextLabels();
 			chartRenderer.addXTextLabel(1d, "");

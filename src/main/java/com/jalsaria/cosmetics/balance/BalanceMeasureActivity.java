@@ -32,10 +32,10 @@ import com.jalsaria.cosmetics.util.Logger;
 import com.jalsaria.cosmetics.util.ToastUtils;
 import com.jalsaria.cosmetics.util.ViewUtils;
 import com.jalsaria.cosmetics.view.DashView;
-import com.jalsaria.cosmetics.volley.AuthFailureError;
-import com.jalsaria.cosmetics.volley.Response;
-import com.jalsaria.cosmetics.volley.VolleyError;
-import com.jalsaria.cosmetics.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.xtremeprog.sdk.ble.BleService;
 
 import de.greenrobot.event.EventBus;
@@ -61,14 +61,14 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
     private DashView dashView; // 表盘
     private TextView againButton;
     private TextView saveButton;
-    private com.xtremeprog.sdk.ble.b_2 writeCharacteristic;
-    private com.xtremeprog.sdk.ble.b_2 readCharacteristic; // 读
+    private com.xtremeprog.sdk.ble.GattCallback writeCharacteristic;
+    private com.xtremeprog.sdk.ble.GattCallback readCharacteristic; // 读
     private volatile int scanState = -1;
 
     private boolean bleSupported = false;
     private String deviceAddress;
     private BleService bleService;
-    private com.xtremeprog.sdk.ble.f bleManager;
+    private com.xtremeprog.sdk.ble.BleManager bleManager;
     private volatile int rawStatus = 16;
     private boolean dialogReady = true;
     private boolean firstData = true;
@@ -110,8 +110,8 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
             Logger.debug("BalanceMeasureActivity", "----- 服务绑定成功 -----");
             // Scanning starts as soon as the service is bound. Before this, bleManager is null and
             // isBluetoothEnabled returns false.
-            bleService = ((BleService.b_2) service).a();
-            bleManager = bleService.d();
+            bleService = ((BleService.LocalBinder) service).getService();
+            bleManager = bleService.getBleManager();
             startScan();
         }
 
@@ -128,11 +128,11 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
         @Override
         public void run() {
             // The polling loop ends silently while the service is not bound.
-            if (bleManager == null || bleManager.a() == null) {
+            if (bleManager == null || bleManager.getBluetoothAdapter() == null) {
                 return;
             }
             Message msg = handler.obtainMessage();
-            if (bleManager.a().isEnabled()) {
+            if (bleManager.getBluetoothAdapter().isEnabled()) {
                 msg.what = 36;
             } else {
                 msg.what = 37;
@@ -153,7 +153,7 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
         @Override
         public void run() {
             if (bleManager != null) {
-                bleManager.c();
+                bleManager.stopScan();
             }
             // -1 means no device was seen and 3 means the scale is already picked; neither shows a
             // tip. 1 means the scale was seen too weak, and 2 means only other devices were seen.
@@ -174,7 +174,7 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
             if (msg.what >= 35) {
                 elapsedSeconds = 0;
                 Logger.debug("BalanceMeasureActivity", "可以关闭蓝牙服务－－－－－－－");
-                bleManager.c(deviceAddress);
+                bleManager.disconnect(deviceAddress);
                 stopTimer();
                 scanState = -1;
                 dialogReady = true;
@@ -227,7 +227,7 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
                     .equals(action)) {
                 Log.d("BalanceMeasureActivity", "BLE_GATT_CONNECTED -- 发现服务");
                 onServicesFound(bleManager
-                        .d(deviceAddress));
+                        .getServices(deviceAddress));
             } else if ("com.xtremeprog.sdk.ble.characteristic_changed".equals(action)) {
                 Logger.warn("BalanceMeasureActivity", "--- 接收数据 ---");
                 Bundle bundle = intent.getExtras();
@@ -249,13 +249,13 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
                     firstData = false;
                     // This runs only after the first notification of this activity, because
                     // resetFlags does not clear firstData.
-                    bleManager.a(deviceAddress,
+                    bleManager.requestReadCharacteristic(deviceAddress,
                             readCharacteristic);
                 }
             } else if ("com.xtremeprog.sdk.ble.characteristic_read".equals(action)) {
                 Bundle bundle = intent.getExtras();
                 byte[] data = bundle.getByteArray("VALUE");
-                String dataString = new String(org.a.a.a.a.a_2.a(data));
+                String dataString = new String(org.apache.commons.codec.binary.Hex.encodeHex(data));
                 Logger.warn("BalanceMeasureActivity", "dataString == " + dataString);
                 parseReadValue(dataString);
             } else if ("com.xtremeprog.sdk.ble.request_failed".equals(action)) {
@@ -408,7 +408,7 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
     @SuppressLint("NewApi")
     private boolean isBluetoothEnabled() {
         // Returns false until the service is bound.
-        return bleManager != null && bleManager.a().isEnabled();
+        return bleManager != null && bleManager.getBluetoothAdapter().isEnabled();
     }
 
     private void setScanning(boolean scan) {
@@ -416,10 +416,10 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
             if (scan) {
                 Logger.debug("BalanceMeasureActivity", "----扫描启动----");
                 handler.postDelayed(scanTimeoutTask, 5000);
-                bleManager.b();
+                bleManager.startScan();
             } else {
                 Logger.debug("BalanceMeasureActivity", "----扫描结束----");
-                bleManager.c();
+                bleManager.stopScan();
             }
         }
     }
@@ -435,7 +435,7 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
             // A reading of exactly -80 is accepted.
             if (rssi >= -80) {
                 Logger.info("BalanceMeasureActivity", "--- rssi > -80 ---");
-                bleManager.f(dev.getAddress());
+                bleManager.requestConnect(dev.getAddress());
                 deviceAddress = dev.getAddress();
                 setScanning(false);
                 scanState = 3;
@@ -481,38 +481,38 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
         }
     }
 
-    public void onServicesFound(List<com.xtremeprog.sdk.ble.c_2> gattServices) {
+    public void onServicesFound(List<com.xtremeprog.sdk.ble.GattService> gattServices) {
         if (gattServices == null) {
             return;
         }
         for (int i = 0, n = gattServices.size(); i < n; i++) {
-            com.xtremeprog.sdk.ble.c_2 gattService = gattServices.get(i);
+            com.xtremeprog.sdk.ble.GattService gattService = gattServices.get(i);
             if (gattService == null) {
                 continue;
             }
-            String serviceUid = gattService.a().toString();
+            String serviceUid = gattService.getUuid().toString();
             // Only services whose UUID starts with 0000fff0 are searched.
             if (serviceUid.startsWith("0000fff0")) { // starts with
-                List<com.xtremeprog.sdk.ble.b_2> gattCharacteristics = gattService
-                        .b();
+                List<com.xtremeprog.sdk.ble.GattCallback> gattCharacteristics = gattService
+                        .getCharacteristics();
                 findCharacteristics(gattCharacteristics);
             }
         }
-        bleManager.c(deviceAddress,
+        bleManager.requestCharacteristicNotification(deviceAddress,
                 writeCharacteristic);
     }
 
-    private void findCharacteristics(List<com.xtremeprog.sdk.ble.b_2> gattCharacteristics) {
+    private void findCharacteristics(List<com.xtremeprog.sdk.ble.GattCallback> gattCharacteristics) {
         if (gattCharacteristics == null) {
             return;
         }
         for (int i = 0, n = gattCharacteristics.size(); i < n; i++) {
-            com.xtremeprog.sdk.ble.b_2 gattCharacteristic = gattCharacteristics
+            com.xtremeprog.sdk.ble.GattCallback gattCharacteristic = gattCharacteristics
                     .get(i);
             if (gattCharacteristic == null) {
                 return;
             }
-            String charUuid = gattCharacteristic.a().toString();
+            String charUuid = gattCharacteristic.getUuid().toString();
             // fff4 becomes writeCharacteristic and fff5 becomes readCharacteristic. A later match
             // overwrites an earlier one.
             if (charUuid.startsWith("0000fff4")) {
@@ -893,8 +893,8 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
                         ToastUtils
                                 .show(volleyError != null
                                         && !TextUtils.isEmpty(volleyError
-                                        .a()) ? volleyError
-                                        .a()
+                                        .getErrMsg()) ? volleyError
+                                        .getErrMsg()
                                         : "获取分析报告失败");
                     }
                 }) {
@@ -972,8 +972,8 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
                         ToastUtils
                                 .show(volleyError != null
                                         && !TextUtils.isEmpty(volleyError
-                                        .a()) ? volleyError
-                                        .a()
+                                        .getErrMsg()) ? volleyError
+                                        .getErrMsg()
                                         : "网络不给力");
                     }
                 }) {
@@ -1022,7 +1022,7 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
             // that was never registered, silently skips the remaining ones.
             setScanning(false);
             if (bleManager != null) {
-                bleManager.b(deviceAddress);
+                bleManager.close(deviceAddress);
             }
             unregisterReceiver(bleReceiver);
             unbindService(serviceConnection);
@@ -1034,10 +1034,10 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
         EventBus.getDefault().unregister(this);
         // Release gatt info
         if (writeCharacteristic != null) {
-            writeCharacteristic.c();
+            writeCharacteristic.release();
         }
         if (readCharacteristic != null) {
-            readCharacteristic.c();
+            readCharacteristic.release();
         }
         super.onDestroy();
 
@@ -1081,7 +1081,7 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
     public void bindBleService() {
         Intent gattServiceIntent = new Intent(this, BleService.class);
         bindService(gattServiceIntent, serviceConnection, BIND_AUTO_CREATE);
-        registerReceiver(bleReceiver, BleService.a());
+        registerReceiver(bleReceiver, BleService.getIntentFilter());
     }
 
     @Override

@@ -21,11 +21,11 @@ import com.jalsaria.cosmetics.util.ViewUtils;
 import com.jalsaria.cosmetics.dialog.LoadingDialog;
 import com.jalsaria.cosmetics.entity.balance.BalanceEvent;
 import com.jalsaria.cosmetics.entity.balance.BalancePeopleListEntity;
-import com.jalsaria.cosmetics.volley.AuthFailureError;
-import com.jalsaria.cosmetics.volley.Request;
-import com.jalsaria.cosmetics.volley.Response;
-import com.jalsaria.cosmetics.volley.VolleyError;
-import com.jalsaria.cosmetics.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import de.greenrobot.event.EventBus;
 
@@ -68,8 +68,8 @@ public class BalanceTargetActivity extends BaseFragmentActivity {
         NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(this, 10, 99, "%02d");
         numericWheelAdapter.setItemResource(R.layout.adapter_text);
         numericWheelAdapter.setItemTextResource(R.id.textView1);
-        numericWheelAdapter.a(UIApplication.typeface);
-        numericWheelAdapter.a("");
+        numericWheelAdapter.setTextTypeface(UIApplication.typeface);
+        numericWheelAdapter.setTextType("");
         wheelView.setViewAdapter(numericWheelAdapter);
         // Cyclic, so scrolling past 99 wraps around to 10.
         wheelView.setCyclic(true);
@@ -176,7 +176,7 @@ public class BalanceTargetActivity extends BaseFragmentActivity {
                 String err = "网络不给力";
                 // Prefers the error's own message and falls back to the default text when that
                 // message is empty.
-                ToastUtils.show(error != null && !TextUtils.isEmpty(error.a()) ? error.a() : err);
+                ToastUtils.show(error != null && !TextUtils.isEmpty(error.getErrMsg()) ? error.getErrMsg() : err);
             }
         }) {
             @Override

@@ -10,9 +10,9 @@ import com.jalsaria.cosmetics.api.ApiClient;
 import com.jalsaria.cosmetics.util.Logger;
 import com.jalsaria.cosmetics.dialog.LoadingDialog;
 import com.jalsaria.cosmetics.entity.balance.BalancePeopleListEntity;
-import com.jalsaria.cosmetics.volley.Response;
-import com.jalsaria.cosmetics.volley.VolleyError;
-import com.jalsaria.cosmetics.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public abstract class BaseBalanceMeasureActivity extends BaseBalanceActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
-                        Logger.e("BaseBalanceMeasureActivity", "获取目标失败： " + arg0.a());
+                        Logger.e("BaseBalanceMeasureActivity", "获取目标失败： " + arg0.getErrMsg());
                         onTargetWeightLoaded(0);
                     }
                 }));

@@ -86,20 +86,20 @@ public class CalendarWheelView extends LinearLayout {
         int curMonth = calendar.get(Calendar.MONTH);
         // 年
         yearAdapter = new NumericWheelAdapter(context, startYear, curYear, "%02d");
-        yearAdapter.a(R.layout.adapter_text);
-        yearAdapter.b(R.id.textView1);
-        yearAdapter.a(UIApplication.typeface);
-        yearAdapter.a("");
+        yearAdapter.setItemResource(R.layout.adapter_text);
+        yearAdapter.setItemTextResource(R.id.textView1);
+        yearAdapter.setTextTypeface(UIApplication.typeface);
+        yearAdapter.setTextType("");
         yearWheel.setViewAdapter(yearAdapter);
         yearWheel.setCyclic(true);
         yearWheel.setCurrentItem(defaultYear - startYear);
 
         // 月
         monthAdapter = new NumericWheelAdapter(context, 1, 12, "%02d");
-        monthAdapter.a(R.layout.adapter_text);
-        monthAdapter.b(R.id.textView1);
-        monthAdapter.a(UIApplication.typeface);
-        monthAdapter.a("");
+        monthAdapter.setItemResource(R.layout.adapter_text);
+        monthAdapter.setItemTextResource(R.id.textView1);
+        monthAdapter.setTextTypeface(UIApplication.typeface);
+        monthAdapter.setTextType("");
         monthWheel = (WheelVerticalView) calendarLayout.findViewById(R.id.month);
         monthWheel.setViewAdapter(monthAdapter);
         monthWheel.setCyclic(true);
@@ -107,10 +107,10 @@ public class CalendarWheelView extends LinearLayout {
 
         // 日
         dayAdapter = new NumericWheelAdapter(context, 1, 31, "%02d");
-        dayAdapter.a(R.layout.adapter_text);
-        dayAdapter.b(R.id.textView1);
-        dayAdapter.a(UIApplication.typeface);
-        dayAdapter.a("");
+        dayAdapter.setItemResource(R.layout.adapter_text);
+        dayAdapter.setItemTextResource(R.id.textView1);
+        dayAdapter.setTextTypeface(UIApplication.typeface);
+        dayAdapter.setTextType("");
         dayWheel = (WheelVerticalView) calendarLayout.findViewById(R.id.day);
         dayWheel.setCyclic(true);
         dayWheel.setViewAdapter(dayAdapter);
@@ -119,25 +119,25 @@ public class CalendarWheelView extends LinearLayout {
         if (longMonthList.contains(String.valueOf(curMonth + 1))) {
             // 31天
         } else if (shortMonthList.contains(String.valueOf(curMonth + 1))) {
-            dayAdapter.d(1);
-            dayAdapter.e(30);
-            dayAdapter.a();
+            dayAdapter.setMinValue(1);
+            dayAdapter.setMaxValue(30);
+            dayAdapter.notifyDataChangedEvent();
         } else
         // 闰年
         if ((defaultYear % 4 == 0 && defaultYear % 100 != 0) || defaultYear % 400 == 0) {
-            dayAdapter.d(1);
-            dayAdapter.e(29);
-            dayAdapter.a();
+            dayAdapter.setMinValue(1);
+            dayAdapter.setMaxValue(29);
+            dayAdapter.notifyDataChangedEvent();
         } else {
-            dayAdapter.d(1);
-            dayAdapter.e(28);
-            dayAdapter.a();
+            dayAdapter.setMinValue(1);
+            dayAdapter.setMaxValue(28);
+            dayAdapter.notifyDataChangedEvent();
         }
         dayWheel.setCurrentItem(0);
 
-        yearWheel.a(new WheelChangeListener(yearIndex));
-        monthWheel.a(new WheelChangeListener(monthIndex));
-        dayWheel.a(new WheelChangeListener(dayIndex));
+        yearWheel.addChangingListener(new WheelChangeListener(yearIndex));
+        monthWheel.addChangingListener(new WheelChangeListener(monthIndex));
+        dayWheel.addChangingListener(new WheelChangeListener(dayIndex));
         addView(calendarLayout);
         return calendarLayout;
     }
@@ -147,11 +147,11 @@ public class CalendarWheelView extends LinearLayout {
      */
     public int getTime() {
         String year = (String) ((NumericWheelAdapter) yearWheel.getViewAdapter())
-                .c(yearWheel.getCurrentItem());
+                .getItemText(yearWheel.getCurrentItem());
         String month = (String) ((NumericWheelAdapter) monthWheel.getViewAdapter())
-                .c(monthWheel.getCurrentItem());
+                .getItemText(monthWheel.getCurrentItem());
         String day = (String) ((NumericWheelAdapter) dayWheel.getViewAdapter())
-                .c(dayWheel.getCurrentItem());
+                .getItemText(dayWheel.getCurrentItem());
         Calendar calendar = new GregorianCalendar();
         calendar.clear();
         // Calendar months are 0-based, hence the minus one.
@@ -165,11 +165,11 @@ public class CalendarWheelView extends LinearLayout {
      * 描述：获取当前日期，格式为yyyy-MM-dd
      */
     public String getCalendar() {
-        String year = (String) ((NumericWheelAdapter) yearWheel.getViewAdapter()).c(yearWheel
+        String year = (String) ((NumericWheelAdapter) yearWheel.getViewAdapter()).getItemText(yearWheel
                 .getCurrentItem());
-        String month = (String) ((NumericWheelAdapter) monthWheel.getViewAdapter()).c(monthWheel
+        String month = (String) ((NumericWheelAdapter) monthWheel.getViewAdapter()).getItemText(monthWheel
                 .getCurrentItem());
-        String day = (String) ((NumericWheelAdapter) dayWheel.getViewAdapter()).c(dayWheel.getCurrentItem());
+        String day = (String) ((NumericWheelAdapter) dayWheel.getViewAdapter()).getItemText(dayWheel.getCurrentItem());
         // Month and day are padded again to two digits, so the output is always yyyy-MM-dd
         // regardless of the adapter's format.
         return new StringBuilder(String.valueOf(year)).append("-").append(String.format("%02d", Integer.valueOf(month)))
@@ -228,23 +228,23 @@ public class CalendarWheelView extends LinearLayout {
                     if (month == 2) {
                         // 闰年
                         if ((year % 4 == 0 && year % 100 != 0) || year % 400 == 0) {
-                            dayAdapter.d(1);
-                            dayAdapter.e(29);
-                            dayAdapter.a();
+                            dayAdapter.setMinValue(1);
+                            dayAdapter.setMaxValue(29);
+                            dayAdapter.notifyDataChangedEvent();
 
                             // date is the 0-based day index, so after ++date it is the day number;
                             // days 30 and 31 do not exist in a leap February.
                             if (++date >= 30) {
-                                dayWheel.a(28, true);
+                                dayWheel.setCurrentItem(28, true);
                             }
                             // 平年
                         } else {
-                            dayAdapter.d(1);
-                            dayAdapter.e(28);
-                            dayAdapter.a();
+                            dayAdapter.setMinValue(1);
+                            dayAdapter.setMaxValue(28);
+                            dayAdapter.notifyDataChangedEvent();
                             // Same check for a common year, where day 29 is also past the end.
                             if (++date >= 29) {
-                                dayWheel.a(27, true);
+                                dayWheel.setCurrentItem(27, true);
                             }
                         }
                     }
@@ -254,34 +254,34 @@ public class CalendarWheelView extends LinearLayout {
                     // 1 3 5 7 8 10 12
                     month = newValue + 1;
                     if (longMonthList.contains(String.valueOf(month))) {
-                        dayAdapter.d(1);
-                        dayAdapter.e(31);
-                        dayAdapter.a();
+                        dayAdapter.setMinValue(1);
+                        dayAdapter.setMaxValue(31);
+                        dayAdapter.notifyDataChangedEvent();
 
                     } else if (shortMonthList.contains(String.valueOf(month))) { // 4,6,9,11
-                        dayAdapter.e(30);
-                        dayAdapter.d(1);
-                        dayAdapter.a();
+                        dayAdapter.setMaxValue(30);
+                        dayAdapter.setMinValue(1);
+                        dayAdapter.notifyDataChangedEvent();
                         // Only day 31 needs moving when switching to a 30-day month.
                         if (++date == 31) {
-                            dayWheel.a(29, true);
+                            dayWheel.setCurrentItem(29, true);
                         }
 
                     } else if ((yearWheel.getCurrentItem() + startYear) % 4 == 0 && (yearWheel.getCurrentItem() + startYear) % 100 != 0
                             || (yearWheel.getCurrentItem() + startYear) % 400 == 0) { // 2
-                        dayAdapter.d(1);
-                        dayAdapter.e(29);
-                        dayAdapter.a();
+                        dayAdapter.setMinValue(1);
+                        dayAdapter.setMaxValue(29);
+                        dayAdapter.notifyDataChangedEvent();
 
                         if (++date >= 30) {
-                            dayWheel.a(28, true);
+                            dayWheel.setCurrentItem(28, true);
                         }
                     } else {
-                        dayAdapter.d(1);
-                        dayAdapter.e(28);
-                        dayAdapter.a();
+                        dayAdapter.setMinValue(1);
+                        dayAdapter.setMaxValue(28);
+                        dayAdapter.notifyDataChangedEvent();
                         if (++date >= 29) {
-                            dayWheel.a(27, true);
+                            dayWheel.setCurrentItem(27, true);
                         }
                     }
 

@@ -47,20 +47,20 @@ public class HeightWheelView extends LinearLayout {
 
         // 百位
         hundredsAdapter = new NumericWheelAdapter(context, 0, 2, "%01d");
-        hundredsAdapter.a(R.layout.adapter_text);
-        hundredsAdapter.b(R.id.textView1);
-        hundredsAdapter.a(UIApplication.typeface);
-        hundredsAdapter.a("");
+        hundredsAdapter.setItemResource(R.layout.adapter_text);
+        hundredsAdapter.setItemTextResource(R.id.textView1);
+        hundredsAdapter.setTextTypeface(UIApplication.typeface);
+        hundredsAdapter.setTextType("");
         hundredsWheel.setViewAdapter(hundredsAdapter);
         hundredsWheel.setCyclic(true);
         hundredsWheel.setCurrentItem(1);
 
         // 十位和个位
         unitsAdapter = new NumericWheelAdapter(context, 0, 99, "%02d");
-        unitsAdapter.a(R.layout.adapter_text);
-        unitsAdapter.b(R.id.textView1);
-        unitsAdapter.a(UIApplication.typeface);
-        unitsAdapter.a("");
+        unitsAdapter.setItemResource(R.layout.adapter_text);
+        unitsAdapter.setItemTextResource(R.id.textView1);
+        unitsAdapter.setTextTypeface(UIApplication.typeface);
+        unitsAdapter.setTextType("");
         unitsWheel = (WheelVerticalView) heightWheelView.findViewById(R.id.month);
         unitsWheel.setViewAdapter(unitsAdapter);
         unitsWheel.setCyclic(true);
@@ -74,9 +74,9 @@ public class HeightWheelView extends LinearLayout {
      * 获取用户身高
      */
     public String getUserHeight() {
-        String hundreds = (String) ((NumericWheelAdapter) hundredsWheel.getViewAdapter()).c(hundredsWheel
+        String hundreds = (String) ((NumericWheelAdapter) hundredsWheel.getViewAdapter()).getItemText(hundredsWheel
                 .getCurrentItem());
-        String units = (String) ((NumericWheelAdapter) unitsWheel.getViewAdapter()).c(unitsWheel.getCurrentItem());
+        String units = (String) ((NumericWheelAdapter) unitsWheel.getViewAdapter()).getItemText(unitsWheel.getCurrentItem());
         // The padded text parses back as a number, so "1" and "07" give 107.
         return String.valueOf(Integer.valueOf(hundreds) * 100 + Integer.valueOf(units));
     }

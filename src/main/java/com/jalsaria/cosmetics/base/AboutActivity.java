@@ -22,10 +22,10 @@ import android.widget.TextView;
 import com.jalsaria.cosmetics.BaseSwipeBackFragmentActivity;
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.UIApplication;
-import com.jalsaria.cosmetics.common.LocaleManager;
+import com.jalsaria.cosmetics.locale.LocaleManager;
 import com.jalsaria.cosmetics.common.NetworkUtils;
-import com.jalsaria.cosmetics.utils.Logger;
-import com.jalsaria.cosmetics.utils.ViewFinder;
+import com.jalsaria.cosmetics.util.Logger;
+import com.jalsaria.cosmetics.util.ViewFinder;
 
 /**
  * 关于页面

@@ -92,14 +92,14 @@ public class SearchActivity extends BaseRecycleFragmentActivity implements View.
     private CommentPresenter<SearchInfo, List<CourseBean>> presenter;
 
     @Override
-    public void onListResult(int page, Object result) {
+    public void onDataLoaded(int page, List<CourseBean> result) {
         // The presenter hands results over untyped; this cast assumes the list callback always
         // carries course beans.
         onCoursesLoaded(page, (List<CourseBean>) result);
     }
 
     @Override
-    public void onInfoResult(int page, Object result) {
+    public void onHeaderLoaded(int page, SearchInfo result) {
         onSearchInfoLoaded(page, (SearchInfo) result);
     }
 
@@ -271,7 +271,7 @@ public class SearchActivity extends BaseRecycleFragmentActivity implements View.
         }
     }
 
-    private void loadPage(int page) {
+    public void loadPage(int page) {
         presenter.loadMore(page);
     }
 
@@ -335,7 +335,7 @@ public class SearchActivity extends BaseRecycleFragmentActivity implements View.
                         searchEditText.setText("");
                     }
                 } else {
-                    recyclerView.a(0);//滑动到顶部
+                    recyclerView.scrollToPosition(0);//滑动到顶部
                     performSearch();
                 }
                 break;
@@ -454,7 +454,7 @@ public class SearchActivity extends BaseRecycleFragmentActivity implements View.
     }
 
     @Override
-    public Observable<List<CourseBean>> fetchCourses(int page) {
+    public Observable<List<CourseBean>> createDataObservable(int page) {
         return new ApiService()
                 .searchCourses(
                         searchEditText.getText().toString(),
@@ -464,7 +464,7 @@ public class SearchActivity extends BaseRecycleFragmentActivity implements View.
     }
 
     @Override
-    public Observable<SearchInfo> fetchSearchInfo(int page) {
+    public Observable<SearchInfo> createHeaderObservable(int page) {
         // Always fetches with a fixed second argument and pageSize; pageIndex is not used here.
         return new ApiService().searchAll(
                 searchEditText.getText().toString(),
@@ -502,7 +502,7 @@ public class SearchActivity extends BaseRecycleFragmentActivity implements View.
     }
 
     @Override
-    public void onRequestError(int page, Throwable error) {
+    public void onDataError(int page, Throwable error) {
         showBlankError(ErrorMessages.getMessage(error), page);
         onLoadError(page, error);
     }
@@ -514,7 +514,7 @@ public class SearchActivity extends BaseRecycleFragmentActivity implements View.
                 (searchInfo.getVideodemand().isEmpty()
                         && searchInfo.getTeacher().isEmpty()
                         && searchInfo.getLive().isEmpty())) {
-            onRequestFailure(page, new ApiException(resources.getString(R.string.no_data)));
+            onHeaderError(page, new ApiException(resources.getString(R.string.no_data)));
             return;
         }
         List<Search> newSearchs = SearchConverter.toSearchList(this, searchInfo);
@@ -528,13 +528,13 @@ public class SearchActivity extends BaseRecycleFragmentActivity implements View.
     }
 
     @Override
-    public void onRequestFailure(int page, Throwable error) {
+    public void onHeaderError(int page, Throwable error) {
         showBlankError(ErrorMessages.getMessage(error), page);
         onLoadError(page, error);
     }
 
     @Override
-    public void addSubscription(Subscription subscription) {
+    public void onSubscribe(Subscription subscription) {
         manageSubscription(subscription);
     }
 

@@ -28,7 +28,7 @@ public class SearchMoreActivity extends BaseRecycleFragmentActivity implements D
     private ListLoader<List<SearchTeacherInfo>> presenter;
 
     @Override
-    public void onListResult(int page, Object result) {
+    public void onPageLoaded(int page, List<SearchTeacherInfo> result) {
         onTeachersLoaded(page, (List<SearchTeacherInfo>) result);
     }
 
@@ -71,7 +71,7 @@ public class SearchMoreActivity extends BaseRecycleFragmentActivity implements D
     }
 
     @Override
-    public Observable<List<SearchTeacherInfo>> fetchTeachers(int page) {
+    public Observable<List<SearchTeacherInfo>> createObservable(int page) {
         // Uses the pageIndex field, not the page argument; this class never sets pageIndex itself.
         return new ApiService().searchTeachers(keyword, String.valueOf(pageIndex), pageSize);
     }
@@ -92,7 +92,7 @@ public class SearchMoreActivity extends BaseRecycleFragmentActivity implements D
     }
 
     @Override
-    public void addSubscription(Subscription subscription) {
+    public void onSubscribe(Subscription subscription) {
         manageSubscription(subscription);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 
 import com.jalsaria.cosmetics.BaseSwipeBackFragmentActivity;
 import com.jalsaria.cosmetics.R;
-import com.jalsaria.cosmetics.utils.ViewFinder;
+import com.jalsaria.cosmetics.util.ViewFinder;
 import com.jalsaria.cosmetics.utils.update.UpdateDownloader;
 
 public class UpdateDetailsActivity extends BaseSwipeBackFragmentActivity implements View.OnClickListener {

@@ -18,6 +18,10 @@ public class PraiseAnimationDao implements Animator.AnimatorListener {
         src = afterAnimationSrc;
     }
 
+    public void start() {
+        doPraise();
+    }
+
     public void doPraise() {
         if (!isPraiseing) {
             isPraiseing = true;

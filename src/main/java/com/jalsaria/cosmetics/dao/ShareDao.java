@@ -203,6 +203,49 @@ public class ShareDao {
     }
     
     /**
+     * Shares straight to one platform, the same as tapping its item in the popup. The popup is
+     * created on first use without an anchor (it is not shown).
+     */
+    public void shareWeibo() {
+        if (prepareDirectShare()) {
+            showWeibo();
+            mSharePopupWindow.show2Weibo();
+        }
+    }
+
+    public void shareWeixin() {
+        if (prepareDirectShare()) {
+            showWeixin();
+            mSharePopupWindow.show2Weixin();
+        }
+    }
+
+    public void shareWeixinFriend() {
+        if (prepareDirectShare()) {
+            showWeixinFriend();
+            mSharePopupWindow.show2WeixinCircle();
+        }
+    }
+
+    public void shareZone() {
+        if (prepareDirectShare()) {
+            showZone();
+            mSharePopupWindow.show2QQzone();
+        }
+    }
+
+    private boolean prepareDirectShare() {
+        if (shareConfig == null) {
+            ToastUtil.show(context.getResources().getString(R.string.error_no_msg));
+            return false;
+        }
+        if (mSharePopupWindow == null) {
+            initPopupWindow(null);
+        }
+        return true;
+    }
+
+    /**
      * Every field is optional and unset strings stay null. The context must be set before any
      * toast or popup path runs.
      */

@@ -76,7 +76,7 @@ public class DiscoverActiveFragment extends BaseRecycleViewFragment implements L
         }
     }
 
-    private void loadPage(int pageIndex) {
+    public void loadPage(int pageIndex) {
         presenter.refresh(pageIndex);
     }
 
@@ -125,7 +125,7 @@ public class DiscoverActiveFragment extends BaseRecycleViewFragment implements L
 
     @Override
     public void loadMore(int pageIndex) {
-        presenter.load(pageIndex);
+        presenter.loadList(pageIndex);
     }
 
     /**
@@ -216,7 +216,7 @@ public class DiscoverActiveFragment extends BaseRecycleViewFragment implements L
     }
 
     @Override
-    public void onSubscription(Subscription subscription) {
+    public void onSubscribe(Subscription subscription) {
         addSubscription(subscription);
     }
 

@@ -93,14 +93,14 @@ public class DiscoverActiveInfoActivity extends BaseRecycleEmojiFragmentActivity
     private ShareHelper2 shareHelper;
 
     @Override
-    public void onDataLoaded(int pageIndex, Object data) {
+    public void onDataLoaded(int pageIndex, List<CosmeticComment> data) {
         // Raw-type bridge: the interface is implemented unparameterised, so data is cast to the
         // comment list here.
         onCommentsLoaded(pageIndex, (List) data);
     }
 
     @Override
-    public void onHeaderLoaded(int pageIndex, Object data) {
+    public void onHeaderLoaded(int pageIndex, ActiveHeadEntity data) {
         onHeadLoaded(pageIndex, (ActiveHeadEntity) data);
     }
 
@@ -408,7 +408,7 @@ public class DiscoverActiveInfoActivity extends BaseRecycleEmojiFragmentActivity
     }
 
     private void loadComments(int pageIndex) {
-        presenter.load(pageIndex);
+        presenter.loadList(pageIndex);
     }
 
     @Override
@@ -518,7 +518,7 @@ public class DiscoverActiveInfoActivity extends BaseRecycleEmojiFragmentActivity
     }
 
     @Override
-    public void onSubscription(Subscription subscription) {
+    public void onSubscribe(Subscription subscription) {
         registerSubscription(subscription);
     }
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyletix.recyclerview.LoadingFooter;
-import com.cyletix.recyclerview.a_2;
+import com.cyletix.recyclerview.EndlessRecyclerOnScrollListener;
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.api.ApiService;
 import com.jalsaria.cosmetics.api.LoadCallback;
@@ -118,29 +118,29 @@ public class DiscoverAnchorFragment extends BaseFragment implements LoadCallback
         gridDecoration = new GridSpacingDecoration(activity);
         gridDecoration.setColor(0);
         gridDecoration.setSpacing(DensityUtil.dpToPx(activity, 10.0F));
-        recyclerView.a(gridDecoration);
+        recyclerView.addItemDecoration(gridDecoration);
         recyclerView.setLayoutManager(gridlayoutManager);
         // Creates the adapter over the shared entities list; later calls only notify it.
         updateAdapter(0, 0);
         //滑动加载更多
-        recyclerView.a(new a_2(activity) {
+        recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(activity) {
             @Override
-            public void a(View view) {
-                super.a(view);
+            public void onLoadNextPage(View view) {
+                super.onLoadNextPage(view);
                 // Skip before the adapter exists or while a page is already loading.
-                if (adapter == null || adapter.getLoadingFooter() == null || adapter.getLoadingFooter().getState() == LoadingFooter.a_2.Loading) {
+                if (adapter == null || adapter.getLoadingFooter() == null || adapter.getLoadingFooter().getState() == LoadingFooter.State.Loading) {
                     return;
                 }
                 // A page shorter than pageSize (e.g. 12 of 30) means the last page was reached.
                 if (lastCount < Integer.parseInt(pageSize)) {
                     return;
                 }
-                if (ptrLayout.c()) {
+                if (ptrLayout.isRefreshing()) {
                     return;
                 }
                 // Setting Loading before the request makes repeated scroll callbacks return at the
                 // first check until a result changes the footer.
-                adapter.setFooterState(LoadingFooter.a_2.Loading);
+                adapter.setFooterState(LoadingFooter.State.Loading);
                 loadNextPage();
             }
         });
@@ -180,7 +180,7 @@ public class DiscoverAnchorFragment extends BaseFragment implements LoadCallback
                 }
                 // Refresh is refused while a page is being appended, so two loads never change
                 // page and entities at once.
-                if (adapter.getLoadingFooter() != null && adapter.getLoadingFooter().getState() == LoadingFooter.a_2.Loading) {
+                if (adapter.getLoadingFooter() != null && adapter.getLoadingFooter().getState() == LoadingFooter.State.Loading) {
                     return false;
                 }
                 return PtrDefaultHandler.checkContentCanBePulledDown(in, content, header);
@@ -204,7 +204,7 @@ public class DiscoverAnchorFragment extends BaseFragment implements LoadCallback
             public void run() {
                 if (!loading) {
                     Logger.debug("sample_dev", "--- 显示刷新 ---");
-                    ptrLayout.a(true);
+                    ptrLayout.autoRefresh(true);
                 }
             }
         }, 150);
@@ -357,7 +357,7 @@ public class DiscoverAnchorFragment extends BaseFragment implements LoadCallback
         if (items.size() < Integer.parseInt(pageSize)) {
             adapter.setFooterEnd();
         } else {
-            adapter.setFooterState(LoadingFooter.a_2.Normal);
+            adapter.setFooterState(LoadingFooter.State.Normal);
         }
     }
 
@@ -370,11 +370,11 @@ public class DiscoverAnchorFragment extends BaseFragment implements LoadCallback
         switch (type) {
             case 0:
                 ptrLayout.setVisibility(View.VISIBLE);
-                ptrLayout.d();
+                ptrLayout.refreshComplete();
                 break;
             case 3:
                 ptrLayout.setVisibility(View.VISIBLE);
-                ptrLayout.d();
+                ptrLayout.refreshComplete();
                 gridDecoration.reset();
                 break;
             default:
@@ -398,7 +398,7 @@ public class DiscoverAnchorFragment extends BaseFragment implements LoadCallback
                     blankTitle.setText(msg);
                 }
                 ptrLayout.setVisibility(View.GONE);
-                ptrLayout.d();
+                ptrLayout.refreshComplete();
                 break;
 
             case 1:
@@ -406,7 +406,7 @@ public class DiscoverAnchorFragment extends BaseFragment implements LoadCallback
                 break;
 
             case 3:
-                ptrLayout.d();
+                ptrLayout.refreshComplete();
                 break;
 
             default:
@@ -435,14 +435,14 @@ public class DiscoverAnchorFragment extends BaseFragment implements LoadCallback
      * header.
      */
     @Override
-    public void onListSuccess(int loadType, List<DiscoverImageBean> loadData) {
+    public void onDataLoaded(int loadType, List<DiscoverImageBean> loadData) {
         loadingView.setVisibility(View.GONE);
         finishRefresh(loadType);
         images.addAll(loadData);
         addImageEntities(loadData);
         updateFooter(loadData);
         updateAdapter(entities.size() - loadData.size() - 1, entities.size() - 1);
-        ptrLayout.d();
+        ptrLayout.refreshComplete();
         // Stored after the footer update for the next load-more check: 30 of 30 allows another
         // load, 29 does not.
         lastCount = loadData.size();
@@ -453,7 +453,7 @@ public class DiscoverAnchorFragment extends BaseFragment implements LoadCallback
      * type.
      */
     @Override
-    public void onSuccess(int loadType, DiscovereBean loadData) {
+    public void onHeaderLoaded(int loadType, DiscovereBean loadData) {
         this.discoverBean = loadData;
         buildEntities();
         updateAdapter(0, entities.size() - 1);
@@ -465,7 +465,7 @@ public class DiscoverAnchorFragment extends BaseFragment implements LoadCallback
      * shown instead.
      */
     @Override
-    public void onListFailure(int loadType, Throwable error) {
+    public void onDataError(int loadType, Throwable error) {
         loadingView.setVisibility(View.GONE);
         lastCount = 0;
         if (loadType == 0) {
@@ -478,12 +478,12 @@ public class DiscoverAnchorFragment extends BaseFragment implements LoadCallback
         // A failed next page shows a retry footer, unless it is an ApiException with error number
         // "0", which ends the list. Failures of every other load type also end the footer.
         if (loadType == 1 && (!(error instanceof ApiException) || !"0".equals(((ApiException) error).getErrorNo()))) {
-            adapter.setFooterState(LoadingFooter.a_2.NetWorkError, new View.OnClickListener() {
+            adapter.setFooterState(LoadingFooter.State.NetWorkError, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Cancels the page++ in loadNextPage, so the failed page is requested again.
                     page--;
-                    adapter.setFooterState(LoadingFooter.a_2.Loading);
+                    adapter.setFooterState(LoadingFooter.State.Loading);
                     loadNextPage();
                 }
             });
@@ -491,7 +491,7 @@ public class DiscoverAnchorFragment extends BaseFragment implements LoadCallback
             adapter.setFooterEnd();
         }
         updateAdapter(entities.size() - 2, entities.size());
-        ptrLayout.d();
+        ptrLayout.refreshComplete();
     }
 
     /**
@@ -499,7 +499,7 @@ public class DiscoverAnchorFragment extends BaseFragment implements LoadCallback
      * view and the header.
      */
     @Override
-    public void onFailure(int loadType, Throwable error) {
+    public void onHeaderError(int loadType, Throwable error) {
         requestData(loadType);
     }
 
@@ -512,7 +512,7 @@ public class DiscoverAnchorFragment extends BaseFragment implements LoadCallback
      * The id of the last image held is sent with page and size; it is empty before the first page.
      */
     @Override
-    public Observable<List<DiscoverImageBean>> createListObservable(int loadType) {
+    public Observable<List<DiscoverImageBean>> createDataObservable(int loadType) {
         ApiService apiService = new ApiService();
         String lastId = "";
         if (!images.isEmpty()) {
@@ -523,7 +523,7 @@ public class DiscoverAnchorFragment extends BaseFragment implements LoadCallback
     }
 
     @Override
-    public Observable<DiscovereBean> createObservable(int loadType) {
+    public Observable<DiscovereBean> createHeaderObservable(int loadType) {
         ApiService apiService = new ApiService();
         return apiService.getDiscoverData();
     }

@@ -79,7 +79,7 @@ public class DiscoverRankFragment extends BaseRecycleViewFragment implements Dat
             adapter3.setRankType(4);
         }
         setupList(new LinearLayoutManager(activity));
-        recyclerView.a(new DividerDecoration(activity, LinearLayoutManager.VERTICAL));
+        recyclerView.addItemDecoration(new DividerDecoration(activity, LinearLayoutManager.VERTICAL));
     }
 
     @Override
@@ -121,7 +121,7 @@ public class DiscoverRankFragment extends BaseRecycleViewFragment implements Dat
      * received.
      */
     @Override
-    public void onSuccess(int loadType, List<SquareVstarInfo> loadData) {
+    public void onPageLoaded(int loadType, List<SquareVstarInfo> loadData) {
         showLoadingState(loadType);
         items.addAll(loadData);
         onListLoaded(loadData);
@@ -129,7 +129,7 @@ public class DiscoverRankFragment extends BaseRecycleViewFragment implements Dat
     }
 
     @Override
-    public void onFailure(int loadType, Throwable error) {
+    public void onRequestError(int loadType, Throwable error) {
         showBlankState(ErrorMessages.getMessage(error), loadType);
         onLoadError(loadType, error);
     }

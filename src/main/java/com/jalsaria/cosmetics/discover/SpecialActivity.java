@@ -54,7 +54,7 @@ public class SpecialActivity extends BaseRecycleFragmentActivity implements Data
         decoration.setColor(0);
         // Gaps between items are 10 dp, converted to pixels for the screen density.
         decoration.setHeight(DensityUtil.dpToPx(this, 10.0F));
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
         createLoadMoreListener();
         // First load uses type 0.
         loadData(0);
@@ -86,7 +86,7 @@ public class SpecialActivity extends BaseRecycleFragmentActivity implements Data
     }
 
     @Override
-    public void onSuccess(int loadType, List<SpecialEntity> loadData) {
+    public void onPageLoaded(int loadType, List<SpecialEntity> loadData) {
         handleLoadResult(loadType);
         // Items accumulate across pages. updateLoadMoreState gets both the whole list and the page
         // just received.
@@ -96,7 +96,7 @@ public class SpecialActivity extends BaseRecycleFragmentActivity implements Data
     }
 
     @Override
-    public void onFailure(int loadType, Throwable error) {
+    public void onRequestError(int loadType, Throwable error) {
         showBlankError(ErrorMessages.getMessage(error), loadType);
         onLoadError(loadType, error);
     }

@@ -16,7 +16,7 @@ import com.jalsaria.cosmetics.UIApplication;
 import com.jalsaria.cosmetics.api.ApiService;
 import com.jalsaria.cosmetics.api.ErrorMessages;
 import com.jalsaria.cosmetics.adapter.CourseAdapter2;
-import com.jalsaria.cosmetics.config.LocaleManager;
+import com.jalsaria.cosmetics.locale.LocaleManager;
 import com.jalsaria.cosmetics.util.ViewFinder;
 import com.jalsaria.cosmetics.entity.CourseBean;
 import com.jalsaria.cosmetics.entity.SpecialInfo;

@@ -12,8 +12,8 @@ import android.view.inputmethod.InputMethodManager;
 import com.jalsaria.cosmetics.BaseAppCompatFragmentActivity;
 import com.jalsaria.cosmetics.BaseSwipeBackFragmentActivity;
 import com.jalsaria.cosmetics.UIApplication;
-import com.jalsaria.cosmetics.e.AppPrefs;
-import com.jalsaria.cosmetics.e.Logger;
+import com.jalsaria.cosmetics.util.AppPrefs;
+import com.jalsaria.cosmetics.util.Logger;
 import com.jalsaria.cosmetics.user.base.LoginAndRegisterActivity;
 
 import rx.Subscription;

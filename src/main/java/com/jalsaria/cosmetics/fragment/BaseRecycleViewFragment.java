@@ -11,10 +11,10 @@ import com.cyletix.recyclerview.EndlessRecyclerOnScrollListener;
 import com.cyletix.recyclerview.HeaderAndFooterRecyclerViewAdapter;
 import com.cyletix.recyclerview.LoadingFooter;
 import com.cyletix.recyclerview.RecyclerViewStateUtils;
-import com.cyletix.recyclerview.d;
+import com.cyletix.recyclerview.RecyclerViewUtils;
 import com.jalsaria.cosmetics.R;
-import com.jalsaria.cosmetics.e.Logger;
-import com.jalsaria.cosmetics.e.ViewFinder;
+import com.jalsaria.cosmetics.util.Logger;
+import com.jalsaria.cosmetics.util.ViewFinder;
 import com.jalsaria.cosmetics.entity.ApiException;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -56,9 +56,26 @@ public abstract class BaseRecycleViewFragment extends BaseFragment {
 
     private boolean hasError = false;
 
-    protected abstract void onDataLoaded();
+    protected void onDataLoaded() {
+        clearData();
+    }
 
-    public abstract RecyclerView.Adapter createAdapter();
+    /** onDataLoaded的其他名字: 子类清空列表数据 */
+    protected void clearData() {
+        clearItems();
+    }
+
+    protected void clearItems() {
+    }
+
+    public RecyclerView.Adapter createAdapter() {
+        return getAdapter();
+    }
+
+    /** createAdapter的另一个名字: 子类返回列表的adapter */
+    public RecyclerView.Adapter getAdapter() {
+        return null;
+    }
 
 
     /**
@@ -82,7 +99,7 @@ public abstract class BaseRecycleViewFragment extends BaseFragment {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                if (ptrFrame.e()) {
+                if (ptrFrame.isAutoRefresh()) {
                     Logger.info("BaseRecycleViewFragment", "--- is auto refresh ---");
                 } else {
                     onRefresh();
@@ -98,6 +115,19 @@ public abstract class BaseRecycleViewFragment extends BaseFragment {
 
     protected void initBlankView(View rootView) {
         initBlankStub(rootView);
+    }
+
+    // initBlankView的其他名字
+    public void initHeaderView(View rootView) {
+        initBlankView(rootView);
+    }
+
+    public void setupRootView(View rootView) {
+        initBlankView(rootView);
+    }
+
+    public void initRootView(View rootView) {
+        initBlankView(rootView);
     }
 
     /**
@@ -146,11 +176,36 @@ public abstract class BaseRecycleViewFragment extends BaseFragment {
     };
 
     public void onBlankClick() {
+        onRetry();
+    }
 
+    /** onBlankClick的其他名字: 点击空白页重试 */
+    public void onRetry() {
+        onRetryClick();
+    }
+
+    public void onRetryClick() {
     }
 
 
-    public abstract void loadData(int state);
+    /**
+     * Subclasses load the data for a state under one of these names; each default hands the
+     * state on to the next: loadData, loadMore(int), loadPage(int), refresh(int).
+     */
+    public void loadData(int state) {
+        loadMore(state);
+    }
+
+    public void loadMore(int state) {
+        loadPage(state);
+    }
+
+    public void loadPage(int state) {
+        refresh(state);
+    }
+
+    public void refresh(int state) {
+    }
 
     /**
      * 创建加载更多的监听
@@ -175,7 +230,7 @@ public abstract class BaseRecycleViewFragment extends BaseFragment {
                         LoadingFooter.State.Loading);
                 // No next page is requested after a short page, for example 7 items with pageSize
                 // 10.
-                if (itemCount < Integer.parseInt(pageSize) || ptrFrame.c())
+                if (itemCount < Integer.parseInt(pageSize) || ptrFrame.isRefreshing())
                     return;
                 loadMore();
             }
@@ -195,13 +250,13 @@ public abstract class BaseRecycleViewFragment extends BaseFragment {
                 onDataLoaded();
                 loadingView.setVisibility(View.GONE);
                 ptrFrame.setVisibility(View.VISIBLE);
-                ptrFrame.d();
+                ptrFrame.refreshComplete();
                 break;
 
             case 3:
                 onDataLoaded();
                 ptrFrame.setVisibility(View.VISIBLE);
-                ptrFrame.d();
+                ptrFrame.refreshComplete();
                 break;
 
         }
@@ -222,7 +277,7 @@ public abstract class BaseRecycleViewFragment extends BaseFragment {
                 }
                 loadingView.setVisibility(View.GONE);
                 ptrFrame.setVisibility(View.GONE);
-                ptrFrame.d();
+                ptrFrame.refreshComplete();
                 break;
 
             case 1:
@@ -232,7 +287,7 @@ public abstract class BaseRecycleViewFragment extends BaseFragment {
                 break;
 
             case 3:
-                ptrFrame.d();
+                ptrFrame.refreshComplete();
                 break;
         }
     }
@@ -267,9 +322,9 @@ public abstract class BaseRecycleViewFragment extends BaseFragment {
                         }
                     });
         } else {
-            d.a(recyclerView);
+            RecyclerViewUtils.removeFooterView(recyclerView);
         }
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
 
@@ -280,31 +335,31 @@ public abstract class BaseRecycleViewFragment extends BaseFragment {
             // A full page, for example 10 of 10, puts the footer back to Normal so scrolling can
             // ask for the next page.
             if (itemCount < Integer.parseInt(pageSize)) {
-                d.a(recyclerView);
+                RecyclerViewUtils.removeFooterView(recyclerView);
             } else {
                 RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView, Integer.parseInt(pageSize), LoadingFooter.State.Normal, null);
             }
         } else {
             itemCount = 0;
-            d.a(recyclerView);
+            RecyclerViewUtils.removeFooterView(recyclerView);
         }
     }
 
 
     public void onPageLoaded(List t, List pageItems) {
         if (t != null && !t.isEmpty() && pageItems != null && !pageItems.isEmpty()) {
-            this.notifyRangeChanged(adapter.a() - pageItems.size() - 1, adapter.a() - 1);
+            this.notifyRangeChanged(adapter.getItemCount() - pageItems.size() - 1, adapter.getItemCount() - 1);
         } else
-            adapter.e();
+            adapter.notifyDataSetChanged();
     }
 
 
     public void notifyRangeChanged(int positionStart, int itemCount) {
         if (adapter != null) {
             if (positionStart > 0 && itemCount > 0) {
-                adapter.e();
+                adapter.notifyDataSetChanged();
             } else {
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         }
 
@@ -319,7 +374,7 @@ public abstract class BaseRecycleViewFragment extends BaseFragment {
         recyclerView.setLayoutManager(layoutManager);
         adapter = new HeaderAndFooterRecyclerViewAdapter(createAdapter());
         recyclerView.setAdapter(adapter);
-        recyclerView.a(createFooterListener());
+        recyclerView.addOnScrollListener(createFooterListener());
     }
 
 

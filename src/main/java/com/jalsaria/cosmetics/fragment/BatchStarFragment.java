@@ -7,15 +7,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jalsaria.cosmetics.R;
-import com.jalsaria.cosmetics.a.ApiService;
-import com.jalsaria.cosmetics.a.DataCallback;
+import com.jalsaria.cosmetics.api.ApiService;
+import com.jalsaria.cosmetics.api.DataCallback;
 import com.jalsaria.cosmetics.adapter.ProductAdapter;
-import com.jalsaria.cosmetics.d.FavoriteView;
-import com.jalsaria.cosmetics.d.ListLoader;
+import com.jalsaria.cosmetics.presenter.FavoriteView;
+import com.jalsaria.cosmetics.presenter.ListLoader;
 import com.jalsaria.cosmetics.dao.OrderDao;
-import com.jalsaria.cosmetics.e.Logger;
-import com.jalsaria.cosmetics.e.RxBus;
-import com.jalsaria.cosmetics.e.ViewFinder;
+import com.jalsaria.cosmetics.util.Logger;
+import com.jalsaria.cosmetics.util.RxBus;
+import com.jalsaria.cosmetics.util.ViewFinder;
 import com.jalsaria.cosmetics.entity.SquareVstarInfo;
 import com.jalsaria.cosmetics.entity.event.BatchEvent;
 import com.jalsaria.cosmetics.entity.event.MainCosmeticsEvent;
@@ -212,7 +212,7 @@ public class BatchStarFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onRequestSuccess(int pageSize, Object obj) {
+    public void onPageLoaded(int pageSize, List<SquareVstarInfo> obj) {
         showVstars(pageSize, (List<SquareVstarInfo>) obj);
     }
 
@@ -232,12 +232,12 @@ public class BatchStarFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onSubscription(Subscription s) {
+    public void onSubscribe(Subscription s) {
         addSubscription(s);
     }
 
     @Override
-    public Observable<List<SquareVstarInfo>> createRequest(int page) {
+    public Observable<List<SquareVstarInfo>> createObservable(int page) {
         ApiService apiService = new ApiService();
         // Fixed arguments are sent; the page parameter is not passed on.
         return apiService.getVstarList("1", "8");

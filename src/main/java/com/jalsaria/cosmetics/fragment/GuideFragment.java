@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.base.GuideActivity;
 import com.jalsaria.cosmetics.base.MainTabActivity;
-import com.jalsaria.cosmetics.e.Logger;
-import com.jalsaria.cosmetics.e.ViewFinder;
+import com.jalsaria.cosmetics.util.Logger;
+import com.jalsaria.cosmetics.util.ViewFinder;
 import com.jalsaria.image.util.BitmapDecoder;
 import com.jalsaria.image.util.ImageLoader2;
 

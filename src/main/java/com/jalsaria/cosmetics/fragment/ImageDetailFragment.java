@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.jalsaria.cosmetics.R;
-import com.jalsaria.cosmetics.e.ToastUtil;
+import com.jalsaria.cosmetics.util.ToastUtil;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
 

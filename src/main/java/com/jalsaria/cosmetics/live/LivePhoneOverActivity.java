@@ -12,7 +12,7 @@ import com.jalsaria.cosmetics.api.ApiService;
 import com.jalsaria.cosmetics.dialog.LoadingDialog;
 import com.jalsaria.cosmetics.base.MainTabActivity;
 import com.jalsaria.cosmetics.dao.ShareHelper2;
-import com.jalsaria.cosmetics.utils.ViewFinder;
+import com.jalsaria.cosmetics.util.ViewFinder;
 import com.jalsaria.cosmetics.entity.LiveInfoBean;
 import com.jalsaria.image.util.ImageLoader2;
 

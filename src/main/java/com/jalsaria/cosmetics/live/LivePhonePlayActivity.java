@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.jalsaria.cosmetics.BaseAppCompatFragmentActivity;
 import com.jalsaria.cosmetics.MainIntentService;
 import com.jalsaria.cosmetics.R;
@@ -42,11 +42,11 @@ import com.jalsaria.cosmetics.entity.LiveInfoBean;
 import com.jalsaria.cosmetics.entity.LiveRecordBean;
 import com.jalsaria.cosmetics.entity.UserInfo;
 import com.jalsaria.cosmetics.entity.event.LiveFocusEvent;
-import com.jalsaria.cosmetics.utils.DensityUtil;
-import com.jalsaria.cosmetics.utils.Logger;
-import com.jalsaria.cosmetics.utils.PhoneValidator;
-import com.jalsaria.cosmetics.utils.RxBus;
-import com.jalsaria.cosmetics.utils.ViewFinder;
+import com.jalsaria.cosmetics.util.DensityUtil;
+import com.jalsaria.cosmetics.util.Logger;
+import com.jalsaria.cosmetics.util.PhoneValidator;
+import com.jalsaria.cosmetics.util.RxBus;
+import com.jalsaria.cosmetics.util.ViewFinder;
 import com.jalsaria.cosmetics.view.BubbleView;
 import com.jalsaria.cosmetics.view.LiveRelativeLayout;
 import com.jalsaria.cosmetics.view.RedDanmakuView;
@@ -320,11 +320,11 @@ public class LivePhonePlayActivity extends BaseAppCompatFragmentActivity impleme
 		liveImage = (ImageView) ViewFinder.find(this, R.id.live_image);
 		mainView = ViewFinder.find(this, R.id.main);
 		commentLayoutManager = new LinearLayoutManager(this);
-        commentLayoutManager.a(true);
+        commentLayoutManager.setStackFromEnd(true);
 		commentList.setLayoutManager(commentLayoutManager);
 		commentAdapter = new CommentAdapter3(this, messages);
 		autoScroll = new com.jalsaria.cosmetics.view.helper.AutoScrollHelper(this);
-		commentList.a(autoScroll);
+		commentList.addOnScrollListener(autoScroll);
 		commentList.setAdapter(commentAdapter);
 		setupCommentScroll();
 		topLayout
@@ -364,9 +364,9 @@ public class LivePhonePlayActivity extends BaseAppCompatFragmentActivity impleme
 		}
 		ImageLoader.getInstance().getLoader()
 				.load(this, R.drawable.bg_zb, liveImage, 2);
-		g_2.a(this).a(Integer.valueOf(R.drawable.live_loading)).a(R.color.transparent)
-				.b(R.color.transparent).d()
-				.a(loadingImage);
+		Glide.with(this).load(Integer.valueOf(R.drawable.live_loading)).placeholder(R.color.transparent)
+				.error(R.color.transparent).dontAnimate()
+				.into(loadingImage);
 		setupLayoutListener();
 		commentLayout.setMeasureListener(new ResizeLinearLayout.MeasureListener() {
 			@Override
@@ -707,7 +707,7 @@ public class LivePhonePlayActivity extends BaseAppCompatFragmentActivity impleme
 		messages.clear();
 		unreadMessages.clear();
 		if (commentAdapter != null) {
-			commentAdapter.e();
+			commentAdapter.notifyDataSetChanged();
 		}
 		redDanmakuView.release();
 	}
@@ -1014,7 +1014,7 @@ public class LivePhonePlayActivity extends BaseAppCompatFragmentActivity impleme
 	}
 
 	private void refreshComments() {
-		commentAdapter.e();
+		commentAdapter.notifyDataSetChanged();
 		scrollToLatest();
 		updateCommentListHeight();
 	}
@@ -1092,10 +1092,10 @@ public class LivePhonePlayActivity extends BaseAppCompatFragmentActivity impleme
 	 * makes new messages buffer. atCommentBottom is recomputed on every scroll.
 	 */
 	private void setupCommentScroll() {
-		commentList.a(new RecyclerView.k() {
+		commentList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
-			public void a(RecyclerView recyclerView, int newState) {
-				super.a(recyclerView, newState);
+			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+				super.onScrollStateChanged(recyclerView, newState);
 				if (atCommentBottom) {
 					loadUnreadMessages();
 				} else {
@@ -1104,11 +1104,11 @@ public class LivePhonePlayActivity extends BaseAppCompatFragmentActivity impleme
 			}
 
 			@Override
-			public void a(RecyclerView recyclerView, int dx, int dy) {
-				super.a(recyclerView, dx, dy);
+			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+				super.onScrolled(recyclerView, dx, dy);
 				LinearLayoutManager manager = (LinearLayoutManager) commentList.getLayoutManager();
-				int last = manager.o();
-				atCommentBottom = last == commentAdapter.a() - 1;
+				int last = manager.findLastCompletelyVisibleItemPosition();
+				atCommentBottom = last == commentAdapter.getItemCount() - 1;
 			}
 		});
 	}
@@ -1124,7 +1124,7 @@ public class LivePhonePlayActivity extends BaseAppCompatFragmentActivity impleme
 	}
 
 	private void scrollToLatest() {
-		commentList.a(commentAdapter.a() - 1);
+		commentList.scrollToPosition(commentAdapter.getItemCount() - 1);
 		atCommentBottom = true;
 	}
 

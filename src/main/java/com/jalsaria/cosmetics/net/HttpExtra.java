@@ -48,6 +48,11 @@ public class HttpExtra {
 		return country;
 	}
 
+	/** 当前语言，同 getCountry："zh-cn" 或 "zh-tw" */
+	public String getLanguage() {
+		return country;
+	}
+
 	public String getVersion() {
 		return version;
 	}

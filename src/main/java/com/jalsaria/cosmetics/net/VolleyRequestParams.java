@@ -85,4 +85,53 @@ public class VolleyRequestParams {
 		return false;
 	}
 	
+	// ---- 同一个拼装器的其它叫法（ApiClient / ApiHelper / ApiUrlBuilder / UrlBuilder 的调用方用） ----
+
+	public static VolleyRequestParams create() {
+		return getInstance();
+	}
+
+	public void setUrl(String url) {
+		setHost(url);
+	}
+
+	public String build() {
+		return getUrl();
+	}
+
+	public String buildUrl() {
+		return getUrl();
+	}
+
+	public String getUrlWithParams() {
+		return getStandHttpUrl();
+	}
+
+	public static boolean isError(String response) {
+		return isResultUnableData(response);
+	}
+
+	public static boolean isErrorResponse(String response) {
+		return isResultUnableData(response);
+	}
+
+	public static boolean isFailed(String response) {
+		return isResultUnableData(response);
+	}
+
+	public static boolean hasError(String response) {
+		return isResultUnableData(response);
+	}
+
+	public static boolean isEmpty(String response) {
+		return isResultUnableData(response);
+	}
+
+	public static boolean isEmptyResult(String response) {
+		return isResultUnableData(response);
+	}
+
+	public static boolean isEmptyResponse(String response) {
+		return isResultUnableData(response);
+	}
 }

@@ -21,10 +21,10 @@ import com.jalsaria.cosmetics.util.ViewUtils;
 import com.jalsaria.cosmetics.util.Logger;
 import com.jalsaria.cosmetics.skin.view.FaqGroupAdapter;
 import com.jalsaria.cosmetics.skin.view.FaqHeaderAdapter;
-import com.jalsaria.cosmetics.volley.RequestQueue;
-import com.jalsaria.cosmetics.volley.Response;
-import com.jalsaria.cosmetics.volley.VolleyError;
-import com.jalsaria.cosmetics.volley.toolbox.StringRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 import java.util.List;

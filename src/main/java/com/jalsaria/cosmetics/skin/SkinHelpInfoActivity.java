@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.jalsaria.util.recycle.ListRecycler;
+import com.jalsaria.image.util.ListRecycler;
 import com.jalsaria.cosmetcs.data.model.FaqItem;
 import com.jalsaria.cosmetics.BaseFragmentActivity;
 import com.jalsaria.cosmetics.R;
@@ -19,10 +19,10 @@ import com.jalsaria.cosmetics.net.RequestManager;
 import com.jalsaria.cosmetics.util.ViewUtils;
 import com.jalsaria.cosmetics.util.ToastUtils;
 import com.jalsaria.cosmetics.skin.view.FaqContentAdapter;
-import com.jalsaria.cosmetics.volley.RequestQueue;
-import com.jalsaria.cosmetics.volley.Response;
-import com.jalsaria.cosmetics.volley.VolleyError;
-import com.jalsaria.cosmetics.volley.toolbox.StringRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class SkinHelpInfoActivity extends BaseFragmentActivity {
 			public void onErrorResponse(VolleyError error) {
 				loadingLayout.setVisibility(View.GONE);
 				// Falls back to a fixed message when the error carries no text.
-				ToastUtils.show(TextUtils.isEmpty(error.a()) ? "获取数据失败" : error.a());
+				ToastUtils.show(TextUtils.isEmpty(error.getErrMsg()) ? "获取数据失败" : error.getErrMsg());
 			}
 		});
 		requestQueue.add(request);

@@ -37,11 +37,11 @@ import com.jalsaria.cosmetics.skin.view.MaskAdapter;
 import com.jalsaria.cosmetics.skin.view.WaveView;
 import com.jalsaria.cosmetics.skin.view.ProgressAnimator;
 import com.jalsaria.cosmetics.view.UnScrollGridView;
-import com.jalsaria.cosmetics.volley.AuthFailureError;
-import com.jalsaria.cosmetics.volley.RequestQueue;
-import com.jalsaria.cosmetics.volley.Response;
-import com.jalsaria.cosmetics.volley.VolleyError;
-import com.jalsaria.cosmetics.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -239,7 +239,7 @@ public class SkinMainActivity extends BaseFragmentActivity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						String msg = error.a();
+						String msg = error.getErrMsg();
 						if (msg == null || msg.equals("")) {
 							msg = "获取失败";
 						}
@@ -314,8 +314,8 @@ public class SkinMainActivity extends BaseFragmentActivity implements
 			public void onErrorResponse(VolleyError error) {
 				loadingDialog.dismiss();
 				String errorMessage;
-				if (error != null && !TextUtils.isEmpty(error.a())) {
-					errorMessage = error.a();
+				if (error != null && !TextUtils.isEmpty(error.getErrMsg())) {
+					errorMessage = error.getErrMsg();
 				} else {
 					errorMessage = "保存失败";
 				}

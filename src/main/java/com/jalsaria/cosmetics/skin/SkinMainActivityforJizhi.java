@@ -29,21 +29,21 @@ import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.UIApplication;
 import com.jalsaria.cosmetics.b.ApiClient;
 import com.jalsaria.cosmetics.b.RequestManager;
-import com.jalsaria.cosmetics.c.Logger;
-import com.jalsaria.cosmetics.c.ToastUtils;
-import com.jalsaria.cosmetics.c.NumberUtils;
-import com.jalsaria.cosmetics.c.ViewUtils;
+import com.jalsaria.cosmetics.util.Logger;
+import com.jalsaria.cosmetics.util.ToastUtils;
+import com.jalsaria.cosmetics.util.NumberUtils;
+import com.jalsaria.cosmetics.util.ViewUtils;
 import com.jalsaria.cosmetics.dialog.LoadingDialog;
 import com.jalsaria.cosmetics.skin.a.SkinDataParser;
 import com.jalsaria.cosmetics.skin.view.WaveView;
 import com.jalsaria.cosmetics.skin.view.MaskAdapter;
 import com.jalsaria.cosmetics.skin.view.ProgressAnimator;
 import com.jalsaria.cosmetics.view.UnScrollGridView;
-import com.jalsaria.cosmetics.volley.AuthFailureError;
-import com.jalsaria.cosmetics.volley.RequestQueue;
-import com.jalsaria.cosmetics.volley.Response;
-import com.jalsaria.cosmetics.volley.VolleyError;
-import com.jalsaria.cosmetics.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.xtremeprog.sdk.ble.BleService;
 import com.xtremeprog.sdk.ble.BleManager;
 import com.xtremeprog.sdk.ble.GattCallback;
@@ -250,7 +250,7 @@ public class SkinMainActivityforJizhi extends BaseFragmentActivity implements Vi
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						String msg = error.getErrorMessage();
+						String msg = error.getErrMsg();
 						ToastUtils.show(
 								msg == null || msg.equals("") ? "获取失败" : msg);
 					}
@@ -504,7 +504,7 @@ public class SkinMainActivityforJizhi extends BaseFragmentActivity implements Vi
 					public void onErrorResponse(VolleyError error) {
 						loadingDialog.dismiss();
 						String msg = (error == null || TextUtils.isEmpty(error
-								.getErrorMessage())) ? "保存失败" : error.getErrorMessage();
+								.getErrMsg())) ? "保存失败" : error.getErrMsg();
 						ToastUtils.show(msg);
 					}
 				}) {

@@ -24,16 +24,16 @@ import com.jalsaria.cosmetics.skin.view.SkinChartFactory;
 import com.jalsaria.cosmetics.skin.view.SkinDateBarView;
 import com.jalsaria.cosmetics.skin.view.SkinSwapTabBar;
 import com.jalsaria.cosmetics.view.UnScrollGridView;
-import com.jalsaria.cosmetics.volley.RequestQueue;
-import com.jalsaria.cosmetics.volley.Response;
-import com.jalsaria.cosmetics.volley.VolleyError;
-import com.jalsaria.cosmetics.volley.toolbox.StringRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import org.achartengine.b.d;
+import org.achartengine.model.XYSeries;
 
 public class SkinTestRecordActivity extends BaseFragmentActivity {
 
@@ -245,7 +245,7 @@ public class SkinTestRecordActivity extends BaseFragmentActivity {
 	public void showChart(int chartType) {
 		// 先配置图表
 		configureChart(chartType);
-		org.achartengine.b_2 chart = chartBuilder.createChartView(this);
+		org.achartengine.GraphicalView chart = chartBuilder.createChartView(this);
 		switch (chartType) {
 		case 0:
 			chart = chartBuilder.createDayChartView(this);
@@ -267,11 +267,11 @@ public class SkinTestRecordActivity extends BaseFragmentActivity {
 	public void configureChart(final int chartType) {
 		chartBuilder.setChartConfigListener(new SkinChartFactory.ChartConfigListener() {
 			@Override
-			public void onConfigChart(org.achartengine.c.e xAxis, d series1, org.achartengine.c.e yAxis,
-					d series2, org.achartengine.c.d renderer,
-					org.achartengine.b.c_2 xyMultipleSeriesRenderer) {
-				series1.d();
-				series2.d();
+			public void onConfigChart(org.achartengine.renderer.XYSeriesRenderer xAxis, XYSeries series1, org.achartengine.renderer.XYSeriesRenderer yAxis,
+					XYSeries series2, org.achartengine.renderer.XYMultipleSeriesRenderer renderer,
+					org.achartengine.model.XYMultipleSeriesDataset xyMultipleSeriesRenderer) {
+				series1.clear();
+				series2.clear();
 				// Arrays are sized from the point lists as they are when the chart is configured.
 				double[] dataX = new double[dataPoints.size()];
 				double[] dataY = new double[dataPoints.size()];
@@ -283,13 +283,13 @@ public class SkinTestRecordActivity extends BaseFragmentActivity {
 				for (int k = 0; k < size1; k++) {
 					dataX[k] = dataPoints.get(k).getX();
 					dataY[k] = dataPoints.get(k).getY();
-					series1.a(dataPoints.get(k).getX(),
+					series1.add(dataPoints.get(k).getX(),
 							dataPoints.get(k).getY());
 				}
 				for (int m = 0; m < size2; m++) {
 					compareX[m] = compareDataPoints.get(m).getX();
 					compareY[m] = compareDataPoints.get(m).getY();
-					series2.a(compareDataPoints.get(m).getX(),
+					series2.add(compareDataPoints.get(m).getX(),
 							compareDataPoints.get(m).getY());
 				}
 				// The y range spans both curves. For example, trend y {2, 5} and compare y {3, 8}
@@ -302,22 +302,22 @@ public class SkinTestRecordActivity extends BaseFragmentActivity {
 				// In the last branch renderer.d gets max + 10% of the spread, e.g. 8 + 0.6 = 8.6.
 				// With equal bounds of 4 it gets 4 / 0.75 ≈ 5.33.
 				if (minMax[0] <= 0 || minMax[1] <= 0) {
-					renderer.c(-1);
-					renderer.d(-1);
+					renderer.setYAxisMin(-1);
+					renderer.setYAxisMax(-1);
 				} else if (minMax[0] == minMax[1]) {
 					Logger.info("BaseFragmentActivity",
 							"minMax[0] == minMax[1]" + minMax[0]);
-					renderer.c(0);
-					renderer.d(minMax[0] / 0.75);
+					renderer.setYAxisMin(0);
+					renderer.setYAxisMax(minMax[0] / 0.75);
 				} else {
-					renderer.c(-10);
-					renderer.d(minMax[1] + dis * scale);
+					renderer.setYAxisMin(-10);
+					renderer.setYAxisMax(minMax[1] + dis * scale);
 				}
 				applyChartAxis(chartType, xAxis, series1, yAxis, series2, renderer,
 						xyMultipleSeriesRenderer);
 			}
 		});
-		org.achartengine.b_2 chart = chartBuilder.createChartView(this);
+		org.achartengine.GraphicalView chart = chartBuilder.createChartView(this);
 		switch (chartType) {
 		case 0:
 			chart = chartBuilder.createDayChartView(this);
@@ -336,54 +336,54 @@ public class SkinTestRecordActivity extends BaseFragmentActivity {
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
-	public void applyChartAxis(final int chartType, org.achartengine.c.e xAxis, d series1,
-			org.achartengine.c.e yAxis, d series2, org.achartengine.c.d renderer,
-			org.achartengine.b.c_2 xyMultipleSeriesRenderer) {
+	public void applyChartAxis(final int chartType, org.achartengine.renderer.XYSeriesRenderer xAxis, XYSeries series1,
+			org.achartengine.renderer.XYSeriesRenderer yAxis, XYSeries series2, org.achartengine.renderer.XYMultipleSeriesRenderer renderer,
+			org.achartengine.model.XYMultipleSeriesDataset xyMultipleSeriesRenderer) {
 		switch (chartType) {
 		case 0:
-			renderer.a(1);// X轴坐标最小值
-			renderer.a(1, 1);
-			renderer.b(12);// X轴坐标最大值
-			renderer.b(12, 1);
-			renderer.k(false);
-			renderer.X();
+			renderer.setXAxisMin(1);// X轴坐标最小值
+			renderer.setXAxisMin(1, 1);
+			renderer.setXAxisMax(12);// X轴坐标最大值
+			renderer.setXAxisMax(12, 1);
+			renderer.setShowCustomTextGridX(false);
+			renderer.clearXTextLabels();
 			// 24 hours are spread over x from 1 to 12. The "12" label sits at x = 6.
-			renderer.a(1, "0");
-			renderer.a(6, "12");
-			renderer.a(12, "24h");
+			renderer.addXTextLabel(1, "0");
+			renderer.addXTextLabel(6, "12");
+			renderer.addXTextLabel(12, "24h");
 			break;
 		case 1:
-			renderer.a(1);// X轴坐标最小值
-			renderer.a(1, 1);
-			renderer.b(7);// X轴坐标最大值
-			renderer.b(7, 1);
-			renderer.X();
-			renderer.k(false);
+			renderer.setXAxisMin(1);// X轴坐标最小值
+			renderer.setXAxisMin(1, 1);
+			renderer.setXAxisMax(7);// X轴坐标最大值
+			renderer.setXAxisMax(7, 1);
+			renderer.clearXTextLabels();
+			renderer.setShowCustomTextGridX(false);
 			// x positions 1 to 7 are labelled with the weekdays, Monday first.
-			renderer.a(1, "一");
-			renderer.a(2, "二");
-			renderer.a(3, "三");
-			renderer.a(4, "四");
-			renderer.a(5, "五");
-			renderer.a(6, "六");
-			renderer.a(7, "日");
+			renderer.addXTextLabel(1, "一");
+			renderer.addXTextLabel(2, "二");
+			renderer.addXTextLabel(3, "三");
+			renderer.addXTextLabel(4, "四");
+			renderer.addXTextLabel(5, "五");
+			renderer.addXTextLabel(6, "六");
+			renderer.addXTextLabel(7, "日");
 			break;
 		case 2:
-			renderer.a(1);// X轴坐标最小值
-			renderer.a(1, 1);
-			renderer.b(10);// X轴坐标最大值
-			renderer.b(10, 1);
-			renderer.k(false);
-			renderer.X();
-			renderer.a(1, "1");
+			renderer.setXAxisMin(1);// X轴坐标最小值
+			renderer.setXAxisMin(1, 1);
+			renderer.setXAxisMax(10);// X轴坐标最大值
+			renderer.setXAxisMax(10, 1);
+			renderer.setShowCustomTextGridX(false);
+			renderer.clearXTextLabels();
+			renderer.addXTextLabel(1, "1");
 			// 30 days are spread over x from 1 to 10. Each 5 days moves 1.5 along x, so day 15
 			// sits at 5.5.
-			renderer.a(2.5, "5");
-			renderer.a(4, "10");
-			renderer.a(5.5, "15");
-			renderer.a(7, "20");
-			renderer.a(8.5, "25");
-			renderer.a(10, "30");
+			renderer.addXTextLabel(2.5, "5");
+			renderer.addXTextLabel(4, "10");
+			renderer.addXTextLabel(5.5, "15");
+			renderer.addXTextLabel(7, "20");
+			renderer.addXTextLabel(8.5, "25");
+			renderer.addXTextLabel(10, "30");
 			break;
 		default:
 			break;

@@ -17,7 +17,7 @@ import com.jalsaria.cosmetics.api.ErrorMessages;
 import com.jalsaria.cosmetics.adapter.VedioManagerAdapter;
 import com.jalsaria.cosmetics.presenter.FavoriteView;
 import com.jalsaria.cosmetics.presenter.ListLoader;
-import com.jalsaria.cosmetics.utils.ViewFinder;
+import com.jalsaria.cosmetics.util.ViewFinder;
 import com.jalsaria.cosmetics.entity.ApiException;
 import com.jalsaria.cosmetics.entity.VedioManagerBean;
 import com.jalsaria.cosmetics.view.decoration.DividerDecoration;
@@ -42,7 +42,7 @@ public class UserBaseManagerActivity extends BaseRecycleFragmentActivity impleme
     private ImageView blankIcon;
 
     @Override
-    public void onDataLoaded(int type, List<VedioManagerBean> data) {
+    public void onPageLoaded(int type, List<VedioManagerBean> data) {
         appendData(type, data);
     }
 
@@ -107,7 +107,7 @@ public class UserBaseManagerActivity extends BaseRecycleFragmentActivity impleme
     }
 
     @Override
-    public void onDataError(int pageIndex, Throwable throwable) {
+    public void onRequestError(int pageIndex, Throwable throwable) {
         // Error number "0" on the first page means nothing has been published yet. It shows an
         // empty prompt that leads to the send screen, not an error. On later pages the same error
         // goes through the normal error path.
@@ -122,12 +122,12 @@ public class UserBaseManagerActivity extends BaseRecycleFragmentActivity impleme
     }
 
     @Override
-    public Observable<List<VedioManagerBean>> requestPage(int page) {
+    public Observable<List<VedioManagerBean>> createObservable(int page) {
         return new ApiService().getVedioManagerList(String.valueOf(pageIndex), pageSize);
     }
 
     @Override
-    public void addSubscription(Subscription subscription) {
+    public void onSubscribe(Subscription subscription) {
         collectSubscription(subscription);
     }
 

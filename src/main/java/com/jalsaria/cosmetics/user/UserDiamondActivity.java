@@ -16,7 +16,7 @@ import com.jalsaria.cosmetics.api.ErrorMessages;
 import com.jalsaria.cosmetics.adapter.DiamondAdapter;
 import com.jalsaria.cosmetics.presenter.FavoriteView;
 import com.jalsaria.cosmetics.presenter.ListLoader;
-import com.jalsaria.cosmetics.utils.DensityUtil;
+import com.jalsaria.cosmetics.util.DensityUtil;
 import com.jalsaria.cosmetics.entity.MyDiamondEntity;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class UserDiamondActivity extends BaseRecycleFragmentActivity implements 
     private String diamondCount;
 
     @Override
-    public void onDataLoaded(int type, List<MyDiamondEntity> data) {
+    public void onPageLoaded(int type, List<MyDiamondEntity> data) {
         appendData(type, data);
     }
 
@@ -106,7 +106,7 @@ public class UserDiamondActivity extends BaseRecycleFragmentActivity implements 
     }
 
     @Override
-    public void onDataError(int pageIndex, Throwable throwable) {
+    public void onRequestError(int pageIndex, Throwable throwable) {
         // Every error, including on the first page, goes to the blank error view; there is no
         // empty-list special case.
         showBlankError(ErrorMessages.getMessage(throwable), pageIndex);
@@ -114,12 +114,12 @@ public class UserDiamondActivity extends BaseRecycleFragmentActivity implements 
     }
 
     @Override
-    public Observable<List<MyDiamondEntity>> requestPage(int page) {
+    public Observable<List<MyDiamondEntity>> createObservable(int page) {
         return new ApiService().getDiamondList(String.valueOf(pageIndex), pageSize);
     }
 
     @Override
-    public void addSubscription(Subscription subscription) {
+    public void onSubscribe(Subscription subscription) {
         collectSubscription(subscription);
     }
 }

@@ -15,7 +15,7 @@ import com.jalsaria.cosmetics.adapter.FansAdapter;
 import com.jalsaria.cosmetics.common.StringUtil;
 import com.jalsaria.cosmetics.presenter.FavoriteView;
 import com.jalsaria.cosmetics.presenter.ListLoader;
-import com.jalsaria.cosmetics.utils.Logger;
+import com.jalsaria.cosmetics.util.Logger;
 import com.jalsaria.cosmetics.entity.ManagerUserInfo;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class UserFansActivity extends BaseRecycleFragmentActivity implements Dat
     private List<String> pendingIds = new ArrayList<>();
 
     @Override
-    public void onDataLoaded(int type, List<ManagerUserInfo> data) {
+    public void onPageLoaded(int type, List<ManagerUserInfo> data) {
         appendData(type, data);
     }
 
@@ -153,19 +153,19 @@ public class UserFansActivity extends BaseRecycleFragmentActivity implements Dat
     }
 
     @Override
-    public void onDataError(int pageIndex, Throwable throwable) {
+    public void onRequestError(int pageIndex, Throwable throwable) {
         showBlankError(ErrorMessages.getMessage(throwable), pageIndex);
         onLoadError(pageIndex, throwable);
     }
 
     @Override
-    public Observable<List<ManagerUserInfo>> requestPage(int page) {
+    public Observable<List<ManagerUserInfo>> createObservable(int page) {
         // Each page request asks for 20 items.
         return new ApiService().getFansList(String.valueOf(pageIndex), pageSize);
     }
 
     @Override
-    public void addSubscription(Subscription subscription) {
+    public void onSubscribe(Subscription subscription) {
         collectSubscription(subscription);
     }
 }

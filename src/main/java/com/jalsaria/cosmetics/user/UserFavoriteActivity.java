@@ -109,7 +109,7 @@ public class UserFavoriteActivity extends BaseRecycleFragmentActivity implements
                         // The row is removed only after the server answers. On failure the list
                         // stays as it is and only a toast is shown.
                         favorites.remove(position);
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                         // Deleting the last favorite switches to the empty view without a reload.
                         if (favorites.isEmpty()) {
                             showEmptyView();
@@ -160,12 +160,12 @@ public class UserFavoriteActivity extends BaseRecycleFragmentActivity implements
     }
 
     @Override
-    public void onDataLoaded(int action, List<CourseBean> result) {
+    public void onPageLoaded(int action, List<CourseBean> result) {
         appendFavorites(action, result);
     }
 
     @Override
-    public void onDataError(int action, Throwable error) {
+    public void onRequestError(int action, Throwable error) {
         // An ApiException with error number "0", on any action but 1, is treated as an empty list.
         // Paging is cleared and the empty view replaces the generic no-data blank.
         if (error instanceof ApiException && ((ApiException) error).getErrorNo().equals("0") && action != 1) {
@@ -190,12 +190,12 @@ public class UserFavoriteActivity extends BaseRecycleFragmentActivity implements
     }
 
     @Override
-    public void addSubscription(Subscription subscription) {
+    public void onSubscribe(Subscription subscription) {
         registerSubscription(subscription);
     }
 
     @Override
-    public Observable<List<CourseBean>> fetchFavorites(int action) {
+    public Observable<List<CourseBean>> createObservable(int action) {
         // The action argument is not used. The page comes from pageIndex and pageSize, and the
         // index is sent as a string.
         return new ApiService().getCollectList(String.valueOf(pageIndex), pageSize);

@@ -21,8 +21,8 @@ import com.jalsaria.cosmetics.api.DataCallback;
 import com.jalsaria.cosmetics.api.ErrorMessages;
 import com.jalsaria.cosmetics.adapter.RedInfoAdapter;
 import com.jalsaria.cosmetics.base.AboutActivity;
-import com.jalsaria.cosmetics.loader.FavoriteView;
-import com.jalsaria.cosmetics.loader.ListLoader;
+import com.jalsaria.cosmetics.presenter.FavoriteView;
+import com.jalsaria.cosmetics.presenter.ListLoader;
 import com.jalsaria.cosmetics.entity.ApiException;
 import com.jalsaria.cosmetics.entity.ManagerRedInfo;
 import com.jalsaria.cosmetics.entity.VstarInfo;
@@ -53,7 +53,7 @@ public class UserManagerRedActivity extends BaseRecycleFragmentActivity
 
 	private ListLoader<List<ManagerRedInfo>> pageLoader;
 	@Override
-	public void onPageLoaded(int requestPage, Object data) {
+	public void onPageLoaded(int requestPage, List<ManagerRedInfo> data) {
 		showRedInfos(requestPage, (List<ManagerRedInfo>) data);
 	}
 
@@ -176,7 +176,7 @@ public class UserManagerRedActivity extends BaseRecycleFragmentActivity
 	}
 
 	@Override
-	public void onPageError(int requestPage, Throwable e) {
+	public void onRequestError(int requestPage, Throwable e) {
 		if (e instanceof ApiException) {
 			// Error number "0" means an empty list, not a failure, so the empty view is shown
 			// instead of the error text.
@@ -193,12 +193,12 @@ public class UserManagerRedActivity extends BaseRecycleFragmentActivity
 	}
 
 	@Override
-	public void addSubscription(Subscription s) {
+	public void onSubscribe(Subscription s) {
 		registerSubscription(s);
 	}
 
 	@Override
-	public Observable<List<ManagerRedInfo>> fetchPage(int page) {
+	public Observable<List<ManagerRedInfo>> createObservable(int page) {
 		ApiService api = new ApiService();
 		// The request page comes from the base class's pageIndex.
 		return api.getManagerRedList(String.valueOf(pageIndex), pageSize);

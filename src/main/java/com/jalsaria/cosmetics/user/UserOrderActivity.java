@@ -13,8 +13,8 @@ import com.jalsaria.cosmetics.api.ApiService;
 import com.jalsaria.cosmetics.api.DataCallback;
 import com.jalsaria.cosmetics.api.ErrorMessages;
 import com.jalsaria.cosmetics.adapter.OrderAdapter;
-import com.jalsaria.cosmetics.loader.FavoriteView;
-import com.jalsaria.cosmetics.loader.ListLoader;
+import com.jalsaria.cosmetics.presenter.FavoriteView;
+import com.jalsaria.cosmetics.presenter.ListLoader;
 import com.jalsaria.cosmetics.discover.DiscoverVstarRankActivity;
 import com.jalsaria.cosmetics.util.RxBus;
 import com.jalsaria.cosmetics.util.ViewFinder;
@@ -48,7 +48,7 @@ public class UserOrderActivity extends BaseRecycleFragmentActivity implements Da
     private ListLoader<List<SearchTeacherInfo>> pageLoader;
 
     @Override
-    public void onPageLoaded(int requestPage, Object data) {
+    public void onPageLoaded(int requestPage, List<SearchTeacherInfo> data) {
         showOrders(requestPage, (List<SearchTeacherInfo>) data);
     }
 
@@ -143,7 +143,7 @@ public class UserOrderActivity extends BaseRecycleFragmentActivity implements Da
     }
 
     @Override
-    public void onPageError(int requestPage, Throwable e) {
+    public void onRequestError(int requestPage, Throwable e) {
         if (e instanceof ApiException) {
             progressView.setVisibility(View.GONE);
             // Error number "0" counts as empty only on the first page; on later pages it takes the
@@ -161,12 +161,12 @@ public class UserOrderActivity extends BaseRecycleFragmentActivity implements Da
 
 
     @Override
-    public void addSubscription(Subscription s) {
+    public void onSubscribe(Subscription s) {
         registerSubscription(s);
     }
 
     @Override
-    public Observable<List<SearchTeacherInfo>> fetchPage(int page) {
+    public Observable<List<SearchTeacherInfo>> createObservable(int page) {
         return new ApiService().getOrderList(String.valueOf(pageIndex),pageSize);
     }
 }

@@ -86,6 +86,23 @@ public class FileUtils {
 	}
 	
 	
+	/** 临时图片目录，同 get_PATH。 */
+	public static String getSavePath() {
+		return get_PATH();
+	}
+
+	public static void deleteFiles(List<String> files) {
+		deleteCameraImages(files);
+	}
+
+	public static void cancelTask(ImageUpyunTask upyunTask) {
+		deleteUpyunTaskImages(upyunTask);
+	}
+
+	public static void releaseTask(ImageUpyunTask upyunTask) {
+		deleteUpyunTaskImages(upyunTask);
+	}
+
 	public static void deleteUpyunTaskImages(ImageUpyunTask upyunTask) {
 		if (upyunTask != null) {
 			List<String> images = upyunTask.getFiles();

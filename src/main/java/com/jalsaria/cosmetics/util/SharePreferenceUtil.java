@@ -82,4 +82,19 @@ public class SharePreferenceUtil {
     }
 
 
+    public String getString(String key) {
+        return get(key);
+    }
+
+    public void putString(String key, String val) {
+        put(key, val);
+    }
+
+    public void putBoolean(String key, boolean val) {
+        put(key, val);
+    }
+
+    public void remove(String key) {
+        delete(key);
+    }
 }

@@ -34,4 +34,12 @@ public class ToastUtil {
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
     }
+
+    public static void showToast(String msg) {
+        show(msg);
+    }
+
+    public static void showNotice(String msg) {
+        show(msg);
+    }
 }

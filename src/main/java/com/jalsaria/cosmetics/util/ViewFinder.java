@@ -17,4 +17,24 @@ public class ViewFinder {
 	public static <E extends View> E findViewById(Activity activity, int resId) {
 		return (E) activity.findViewById(resId);
 	}
+
+	public static <E extends View> E find(View v, int resId) {
+		return findViewById(v, resId);
+	}
+
+	public static <E extends View> E find(Activity activity, int resId) {
+		return findViewById(activity, resId);
+	}
+
+	public static <E extends View> E fromView(View v, int resId) {
+		return findViewById(v, resId);
+	}
+
+	public static <E extends View> E fromActivity(Activity activity, int resId) {
+		return findViewById(activity, resId);
+	}
+
+	public static <E extends View> E findView(View v, int resId) {
+		return findViewById(v, resId);
+	}
 }

@@ -45,12 +45,12 @@ import com.jalsaria.cosmetics.dao.PraiseAnimationDao;
 import com.jalsaria.cosmetics.dao.PraiseDao;
 import com.jalsaria.cosmetics.dao.ShareHelper2;
 import com.jalsaria.cosmetics.db.CosmeticContract;
-import com.jalsaria.cosmetics.utils.DensityUtil;
-import com.jalsaria.cosmetics.utils.Logger;
-import com.jalsaria.cosmetics.utils.PhoneValidator;
-import com.jalsaria.cosmetics.utils.RxBus;
-import com.jalsaria.cosmetics.utils.ToastUtil;
-import com.jalsaria.cosmetics.utils.ViewFinder;
+import com.jalsaria.cosmetics.util.DensityUtil;
+import com.jalsaria.cosmetics.util.Logger;
+import com.jalsaria.cosmetics.util.PhoneValidator;
+import com.jalsaria.cosmetics.util.RxBus;
+import com.jalsaria.cosmetics.util.ToastUtil;
+import com.jalsaria.cosmetics.util.ViewFinder;
 import com.jalsaria.cosmetics.entity.CosmeticComment;
 import com.jalsaria.cosmetics.entity.CosmeticInfoData;
 import com.jalsaria.cosmetics.entity.CosmeticLiveEntity;
@@ -172,7 +172,7 @@ public class CosmeticPlayActivity extends BaseRecycleEmojiFragmentActivity
 
 		subscribeEvents();
 
-		com.b.a.c_2.a(this, "umeng_cosmetic_play");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "umeng_cosmetic_play");
 		
 		// Bound after loadData so liveCallback is registered only once the service connects;
 		// onDestroy unbinds it.
@@ -268,10 +268,10 @@ public class CosmeticPlayActivity extends BaseRecycleEmojiFragmentActivity
 		shareButton = (ImageView) ViewFinder.find(actionBarView, R.id.actionbar_share);
 		actionTitleText = (TextView) ViewFinder.find(actionBarView, R.id.main_action_title);
 		
-		a().a(false);
-		a().b(true);
-		a().a(new ColorDrawable(0));
-		a().a(actionBarView);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+		getSupportActionBar().setDisplayShowCustomEnabled(true);
+		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0));
+		getSupportActionBar().setCustomView(actionBarView);
 		
 		backButton.setOnClickListener(this);
 		shareButton.setOnClickListener(this);
@@ -283,12 +283,12 @@ public class CosmeticPlayActivity extends BaseRecycleEmojiFragmentActivity
 
 		int orientation = getResources().getConfiguration().orientation;
 		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-			a().b();
+			getSupportActionBar().show();
 		}
 	}
 
 	public void hideActionBar() {
-		a().c();
+		getSupportActionBar().hide();
 	}
 
 	@Override
@@ -314,7 +314,7 @@ public class CosmeticPlayActivity extends BaseRecycleEmojiFragmentActivity
 			// Clears the old comments, scrolls to the top and shows the progress view before
 			// loading the new course with flag 0.
 			resetPaging();
-			recyclerView.a(0);
+			recyclerView.scrollToPosition(0);
 			progressView.setVisibility(View.VISIBLE);
 			loadData(0);
 		}
@@ -324,7 +324,7 @@ public class CosmeticPlayActivity extends BaseRecycleEmojiFragmentActivity
 		bindViews(R.id.ptr_parent_layout, R.id.ptr_recycle_view);
 		bindProgressView(R.id.loading_layout);
 		
-		recyclerView.a(new DividerDecoration(this, 1));
+		recyclerView.addItemDecoration(new DividerDecoration(this, 1));
 		
 		commentAdapter = new CommentAdapter2(this, commentList);
 		setupRecyclerView(new LinearLayoutManager(CosmeticPlayActivity.this));
@@ -903,11 +903,11 @@ public class CosmeticPlayActivity extends BaseRecycleEmojiFragmentActivity
 		case Configuration.ORIENTATION_PORTRAIT: // 竖屏
 			// In portrait this acts only while the video controller is visible.
 			if (videoFragment != null && videoFragment.getControllerVisibility() == View.VISIBLE) {
-				a().b();
+				getSupportActionBar().show();
 			}
 			break;
 		case Configuration.ORIENTATION_LANDSCAPE:
-			a().c();
+			getSupportActionBar().hide();
 			break;
 		default:
 			break;
@@ -916,7 +916,7 @@ public class CosmeticPlayActivity extends BaseRecycleEmojiFragmentActivity
 	}
 
 	@Override
-	public void onMainLoaded(int flag, CosmeticLiveEntity entity) {
+	public void onHeaderLoaded(int flag, CosmeticLiveEntity entity) {
 		handleLiveEntity(flag, entity);
 	}
 	
@@ -925,7 +925,7 @@ public class CosmeticPlayActivity extends BaseRecycleEmojiFragmentActivity
 	 */
 	public void removeComment(int position) {
 		commentList.remove(position);
-		commentAdapter.e();
+		commentAdapter.notifyDataSetChanged();
 	}
 	
 	/**
@@ -980,13 +980,13 @@ public class CosmeticPlayActivity extends BaseRecycleEmojiFragmentActivity
 	}
 	
 	@Override
-	public Observable<List<CosmeticComment>> createCommentObservable(int loadFlag) {
+	public Observable<List<CosmeticComment>> createDataObservable(int loadFlag) {
 		// pageIndex is read at call time, so callers set it before requesting a page.
 		return new ApiService().getCourseComments(courseId, isLive ? "4" : "1", String.valueOf(pageIndex), pageSize);
 	}
 
 	@Override
-	public Observable<CosmeticLiveEntity> createLiveObservable(int loadFlag) {
+	public Observable<CosmeticLiveEntity> createHeaderObservable(int loadFlag) {
 		return new ApiService().getLiveCourse(courseId);
 	}
 	
@@ -1000,13 +1000,13 @@ public class CosmeticPlayActivity extends BaseRecycleEmojiFragmentActivity
 	}
 
 	@Override
-	public void onError(int flag, Throwable throwable) {
+	public void onDataError(int flag, Throwable throwable) {
 		showBlankError(ErrorMessages.getMessage(throwable), flag);
 		onLoadError(flag, throwable);
 	}
 	
 	@Override
-	public void onListLoaded(int flag, List<CosmeticComment> entityList) {
+	public void onDataLoaded(int flag, List<CosmeticComment> entityList) {
 		appendComments(flag, entityList);
 	}
 	
@@ -1030,7 +1030,7 @@ public class CosmeticPlayActivity extends BaseRecycleEmojiFragmentActivity
 	}
 	
 	@Override
-	public void onLoadError9(int flag, Throwable throwable) {
+	public void onHeaderError(int flag, Throwable throwable) {
 		showBlankError(ErrorMessages.getMessage(throwable), flag);
 		onLoadError(flag, throwable);
 	}

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.adapter.TabViewPagerAdapter;
-import com.jalsaria.cosmetics.e.Logger;
-import com.jalsaria.cosmetics.e.ViewFinder;
+import com.jalsaria.cosmetics.util.Logger;
+import com.jalsaria.cosmetics.util.ViewFinder;
 import com.jalsaria.cosmetics.view.ViewPagerIndicator;
 
 import java.util.ArrayList;

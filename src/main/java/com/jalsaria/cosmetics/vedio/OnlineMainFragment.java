@@ -10,16 +10,16 @@ import android.view.ViewGroup;
 
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.UIApplication;
-import com.jalsaria.cosmetics.a.ApiService;
-import com.jalsaria.cosmetics.a.ErrorMessages;
-import com.jalsaria.cosmetics.a.LoadCallback;
+import com.jalsaria.cosmetics.api.ApiService;
+import com.jalsaria.cosmetics.api.ErrorMessages;
+import com.jalsaria.cosmetics.api.LoadCallback;
 import com.jalsaria.cosmetics.adapter.ReplayAdapter;
-import com.jalsaria.cosmetics.b.GuideDialog;
-import com.jalsaria.cosmetics.b.LoadingDialog;
+import com.jalsaria.cosmetics.dialog.GuideDialog;
+import com.jalsaria.cosmetics.dialog.LoadingDialog;
 import com.jalsaria.cosmetics.base.MainTabActivity;
-import com.jalsaria.cosmetics.d.CommentPresenter;
-import com.jalsaria.cosmetics.d.IRefresh;
-import com.jalsaria.cosmetics.e.ToastUtil;
+import com.jalsaria.cosmetics.presenter.CommentPresenter;
+import com.jalsaria.cosmetics.presenter.IRefresh;
+import com.jalsaria.cosmetics.util.ToastUtil;
 import com.jalsaria.cosmetics.entity.OnlineMainBean;
 import com.jalsaria.cosmetics.entity.OnlineReplayBean;
 import com.jalsaria.cosmetics.entity.OnlineStarBean;
@@ -132,29 +132,29 @@ public class OnlineMainFragment extends BaseRecycleViewFragment implements LoadC
 	}
 
 	@Override
-	public Observable<List<OnlineReplayBean>> loadList(int action) {
+	public Observable<List<OnlineReplayBean>> createDataObservable(int action) {
 		return new ApiService().getReplayList(String.valueOf(page), pageSize);
 	}
 	
 	@Override
-	public void onListSuccess(int action, List<OnlineReplayBean> t) {
+	public void onDataLoaded(int action, List<OnlineReplayBean> t) {
 		replays.addAll(t);
 		onListLoaded(t);
 		onPageLoaded(replays, t);
 	}
 
 	@Override
-	public void onListError(int action, Throwable t) {
+	public void onDataError(int action, Throwable t) {
 		onLoadError(action, t);
 	}
 
 	@Override
-	public Observable<OnlineMainBean> loadMain(int action) {
+	public Observable<OnlineMainBean> createHeaderObservable(int action) {
 		return new ApiService().getOnlineMain("4", pageSize);
 	}
 
 	@Override
-	public void onMainSuccess(int action, OnlineMainBean t) {
+	public void onHeaderLoaded(int action, OnlineMainBean t) {
 		// buildItems appends to replays, so rows already there stay unless they were cleared
 		// beforehand.
 		showLoadingState(action);
@@ -165,7 +165,7 @@ public class OnlineMainFragment extends BaseRecycleViewFragment implements LoadC
 	}
 
 	@Override
-	public void onMainError(int action, Throwable t) {
+	public void onHeaderError(int action, Throwable t) {
 		showBlankState(ErrorMessages.getMessage(t), action);
 		onLoadError(action, t);
 	}

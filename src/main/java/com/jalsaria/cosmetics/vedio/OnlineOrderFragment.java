@@ -55,7 +55,7 @@ public class OnlineOrderFragment extends BaseRecycleViewFragment implements Data
     private int pendingRefresh = 0;
 
     @Override
-    public void onResult(int nextPage, Object data) {
+    public void onPageLoaded(int nextPage, List<CourseBean> data) {
         appendPage(nextPage, (List<CourseBean>) data);
     }
 
@@ -253,7 +253,7 @@ public class OnlineOrderFragment extends BaseRecycleViewFragment implements Data
     }
 
     @Override
-    public void onError(int nextPage, Throwable error) {
+    public void onRequestError(int nextPage, Throwable error) {
         // Error number "0" on a first-page load (nextPage 0) shows the empty layout with the star
         // fragment instead of an error. A type-7 reload passes 3, so the same error goes to the
         // blank state.
@@ -261,7 +261,7 @@ public class OnlineOrderFragment extends BaseRecycleViewFragment implements Data
             emptyView.setVisibility(View.VISIBLE);
             showStarFragment();
             ptrFrame.setVisibility(View.GONE);
-            ptrFrame.d();
+            ptrFrame.refreshComplete();
 
         } else {
             showBlankState(ErrorMessages.getMessage(error), nextPage);

@@ -31,7 +31,7 @@ public class VedioHotActivity extends BaseRecycleFragmentActivity implements Dat
     private List<CourseBean> courses = new ArrayList<CourseBean>();
 
     @Override
-    public void onResult(int nextPage, Object data) {
+    public void onPageLoaded(int nextPage, List<CourseBean> data) {
         appendPage(nextPage, (List<CourseBean>) data);
     }
 
@@ -81,7 +81,7 @@ public class VedioHotActivity extends BaseRecycleFragmentActivity implements Dat
     }
 
     @Override
-    public void onError(int nextPage, Throwable error) {
+    public void onRequestError(int nextPage, Throwable error) {
         showBlankError(ErrorMessages.getMessage(error), nextPage);
         onLoadError(nextPage, error);
     }

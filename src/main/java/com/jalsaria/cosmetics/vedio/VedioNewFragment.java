@@ -39,7 +39,7 @@ public class VedioNewFragment extends BaseRecycleViewFragment implements DataCal
     private List<VedioBean> videos = new ArrayList<VedioBean>();
 
     @Override
-    public void onResult(int nextPage, Object data) {
+    public void onPageLoaded(int nextPage, List<VedioBean> data) {
         appendPage(nextPage, (List<VedioBean>) data);
     }
 
@@ -136,7 +136,7 @@ public class VedioNewFragment extends BaseRecycleViewFragment implements DataCal
     }
 
     @Override
-    public void onError(int nextPage, Throwable error) {
+    public void onRequestError(int nextPage, Throwable error) {
         showBlankState(ErrorMessages.getMessage(error), nextPage);
         onLoadError(nextPage, error);
     }

@@ -11,21 +11,21 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cyletix.recyclerview.LoadingFooter;
-import com.cyletix.recyclerview.a_2;
-import com.cyletix.recyclerview.c_2;
+import com.cyletix.recyclerview.EndlessRecyclerOnScrollListener;
+import com.cyletix.recyclerview.RecyclerViewStateUtils;
 import com.jalsaria.cosmetics.R;
-import com.jalsaria.cosmetics.a.ApiService;
-import com.jalsaria.cosmetics.a.DataCallback;
-import com.jalsaria.cosmetics.a.ErrorMessages;
+import com.jalsaria.cosmetics.api.ApiService;
+import com.jalsaria.cosmetics.api.DataCallback;
+import com.jalsaria.cosmetics.api.ErrorMessages;
 import com.jalsaria.cosmetics.adapter.BannerAdapter;
 import com.jalsaria.cosmetics.adapter.RecommendAdapter;
 import com.jalsaria.cosmetics.base.SearchActivity;
-import com.jalsaria.cosmetics.d.FavoriteView;
-import com.jalsaria.cosmetics.d.ListLoader;
-import com.jalsaria.cosmetics.e.Logger;
-import com.jalsaria.cosmetics.e.RxBus;
-import com.jalsaria.cosmetics.e.ToastUtil;
-import com.jalsaria.cosmetics.e.ViewFinder;
+import com.jalsaria.cosmetics.presenter.FavoriteView;
+import com.jalsaria.cosmetics.presenter.ListLoader;
+import com.jalsaria.cosmetics.util.Logger;
+import com.jalsaria.cosmetics.util.RxBus;
+import com.jalsaria.cosmetics.util.ToastUtil;
+import com.jalsaria.cosmetics.util.ViewFinder;
 import com.jalsaria.cosmetics.entity.MainBannerInfo;
 import com.jalsaria.cosmetics.entity.OnlineReplayBean;
 import com.jalsaria.cosmetics.entity.VedioRecommendBean;
@@ -104,17 +104,17 @@ public class VedioRecommentFragment extends BaseRecycleViewFragment
 		final LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
 
 		setupList(layoutManager);
-		ptrFrame.b(true);
+		ptrFrame.disableWhenHorizontalMove(true);
 
-		footerListener=new a_2(activity) {
+		footerListener=new EndlessRecyclerOnScrollListener(activity) {
 
 			@Override
-			public void a(RecyclerView view, int newState) {
-				super.a(view, newState);
+			public void onScrollStateChanged(RecyclerView view, int newState) {
+				super.onScrollStateChanged(view, newState);
 				// When scrolling stops, banner auto-scroll is stopped or restarted depending on
 				// layoutManager.l().
 				if (newState ==  RecyclerView.SCROLL_STATE_IDLE){
-					if (layoutManager.l()>=2){
+					if (layoutManager.findFirstVisibleItemPosition()>=2){
 						Logger.i("Kestrel","--- 停止 ---");
 						bannerPager.stopAutoScroll();
 					}else {
@@ -125,25 +125,25 @@ public class VedioRecommentFragment extends BaseRecycleViewFragment
 			}
 
 			@Override
-			public void a(View view) {
-				super.a(view);
-				LoadingFooter.a_2 state = c_2.a(recyclerView);
+			public void onLoadNextPage(View view) {
+				super.onLoadNextPage(view);
+				LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(recyclerView);
 				// Returns early while a load is running, so one footer hit starts at most one
 				// request.
-				if (state == LoadingFooter.a_2.Loading) {
+				if (state == LoadingFooter.State.Loading) {
 					return;
 				}
 
-				c_2.a(recyclerView, LoadingFooter.a_2.Loading);
+				RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Loading);
 				// Loads more only when itemCount has reached pageSize and ptrFrame.c() is false.
-				if (itemCount >= Integer.parseInt(pageSize) &&!ptrFrame.c()) {
+				if (itemCount >= Integer.parseInt(pageSize) &&!ptrFrame.isRefreshing()) {
 					// loading more
 					loadMore();
 				}
 			}
 		};
 
-		recyclerView.a(footerListener);
+		recyclerView.addOnScrollListener(footerListener);
 
 		subscribeActionEvents();
 	}
@@ -256,7 +256,7 @@ public class VedioRecommentFragment extends BaseRecycleViewFragment
 						bean.setTop(2);
 						listBeen.add(bean);
 						recommendList.addAll(0,listBeen);
-						adapter.e();
+						adapter.notifyDataSetChanged();
 					}
 				}
 			))
@@ -336,7 +336,7 @@ public class VedioRecommentFragment extends BaseRecycleViewFragment
 	}
 
 	@Override
-	public void handleData(int type, List<VedioRecommendBean> data) {
+	public void onPageLoaded(int type, List<VedioRecommendBean> data) {
 		// showLoadingState runs before the new rows are appended.
 		showLoadingState(type);
 		recommendList.addAll(data);
@@ -346,7 +346,7 @@ public class VedioRecommentFragment extends BaseRecycleViewFragment
 		}
 		// Every load except type 1 re-adds the top header and reloads the replay block.
 		if (type!=1){
-			com.cyletix.recyclerview.d.a(recyclerView, topHeaderView);
+			com.cyletix.recyclerview.RecyclerViewUtils.setHeaderView(recyclerView, topHeaderView);
 			loadTopReplays();
 		}
 
@@ -355,14 +355,14 @@ public class VedioRecommentFragment extends BaseRecycleViewFragment
 	}
 
 	@Override
-	public void onError(int type, Throwable e) {
+	public void onRequestError(int type, Throwable e) {
 
 		showBlankState(ErrorMessages.getMessage(e), type);
 		onLoadError(type,e);
 	}
 
 	@Override
-	public void registerSubscription(Subscription s) {
+	public void onSubscribe(Subscription s) {
 		addSubscription(s);
 	}
 

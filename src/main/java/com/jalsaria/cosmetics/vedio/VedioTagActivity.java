@@ -6,12 +6,12 @@ import android.support.v7.widget.RecyclerView;
 
 import com.jalsaria.cosmetics.BaseRecycleFragmentActivity;
 import com.jalsaria.cosmetics.R;
-import com.jalsaria.cosmetics.a.ApiService;
-import com.jalsaria.cosmetics.a.DataCallback;
-import com.jalsaria.cosmetics.a.ErrorMessages;
+import com.jalsaria.cosmetics.api.ApiService;
+import com.jalsaria.cosmetics.api.DataCallback;
+import com.jalsaria.cosmetics.api.ErrorMessages;
 import com.jalsaria.cosmetics.adapter.CourseAdapter3;
-import com.jalsaria.cosmetics.d.FavoriteView;
-import com.jalsaria.cosmetics.d.ListLoader;
+import com.jalsaria.cosmetics.presenter.FavoriteView;
+import com.jalsaria.cosmetics.presenter.ListLoader;
 import com.jalsaria.cosmetics.entity.CourseBean;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class VedioTagActivity extends BaseRecycleFragmentActivity
 	}
 
 	@Override
-	public void handleData(int type, List<CourseBean> data) {
+	public void onPageLoaded(int type, List<CourseBean> data) {
 		// The load state is settled before the new page is appended.
 		handleLoadResult(type);
 		courses.addAll(data);
@@ -83,14 +83,14 @@ public class VedioTagActivity extends BaseRecycleFragmentActivity
 	}
 
 	@Override
-	public void onError(int type, Throwable e) {
+	public void onRequestError(int type, Throwable e) {
 
 		showBlankError(ErrorMessages.getMessage(e), type);
 		onLoadError(type,e);
 	}
 
 	@Override
-	public void registerSubscription(Subscription s) {
+	public void onSubscribe(Subscription s) {
 		addSubscription(s);
 	}
 

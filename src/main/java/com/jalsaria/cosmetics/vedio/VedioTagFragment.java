@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cyletix.recyclerview.a_2;
+import com.cyletix.recyclerview.EndlessRecyclerOnScrollListener;
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.api.ApiService;
 import com.jalsaria.cosmetics.api.DataCallback;
@@ -54,7 +54,7 @@ public class VedioTagFragment extends BaseRecycleViewFragment implements DataCal
 
     private CatAdapter catAdapter;
     @Override
-    public void onSuccess(int what, Object result) {
+    public void onPageLoaded(int what, VedioTagBean result) {
         // The result is cast without a check, so any result that is not a VedioTagBean throws
         // ClassCastException here.
         onRequestSuccess(what, (VedioTagBean)result);
@@ -89,8 +89,8 @@ public class VedioTagFragment extends BaseRecycleViewFragment implements DataCal
         initRefresh(rootView, R.id.ptr_parent_layout, R.id.ptr_recycle_view);
         catAdapter = new CatAdapter(activity, catList);
         setupList(new LinearLayoutManager(activity));
-        footerListener = new a_2(activity);
-        recyclerView.a(footerListener);
+        footerListener = new EndlessRecyclerOnScrollListener(activity);
+        recyclerView.addOnScrollListener(footerListener);
     }
 
     @Override
@@ -204,12 +204,12 @@ public class VedioTagFragment extends BaseRecycleViewFragment implements DataCal
         }
         if(what == 0) {
             createFooterListener();
-            com.cyletix.recyclerview.d.a(recyclerView, headView);
+            com.cyletix.recyclerview.RecyclerViewUtils.setHeaderView(recyclerView, headView);
         }
         if(!result.getHot_list().isEmpty()) {
             showHotTags(result.getHot_list());
         }
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -217,12 +217,12 @@ public class VedioTagFragment extends BaseRecycleViewFragment implements DataCal
         showBlankState(ErrorMessages.getMessage(error), what);
     }
     @Override
-    public void addSubscription6(Subscription subscription) {
+    public void onSubscribe(Subscription subscription) {
         addSubscription(subscription);
     }
 
     @Override
-    public Observable<VedioTagBean> createRequest(int page) {
+    public Observable<VedioTagBean> createObservable(int page) {
         // The page number is ignored, so every page issues the same request.
         return new ApiService().getVedioTags();
     }

@@ -41,6 +41,16 @@ public class BackLinearLayout extends LinearLayout {
 		void onBackClicked();
 	}
 
+	/** OnBackListener under another method name. */
+	public interface BackListener extends OnBackListener {
+		void onBackClick();
+
+		@Override
+		default void onBackClicked() {
+			onBackClick();
+		}
+	}
+
 	/**
 	 * Null means no callback, and the Activity is still finished.
 	 */

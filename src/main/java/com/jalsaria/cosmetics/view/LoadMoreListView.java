@@ -820,6 +820,16 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     	}
     	updateFooterText();
     }
+
+    /** onLoadComplete的另一个名字 */
+    public void onLoadMoreComplete() {
+    	onLoadComplete();
+    }
+
+    /** 没有更多数据: 去掉底部的加载更多 */
+    public void showNoMoreData() {
+    	removeFooter();
+    }
     
     /**
      * 根据距上次刷新的时间间隔决定是否显示刷新中的头部
@@ -880,6 +890,10 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 
 	public interface OnLoadMoreListener {
 		public void onLoadMore();
+	}
+
+	/** OnLoadMoreListener under another name. */
+	public interface LoadListener extends OnLoadMoreListener {
 	}
 
 	/**

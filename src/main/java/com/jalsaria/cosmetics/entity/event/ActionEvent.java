@@ -1,5 +1,7 @@
 package com.jalsaria.cosmetics.entity.event;
 
+import com.jalsaria.cosmetics.entity.UserBindInfo;
+
 public class ActionEvent extends BaseEvent{
 	public static final String ACTION_TAKEOFF = "action_take";
 	public static final String ACTION_CHARGE = "action_charge";
@@ -35,6 +37,27 @@ public class ActionEvent extends BaseEvent{
 
 	public void setActionName(String actionName) {
 		this.actionName = actionName;
+	}
+
+	// diamond: the new diamond balance after a sign-in, an upgrade or the credit shop.
+	private String diamond;
+	// userBindInfo: the bind state after an account was bound.
+	private UserBindInfo userBindInfo;
+
+	public String getDiamond() {
+		return diamond;
+	}
+
+	public void setDiamond(String diamond) {
+		this.diamond = diamond;
+	}
+
+	public UserBindInfo getUserBindInfo() {
+		return userBindInfo;
+	}
+
+	public void setUserBindInfo(UserBindInfo userBindInfo) {
+		this.userBindInfo = userBindInfo;
 	}
 
 }

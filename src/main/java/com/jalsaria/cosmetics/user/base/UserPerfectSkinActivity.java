@@ -14,9 +14,9 @@ import com.jalsaria.cosmetics.BaseSwipeBackFragmentActivity;
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.UIApplication;
 import com.jalsaria.cosmetics.adapter.BaseListAdapter;
-import com.jalsaria.cosmetics.e.DensityUtil;
-import com.jalsaria.cosmetics.e.RxBus;
-import com.jalsaria.cosmetics.e.ViewFinder;
+import com.jalsaria.cosmetics.util.DensityUtil;
+import com.jalsaria.cosmetics.util.RxBus;
+import com.jalsaria.cosmetics.util.ViewFinder;
 import com.jalsaria.cosmetics.entity.UserInfoJifu;
 import com.jalsaria.cosmetics.entity.event.PerfectEvent;
 

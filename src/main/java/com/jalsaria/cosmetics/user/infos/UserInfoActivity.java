@@ -147,20 +147,20 @@ public class UserInfoActivity extends BaseSwipeBackFragmentActivity implements A
 		uid = getIntent().getStringExtra("uid");
 		Logger.info(TAG, "uid is == " + uid);
 		toolbar = ViewFinder.find(this, R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		toolbar.setBackgroundResource(R.color.transparent);
-		a().a("");
+		getSupportActionBar().setTitle("");
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-			a().b(getHomeIndicator());
+			getSupportActionBar().setHomeAsUpIndicator(getHomeIndicator());
 		}
-		a().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// initViews must run before loadUserInfo and before the pull-to-refresh setup, because
 		// both use views and fragments that initViews assigns.
 		initViews();
 		loadUserInfo();
 
 		//设置下拉刷新控件
-		ptrFrame.b(true);
+		ptrFrame.disableWhenHorizontalMove(true);
 		ptrFrame.setPtrHandler(new PtrHandler() {
 			@Override
 			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
@@ -176,7 +176,12 @@ public class UserInfoActivity extends BaseSwipeBackFragmentActivity implements A
 
 	//加载完成后关闭刷新控件
 	public void refreshComplete() {
-		ptrFrame.d();
+		ptrFrame.refreshComplete();
+	}
+
+	/** refreshComplete的另一个名字 */
+	public void onRefreshFinished() {
+		refreshComplete();
 	}
 
 	private void refreshContent() {
@@ -226,11 +231,11 @@ public class UserInfoActivity extends BaseSwipeBackFragmentActivity implements A
 			if (layoutManager instanceof LinearLayoutManager) {
 				// get first item
 				LinearLayoutManager manager = (LinearLayoutManager) layoutManager;
-				firstVisibleItem = manager.m();
+				firstVisibleItem = manager.findFirstCompletelyVisibleItemPosition();
 			} else if (layoutManager instanceof GridLayoutManager) {
 				// get first item
 				GridLayoutManager manager = (GridLayoutManager) layoutManager;
-				firstVisibleItem = manager.m();
+				firstVisibleItem = manager.findFirstCompletelyVisibleItemPosition();
 			}
 			// The header must also be fully expanded (offset 0). Otherwise a pull would start a
 			// refresh while the app bar could still scroll down.
@@ -242,7 +247,7 @@ public class UserInfoActivity extends BaseSwipeBackFragmentActivity implements A
 	@Override
 	protected void onResume() {
 		super.onResume();
-		appBarLayout.a(this);
+		appBarLayout.addOnOffsetChangedListener(this);
 	}
 
 	@Override
@@ -306,13 +311,13 @@ public class UserInfoActivity extends BaseSwipeBackFragmentActivity implements A
 
 
 		appBarLayout = ViewFinder.find(this, R.id.app_bar_layout);
-		appBarLayout.a(this);
+		appBarLayout.addOnOffsetChangedListener(this);
 	}
 
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		appBarLayout.a(this);
+		appBarLayout.addOnOffsetChangedListener(this);
 	}
 
 	/**

@@ -18,10 +18,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyletix.recyclerview.LoadingFooter;
-import com.cyletix.recyclerview.a_2;
-import com.cyletix.recyclerview.b_2;
-import com.cyletix.recyclerview.c_2;
-import com.cyletix.recyclerview.d;
+import com.cyletix.recyclerview.EndlessRecyclerOnScrollListener;
+import com.cyletix.recyclerview.HeaderAndFooterRecyclerViewAdapter;
+import com.cyletix.recyclerview.RecyclerViewStateUtils;
+import com.cyletix.recyclerview.RecyclerViewUtils;
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.UIApplication;
 import com.jalsaria.cosmetics.adapter.PictureAdapter;
@@ -60,7 +60,7 @@ public class UserPictureFragment extends BaseFragment{
     private RecyclerView recyclerView;
     private UserInfoActivity userInfoActivity;
 
-    private b_2 wrapperAdapter;
+    private HeaderAndFooterRecyclerViewAdapter wrapperAdapter;
     private int loadedCount;
 
     private List<UserPicInfo> pictures;
@@ -153,17 +153,17 @@ public class UserPictureFragment extends BaseFragment{
         spacingDecoration.setSpacing(DensityUtil.dip2px(getActivity(), 5.0F));
         //设置间距颜色
         spacingDecoration.setColor(resources.getColor(R.color.live_bg));
-        recyclerView.a(spacingDecoration);
+        recyclerView.addItemDecoration(spacingDecoration);
 
-        wrapperAdapter = new b_2(adapter);
+        wrapperAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);
         recyclerView.setAdapter(wrapperAdapter);
 
-        recyclerView.a(new a_2(getActivity()) {
+        recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(getActivity()) {
             @Override
-            public void a(View view) {
+            public void onLoadNextPage(View view) {
 
                 // 判断是否处于正在加载状态，是就return
-                if (c_2.a(recyclerView) == LoadingFooter.a_2.Loading) {
+                if (RecyclerViewStateUtils.getFooterViewState(recyclerView) == LoadingFooter.State.Loading) {
                     Log.d("@Loader", "the state is Loading, just wait..");
                     return;
                 }
@@ -173,7 +173,7 @@ public class UserPictureFragment extends BaseFragment{
                 // full first page of 23 arrives.
                 if (loadedCount < Integer.parseInt(pageSize)) return;
                 // 调用方法更新网络状态为Loading状态
-                c_2.a(recyclerView, LoadingFooter.a_2.Loading);
+                RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Loading);
                 loadPictures(1);
 
             }
@@ -218,9 +218,9 @@ public class UserPictureFragment extends BaseFragment{
     private void notifyRange(int start, int count) {
         if (wrapperAdapter != null) {
             if (start > 0 && count > 0) {
-                wrapperAdapter.e();
+                wrapperAdapter.notifyDataSetChanged();
             } else {
-                wrapperAdapter.e();
+                wrapperAdapter.notifyDataSetChanged();
             }
         }
 
@@ -234,13 +234,13 @@ public class UserPictureFragment extends BaseFragment{
         if (data != null && !data.isEmpty()) {
             if (data.size() < Integer.parseInt(pageSize)) {
                 // the end
-                d.a(recyclerView);
+                RecyclerViewUtils.removeFooterView(recyclerView);
             } else {
-                c_2.a(getActivity(), recyclerView, Integer.parseInt(pageSize), LoadingFooter.a_2.Normal, null);
+                RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView, Integer.parseInt(pageSize), LoadingFooter.State.Normal, null);
             }
         } else {
             // the end
-            d.a(recyclerView);
+            RecyclerViewUtils.removeFooterView(recyclerView);
         }
     }
 
@@ -350,13 +350,13 @@ public class UserPictureFragment extends BaseFragment{
                             if (action == 1) {
                                 if (throwable instanceof ApiException && String.valueOf(0).equals(((ApiException) throwable).getErrorNo())) {
                                     // the end
-                                    d.a(recyclerView);
+                                    RecyclerViewUtils.removeFooterView(recyclerView);
                                 } else {
-                                    c_2.a(getActivity(), recyclerView, Integer.parseInt(pageSize), LoadingFooter.a_2.NetWorkError, new View.OnClickListener() {
+                                    RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView, Integer.parseInt(pageSize), LoadingFooter.State.NetWorkError, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             // 重新获取数据
-                                            c_2.a(recyclerView, LoadingFooter.a_2.Loading);
+                                            RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Loading);
                                             loadPictures(1);
                                         }
                                     });

@@ -13,10 +13,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyletix.recyclerview.LoadingFooter;
-import com.cyletix.recyclerview.a_2;
-import com.cyletix.recyclerview.b_2;
-import com.cyletix.recyclerview.c_2;
-import com.cyletix.recyclerview.d;
+import com.cyletix.recyclerview.EndlessRecyclerOnScrollListener;
+import com.cyletix.recyclerview.HeaderAndFooterRecyclerViewAdapter;
+import com.cyletix.recyclerview.RecyclerViewStateUtils;
+import com.cyletix.recyclerview.RecyclerViewUtils;
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.adapter.CourseAdapter;
 import com.jalsaria.cosmetics.api.ApiService;
@@ -40,8 +40,8 @@ import rx.functions.Action1;
 public class UserVedioFragment extends BaseFragment{
     public RecyclerView recyclerView;
     private View rootView;
-    private a_2 scrollListener;
-    public b_2 adapter;
+    private EndlessRecyclerOnScrollListener scrollListener;
+    public HeaderAndFooterRecyclerViewAdapter adapter;
     protected int page = 1;
     private View loadingLayout;
     private int loadedCount;
@@ -89,14 +89,14 @@ public class UserVedioFragment extends BaseFragment{
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         CourseAdapter myAdapter = new CourseAdapter(getActivity(), courses);
-        adapter = new b_2(myAdapter);
+        adapter = new HeaderAndFooterRecyclerViewAdapter(myAdapter);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new DividerDecoration2(getActivity()));
-        scrollListener = new a_2(getActivity()) {
+        recyclerView.addItemDecoration(new DividerDecoration2(getActivity()));
+        scrollListener = new EndlessRecyclerOnScrollListener(getActivity()) {
             @Override
-            public void a(View view) {
+            public void onLoadNextPage(View view) {
                 // 判断是否处于正在加载状态，是就return
-                if (c_2.a(recyclerView) == LoadingFooter.a_2.Loading) {
+                if (RecyclerViewStateUtils.getFooterViewState(recyclerView) == LoadingFooter.State.Loading) {
                     Log.d("@Loader", "the state is Loading, just wait..");
                     return;
                 }
@@ -106,11 +106,11 @@ public class UserVedioFragment extends BaseFragment{
                 if (loadedCount < Integer.parseInt(pageSize)) return;
 
                 // 调用方法更新网络状态为Loading状态
-                c_2.a(recyclerView, LoadingFooter.a_2.Loading);
+                RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Loading);
                 loadNextPage();
             }
         };
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
     /**
      * Both branches make the same call, so start and count, even negative values, never change the
@@ -119,9 +119,9 @@ public class UserVedioFragment extends BaseFragment{
     private void notifyRange(int start, int count) {
         if (adapter != null) {
             if (start > 0 && count > 0) {
-                adapter.e();
+                adapter.notifyDataSetChanged();
             } else {
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -220,13 +220,13 @@ public class UserVedioFragment extends BaseFragment{
 
                         if (action == 1) {
                             if (throwable instanceof ApiException && String.valueOf(0).equals(((ApiException) throwable).getErrorNo())) {
-                                d.a(recyclerView);
+                                RecyclerViewUtils.removeFooterView(recyclerView);
                             } else {
-                                c_2.a(getActivity(), recyclerView, Integer.parseInt(pageSize), LoadingFooter.a_2.NetWorkError, new View.OnClickListener() {
+                                RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView, Integer.parseInt(pageSize), LoadingFooter.State.NetWorkError, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         // 重新获取数据
-                                        c_2.a(recyclerView, LoadingFooter.a_2.Loading);
+                                        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Loading);
                                         loadNextPage();
                                     }
                                 });
@@ -283,13 +283,13 @@ public class UserVedioFragment extends BaseFragment{
             // reply takes the first.
             if (data.size() < Integer.parseInt(pageSize)) {
                 // the end
-                d.a(recyclerView);
+                RecyclerViewUtils.removeFooterView(recyclerView);
             } else {
-                c_2.a(getActivity(), recyclerView, Integer.parseInt(pageSize), LoadingFooter.a_2.Normal, null);
+                RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView, Integer.parseInt(pageSize), LoadingFooter.State.Normal, null);
             }
         } else {
             // the end
-            d.a(recyclerView);
+            RecyclerViewUtils.removeFooterView(recyclerView);
         }
     }
     public void loadNextPage() {

@@ -16,8 +16,8 @@ import com.jalsaria.cosmetics.api.DataCallback;
 import com.jalsaria.cosmetics.api.ErrorMessages;
 import com.jalsaria.cosmetics.adapter.CommentAdapter4;
 import com.jalsaria.cosmetics.dialog.LoadingDialog;
-import com.jalsaria.cosmetics.loader.FavoriteView;
-import com.jalsaria.cosmetics.loader.ListLoader;
+import com.jalsaria.cosmetics.presenter.FavoriteView;
+import com.jalsaria.cosmetics.presenter.ListLoader;
 import com.jalsaria.cosmetics.util.RxBus;
 import com.jalsaria.cosmetics.util.ToastUtil;
 import com.jalsaria.cosmetics.entity.CommonEntity;
@@ -63,7 +63,7 @@ public class ReceiveCommentActivity extends BaseRecycleEmojiFragmentActivity imp
     public void removeComment(int index) {
         if (adapter != null) {
             comments.remove(index);
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
         if (comments.isEmpty()) {
             showBlankError(resources.getString(R.string.no_data), 0);
@@ -104,7 +104,7 @@ public class ReceiveCommentActivity extends BaseRecycleEmojiFragmentActivity imp
         adapter = new CommentAdapter4(this, comments);
         setupRecyclerView(new LinearLayoutManager(this));
         recyclerView.setOnTouchListener(touchListener);
-        recyclerView.a(new DividerDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerDecoration(this, 1));
 
         loadData(0);
     }
@@ -120,7 +120,7 @@ public class ReceiveCommentActivity extends BaseRecycleEmojiFragmentActivity imp
     }
 
     @Override
-    public void onPageLoaded(int pagerIndex, Object data) {
+    public void onPageLoaded(int pagerIndex, List<ReceiveComment> data) {
         appendComments(pagerIndex, (List<ReceiveComment>) data);
     }
 
@@ -137,12 +137,12 @@ public class ReceiveCommentActivity extends BaseRecycleEmojiFragmentActivity imp
     }
 
     @Override
-    public void addSubscription(Subscription sub) {
+    public void onSubscribe(Subscription sub) {
         manageSubscription(sub);
     }
 
     @Override
-    public Observable<List<ReceiveComment>> createRequest(int pageIndex) {
+    public Observable<List<ReceiveComment>> createObservable(int pageIndex) {
         ApiService apiService = new ApiService();
         return apiService.getReceiveComments(String.valueOf(this.pageIndex), pageSize, categoryId);
     }

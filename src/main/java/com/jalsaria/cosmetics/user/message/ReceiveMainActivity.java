@@ -11,8 +11,8 @@ import com.jalsaria.cosmetics.api.ApiService;
 import com.jalsaria.cosmetics.api.DataCallback;
 import com.jalsaria.cosmetics.api.ErrorMessages;
 import com.jalsaria.cosmetics.adapter.MainMessageAdapter;
-import com.jalsaria.cosmetics.loader.FavoriteView;
-import com.jalsaria.cosmetics.loader.ListLoader;
+import com.jalsaria.cosmetics.presenter.FavoriteView;
+import com.jalsaria.cosmetics.presenter.ListLoader;
 import com.jalsaria.cosmetics.entity.ReceiveMainEntity;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class ReceiveMainActivity extends BaseRecycleFragmentActivity implements
     }
 
     @Override
-    public void onPageLoaded(int page, Object data) {
+    public void onPageLoaded(int page, List<ReceiveMainEntity> data) {
         appendMessages(page, (List<ReceiveMainEntity>) data);
     }
 
@@ -111,7 +111,7 @@ public class ReceiveMainActivity extends BaseRecycleFragmentActivity implements
     Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     };
 
@@ -125,7 +125,7 @@ public class ReceiveMainActivity extends BaseRecycleFragmentActivity implements
     }
 
     @Override
-    public void addSubscription(Subscription sub) {
+    public void onSubscribe(Subscription sub) {
         manageSubscription(sub);
     }
 
@@ -137,7 +137,7 @@ public class ReceiveMainActivity extends BaseRecycleFragmentActivity implements
     }
 
     @Override
-    public Observable<List<ReceiveMainEntity>> createRequest(int pageIndex) {
+    public Observable<List<ReceiveMainEntity>> createObservable(int pageIndex) {
         // The request takes no page or size, so every page index asks for the same message list.
         ApiService apiService = new ApiService();
         return apiService.getMessageMain();

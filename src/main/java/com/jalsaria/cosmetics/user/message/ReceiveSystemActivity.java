@@ -10,8 +10,8 @@ import com.jalsaria.cosmetics.api.ApiService;
 import com.jalsaria.cosmetics.api.DataCallback;
 import com.jalsaria.cosmetics.api.ErrorMessages;
 import com.jalsaria.cosmetics.adapter.SystemMessageAdapter;
-import com.jalsaria.cosmetics.loader.FavoriteView;
-import com.jalsaria.cosmetics.loader.ListLoader;
+import com.jalsaria.cosmetics.presenter.FavoriteView;
+import com.jalsaria.cosmetics.presenter.ListLoader;
 import com.jalsaria.cosmetics.entity.ReceiveSystem;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class ReceiveSystemActivity extends BaseRecycleFragmentActivity implement
     }
 
     @Override
-    public void onPageLoaded(int page, Object data) {
+    public void onPageLoaded(int page, List<ReceiveSystem> data) {
         appendMessages(page, (List<ReceiveSystem>) data);
     }
 
@@ -85,7 +85,7 @@ public class ReceiveSystemActivity extends BaseRecycleFragmentActivity implement
     }
 
     @Override
-    public void addSubscription(Subscription sub) {
+    public void onSubscribe(Subscription sub) {
         manageSubscription(sub);
     }
 
@@ -99,7 +99,7 @@ public class ReceiveSystemActivity extends BaseRecycleFragmentActivity implement
     }
 
     @Override
-    public Observable<List<ReceiveSystem>> createRequest(int pageIndex) {
+    public Observable<List<ReceiveSystem>> createObservable(int pageIndex) {
         ApiService apiService = new ApiService();
         return apiService.getSystemMessages(String.valueOf(this.pageIndex), pageSize, categoryId);
     }

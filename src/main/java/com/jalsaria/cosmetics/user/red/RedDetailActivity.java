@@ -10,8 +10,8 @@ import com.jalsaria.cosmetics.api.ApiService;
 import com.jalsaria.cosmetics.api.DataCallback;
 import com.jalsaria.cosmetics.api.ErrorMessages;
 import com.jalsaria.cosmetics.adapter.RedDetailAdapter;
-import com.jalsaria.cosmetics.loader.FavoriteView;
-import com.jalsaria.cosmetics.loader.ListLoader;
+import com.jalsaria.cosmetics.presenter.FavoriteView;
+import com.jalsaria.cosmetics.presenter.ListLoader;
 import com.jalsaria.cosmetics.entity.RedDetailEntity;
 import com.jalsaria.cosmetics.view.decoration.DividerDecoration;
 
@@ -54,7 +54,7 @@ public class RedDetailActivity extends BaseRecycleFragmentActivity implements
         bindViews(R.id.ptr_parent_layout, R.id.ptr_recycle_view);
         // The divider is added before setupRecyclerView; the list views are bound by the preceding
         // bindViews call.
-        recyclerView.a(new DividerDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerDecoration(this, 1));
         adapter = new RedDetailAdapter(this, items);
         setupRecyclerView(new LinearLayoutManager(this));
     }
@@ -65,7 +65,7 @@ public class RedDetailActivity extends BaseRecycleFragmentActivity implements
     }
 
     @Override
-    public void onPageLoaded(int pagerIndex, Object data) {
+    public void onPageLoaded(int pagerIndex, List<RedDetailEntity> data) {
         appendItems(pagerIndex, (List<RedDetailEntity>) data);
     }
 
@@ -86,7 +86,7 @@ public class RedDetailActivity extends BaseRecycleFragmentActivity implements
     }
 
     @Override
-    public void addSubscription(Subscription sub) {
+    public void onSubscribe(Subscription sub) {
         manageSubscription(sub);
     }
 
@@ -98,7 +98,7 @@ public class RedDetailActivity extends BaseRecycleFragmentActivity implements
     }
 
     @Override
-    public Observable<List<RedDetailEntity>> createRequest(int pageIndex) {
+    public Observable<List<RedDetailEntity>> createObservable(int pageIndex) {
         ApiService apiService = new ApiService();
         // Unlike the message lists, no category id is sent; only page and page size are sent.
         return apiService.getRedDetails(String.valueOf(this.pageIndex), pageSize);

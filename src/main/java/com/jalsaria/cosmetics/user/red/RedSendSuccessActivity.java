@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.jalsaria.cosmetics.BaseSwipeBackFragmentActivity;
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.UIApplication;
-import com.jalsaria.cosmetics.e.ViewFinder;
+import com.jalsaria.cosmetics.util.ViewFinder;
 import com.jalsaria.cosmetics.entity.UserInfo;
 import com.jalsaria.image.util.ImageLoader2;
 

@@ -1,0 +1,6 @@
+package com.jalsaria.cosmetics.common;
+
+import com.android.volley.VolleyDao;
+
+/** 请求队列，即 VolleyDao */
+public class RequestManager extends VolleyDao {}

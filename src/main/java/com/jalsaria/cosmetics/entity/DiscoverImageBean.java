@@ -1,0 +1,14 @@
+package com.jalsaria.cosmetics.entity;
+
+public class DiscoverImageBean {
+	private String img_id;
+
+	public String getImg_id() {
+		return img_id;
+	}
+
+	public void setImg_id(String img_id) {
+		this.img_id = img_id;
+	}
+
+}

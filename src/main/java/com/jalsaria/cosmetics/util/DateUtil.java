@@ -1,0 +1,5 @@
+package com.jalsaria.cosmetics.util;
+
+/** Another name of DateUtils. */
+public class DateUtil extends DateUtils {
+}

@@ -1,0 +1,5 @@
+package com.jalsaria.cosmetics.util;
+
+/** Another name of LogUtil. */
+public class Logger extends LogUtil {
+}

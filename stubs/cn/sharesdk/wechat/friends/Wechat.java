@@ -1,0 +1,20 @@
+// Stand-in for the closed ShareSDK: the WeChat friends platform (no client installed; actions report cancelled).
+package cn.sharesdk.wechat.friends;
+
+import android.content.Context;
+
+import cn.sharesdk.framework.Platform;
+
+public class Wechat extends Platform {
+
+	public static final String NAME = "Wechat";
+
+	public Wechat(Context context) {
+		super(context);
+	}
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
+}
