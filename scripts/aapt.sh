@@ -22,3 +22,5 @@ done
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res "${ARGS[@]}" \
 	-A src/main/assets -I "$FRAMEWORK" -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$EXTRA"
+# the app keeps its own Manifest.java (its permission constants)
+rm -f $T/generated-sources/r/com/jalsaria/cosmetics/Manifest.java

@@ -24,7 +24,7 @@ final class Routes {
 
 	private final State s;
 
-	private Routes(State s) {
+	Routes(State s) {
 		this.s = s;
 	}
 
@@ -175,7 +175,7 @@ final class Routes {
 		b.route("config/readfirstpagebanner", r -> {
 			List<Object> out = new ArrayList<>();
 			for (Map<String, Object> m : x.sorted(s.t("banners"), "sort", false)) {
-				out.add(map("id", m.get("id"), "type", str(m, "type"), "course_id", str(m, "course_id"), "title", str(m, "title"),
+				out.add(map("id", str(m, "course_id", str(m, "source_id", str(m, "id"))), "type", str(m, "type"), "course_id", str(m, "course_id"), "title", str(m, "title"),
 						"url", str(m, "url"), "image_url", str(m, "image_url")));
 			}
 			return out;
@@ -313,7 +313,7 @@ final class Routes {
 			List<Map<String, Object>> l = uid.isEmpty() ? x.openLives(null) : x.allLives(uid);
 			return x.lives(l, r);
 		});
-		b.route("live/recommendlist", r -> x.lives(x.openLives(null), r));
+		b.route("live/recommendlist", r -> RoutesServices.oldLives(x.lives(x.openLives(null), r))); // old screens: old status codes
 		b.route("live/replaylist", r -> x.lives(x.replays(), r));
 		b.route("live/recommendreplay", r -> {
 			List<Map<String, Object>> reps = x.replays();
@@ -340,7 +340,7 @@ final class Routes {
 			Map<String, Object> l = x.live(r);
 			Map<String, Object> v = x.liveView(l, r);
 			long start = num(str(l, "start_time")), end = num(str(l, "end_time"));
-			v.put("live_status", str(l, "status"));
+			v.put("live_status", "3".equals(str(l, "status")) ? "20" : str(l, "live_status", "10"));
 			v.put("rtmp_url", str(l, "rtmp_url"));
 			v.put("chat_room_id", str(l, "chat_room_id", "live" + l.get("live_id")));
 			v.put("live_time", String.valueOf(Math.max(0, (end > 0 ? end : State.now()) - start)));
@@ -351,7 +351,7 @@ final class Routes {
 			v.put("is_favorite", x.favorite(x.user(r) == null ? "" : str(x.user(r), "uid"), "4", str(l, "live_id")) == null ? "0" : "1");
 			v.put("is_subscribe", x.follows(r, str(l, "uid")) ? 1 : 0);
 			v.put("subscribe_count", String.valueOf(x.fans(str(l, "uid"))));
-			v.put("share_config", Json.write(x.share(str(l, "live_title"), str(l, "live_cover"))));
+			v.put("share_config", x.share(str(l, "live_title"), str(l, "live_cover")));
 			return v;
 		});
 		b.route("live/praise", r -> {
@@ -425,7 +425,10 @@ final class Routes {
 		b.route("topic/getlist", r -> {
 			List<Object> out = new ArrayList<>();
 			for (Map<String, Object> t : page(x.newest(s.t("topics")), r)) {
-				out.add(map("topic_id", t.get("topic_id"), "topic_title", str(t, "topic_title"), "topic_img", x.topicImg(t)));
+				// the list shows one image: the "default" address (the detail answers both as JSON text)
+				Object img = Json.tryParse(x.topicImg(t));
+				out.add(map("topic_id", t.get("topic_id"), "topic_title", str(t, "topic_title"),
+						"topic_img", img instanceof Map ? str(cast(img), "default") : x.topicImg(t)));
 			}
 			return out;
 		});
@@ -440,7 +443,8 @@ final class Routes {
 			Object img = Json.tryParse(x.topicImg(t));
 			String tw = img instanceof Map ? str(cast(img), "tw") : "";
 			return map("topic_id", t.get("topic_id"), "topic_title", str(t, "topic_title"), "topic_intro", str(t, "topic_intro"),
-					"topic_img", x.topicImg(t), "topic_img_tw", tw, "courselist", cl, "source_list", Json.write(cl));
+					"topic_img", img instanceof Map ? str(cast(img), "default") : x.topicImg(t), "topic_img_tw", tw,
+					"courselist", cl, "source_list", cl);
 		});
 		b.route("teacher/getlist", r -> x.teachers(x.teachersBy(r.p("order", r.p("type", "subscribe"))), r));
 		b.route("teacher/homelist", r -> x.teachers(x.teachersBy(r.p("order", "grade")), r));
@@ -557,7 +561,7 @@ final class Routes {
 		});
 		b.route("praise/add", r -> {
 			Map<String, Object> u = x.me(r);
-			String type = r.p("type", "1"), src = r.need("source_id");
+			String type = "3".equals(r.p("type")) ? "4" : r.p("type", "1"), src = r.need("source_id");
 			Map<String, Object> target = x.source(type, src);
 			int incr = 0;
 			if (!x.praised(r, type, src)) {
@@ -885,7 +889,7 @@ final class Routes {
 				"praise_count", str(c, "praise_count", "0"), "comment_count", String.valueOf(commentsOf("1", id).size()),
 				"favorite_count", String.valueOf(count("favorites", "1", id)), "commend", str(c, "commend", "0"),
 				"is_hot", str(c, "is_hot", "0"), "tag_ids", str(c, "tag_ids"), "is_live", "0",
-				"live_title", str(c, "course_title"), "icon", str(t, "avatar"));
+				"live_title", str(c, "course_title"));
 	}
 
 	List<Object> courses(List<Map<String, Object>> l, Req r) {
@@ -900,7 +904,7 @@ final class Routes {
 		Map<String, Object> t = s.byId("users", uid);
 		Map<String, Object> me = user(r);
 		List<Object> latest = new ArrayList<>();
-		for (Map<String, Object> cm : newest(commentsOf("1", id))) if (latest.size() < 3) latest.add(commentView(cm, true));
+		for (Map<String, Object> cm : newest(commentsOf("1", id))) if (latest.size() < 10) latest.add(commentView(cm, true));
 		v.put("comment_number", v.get("comment_count"));
 		v.put("is_praise", praised(r, "1", id) ? 1 : 0);
 		v.put("is_subscribe", follows(r, uid) ? 1 : 0);
@@ -958,8 +962,8 @@ final class Routes {
 		String id = str(l, "live_id");
 		Map<String, Object> t = s.byId("users", str(l, "uid"));
 		String status = str(l, "status", "1");
-		return map("live_id", id, "source_id", id, "source_type", "1", "type", "4", "show_type", "3".equals(status) ? 5 : 4,
-				"uid", str(l, "uid"), "nickname", str(t, "nickname"), "avatar", str(t, "avatar"), "icon", str(t, "avatar"),
+		return map("live_id", id, "source_id", id, "source_type", "1", "type", "4", "show_type", "3".equals(status) ? 3 : 2,
+				"uid", str(l, "uid"), "nickname", str(t, "nickname"), "avatar", str(t, "avatar"),
 				"live_title", str(l, "live_title"), "title", str(l, "live_title"), "live_cover", str(l, "live_cover"),
 				"cover", str(l, "live_cover"), "start_time", str(l, "start_time"), "end_time", str(l, "end_time"), "status", status,
 				"online_user_num", str(l, "online_user_num", "0"), "view_count", str(l, "view_count", "0"),
@@ -1097,6 +1101,7 @@ final class Routes {
 		return map("uid", u.get("uid"), "diamond", str(u, "diamond", "0"), "balance", str(u, "balance", "0.00"),
 				"sign_diamond", String.valueOf(signDiamond(u)), "sign_status", signedToday(u) ? "1" : "0", "degree", String.valueOf(grade),
 				"upgrade_diamond", String.valueOf(grade * 100), "upgrade_pic", "", "upgrade_title", "LV" + (grade + 1),
-				"continue_award_text", "Sign in 7 days in a row for a bonus", "week_sign_log", week);
+				"continue_award_text", "Sign in 7 days in a row for a bonus", "week_sign_log", week,
+				"sign_text", "Sign in every day to earn diamonds; the more days in a row, the more you get");
 	}
 }

@@ -268,6 +268,7 @@ public class AddCosmeticsActivity extends BaseScanActivity implements SurfaceHol
 				brandInput.setText(brandName);
 				nameInput.setText(productName);
 				priceInput.setText(price);
+				selectedProduct = selectProduct;
 
 				if (!TextUtils.isEmpty(brandName)) {
 					brandInput.setSelection(brandName.length());

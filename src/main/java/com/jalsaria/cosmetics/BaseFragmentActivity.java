@@ -17,6 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyDao;
 import com.android.volley.VolleyError;
 import com.jalsaria.cosmetics.entity.UpyunBean;
+import com.jalsaria.cosmetics.user.base.LoginActivity;
 import com.jalsaria.cosmetics.util.DisplayUtil;
 import com.jalsaria.cosmetics.util.LogUtil;
 import com.jalsaria.cosmetics.util.ToastUtil;
@@ -39,6 +40,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	public List<Request<?>> mRequestMap = new ArrayList<>();
 	/** 请求列表的另一个名字(同一个List) */
 	public List<Request<?>> requestList = mRequestMap;
+	public List<Request<?>> pendingRequests = mRequestMap;
 	private FailListener baseErrorListener = null;
 	public Resources res;
 	public Resources resources;

@@ -21,6 +21,7 @@ import com.android.volley.VolleyDao;
 import com.android.volley.VolleyError;
 import com.jalsaria.cosmetics.entity.UpyunBean;
 import com.jalsaria.cosmetics.swipeback.SwipeBackActivity;
+import com.jalsaria.cosmetics.user.base.LoginActivity;
 import com.jalsaria.cosmetics.util.DisplayUtil;
 import com.jalsaria.cosmetics.util.LogUtil;
 import com.jalsaria.cosmetics.util.SharePreferenceUtil;

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import de.greenrobot.event.EventBus;
 
-import com.jalsaria.cosmetics.data.CosmeticsDbManager;
-import com.jalsaria.cosmetics.data.CosmeticsSyncTask;
+import com.jalsaria.cosmetics.db.CosmeticsDbManager;
+import com.jalsaria.cosmetics.db.CosmeticsSyncTask;
 import com.jalsaria.cosmetics.adapter.CosmeticsManagerAdapter;
 import com.jalsaria.cosmetics.util.CosmeticsListComparator;
 import com.jalsaria.cosmetics.util.DateUtils;

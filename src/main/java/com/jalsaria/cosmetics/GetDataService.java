@@ -241,12 +241,12 @@ public class GetDataService extends Service {
 		for (int i = 0, size = colorInfos.size(); i < size; i++) {
 			ColorInfo colorInfo = colorInfos.get(i);
 			if (colorInfo.getProduct_status() == 0) {
-				database.delete("colorinfo", "product_id", colorInfo.getProduct_id());
+				database.delete("colorinfo", "bar_code", colorInfo.getBar_code());
 				continue;
 			}
 			if (colorInfo.getProduct_status() == 1) {
-				if (database.exists("colorinfo", "product_id", colorInfo.getProduct_id())) {
-					database.update(colorInfo, "colorinfo", "product_id", colorInfo.getProduct_id());
+				if (database.exists("colorinfo", "bar_code", colorInfo.getBar_code())) {
+					database.update(colorInfo, "colorinfo", "bar_code", colorInfo.getBar_code());
 				} else {
 					database.insert(colorInfo, "colorinfo");
 				}

@@ -12,7 +12,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.jalsaria.cosmetcs.fragment.BatchStarFragment;
+import com.jalsaria.cosmetics.fragment.BatchStarFragment;
 import com.jalsaria.cosmetics.adapter.MyOrderUserAdapter;
 import com.jalsaria.cosmetics.entity.SearchTeacherInfo;
 import com.jalsaria.cosmetics.entity.event.MainCosmeticsEvent;

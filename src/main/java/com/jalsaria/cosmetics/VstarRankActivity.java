@@ -16,6 +16,7 @@ import com.jalsaria.cosmetcs.fragment.VstarRankFragment;
 import com.jalsaria.cosmetics.entity.UserInfo;
 import com.jalsaria.cosmetics.util.FontManager;
 import com.jalsaria.cosmetics.view.ViewPagerIndicator;
+import com.jalsaria.cosmetics.base.AboutActivity;
 
 import java.util.ArrayList;
 import java.util.List;

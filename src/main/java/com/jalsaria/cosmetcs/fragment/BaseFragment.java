@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyDao;
-import com.jalsaria.cosmetics.LoginActivity;
+import com.jalsaria.cosmetics.user.base.LoginActivity;
 import com.jalsaria.cosmetics.UIApplication;
 import com.jalsaria.cosmetics.util.LogUtil;
 import com.jalsaria.cosmetics.util.SharePreferenceUtil;

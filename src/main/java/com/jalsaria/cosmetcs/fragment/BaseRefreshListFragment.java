@@ -16,7 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.jalsaria.cosmetics.LoginActivity;
+import com.jalsaria.cosmetics.user.base.LoginActivity;
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.VstarRankActivity;
 import com.jalsaria.cosmetics.net.VolleyRequestParams;

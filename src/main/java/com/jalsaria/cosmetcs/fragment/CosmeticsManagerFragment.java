@@ -255,6 +255,7 @@ public class CosmeticsManagerFragment extends BaseFragment implements
 					loadingDialog.dismiss();
 				}
 				UIApplication.prefs.putBoolean("default_show_flag", true);// 下次进来展示空的状况界面
+				setTitleSummary(String.valueOf(totalCount), priceFormat.format(totalPrice));
 				blankLayout.setVisibility(View.GONE);
 				expandableListView.setVisibility(View.VISIBLE);
 				adapter.notifyDataSetChanged();
@@ -297,9 +298,9 @@ public class CosmeticsManagerFragment extends BaseFragment implements
 		if (localInfos != null && !localInfos.isEmpty()) {
 			int size = localInfos.size();
 			List<CusmeticsManagerCategory> categoryList = new ArrayList<CusmeticsManagerCategory>(); // 类型列表
-			List<CosmeticsManager> cosmeticsManagerList = new ArrayList<CosmeticsManager>();
+			List<CosmeticsManager> managerList = new ArrayList<CosmeticsManager>();
 			List<String> list = new ArrayList<String>();
-			cosmeticsManagerList.clear();
+			managerList.clear();
 
 			for (int i = 0; i < size; i++) {
 				LocalCosmeticsInfo _info = localInfos.get(i);
@@ -392,10 +393,10 @@ public class CosmeticsManagerFragment extends BaseFragment implements
 				manager.setTotal_num(String.valueOf(totalNum));
 				manager.setOverThreeNum(String.valueOf(over3));
 				manager.setOverThreeToNightNum(String.valueOf(over3Night));
-				cosmeticsManagerList.add(manager);
+				managerList.add(manager);
 			}
 			managers.clear();
-			managers.addAll(cosmeticsManagerList);
+			managers.addAll(managerList);
 		}
 		
 		return managers;

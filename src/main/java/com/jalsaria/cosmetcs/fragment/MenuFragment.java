@@ -17,13 +17,13 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jalsaria.cosmetics.AboutActivity;
-import com.jalsaria.cosmetics.LoginAndRegisterActivity;
+import com.jalsaria.cosmetics.base.AboutActivity;
+import com.jalsaria.cosmetics.user.base.LoginAndRegisterActivity;
 import com.jalsaria.cosmetics.MainActivity;
 import com.jalsaria.cosmetics.PerfectInformationActivity;
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.UIApplication;
-import com.jalsaria.cosmetics.UpFeekbackActivity;
+import com.jalsaria.cosmetics.base.UpFeekbackActivity;
 import com.jalsaria.cosmetics.adapter.DragmenuAdapter;
 import com.jalsaria.cosmetics.dao.LoginDao;
 import com.jalsaria.cosmetics.dao.UserRichDao;

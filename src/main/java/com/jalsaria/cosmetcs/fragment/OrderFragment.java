@@ -21,9 +21,13 @@ import com.jalsaria.cosmetics.net.VolleyRequestParams;
 import com.jalsaria.cosmetics.util.FontManager;
 import com.jalsaria.cosmetics.util.LogUtil;
 import com.jalsaria.cosmetics.util.PaseJsonUtil;
+import com.jalsaria.cosmetics.util.RxBus;
 import com.jalsaria.cosmetics.util.ViewFinder;
+import com.jalsaria.cosmetics.fragment.BatchStarFragment;
 
 import de.greenrobot.event.EventBus;
+import rx.Subscription;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +46,7 @@ public class OrderFragment extends BaseRefreshListFragment{
 	// 当没有订阅课程时，显示的碎片
 	private FrameLayout mOrderLayout;
 	private BatchStarFragment mBatchFragment;
+	private Subscription mBatchSubscription;	// 批量关注碎片经 RxBus 发出的刷新事件
 	
 	private MainActivity mActivity;
 	
@@ -93,7 +98,15 @@ public class OrderFragment extends BaseRefreshListFragment{
 		FragmentTransaction ft = fm.beginTransaction();
 		
 		mBatchFragment = BatchStarFragment.newInstance("order_fragment");
-		mBatchFragment.setParentFragment(this);
+		// 批量关注成功后，批量关注碎片在 RxBus 上发出 type 7 的事件，这里转给 onEventMainThread
+		if (mBatchSubscription != null) mBatchSubscription.unsubscribe();
+		mBatchSubscription = RxBus.getInstance().toObservable().subscribe(new Action1<Object>() {
+			@Override
+			public void call(Object o) {
+				if (o instanceof MainCosmeticsEvent && ((MainCosmeticsEvent) o).getType() == 7)
+					onEventMainThread((MainCosmeticsEvent) o);
+			}
+		});
 		// The commit is allowed even after the state is saved. The addition may then be missing
 		// after a restore.
 		ft.add(R.id.batch_layout, mBatchFragment, "order_fragment").commitAllowingStateLoss();
@@ -134,6 +147,7 @@ public class OrderFragment extends BaseRefreshListFragment{
 	@Override
 	public void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		if (mBatchSubscription != null) mBatchSubscription.unsubscribe();
 		super.onDestroy();
 	}
 

@@ -15,7 +15,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.jalsaria.cosmetics.OrderManagerActivity;
 import com.jalsaria.cosmetics.R;
-import com.jalsaria.cosmetics.RedMoneyTakeActivity;
+import com.jalsaria.cosmetics.user.red.RedMoneyTakeActivity;
 import com.jalsaria.cosmetics.adapter.ManagerRedAdapter;
 import com.jalsaria.cosmetics.entity.ManagerRedInfo;
 import com.jalsaria.cosmetics.entity.VstarInfo;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jalsaria.cosmetics.CosmeticPlayActivity;
+import com.jalsaria.cosmetics.vedio.CosmeticPlayActivity;
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.adapter.CosmeticCommentAdapter;
 import com.jalsaria.cosmetics.entity.CosmeticComment;

@@ -13,7 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.jalsaria.cosmetics.R;
-import com.jalsaria.cosmetics.SearchActivity;
+import com.jalsaria.cosmetics.base.SearchActivity;
 import com.jalsaria.cosmetics.VstarRankActivity;
 import com.jalsaria.cosmetics.adapter.SquareVstarAdapter;
 import com.jalsaria.cosmetics.entity.SquareVstarInfo;

@@ -7,12 +7,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jalsaria.cosmetics.AboutActivity;
+import com.jalsaria.cosmetics.base.AboutActivity;
 import com.jalsaria.cosmetics.BaseFragmentActivity;
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.UIApplication;
 import com.jalsaria.cosmetics.active.ActiveActivity;
-import com.jalsaria.cosmetics.active.SpecialActivity;
+import com.jalsaria.cosmetics.discover.SpecialActivity;
 import com.jalsaria.cosmetics.util.DisplayUtil;
 import com.jalsaria.image.util.ImageLoaderOption;
 

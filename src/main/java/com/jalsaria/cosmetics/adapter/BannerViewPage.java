@@ -9,14 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.jalsaria.cosmetics.AboutActivity;
-import com.jalsaria.cosmetics.CosmeticPlayActivity;
+import com.jalsaria.cosmetics.base.AboutActivity;
+import com.jalsaria.cosmetics.vedio.CosmeticPlayActivity;
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.TutorialCategoryActivity;
 import com.jalsaria.cosmetics.UIApplication;
-import com.jalsaria.cosmetics.UserInfoActivity;
+import com.jalsaria.cosmetics.user.infos.UserInfoActivity;
 import com.jalsaria.cosmetics.active.ActiveInfoActivity;
-import com.jalsaria.cosmetics.active.SpecialInfoActivity;
+import com.jalsaria.cosmetics.discover.SpecialInfoActivity;
 import com.jalsaria.cosmetics.entity.MainBannerInfo;
 import com.jalsaria.cosmetics.live.LiveActivity;
 import com.jalsaria.cosmetics.util.Utility;

@@ -103,5 +103,10 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 		public void setPosition(int position) {
 			this.position = position;
 		}
+
+		/** 子类先调用 super.onClick(v)，默认不做事。 */
+		@Override
+		public void onClick(View v) {
+		}
 	}
 }

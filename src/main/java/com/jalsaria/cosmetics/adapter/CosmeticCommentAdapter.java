@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jalsaria.cosmetics.CosmeticPlayActivity;
+import com.jalsaria.cosmetics.vedio.CosmeticPlayActivity;
 import com.jalsaria.cosmetics.ImagePhotoActivity;
 import com.jalsaria.cosmetics.MoreCommentActivity;
 import com.jalsaria.cosmetics.R;
@@ -268,7 +268,7 @@ public class CosmeticCommentAdapter extends CommonAdapter<CosmeticComment>
                 if (mContext instanceof CosmeticPlayActivity)
                 {
                     ((CosmeticPlayActivity) mContext)
-                            .setParentComment(comment);
+                            .replyTo(comment);
                 }
                 else if (mContext instanceof MoreCommentActivity)
                 {

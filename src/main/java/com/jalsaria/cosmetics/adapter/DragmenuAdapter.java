@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jalsaria.cosmetics.BindCountActivity;
+import com.jalsaria.cosmetics.user.base.BindCountActivity;
 import com.jalsaria.cosmetics.DailyDaySignActivity;
 import com.jalsaria.cosmetics.MainActivity;
 import com.jalsaria.cosmetics.MyFavoriteActivity;
@@ -16,7 +16,7 @@ import com.jalsaria.cosmetics.MyOrderUserActivity;
 import com.jalsaria.cosmetics.OrderManagerActivity;
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.UIApplication;
-import com.jalsaria.cosmetics.UserInfoActivity;
+import com.jalsaria.cosmetics.user.infos.UserInfoActivity;
 import com.jalsaria.cosmetics.entity.MenuInfo;
 import com.jalsaria.cosmetics.entity.UserBindInfo;
 import com.jalsaria.cosmetics.entity.UserInfo;

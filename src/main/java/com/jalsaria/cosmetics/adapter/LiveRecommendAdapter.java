@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.jalsaria.cosmetics.BaseFragmentActivity;
 import com.jalsaria.cosmetics.BaseSwipeBackFragmentActivity;
-import com.jalsaria.cosmetics.CosmeticPlayActivity;
+import com.jalsaria.cosmetics.vedio.CosmeticPlayActivity;
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.UIApplication;
 import com.jalsaria.cosmetics.entity.UserLiveEntity;

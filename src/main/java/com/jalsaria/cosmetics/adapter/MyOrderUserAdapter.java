@@ -16,7 +16,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.jalsaria.cosmetics.MyOrderUserActivity;
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.UIApplication;
-import com.jalsaria.cosmetics.UserInfoActivity;
+import com.jalsaria.cosmetics.user.infos.UserInfoActivity;
 import com.jalsaria.cosmetics.dialog.LoadDialog;
 import com.jalsaria.cosmetics.entity.SearchTeacherInfo;
 import com.jalsaria.cosmetics.net.VolleyRequestParams;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.UIApplication;
-import com.jalsaria.cosmetics.active.SpecialInfoActivity;
+import com.jalsaria.cosmetics.discover.SpecialInfoActivity;
 import com.jalsaria.cosmetics.entity.SpecialEntity;
 import com.jalsaria.cosmetics.util.FontManager;
 import com.jalsaria.image.util.ImageLoaderOption;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalsaria.cosmetics.BaseFragmentActivity;
-import com.jalsaria.cosmetics.CosmeticPlayActivity;
+import com.jalsaria.cosmetics.vedio.CosmeticPlayActivity;
 import com.jalsaria.cosmetics.MyFavoriteActivity;
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.UIApplication;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalsaria.cosmetics.BaseSwipeBackFragmentActivity;
-import com.jalsaria.cosmetics.CosmeticPlayActivity;
+import com.jalsaria.cosmetics.vedio.CosmeticPlayActivity;
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.UIApplication;
 import com.jalsaria.cosmetics.entity.UserLiveEntity;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.jalsaria.cosmetics.CosmeticPlayActivity;
+import com.jalsaria.cosmetics.vedio.CosmeticPlayActivity;
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.UIApplication;
 import com.jalsaria.cosmetics.entity.TutorialListInfo;
@@ -61,7 +61,7 @@ public class VideoRecommendAdapter extends CommonAdapter<TutorialListInfo> {
             // The adapter's context must be a CosmeticPlayActivity, or this cast throws
             // ClassCastException; the current player reloads rather than starting a new screen.
             CosmeticPlayActivity playActivity = (CosmeticPlayActivity) mContext;
-            playActivity.refreshVedio(info.getCourse_id(), false);
+            playActivity.onNewCourse(info.getCourse_id(), false);
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.UIApplication;
-import com.jalsaria.cosmetics.UserInfoActivity;
+import com.jalsaria.cosmetics.user.infos.UserInfoActivity;
 import com.jalsaria.cosmetics.entity.VstarRankInfo;
 import com.jalsaria.cosmetics.util.FontManager;
 import com.jalsaria.cosmetics.util.Utility;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.jalsaria.cosmetics.BindPhoneActivity;
+import com.jalsaria.cosmetics.user.base.BindPhoneActivity;
 import com.jalsaria.cosmetics.DailyDaySignActivity;
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.UIApplication;

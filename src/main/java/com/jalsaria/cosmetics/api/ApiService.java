@@ -33,6 +33,7 @@ import com.jalsaria.cosmetics.entity.ReceiveSystem;
 import com.jalsaria.cosmetics.entity.RedDetailEntity;
 import com.jalsaria.cosmetics.entity.SearchInfo;
 import com.jalsaria.cosmetics.entity.SearchTeacherInfo;
+import com.jalsaria.cosmetics.entity.SignEntity;
 import com.jalsaria.cosmetics.entity.SpecialEntity;
 import com.jalsaria.cosmetics.entity.SpecialInfo;
 import com.jalsaria.cosmetics.entity.SquareVstarInfo;
@@ -201,6 +202,21 @@ public class ApiService {
 		return get("config/readfirstpagebanner", listOf(MainBannerInfo.class), params());
 	}
 
+	public Observable<com.jalsaria.cosmetics.entity.CosmeticInfoData> getCourseDetail(String courseId) {
+		return get("course/detail", com.jalsaria.cosmetics.entity.CosmeticInfoData.class, params("course_id", courseId));
+	}
+
+	public Observable<List<com.jalsaria.cosmetics.entity.TutorialListInfo>> getRelatedCourses(String courseId, String page, String count) {
+		return get("course/detailcoursecommend", listOf(com.jalsaria.cosmetics.entity.TutorialListInfo.class),
+				params("course_id", courseId, "page", page, "count", count));
+	}
+
+	/** 直播回放的聊天记录: 每条 [标记, 昵称, 头像, 时间(秒), 内容]，按时间先后 */
+	public Observable<List<List<String>>> getLiveRecords(String liveId, String startTime, String endTime) {
+		return get("live/chatrecord", TypeToken.getParameterized(List.class, listOf(String.class)).getType(),
+				params("live_id", liveId, "start_time", startTime, "end_time", endTime));
+	}
+
 	// =====================================================================
 	//                发布视频 / 直播
 	// =====================================================================
@@ -361,6 +377,33 @@ public class ApiService {
 	/** 应答为 {total, week_incr_total, week_decr_total} 的 JSON 文本 */
 	public Observable<String> getFansStats() {
 		return get("teacher/subscribecount", String.class, params());
+	}
+
+	/** 关注（订阅）一位用户 */
+	public Observable<String> subscribe(String uid) {
+		return post("user/subscribe", String.class, params("uid", uid));
+	}
+
+	/** 取消关注 */
+	public Observable<String> unsubscribe(String uid) {
+		return post("user/unsubscribe", String.class, params("uid", uid));
+	}
+
+	// =====================================================================
+	//                个人中心：签到状态 / 删除评论 / 积分商城
+	// =====================================================================
+
+	public Observable<SignEntity> getSignStatus() {
+		return get("usersignin/getstatus", SignEntity.class, params());
+	}
+
+	public Observable<String> deleteComment(String commentId) {
+		return post("comment/deletewmx", String.class, params("comment_id", commentId));
+	}
+
+	/** 积分商城的免登录地址；redirect 为要打开的商城页，为空时打开首页 */
+	public Observable<String> getCreditUrl(String redirect) {
+		return get("credit/autologin", String.class, params("redirect", redirect));
 	}
 
 	// =====================================================================

@@ -163,7 +163,7 @@ public class BalanceAnalyzeActivity extends BaseBalanceActivity {
             }
         }) {
             @Override
-            protected Map<String, String> a() throws AuthFailureError {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("people_id", people_id);
                 params.put("record_weight", ParamEncoder.toParam(measure.getWeight()));

@@ -558,6 +558,7 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
                 }
             }
         };
+        timer.schedule(timerTask, 1000, 1000);
     }
 
     /**
@@ -1011,7 +1012,7 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
     }
 
     private void parseReadValue(String dataString) {
-        Integer integer = Integer.valueOf(dataString);
+        Integer integer = Integer.valueOf(dataString, 16);
     }
 
     @Override
@@ -1070,8 +1071,8 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
         }
         selectedPerson = peopleList.get(currentIndex);
         measureFragment.setPeople(selectedPerson);
-        onTargetWeightLoaded(ParamEncoder.getTargetWeight(selectedPerson
-                .getPeople_id()));
+        loadTarget(selectedPerson
+                .getPeople_id());
         if (selectedPerson != null) {
             headTitleView.setVisibility(View.VISIBLE);
             headTitleView.setText(selectedPerson.getPeople_name());

@@ -264,7 +264,7 @@ public class MainTabActivity extends BaseAppCompatFragmentActivity implements Vi
                 localDataLoader.setForceRefresh(false);
                 localDataLoader.load();
                 try {
-                    if (com.mob.tools.utils.c_2.a(MainTabActivity.this).b(0)) {
+                    {
                         ShareSDK.initSDK(MainTabActivity.this, "YOUR_SHARESDK_APP_KEY");
                     }
                 } catch (Exception e) {

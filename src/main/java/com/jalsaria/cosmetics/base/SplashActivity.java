@@ -230,7 +230,7 @@ public class SplashActivity extends BaseAppCompatFragmentActivity {
 
                     private void showCachedAdvertise(AdvertiseBean advertise) {
                         String filePath = ImageLoader2.getCacheDir(SplashActivity.this) + File.separator
-                                + Encryptor.encrypt(advertise.getPic()) + ".0";
+                                + Encryptor.encrypt(advertise.getPic()) + ".jpg";
                         ImageLoader.getInstance().getLoader().display(SplashActivity.this,
                                 filePath, adImage, 2);
                         adImage.setVisibility(View.VISIBLE);

@@ -16,11 +16,15 @@ public class ActiveDataMapper extends ActiveJsonDao {
 	}
 
 	/**
-	 * Image rows for the header. noComments is accepted for the caller's sake; the rows are the
-	 * same either way.
+	 * Image rows for the header. With noComments the last image row carries the empty-comment
+	 * flag, which the activity clears once a comment is added.
 	 */
 	public static List<ActiveInfoEntity> buildImageItems(List<ActiveImageEntity> images, boolean noComments) {
-		return changeDatas4showAtListView(images);
+		List<ActiveInfoEntity> rows = changeDatas4showAtListView(images);
+		if (rows != null && noComments) {
+			rows.get(rows.size() - 1).setIsEmptyComemtn(true);
+		}
+		return rows;
 	}
 
 	/** 活动头部里已解析好的分享配置。 */

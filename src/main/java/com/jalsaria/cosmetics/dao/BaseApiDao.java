@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyDao;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.jalsaria.cosmetics.BaseFragmentActivity;
@@ -75,8 +76,11 @@ public class BaseApiDao {
 
 		if(context instanceof BaseFragmentActivity){
 			((BaseFragmentActivity)context).addRequest("BaseApiDao_doBatchOrderAction", request);
-		}else{
+		}else if(context instanceof BaseSwipeBackFragmentActivity){
 			((BaseSwipeBackFragmentActivity)context).addRequest("BaseApiDao_doBatchOrderAction", request);
+		}else{
+			// 其它页面(如主页里的关注页)没有请求队列, 直接交给全局队列
+			VolleyDao.getRequestQueue().add(request);
 		}
 	}
 

@@ -8,10 +8,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.jalsaria.cosmetics.BaseSwipeBackFragmentActivity;
-import com.jalsaria.cosmetics.CosmeticPlayActivity;
+import com.jalsaria.cosmetics.vedio.CosmeticPlayActivity;
 import com.jalsaria.cosmetics.MoreCommentActivity;
 import com.jalsaria.cosmetics.R;
-import com.jalsaria.cosmetics.ReceiveCommentActivity;
+import com.jalsaria.cosmetics.user.message.ReceiveCommentActivity;
 import com.jalsaria.cosmetics.dialog.CustomDialog;
 import com.jalsaria.cosmetics.dialog.LoadDialog;
 import com.jalsaria.cosmetics.entity.event.DelCommentEvent;
@@ -76,13 +76,13 @@ public class CommentDelDao implements View.OnClickListener {
 					public void onResponse(String response) {
 						mLoadDialog.dismiss();
 						if (context instanceof CosmeticPlayActivity) {
-							((CosmeticPlayActivity) context).refreshCommentDatas(position);
+							((CosmeticPlayActivity) context).removeComment(position);
 							EventBus.getDefault().post(new DelCommentEvent(id));
 						} else if (context instanceof MoreCommentActivity) {
 							((MoreCommentActivity) context).refreshCommentDatas(position);
 							EventBus.getDefault().post(new DelCommentEvent(id));
 						} else if(context instanceof ReceiveCommentActivity){
-                            ((ReceiveCommentActivity)context).refreshCommentDatas(position);
+                            ((ReceiveCommentActivity)context).removeComment(position);
                         }
 					}
 				}, new Response.ErrorListener() {

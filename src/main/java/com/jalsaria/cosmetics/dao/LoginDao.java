@@ -22,7 +22,6 @@ import com.android.volley.VolleyDao;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
-import com.jalsaria.cosmetics.MainActivity;
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.UIApplication;
 import com.jalsaria.cosmetics.dialog.LoadDialog;
@@ -33,6 +32,7 @@ import com.jalsaria.cosmetics.entity.event.MainCosmeticsEvent;
 import com.jalsaria.cosmetics.net.VolleyRequestParams;
 import com.jalsaria.cosmetics.util.LogUtil;
 import com.jalsaria.cosmetics.util.MD5Util;
+import com.jalsaria.cosmetics.util.RxBus;
 import com.jalsaria.cosmetics.util.ToastUtil;
 import com.jalsaria.cosmetics.util.Utility;
 
@@ -162,9 +162,10 @@ public class LoginDao {
                                     .post(new MainCosmeticsEvent(
                                             2,
                                             "main_login_sucess"));
+                            RxBus.post(new MainCosmeticsEvent(2, "main_login_sucess"));
                             ToastUtil.show(res
                                     .getString(R.string.login_suc));
-                            if (!(context instanceof MainActivity)) {
+                            if (context instanceof FragmentActivity) {
                                 ((FragmentActivity) context).finish();
                             }
                         } else {

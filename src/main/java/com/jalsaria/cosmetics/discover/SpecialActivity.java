@@ -11,7 +11,7 @@ import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.api.ApiService;
 import com.jalsaria.cosmetics.api.DataCallback;
 import com.jalsaria.cosmetics.api.ErrorMessages;
-import com.jalsaria.cosmetics.adapter.SpecialAdapter;
+import com.jalsaria.cosmetics.adapter.SpecialListAdapter;
 import com.jalsaria.cosmetics.presenter.FavoriteView;
 import com.jalsaria.cosmetics.presenter.ListLoader;
 import com.jalsaria.cosmetics.util.DensityUtil;
@@ -34,7 +34,7 @@ public class SpecialActivity extends BaseRecycleFragmentActivity implements Data
      */
     private ListLoader<List<SpecialEntity>> presenter;
     private List<SpecialEntity> items = new ArrayList<>();
-    private SpecialAdapter adapter;
+    private SpecialListAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +47,7 @@ public class SpecialActivity extends BaseRecycleFragmentActivity implements Data
         // Tapping the blank view starts a refresh.
         setRefreshOnBlankClick(true);
         bindProgressView(R.id.loading_layout);
-        adapter = new SpecialAdapter(this, items);
+        adapter = new SpecialListAdapter(this, items);
 
         setupRecyclerView(new LinearLayoutManager(this));
         DividerDecoration decoration = new DividerDecoration(this, LinearLayoutManager.VERTICAL);

@@ -3,8 +3,9 @@ package com.jalsaria.cosmetics.entity;
 /**
  * product_status 0 removes the colour from the local store, 1 keeps it.
  */
-public class ColorInfo {
+public class ColorInfo extends org.litepal.crud.DataSupport {
 	private String product_id;
+	private String bar_code;
 	private String color_name;
 	private int product_status;
 
@@ -30,6 +31,14 @@ public class ColorInfo {
 
 	public void setProduct_status(int product_status) {
 		this.product_status = product_status;
+	}
+
+	public String getBar_code() {
+		return bar_code;
+	}
+
+	public void setBar_code(String bar_code) {
+		this.bar_code = bar_code;
 	}
 
 }

@@ -53,7 +53,7 @@ public class CosmeticInfoData implements Serializable{
 	//当前登录用户是否订阅这条视频视频的创建者 0未关注 1关注
 	private int is_subscribe;
 	//1收藏过 0未收藏
-	private String is_favorite;
+	private int is_favorite;
 	/**
 	 * A separate field from comment_number. Nothing here keeps the two in step.
 	 */
@@ -255,10 +255,10 @@ public class CosmeticInfoData implements Serializable{
 	public void setIs_praise(int is_praise) {
 		this.is_praise = is_praise;
 	}
-	public String getIs_favorite() {
+	public int getIs_favorite() {
 		return is_favorite;
 	}
-	public void setIs_favorite(String is_favorite) {
+	public void setIs_favorite(int is_favorite) {
 		this.is_favorite = is_favorite;
 	}
 	public List<CosmeticProduct> getRelation_goods_list() {
@@ -268,4 +268,15 @@ public class CosmeticInfoData implements Serializable{
 		this.relation_goods_list = relation_goods_list;
 	}
     
+	//作者是否已签约(签约图标)
+	private int is_signed;
+	//按分类展开后的产品(每类第一个带分类名)
+	private List<CosmeticProduct> products = new ArrayList<>();
+
+	public int getIs_signed() {
+		return is_signed;
+	}
+	public List<CosmeticProduct> getProducts() {
+		return products;
+	}
 }

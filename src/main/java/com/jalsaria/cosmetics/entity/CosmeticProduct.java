@@ -1,21 +1,15 @@
 package com.jalsaria.cosmetics.entity;
 
-import java.io.Serializable;
-
-public class CosmeticProduct implements Serializable {
+/**
+ * A product of the related goods. It is also the shape of a goods group (category_name,
+ * product_list): course/detail sends relation_goods_list as groups, and the old parser sends
+ * single products in the same list.
+ */
+public class CosmeticProduct extends CosmeticProductEntity {
 	private static final long serialVersionUID = 1L;
-	private String category_name;
 	private String brand_name;
 	private String product_name;
 	private String color_name;
-
-	public String getCategory_name() {
-		return category_name;
-	}
-
-	public void setCategory_name(String category_name) {
-		this.category_name = category_name;
-	}
 
 	public String getBrand_name() {
 		return brand_name;

@@ -1,11 +1,13 @@
 package com.jalsaria.cosmetics.entity;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * A group of related goods under one category name.
  */
-public class CosmeticProductEntity {
+public class CosmeticProductEntity implements Serializable {
+	private static final long serialVersionUID = 1L;
 	private String category_name;
 	private List<CosmeticProduct> product_list;
 

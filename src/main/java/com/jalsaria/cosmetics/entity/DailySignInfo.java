@@ -28,6 +28,8 @@ public class DailySignInfo {
         //星期几签到了
         private List<String> week_sign_log;
         private String uid;
+        //签到说明
+        private String sign_text;
 
     public String getBalance() {
         return balance;
@@ -115,5 +117,13 @@ public class DailySignInfo {
 
     public void setWeek_sign_log(List<String> week_sign_log) {
         this.week_sign_log = week_sign_log;
+    }
+
+    public String getSign_text() {
+        return sign_text;
+    }
+
+    public void setSign_text(String sign_text) {
+        this.sign_text = sign_text;
     }
 }

@@ -7,6 +7,8 @@ package com.jalsaria.cosmetics.entity;
 public class LiveInfoBean {
 	private String live_title;
 	private String avatar;
+	private String uid;
+	private String nickname;
 	private String live_status;
 	private String rtmp_url;
 	private int screen_type;
@@ -123,4 +125,11 @@ public class LiveInfoBean {
 		this.share_config = share_config;
 	}
 
+	public String getUid() {
+		return uid;
+	}
+
+	public String getNickname() {
+		return nickname;
+	}
 }

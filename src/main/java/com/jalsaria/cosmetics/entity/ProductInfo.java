@@ -3,8 +3,9 @@ package com.jalsaria.cosmetics.entity;
 /**
  * 产品. product_status 0 removes the product from the local store, 1 keeps it.
  */
-public class ProductInfo {
+public class ProductInfo extends org.litepal.crud.DataSupport {
 	private String product_id;
+	private String bar_code;
 	private String product_name;
 	private String product_price;
 	private String max_price;
@@ -102,6 +103,14 @@ public class ProductInfo {
 
 	public void setCat_name(String cat_name) {
 		this.cat_name = cat_name;
+	}
+
+	public String getBar_code() {
+		return bar_code;
+	}
+
+	public void setBar_code(String bar_code) {
+		this.bar_code = bar_code;
 	}
 
 }

@@ -31,6 +31,11 @@ public class SearchInfo {
         this.course = course;
     }
 
+    /** 点播(教程)结果, 即 course */
+    public List<SearchTutorisInfo> getVideodemand() {
+        return course;
+    }
+
     public List<UserLiveEntity> getLive() {
         return live;
     }

@@ -7,6 +7,8 @@ public class VedioCatEntity {
 	private String cat_id;
 	private String name;
 	private String icon;
+	private String tag_id;
+	private String course_count;
 
 	public String getCat_id() {
 		return cat_id;
@@ -32,4 +34,11 @@ public class VedioCatEntity {
 		this.icon = icon;
 	}
 
+	public String getTag_id() {
+		return tag_id;
+	}
+
+	public String getCourse_count() {
+		return course_count;
+	}
 }

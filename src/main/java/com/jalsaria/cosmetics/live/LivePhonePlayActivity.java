@@ -488,7 +488,7 @@ public class LivePhonePlayActivity extends BaseAppCompatFragmentActivity impleme
 					@Override
 					public void call(UserInfo user) {
 						if (null != user) {
-							UIApplication.getInstance().setUserInfo(userInfo);
+							UIApplication.getInstance().setUserInfo(user);
 							Logger.i("CosmeticContentProvider", "--- mUserInfo = "
 									+ UIApplication.getInstance().getUserInfo());
 							userInfo = user;

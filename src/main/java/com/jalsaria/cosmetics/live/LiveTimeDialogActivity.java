@@ -16,7 +16,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.jalsaria.cosmetics.BaseFragmentActivity;
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.UIApplication;
-import com.jalsaria.cosmetics.UserInfoActivity;
+import com.jalsaria.cosmetics.user.infos.UserInfoActivity;
 import com.jalsaria.cosmetics.dao.ShareDao;
 import com.jalsaria.cosmetics.dialog.LoadDialog;
 import com.jalsaria.cosmetics.entity.ShareConfig;

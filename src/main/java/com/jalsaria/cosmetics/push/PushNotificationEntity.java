@@ -11,8 +11,6 @@ public class PushNotificationEntity {
 	private String title;
 	private String content;
 	private String text;
-	private String contentTitle;
-	private String contentText;
 
 	public String getType() {
 		return type;
@@ -70,20 +68,14 @@ public class PushNotificationEntity {
 		this.text = text;
 	}
 
+	/** 通知栏的标题: 推送的title */
 	public String getContentTitle() {
-		return contentTitle;
+		return title;
 	}
 
-	public void setContentTitle(String contentTitle) {
-		this.contentTitle = contentTitle;
-	}
-
+	/** 通知栏的内容: 推送的content */
 	public String getContentText() {
-		return contentText;
-	}
-
-	public void setContentText(String contentText) {
-		this.contentText = contentText;
+		return content;
 	}
 
 }

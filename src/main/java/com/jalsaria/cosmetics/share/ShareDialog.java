@@ -121,8 +121,9 @@ public class ShareDialog extends ShareDao {
 			return this;
 		}
 
-		/** 直播的分享配置，内容与 ShareConfig 相同。 */
+		/** 直播的分享配置，内容与 ShareConfig 相同；直播的分享没有收藏（同旧的直播页）。 */
 		public Builder setShareConfig(LiveShareConfig live) {
+			setRemoveCollect(true);
 			ShareConfig config = null;
 			if (live != null) {
 				config = new ShareConfig();

@@ -34,7 +34,7 @@ import com.jalsaria.cosmetics.util.ToastUtils;
 import com.jalsaria.cosmetics.util.NumberUtils;
 import com.jalsaria.cosmetics.util.ViewUtils;
 import com.jalsaria.cosmetics.dialog.LoadingDialog;
-import com.jalsaria.cosmetics.skin.a.SkinDataParser;
+import com.jalsaria.cosmetics.skin.data.SkinDataParser;
 import com.jalsaria.cosmetics.skin.view.WaveView;
 import com.jalsaria.cosmetics.skin.view.MaskAdapter;
 import com.jalsaria.cosmetics.skin.view.ProgressAnimator;

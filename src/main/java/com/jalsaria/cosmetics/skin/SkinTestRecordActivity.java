@@ -91,7 +91,7 @@ public class SkinTestRecordActivity extends BaseFragmentActivity {
 		// 时间切换条
 		swapTabBar.setSwapTabListener(new SkinSwapTabBar.OnSwapTabListener() {
 			@Override
-			public void onSwapTab(View view, int index) {
+			public void onTabSelected(View view, int index) {
 				// loadTrend reads dateBar.getIndex() for type_id, so the tab choice reaches the
 				// request through the date bar.
 				dateBar.setIndex(index);
@@ -101,7 +101,7 @@ public class SkinTestRecordActivity extends BaseFragmentActivity {
 		dateBar.setOnDateBarChangeListener(new SkinDateBarView.OnDateBarChangeListener() {
 
 			@Override
-			public void onDateBarChanged(int id, Calendar calendar, int startTime,
+			public void onDateChanged(int id, Calendar calendar, int startTime,
 					int endTime) {
 				SkinTestRecordActivity.this.startTime = String
 						.valueOf(startTime);

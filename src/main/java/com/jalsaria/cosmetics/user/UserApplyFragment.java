@@ -84,6 +84,8 @@ public class UserApplyFragment extends BaseFragment implements View.OnClickListe
     private ConfirmDialog liveSuccessDialog, bindPhoneDialog;
 
     private TextView titleIdView;
+    /** 编辑数据先于表单建好到达时先存着，onCreate 末尾再填 */
+    private VedioEditBean pendingEdit;
 
     public static UserApplyFragment newInstance(String type) {
         UserApplyFragment liveFragment = new UserApplyFragment();
@@ -218,6 +220,7 @@ public class UserApplyFragment extends BaseFragment implements View.OnClickListe
             ViewFinder.find(rootView,R.id.time_layout).setVisibility(View.GONE);
             ViewFinder.find(rootView,R.id.time_view).setVisibility(View.GONE);
         }
+        if (pendingEdit != null) fillForm(pendingEdit);
     }
 
     private void searchProducts() {
@@ -273,6 +276,10 @@ public class UserApplyFragment extends BaseFragment implements View.OnClickListe
      * three elements.
      */
     public void fillForm(VedioEditBean editBean) {
+        if (rootView == null) {
+            pendingEdit = editBean;
+            return;
+        }
         if (activity.intentType == 2) titleEdit.setText(editBean.getCourse_title());
         else if (activity.intentType == 1) {
             titleEdit.setText(editBean.getLive_title());

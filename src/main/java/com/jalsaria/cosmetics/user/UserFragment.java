@@ -466,6 +466,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 					unreadCount += Integer.parseInt(num);
 				}
 			}
+			redBadge.setText(String.valueOf(unreadCount));
+			redBadge.setVisibility(unreadCount > 0 ? View.VISIBLE : View.GONE);
 		} else if (action == 3) {
 			bindInfo = (UserBindInfo) data;
 			updateBindIcons(bindInfo.getMobile(), bindInfo.getWeixin(), bindInfo.getQq(),

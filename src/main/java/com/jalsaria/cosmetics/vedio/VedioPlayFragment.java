@@ -341,6 +341,24 @@ public class VedioPlayFragment extends BaseFragment implements View.OnClickListe
 		return controllerView.getVisibility();
 	}
 
+	// isControllerVisible的其他名字
+	public int getControllerVisibility() {
+		return isControllerVisible();
+	}
+
+	/** 横屏全屏时回到竖屏 */
+	public void exitFullScreen() {
+		if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
+			onZoomClicked();
+		}
+	}
+
+	/** 离开播放页: 上报观看时长并停止播放 */
+	public void release() {
+		reportWatchTime();
+		videoView.stopPlayback();
+	}
+
 
 	public void playVideo(String url){
 

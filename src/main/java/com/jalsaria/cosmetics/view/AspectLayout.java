@@ -44,6 +44,11 @@ public class AspectLayout extends RelativeLayout {
         this.bottomOffset = bottomOffset;
     }
 
+    // setTouchBounds的其他名字
+    public void setOffset(int topBound, int bottomOffset) {
+        setTouchBounds(topBound, bottomOffset);
+    }
+
     public void setOnTouchAspectListener(TouchAspectListener touchListener) {
         this.touchListener = touchListener;
     }

@@ -96,6 +96,11 @@ public class BubbleView extends RelativeLayout {
         }, delay);
     }
 
+    // addHeart的其他名字
+    public void addBubble(int x, int y, int heartCount) {
+        addHeart(x, y, heartCount);
+    }
+
     private void launchHeart(int x, int y) {
         final int startX = x - originOffset;
         final int startY = y - originOffset;

@@ -107,6 +107,13 @@ public class ViewPagerIndicator extends LinearLayout {
         mDefaultTextSize = size;
     }
 
+    /**
+     * 放在首页标题栏里的指示器(直播、发现): 标签文字用标题栏的17sp. 要在 setTitles 之前调用.
+     */
+    public void setLive(boolean live) {
+        mDefaultTextSize = live ? 17 : 15;
+    }
+
     public void setTitles(String[] titles) {
         this.mTitles = titles;
         mTabCount = titles.length;
@@ -256,6 +263,13 @@ public class ViewPagerIndicator extends LinearLayout {
             });
             addView(tv);
         }
+    }
+
+    /** 只有图标的标签：setTitleAndIcon，标题为空 */
+    public void setIcons(int[] icons) {
+        String[] titles = new String[icons.length];
+        java.util.Arrays.fill(titles, "");
+        setTitleAndIcon(titles, icons);
     }
 
     public void setTitleAndIcon(String[] titles, int[] icons) {

@@ -37,10 +37,16 @@ public class ImageDownloader extends OkHttpDownloader {
 	}
 
 	/**
-	 * The end time (when the image stops being needed) is not kept by the downloader.
+	 * endTime (Unix seconds) is when the image stops being needed. A file already in the cache
+	 * gets it as its modification time, so the caller's clean-up of old files keeps the image
+	 * until then; a new download has the current time until the next call finds it cached.
 	 */
 	public void download(String url, int width, int height, long endTime) {
 		displayImage(url, width, height);
+		File file = getFailedFile();
+		if (isSuccess() && file != null && file.exists()) {
+			file.setLastModified(endTime * 1000);
+		}
 	}
 
 	public void release() {

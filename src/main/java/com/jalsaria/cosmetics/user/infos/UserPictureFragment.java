@@ -128,6 +128,8 @@ public class UserPictureFragment extends BaseFragment{
 
         initViews();
         userInfo = UIApplication.getInstance().getUserInfo();
+        // 首页的可见提示在 onCreate 之前就到了，这里补上
+        setUserVisibleHint(getUserVisibleHint());
     }
 
     @Override

@@ -111,6 +111,8 @@ public class UserVedioFragment extends BaseFragment{
             }
         };
         recyclerView.addOnScrollListener(scrollListener);
+        // 首页的可见提示在 onCreate 之前就到了，这里补上
+        setUserVisibleHint(getUserVisibleHint());
     }
     /**
      * Both branches make the same call, so start and count, even negative values, never change the

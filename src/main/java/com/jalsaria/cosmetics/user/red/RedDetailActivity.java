@@ -10,6 +10,7 @@ import com.jalsaria.cosmetics.api.ApiService;
 import com.jalsaria.cosmetics.api.DataCallback;
 import com.jalsaria.cosmetics.api.ErrorMessages;
 import com.jalsaria.cosmetics.adapter.RedDetailAdapter;
+import com.jalsaria.cosmetics.adapter.RecyclerListAdapter;
 import com.jalsaria.cosmetics.presenter.FavoriteView;
 import com.jalsaria.cosmetics.presenter.ListLoader;
 import com.jalsaria.cosmetics.entity.RedDetailEntity;
@@ -82,7 +83,7 @@ public class RedDetailActivity extends BaseRecycleFragmentActivity implements
 
     @Override
     public RecyclerView.Adapter getListAdapter() {
-        return adapter;
+        return new RecyclerListAdapter(adapter);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyDao;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.jalsaria.cosmetics.UpdateDetailsActivity;
+import com.jalsaria.cosmetics.base.UpdateDetailsActivity;
 import com.jalsaria.cosmetics.dialog.VersionUpDialog;
 import com.jalsaria.cosmetics.entity.CheckUpdateEntity;
 import com.jalsaria.cosmetics.entity.ModeResponseAble;
