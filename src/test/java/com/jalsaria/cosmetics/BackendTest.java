@@ -1,0 +1,97 @@
+package com.jalsaria.cosmetics;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.jalsaria.cosmetics.entity.UserInfo;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.concurrent.Callable;
+
+import server.BackendServer;
+
+/** Shared setup of tests that talk to the backend stand-in: start/stop it, wait for answers, log in. */
+public abstract class BackendTest {
+
+	/** The seed's user 13800138000 logs in with MD5("123456"). */
+	protected static final String USER = "13800138000";
+	protected static final String PASSWORD_MD5 = "e10adc3949ba59abbe56e057f20f883e";
+
+	protected BackendServer server;
+
+	@Before
+	public void startBackend() {
+		server = BackendServer.start();
+		System.setProperty("backend.url", server.url());
+	}
+
+	@After
+	public void stopBackend() {
+		System.clearProperty("backend.url");
+		server.stop();
+	}
+
+	/** Runs the main looper (without moving the clock) until the condition holds, at most about 10 s. */
+	protected void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Posts a form to the stand-in; returns the whole envelope. */
+	protected JSONObject call(String path, String sso, String... pairs) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i + 1 < pairs.length; i += 2) {
+			body.append(body.length() == 0 ? "" : "&").append(pairs[i]).append('=')
+					.append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/api/" + path).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		if (sso != null) {
+			c.setRequestProperty("sso", sso);
+		}
+		OutputStream out = c.getOutputStream();
+		out.write(body.toString().getBytes("UTF-8"));
+		out.close();
+		InputStream in = c.getInputStream();
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		byte[] b = new byte[4096];
+		for (int n; (n = in.read(b)) > 0; ) {
+			buf.write(b, 0, n);
+		}
+		in.close();
+		return new JSONObject(buf.toString("UTF-8"));
+	}
+
+	/** Logs in as the app's login does: the sso into the preferences, the profile into the application. */
+	protected UserInfo login(String mobile, String passwordMd5) throws Exception {
+		String sso = call("user/login", null, "mobile", mobile, "password", passwordMd5).getJSONObject("data").getString("sso");
+		UIApplication.mSharePreference.put("sso", sso);
+		UserInfo info = new Gson().fromJson(call("my/getinfo", sso).getJSONObject("data").toString(), UserInfo.class);
+		info.setSso(sso);
+		UIApplication.getInstance().setUseInfo(info);
+		return info;
+	}
+
+	protected UserInfo login() throws Exception {
+		return login(USER, PASSWORD_MD5);
+	}
+}
