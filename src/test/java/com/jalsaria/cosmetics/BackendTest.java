@@ -3,6 +3,8 @@ package com.jalsaria.cosmetics;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.jalsaria.cosmetics.entity.UserInfo;
@@ -10,6 +12,7 @@ import com.jalsaria.cosmetics.entity.UserInfo;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -89,6 +92,16 @@ public abstract class BackendTest {
 		info.setSso(sso);
 		UIApplication.getInstance().setUseInfo(info);
 		return info;
+	}
+
+	/** The text of the last toast shown (ToastUtil shows its text in its own view), or null. */
+	protected static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null || t.getView() == null) {
+			return ShadowToast.getTextOfLatestToast();
+		}
+		TextView text = (TextView) t.getView().findViewById(R.id.toast_textview);
+		return text == null ? null : text.getText().toString();
 	}
 
 	protected UserInfo login() throws Exception {

@@ -1,0 +1,122 @@
+package com.jalsaria.cosmetics.devices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalsaria.cosmetics.BackendTest;
+import com.jalsaria.cosmetics.R;
+import com.jalsaria.cosmetics.UIApplication;
+import com.jalsaria.cosmetics.skin.SkinMainActivityforJizhi;
+import com.jalsaria.cosmetics.skin.SkinTestDataInfoActivity;
+import com.xtremeprog.sdk.ble.BleService;
+
+import java.time.Duration;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The skin tester: a JiFuGuanJia device found, its readings shown, the result saved, the record list. */
+@RunWith(RobolectricTestRunner.class)
+public class SkinTest extends BackendTest {
+
+	private static final String ADDRESS = "00:11:22:33:44:55";
+	private static final UUID SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
+	private static final UUID NOTIFY = UUID.fromString("0000fff4-0000-1000-8000-00805f9b34fb");
+
+	private SkinMainActivityforJizhi skin;
+	private TextView number;
+	private TextView hint;
+
+	@Before
+	public void bluetoothOn() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+		shadowOf(adapter).setEnabled(true);
+		// Android would create the service on bind and hand its binder over; Robolectric needs it given.
+		BleService service = Robolectric.buildService(BleService.class).create().get();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(app, BleService.class), service.onBind(null));
+		shadowOf(adapter.getRemoteDevice(ADDRESS)).setName("JiFuGuanJia");
+	}
+
+	@After
+	public void forgetDevice() {
+		BleService.clearDevices();
+	}
+
+	/** Opens the tester, lets its scan start and the device appear; the device is connected and notifying. */
+	private void connect() throws Exception {
+		skin = Robolectric.buildActivity(SkinMainActivityforJizhi.class).setup().get();
+		number = skin.findViewById(R.id.skin_text_number);
+		hint = skin.findViewById(R.id.skin_test_hint);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		BleService.addDevice(ADDRESS, -50, new byte[0], SERVICE, NOTIFY);
+		waitFor(() -> hint.getText().toString().startsWith("当前连接手机"));
+	}
+
+	/** Status byte then the impedance (big-endian): 242 reads as 35.1% moisture. */
+	private void send(int status) throws Exception {
+		assertTrue(BleService.deliverCharacteristicValue(ADDRESS, NOTIFY, new byte[] {(byte) status, 0x00, (byte) 0xF2}));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void readingIsShownSavedAndListed() throws Exception {
+		String sso = login().getSso();
+		connect();
+		send(0x00);
+		assertEquals("正在测试，请等待测试结果...", hint.getText().toString());
+		send(0x10);
+		waitFor(() -> "35.1%".equals(number.getText().toString()));
+		assertEquals("35.1%", number.getText().toString());
+		assertEquals("当前测试完成，请查看数据", hint.getText().toString());
+
+		skin.findViewById(R.id.skin_save_btn).performClick();
+		waitFor(() -> "0%".equals(number.getText().toString()));
+		JSONArray tags = new JSONArray(call("skin/taglist", sso).get("data").toString());
+		assertEquals(1, tags.length());
+		assertEquals("脸部", tags.getJSONObject(0).getString("tag_name"));
+
+		skin.findViewById(R.id.head_right_image).performClick();
+		Intent next = shadowOf(skin).getNextStartedActivity();
+		assertEquals(SkinTestDataInfoActivity.class.getName(), next.getComponent().getClassName());
+		SkinTestDataInfoActivity records = Robolectric.buildActivity(SkinTestDataInfoActivity.class, next).setup().get();
+		ListView list = records.findViewById(R.id.skin_info_list);
+		waitFor(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 0);
+		assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+	}
+
+	@Test
+	public void probeOffSkinAsksForContact() throws Exception {
+		connect();
+		send(0x02);
+		assertEquals("请将电极探头轻触肌肤开始测试", hint.getText().toString());
+	}
+
+	@Test
+	public void savingBeforeAResultIsRefused() throws Exception {
+		login();
+		connect();
+		skin.findViewById(R.id.skin_save_btn).performClick();
+		assertEquals("测试未完成", com.jalsaria.cosmetics.manager.CosmeticsManagerTest.toastText());
+	}
+}

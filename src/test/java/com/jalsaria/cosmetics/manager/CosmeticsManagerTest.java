@@ -1,0 +1,177 @@
+package com.jalsaria.cosmetics.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.jalsaria.cosmetcs.db.ColorInfoStore;
+import com.jalsaria.cosmetics.AddCosmeticsActivity;
+import com.jalsaria.cosmetics.AddSucessActivity;
+import com.jalsaria.cosmetics.BackendTest;
+import com.jalsaria.cosmetics.CosmeticAnalyzeActivity;
+import com.jalsaria.cosmetics.CosmeticsManagerActivity;
+import com.jalsaria.cosmetics.GetDataService;
+import com.jalsaria.cosmetics.R;
+import com.jalsaria.cosmetics.db.CosmeticsDbManager;
+import com.jalsaria.cosmetics.dialog.ManageEditActivityDialog;
+import com.jalsaria.cosmetics.entity.BrandInfo;
+import com.jalsaria.cosmetics.entity.ColorInfo;
+import com.jalsaria.cosmetics.entity.LocalCosmeticsInfo;
+import com.jalsaria.cosmetics.entity.ProductInfo;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.litepal.crud.DataSupport;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The cosmetics manager: the catalogue sync, adding by a scanned barcode, the library list. */
+@RunWith(RobolectricTestRunner.class)
+public class CosmeticsManagerTest extends BackendTest {
+
+	/** The seed's 净颜修护遮瑕膏 (倩碧 Clinique): EAN 690123400001 + check digit. */
+	private static final String CONCEALER = "6901234000016";
+
+	private ColorInfoStore store;
+
+	/** The local database (LitePal) lives as long as the process: each test starts from an empty one. */
+	@Before
+	public void emptyDatabase() {
+		for (Class<?> table : new Class<?>[] {LocalCosmeticsInfo.class, BrandInfo.class, ProductInfo.class, ColorInfo.class}) {
+			DataSupport.deleteAll(table);
+		}
+	}
+
+	private void syncCatalogue() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GetDataService.class)
+				.putExtra("service_intent_type", "do_product_action");
+		Robolectric.buildService(GetDataService.class, intent).create().startCommand(0, 1);
+		store = new ColorInfoStore(RuntimeEnvironment.getApplication());
+		waitFor(() -> store.getProductByBarcode(CONCEALER) != null);
+	}
+
+	/** The app's toasts carry their text in a custom view (ToastUtil). */
+	public static String toastText() {
+		android.widget.Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_textview)).getText().toString();
+	}
+
+	@Test
+	public void catalogueSyncFillsTheLocalDatabase() throws Exception {
+		syncCatalogue();
+		assertEquals("净颜修护遮瑕膏", store.getProductByBarcode(CONCEALER).getProduct_name());
+		assertNotNull(store.getColorByBarcode("6901234010015"));
+	}
+
+	@Test
+	public void scannedBarcodeIsSavedAndListed() throws Exception {
+		addByScan();
+		List<LocalCosmeticsInfo> saved = CosmeticsDbManager.getInstance().getCosmeticsInfos(CosmeticsDbManager.currentUid());
+		assertEquals(1, saved.size());
+		assertEquals(CONCEALER, saved.get(0).getBar_code());
+
+		TextView summary = openManager().findViewById(R.id.manage_title);
+		waitFor(() -> summary.getText().toString().contains("共1件"));
+		assertTrue(summary.getText().toString(), summary.getText().toString().contains("共1件产品"));
+		assertTrue(summary.getText().toString(), summary.getText().toString().contains("总价值180"));
+	}
+
+	private CosmeticsManagerActivity openManager() {
+		return Robolectric.buildActivity(CosmeticsManagerActivity.class).setup().get();
+	}
+
+	/** The concealer scanned on the add screen and saved; the success screen opens. */
+	private void addByScan() throws Exception {
+		login();
+		syncCatalogue();
+		AddCosmeticsActivity add = Robolectric.buildActivity(AddCosmeticsActivity.class).setup().get();
+		add.handleDecodeResult(new Result(CONCEALER, null, null, BarcodeFormat.EAN_13), null);
+		AutoCompleteTextView name = add.findViewById(R.id.add_input_name);
+		waitFor(() -> "净颜修护遮瑕膏".equals(name.getText().toString()));
+		assertEquals("净颜修护遮瑕膏", name.getText().toString());
+
+		add.findViewById(R.id.add_save).performClick();
+		waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
+		Intent next = shadowOf(add).getNextStartedActivity();
+		assertEquals(AddSucessActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	/** Clicks the given action (e.g. R.id.manager_child_edit) of the listed cosmetic; answers the dialog's intent. */
+	private Intent clickOnListed(CosmeticsManagerActivity manager, int action) throws Exception {
+		ExpandableListView list = manager.findViewById(R.id.explistview);
+		waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		for (int g = 0; g < adapter.getGroupCount(); g++) {
+			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+				View child = adapter.getChildView(g, c, false, null, list);
+				if ("净颜修护遮瑕膏".equals(((TextView) child.findViewById(R.id.manager_child_name)).getText().toString())) {
+					child.findViewById(action).performClick();
+					return shadowOf(manager).getNextStartedActivity();
+				}
+			}
+		}
+		throw new AssertionError("the cosmetic is not listed");
+	}
+
+	@Test
+	public void listedCosmeticIsEdited() throws Exception {
+		addByScan();
+		CosmeticsManagerActivity manager = openManager();
+		Intent edit = clickOnListed(manager, R.id.manager_child_edit);
+		assertEquals(ManageEditActivityDialog.class.getName(), edit.getComponent().getClassName());
+		ManageEditActivityDialog dialog = Robolectric.buildActivity(ManageEditActivityDialog.class, edit).setup().get();
+		((EditText) dialog.findViewById(R.id.manage_edit_number)).setText("2");
+		dialog.findViewById(R.id.delete_sure).performClick();
+		assertTrue(dialog.isFinishing());
+		LocalCosmeticsInfo saved = CosmeticsDbManager.getInstance().getCosmeticsInfos(CosmeticsDbManager.currentUid()).get(0);
+		assertEquals(2, saved.getProduct_num());
+		TextView summary = manager.findViewById(R.id.manage_title);
+		waitFor(() -> summary.getText().toString().contains("共2件"));
+		assertTrue(summary.getText().toString(), summary.getText().toString().contains("共2件产品"));
+	}
+
+	@Test
+	public void billAnalysisShowsTheMonthsSpending() throws Exception {
+		addByScan();
+		CosmeticAnalyzeActivity analysis = Robolectric.buildActivity(CosmeticAnalyzeActivity.class).setup().get();
+		TextView percent = analysis.findViewById(R.id.percent_money);
+		waitFor(() -> percent.getText().toString().contains("￥"));
+		assertEquals("彩妆类型￥180.0  占100.0%", percent.getText().toString());
+	}
+
+	@Test
+	public void editToZeroIsRefused() throws Exception {
+		addByScan();
+		Intent edit = clickOnListed(openManager(), R.id.manager_child_edit);
+		ManageEditActivityDialog dialog = Robolectric.buildActivity(ManageEditActivityDialog.class, edit).setup().get();
+		((EditText) dialog.findViewById(R.id.manage_edit_number)).setText("0");
+		dialog.findViewById(R.id.delete_sure).performClick();
+		assertEquals("当前产品数量为零，请重新输入", toastText());
+		assertEquals(1, CosmeticsDbManager.getInstance().getCosmeticsInfos(CosmeticsDbManager.currentUid()).get(0).getProduct_num());
+	}
+
+	@Test
+	public void savingWithoutABrandIsRefused() throws Exception {
+		AddCosmeticsActivity add = Robolectric.buildActivity(AddCosmeticsActivity.class).setup().get();
+		add.findViewById(R.id.add_save).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("请输入品牌", toastText());
+		assertEquals(null, shadowOf(add).getNextStartedActivity());
+	}
+}

@@ -1,0 +1,160 @@
+package com.jalsaria.cosmetics.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.jalsaria.cosmetics.R;
+import com.jalsaria.cosmetics.base.SearchActivity;
+import com.jalsaria.cosmetics.base.SearchMoreActivity;
+import com.jalsaria.cosmetics.discover.DiscoverActiveFragment;
+import com.jalsaria.cosmetics.discover.DiscoverActiveInfoActivity;
+import com.jalsaria.cosmetics.discover.DiscoverAnchorFragment;
+import com.jalsaria.cosmetics.discover.DiscoverVstarRankActivity;
+import com.jalsaria.cosmetics.discover.SpecialActivity;
+import com.jalsaria.cosmetics.discover.SpecialInfoActivity;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Discover: anchors, activities (detail + comment), specials, the star rank and search. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverTest extends MediaTest {
+
+	/** The position of the first item of the list whose texts contain the text, or -1. */
+	private static int find(RecyclerView list, String text) {
+		for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+			if (texts(itemAt(list, i)).contains(text)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static boolean shows(RecyclerView list, String text) {
+		return list.getAdapter() != null && find(list, text) >= 0;
+	}
+
+	private static <T extends Activity> T start(Class<T> type, String... extras) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+		for (int i = 0; i + 1 < extras.length; i += 2) {
+			intent.putExtra(extras[i], extras[i + 1]);
+		}
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	@Test
+	public void anchorsAreListed() throws Exception {
+		Fragment fragment = DiscoverAnchorFragment.newInstance("");
+		host(fragment);
+		final RecyclerView list = findList(fragment.getView());
+		waitFor(() -> shows(list, "Lily Chen"));
+		assertTrue(shows(list, "Lily Chen"));
+	}
+
+	@Test
+	public void activityListOpensAnActivity() throws Exception {
+		Fragment fragment = DiscoverActiveFragment.newInstance("");
+		Activity host = host(fragment);
+		final RecyclerView list = findList(fragment.getView());
+		waitFor(() -> shows(list, "Summer look challenge"));
+		itemAt(list, find(list, "Summer look challenge")).performClick();
+		Intent next = shadowOf(host).getNextStartedActivity();
+		assertEquals(DiscoverActiveInfoActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("1", next.getStringExtra("active_id"));
+	}
+
+	@Test
+	public void activityCommentIsStoredAndShown() throws Exception {
+		login();
+		final DiscoverActiveInfoActivity activity = start(DiscoverActiveInfoActivity.class, "active_id", "1");
+		// the header, its pictures and the seed's comment
+		waitFor(() -> shows(activity.recyclerView, "Joining with my beach look!"));
+		assertTrue(shows(activity.recyclerView, "Post your summer look"));
+
+		activity.inputEdit.setText("My summer look");
+		activity.inputEdit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		waitFor(() -> shows(activity.recyclerView, "My summer look"));
+		assertTrue(shows(activity.recyclerView, "My summer look"));
+		JSONArray stored = call("comment/list", null, "type", "3", "source_id", "1").getJSONArray("data");
+		assertEquals("My summer look", stored.getJSONObject(0).getString("comment_content"));
+	}
+
+	@Test
+	public void emptyActivityCommentIsNotSent() throws Exception {
+		login();
+		final DiscoverActiveInfoActivity activity = start(DiscoverActiveInfoActivity.class, "active_id", "1");
+		waitFor(() -> shows(activity.recyclerView, "Summer look challenge"));
+		activity.inputEdit.setText("");
+		activity.inputEdit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		assertEquals(activity.getString(R.string.input_comment_hint), toastText());
+		settle();
+		// only the seed's comment
+		assertEquals(1, call("comment/list", null, "type", "3", "source_id", "1").getJSONArray("data").length());
+	}
+
+	@Test
+	public void specialListOpensASpecial() throws Exception {
+		final SpecialActivity activity = start(SpecialActivity.class);
+		waitFor(() -> shows(activity.recyclerView, "Eye makeup basics"));
+		itemAt(activity.recyclerView, find(activity.recyclerView, "Eye makeup basics")).performClick();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SpecialInfoActivity.class.getName(), next.getComponent().getClassName());
+
+		final SpecialInfoActivity info = Robolectric.buildActivity(SpecialInfoActivity.class, next).setup().get();
+		waitFor(() -> shows(info.recyclerView, "Winged liner, step by step"));
+		assertTrue(shows(info.recyclerView, "Three tutorials to get the eyes right."));
+		assertTrue(shows(info.recyclerView, "Smoky eyes for beginners"));
+	}
+
+	@Test
+	public void rankListsTheStars() throws Exception {
+		final DiscoverVstarRankActivity activity = start(DiscoverVstarRankActivity.class, "rank_type", "1");
+		final View root = activity.findViewById(android.R.id.content);
+		waitFor(() -> findList(root) != null && shows(findList(root), "Lily Chen"));
+		assertTrue(shows(findList(root), "Lily Chen"));
+	}
+
+	@Test
+	public void searchShowsResultsAndKeepsTheWord() throws Exception {
+		final SearchActivity activity = start(SearchActivity.class);
+		((TextView) activity.findViewById(R.id.search_et)).setText("Lily");
+		activity.findViewById(R.id.search_btn).performClick();
+		waitFor(() -> shows(activity.recyclerView, "Smoky eyes for beginners"));
+		assertTrue(shows(activity.recyclerView, "Lily Chen"));
+		assertTrue(shows(activity.recyclerView, "Winged liner, step by step"));
+
+		// the word is kept in the history list
+		android.widget.ListView records = (android.widget.ListView) activity.findViewById(R.id.record_listview);
+		assertEquals(1, records.getAdapter().getCount());
+		assertEquals("Lily", records.getAdapter().getItem(0).toString());
+	}
+
+	@Test
+	public void searchWithNoResultsSaysSo() throws Exception {
+		final SearchActivity activity = start(SearchActivity.class);
+		((TextView) activity.findViewById(R.id.search_et)).setText("zzzz");
+		activity.findViewById(R.id.search_btn).performClick();
+		waitFor(() -> activity.blankTextView != null && activity.blankTextView.getText().length() > 0);
+		assertEquals(activity.getString(R.string.no_data), activity.blankTextView.getText().toString());
+	}
+
+	@Test
+	public void searchMoreListsTheTeachers() throws Exception {
+		final SearchMoreActivity activity = start(SearchMoreActivity.class, "keyword", "Mia");
+		waitFor(() -> shows(activity.recyclerView, "Mia Wang"));
+		assertEquals(1, activity.listAdapter.getItemCount());
+	}
+}

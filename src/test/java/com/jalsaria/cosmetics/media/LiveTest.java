@@ -1,0 +1,159 @@
+package com.jalsaria.cosmetics.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jalsaria.cosmetics.R;
+import com.jalsaria.cosmetics.base.MainTabActivity;
+import com.jalsaria.cosmetics.live.LivePhoneOverActivity;
+import com.jalsaria.cosmetics.live.LivePhonePlayActivity;
+import com.jalsaria.cosmetics.vedio.OnlineMainFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import io.rong.message.TextMessage;
+
+/** Live rooms: the live list, a room (info, chat through the loop-back relay, praise) and the over screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveTest extends MediaTest {
+
+	/** Enters a live room as the list does; never destroyed (it exits the process on destroy). */
+	private LivePhonePlayActivity room(String liveId) throws Exception {
+		registerBinders();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LivePhonePlayActivity.class);
+		intent.putExtra("live_id", liveId);
+		intent.putExtra("live_type", 2);
+		final LivePhonePlayActivity activity = Robolectric.buildActivity(LivePhonePlayActivity.class, intent).setup().get();
+		final TextView title = (TextView) activity.findViewById(R.id.head_title);
+		waitFor(() -> "Live now: party makeup Q&A".equals(title.getText().toString()));
+		return activity;
+	}
+
+	private static boolean hasMessage(LivePhonePlayActivity activity, String text, String type) {
+		for (TextMessage m : activity.messages) {
+			if (text.equals(m.getContent()) && type.equals(m.getExtra())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void liveListOpensARoom() throws Exception {
+		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		OnlineMainFragment fragment = OnlineMainFragment.newInstance("");
+		tabs.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		final RecyclerView list = findList(fragment.getView());
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
+
+		View live = null;
+		for (int i = 0; i < list.getAdapter().getItemCount() && live == null; i++) {
+			View item = itemAt(list, i);
+			if (item instanceof ViewGroup && texts(item).contains("Live now: party makeup Q&A")
+					&& findList(item) == null && ((ViewGroup) item).getChildCount() > 0) {
+				live = item;
+			}
+		}
+		assertNotNull("the playing live is listed", live);
+		live.performClick();
+		Intent next = shadowOf(tabs).getNextStartedActivity();
+		while (next != null && !LivePhonePlayActivity.class.getName().equals(next.getComponent().getClassName())) {
+			next = shadowOf(tabs).getNextStartedActivity();
+		}
+		assertNotNull(next);
+		assertEquals("1", next.getStringExtra("live_id"));
+		assertEquals(2, next.getIntExtra("live_type", 0));
+	}
+
+	@Test
+	public void roomShowsItsInfo() throws Exception {
+		LivePhonePlayActivity activity = room("1");
+		assertEquals("540", ((TextView) activity.findViewById(R.id.text_love)).getText().toString());
+		assertTrue(((TextView) activity.findViewById(R.id.head_online_num)).getText().toString().startsWith("1200"));
+	}
+
+	@Test
+	public void chatMessageComesBackThroughTheRelay() throws Exception {
+		login();
+		final LivePhonePlayActivity activity = room("1");
+		((TextView) activity.findViewById(R.id.emoji_edit)).setText("Hello room");
+		activity.findViewById(R.id.btn_send).performClick();
+		waitFor(() -> hasMessage(activity, "Hello room", "ML_2"));
+		assertTrue(hasMessage(activity, "Hello room", "ML_2"));
+		assertEquals("", ((TextView) activity.findViewById(R.id.emoji_edit)).getText().toString());
+	}
+
+	@Test
+	public void emptyChatMessageIsNotSent() throws Exception {
+		login();
+		final LivePhonePlayActivity activity = room("1");
+		int before = activity.messages.size() + activity.unreadMessages.size();
+		((TextView) activity.findViewById(R.id.emoji_edit)).setText("");
+		activity.findViewById(R.id.btn_send).performClick();
+		settle();
+		assertEquals(before, activity.messages.size() + activity.unreadMessages.size());
+	}
+
+	@Test
+	public void praiseFloatsAndCounts() throws Exception {
+		login();
+		final LivePhonePlayActivity activity = room("1");
+		final TextView love = (TextView) activity.findViewById(R.id.text_love);
+		activity.findViewById(R.id.bottom_love).performClick();
+		waitFor(() -> "541".equals(love.getText().toString()));
+		assertEquals("541", love.getText().toString());
+	}
+
+	@Test
+	public void praiseLoggedOutAsksToLogIn() throws Exception {
+		LivePhonePlayActivity activity = room("1");
+		TextView love = (TextView) activity.findViewById(R.id.text_love);
+		activity.findViewById(R.id.bottom_love).performClick();
+		settle();
+		assertEquals("540", love.getText().toString());
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertNotNull(next);
+		assertTrue(next.getComponent().getClassName().endsWith("LoginActivity"));
+	}
+
+	@Test
+	public void endedLiveGoesToTheOverScreen() throws Exception {
+		registerBinders();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LivePhonePlayActivity.class);
+		intent.putExtra("live_id", "3");
+		intent.putExtra("live_type", 2);
+		final LivePhonePlayActivity activity = Robolectric.buildActivity(LivePhonePlayActivity.class, intent).setup().get();
+		waitFor(() -> activity.isFinishing());
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		while (next != null && !LivePhoneOverActivity.class.getName().equals(next.getComponent().getClassName())) {
+			next = shadowOf(activity).getNextStartedActivity();
+		}
+		assertNotNull(next);
+		assertEquals("3", next.getStringExtra("intent_live_end_bean"));
+	}
+
+	@Test
+	public void overScreenShowsTheFigures() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LivePhoneOverActivity.class);
+		intent.putExtra("intent_live_end_bean", "3");
+		intent.putExtra("live_return", true);
+		final LivePhoneOverActivity activity = Robolectric.buildActivity(LivePhoneOverActivity.class, intent).setup().get();
+		final TextView praise = (TextView) activity.findViewById(R.id.live_praise_id);
+		waitFor(() -> "880".equals(praise.getText().toString()));
+		assertEquals("880", praise.getText().toString());
+		assertEquals("3400", ((TextView) activity.findViewById(R.id.live_online_id)).getText().toString());
+		assertEquals("120.00元", ((TextView) activity.findViewById(R.id.live_red_id)).getText().toString());
+	}
+}

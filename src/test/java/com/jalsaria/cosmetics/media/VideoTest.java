@@ -1,0 +1,210 @@
+package com.jalsaria.cosmetics.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.jalsaria.cosmetics.R;
+import com.jalsaria.cosmetics.entity.CosmeticComment;
+import com.jalsaria.cosmetics.vedio.CosmeticImagesActivity;
+import com.jalsaria.cosmetics.vedio.CosmeticPlayActivity;
+import com.jalsaria.cosmetics.vedio.VedioNewFragment;
+import com.jalsaria.cosmetics.vedio.VedioRecommentFragment;
+import com.jalsaria.cosmetics.vedio.VedioTagActivity;
+import com.jalsaria.cosmetics.vedio.VedioTagFragment;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Video tutorials: the lists, the play screen (detail, comments, praise) and the pictures. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoTest extends MediaTest {
+
+	/** Opens the play screen on a course; never destroyed (it exits the process on destroy). */
+	private CosmeticPlayActivity play(String courseId) throws Exception {
+		registerBinders();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CosmeticPlayActivity.class);
+		intent.putExtra("intent_course_id", courseId);
+		final CosmeticPlayActivity activity = Robolectric.buildActivity(CosmeticPlayActivity.class, intent).setup().get();
+		waitFor(() -> activity.courseInfo != null);
+		return activity;
+	}
+
+	@Test
+	public void newListShowsTheNewestCourses() throws Exception {
+		VedioNewFragment fragment = VedioNewFragment.newInstance("");
+		host(fragment);
+		final RecyclerView list = findList(fragment.getView());
+		waitFor(() -> list.getAdapter().getItemCount() >= 8);
+		assertTrue(texts(itemAt(list, 0)).contains("Night repair for dry skin"));
+	}
+
+	@Test
+	public void recommendListShowsTheRecommendedCourses() throws Exception {
+		VedioRecommentFragment fragment = VedioRecommentFragment.newInstance("");
+		host(fragment);
+		final RecyclerView list = findList(fragment.getView());
+		waitFor(() -> listShows(list, "Dewy base in three products"));
+		assertTrue(listShows(list, "Red lips that last all day"));
+	}
+
+	private static boolean listShows(RecyclerView list, String text) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+			if (texts(itemAt(list, i)).contains(text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void hotTagOpensItsList() throws Exception {
+		VedioTagFragment fragment = VedioTagFragment.newInstance("");
+		Activity host = host(fragment);
+		final RecyclerView list = findList(fragment.getView());
+		waitFor(() -> list.getAdapter().getItemCount() > 0 && texts(itemAt(list, 0)).contains("Lipstick"));
+		ViewGroup tags = (ViewGroup) itemAt(list, 0).findViewById(R.id.id_flowlayout);
+		View lipstick = null;
+		for (int i = 0; i < tags.getChildCount(); i++) {
+			if ("Lipstick".equals(((TextView) tags.getChildAt(i)).getText().toString())) {
+				lipstick = tags.getChildAt(i);
+			}
+		}
+		lipstick.performClick();
+		Intent next = shadowOf(host).getNextStartedActivity();
+		assertEquals(VedioTagActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("2", next.getStringExtra("tag_id"));
+		assertEquals("Lipstick", next.getStringExtra("tag_name"));
+	}
+
+	@Test
+	public void tagListOpensACourse() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VedioTagActivity.class);
+		intent.putExtra("tag_id", "1");
+		intent.putExtra("tag_name", "Eye makeup");
+		final VedioTagActivity activity = Robolectric.buildActivity(VedioTagActivity.class, intent).setup().get();
+		waitFor(() -> activity.listAdapter.getItemCount() >= 2);
+		assertEquals(2, activity.listAdapter.getItemCount());
+
+		itemAt(activity.recyclerView, 0).performClick();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(CosmeticPlayActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("7", next.getStringExtra("intent_course_id"));
+	}
+
+	@Test
+	public void tagListOfflineShowsTheError() throws Exception {
+		server.stop();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VedioTagActivity.class);
+		intent.putExtra("tag_id", "1");
+		final VedioTagActivity activity = Robolectric.buildActivity(VedioTagActivity.class, intent).setup().get();
+		waitFor(() -> activity.blankTextView != null);
+		assertEquals(View.VISIBLE, activity.blankContainer.getVisibility());
+		assertTrue(activity.blankTextView.getText().length() > 0);
+		assertEquals(View.GONE, activity.ptrFrame.getVisibility());
+	}
+
+	@Test
+	public void playScreenShowsTheCourse() throws Exception {
+		CosmeticPlayActivity activity = play("1");
+		// shown in the list's header (the related courses must not replace it)
+		assertTrue(texts(activity.headerView4).contains("Smoky eyes for beginners"));
+		assertTrue(activity.praiseCountText.getText().toString().startsWith("230"));
+		assertEquals(View.VISIBLE, activity.imageLayout.getVisibility());
+		// the count row, then the seed's comment on course 1 (newest first)
+		assertTrue(activity.commentList.size() >= 2);
+		assertEquals("2", activity.commentList.get(0).getDiscussnum());
+	}
+
+	@Test
+	public void commentIsStoredAndShown() throws Exception {
+		login();
+		final CosmeticPlayActivity activity = play("1");
+		activity.inputEdit.setText("Lovely look");
+		activity.inputEdit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		waitFor(() -> hasComment(activity, "Lovely look"));
+		assertTrue(hasComment(activity, "Lovely look"));
+
+		JSONArray stored = call("comment/list", null, "type", "1", "source_id", "1").getJSONArray("data");
+		assertEquals("Lovely look", stored.getJSONObject(0).getString("comment_content"));
+	}
+
+	@Test
+	public void emptyCommentIsNotSent() throws Exception {
+		login();
+		CosmeticPlayActivity activity = play("1");
+		activity.inputEdit.setText("");
+		activity.inputEdit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		assertEquals(activity.getString(R.string.input_comment_course_hint), toastText());
+		settle();
+		assertEquals(2, call("comment/list", null, "type", "1", "source_id", "1").getJSONArray("data").length());
+	}
+
+	@Test
+	public void commentLoggedOutShowsTheServerMessage() throws Exception {
+		final CosmeticPlayActivity activity = play("1");
+		activity.inputEdit.setText("Anonymous note");
+		activity.inputEdit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		waitFor(() -> toastText() != null);
+		assertEquals("please log in", toastText());
+		assertTrue(!hasComment(activity, "Anonymous note"));
+		assertEquals(2, call("comment/list", null, "type", "1", "source_id", "1").getJSONArray("data").length());
+	}
+
+	@Test
+	public void praiseCountsOnce() throws Exception {
+		login();
+		CosmeticPlayActivity activity = play("1");
+		activity.praiseLayout.performClick();
+		assertTrue(activity.praiseCountText.getText().toString().startsWith("231"));
+		waitFor(() -> "231".equals(call("course/detail", null, "course_id", "1").getJSONObject("data").getString("praise_count")));
+		assertEquals("231", call("course/detail", null, "course_id", "1").getJSONObject("data").getString("praise_count"));
+
+		activity.praiseLayout.performClick();
+		settle();
+		assertTrue(activity.praiseCountText.getText().toString().startsWith("231"));
+		assertEquals("231", call("course/detail", null, "course_id", "1").getJSONObject("data").getString("praise_count"));
+	}
+
+	@Test
+	public void praiseLoggedOutAsksToLogIn() throws Exception {
+		CosmeticPlayActivity activity = play("1");
+		activity.praiseLayout.performClick();
+		assertTrue(shadowOf(activity).getNextStartedActivity().getComponent().getClassName().endsWith(".LoginActivity"));
+		assertTrue(activity.praiseCountText.getText().toString().startsWith("230"));
+	}
+
+	@Test
+	public void picturesOpenFromThePlayScreen() throws Exception {
+		CosmeticPlayActivity activity = play("1");
+		activity.headerView4.findViewById(R.id.image_arrow_down).performClick();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(CosmeticImagesActivity.class.getName(), next.getComponent().getClassName());
+
+		CosmeticImagesActivity images = Robolectric.buildActivity(CosmeticImagesActivity.class, next).setup().get();
+		RecyclerView list = (RecyclerView) images.findViewById(R.id.ptr_recycle_view);
+		assertEquals(2, list.getAdapter().getItemCount());
+		assertTrue(texts(itemAt(list, 1)).contains("Blend the crease"));
+	}
+
+	private static boolean hasComment(CosmeticPlayActivity activity, String text) {
+		for (CosmeticComment c : activity.commentList) {
+			if (text.equals(c.getComment_content())) {
+				return true;
+			}
+		}
+		return false;
+	}
+}

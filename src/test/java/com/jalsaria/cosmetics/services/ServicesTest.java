@@ -1,0 +1,179 @@
+package com.jalsaria.cosmetics.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.jalsaria.cosmetics.BackendTest;
+import com.jalsaria.cosmetics.R;
+import com.jalsaria.cosmetics.active.ActiveInfoActivity;
+import com.jalsaria.cosmetics.entity.PlatForm;
+import com.jalsaria.cosmetics.manager.CosmeticsManagerTest;
+import com.jalsaria.cosmetics.push.PushReceiver;
+import com.jalsaria.cosmetics.user.red.RedMoneyTakeActivity;
+import com.jalsaria.cosmetics.user.red.RedSendDialogActivity;
+import com.jalsaria.cosmetics.user.red.RedSendSuccessActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+/** Red packets (withdraw, send, pay), and a pushed message. */
+@RunWith(RobolectricTestRunner.class)
+public class ServicesTest extends BackendTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	/** Teacher 13900000001 (balance 860, Alipay on file). */
+	private RedMoneyTakeActivity openWithdraw() throws Exception {
+		login("13900000001", PASSWORD_MD5);
+		RedMoneyTakeActivity take = Robolectric.buildActivity(RedMoneyTakeActivity.class).setup().get();
+		TextView balance = (TextView) take.findViewById(R.id.red_money);
+		waitFor(() -> "860".equals(balance.getText().toString()));
+		assertEquals("860", balance.getText().toString());
+		TextView directions = (TextView) take.findViewById(R.id.maybe_text);
+		waitFor(() -> directions.getText().toString().startsWith("Withdrawals go to your Alipay account"));
+		return take;
+	}
+
+	@Test
+	public void withdrawalIsStored() throws Exception {
+		RedMoneyTakeActivity take = openWithdraw();
+		String sso = UIApplicationSso();
+		((EditText) take.findViewById(R.id.take_money)).setText("100");
+		take.findViewById(R.id.take_pay).performClick();
+		TextView balance = (TextView) take.findViewById(R.id.red_money);
+		waitFor(() -> "760".equals(balance.getText().toString()));
+		assertEquals(app.getString(R.string.apply_cash), CosmeticsManagerTest.toastText());
+		assertEquals("760", balance.getText().toString());
+		JSONArray log = call("wallet/cashloglist", sso).getJSONArray("data");
+		assertEquals(1, log.length());
+		assertEquals("100", log.getJSONObject(0).getString("money"));
+	}
+
+	@Test
+	public void withdrawalNotAMultipleIsRefused() throws Exception {
+		RedMoneyTakeActivity take = openWithdraw();
+		((EditText) take.findViewById(R.id.take_money)).setText("15");
+		take.findViewById(R.id.take_pay).performClick();
+		assertEquals(app.getString(R.string.red_50) + 10 + app.getString(R.string.red_50_last), CosmeticsManagerTest.toastText());
+		assertEquals(0, call("wallet/cashloglist", UIApplicationSso()).getJSONArray("data").length());
+	}
+
+	private String UIApplicationSso() {
+		return com.jalsaria.cosmetics.UIApplication.mSharePreference.get("sso");
+	}
+
+	private RedSendDialogActivity openSend() throws Exception {
+		login();
+		Intent intent = new Intent(app, RedSendDialogActivity.class).putExtra("intent_pay_type", "1")
+				.putExtra("intent_pay_id", "1").putExtra("intent_wmx_uid", "1").putExtra("intent_wmx_name", "Lily Chen")
+				.putExtra("intent_wmx_money", "35");
+		return Robolectric.buildActivity(RedSendDialogActivity.class, intent).setup().get();
+	}
+
+	private String wallet() throws Exception {
+		return call("my/getaccountinfo", UIApplicationSso()).getJSONObject("data").getString("wallet");
+	}
+
+	@Test
+	public void redPacketFromTheBalanceReachesTheTeacher() throws Exception {
+		RedSendDialogActivity send = openSend();
+		((EditText) send.findViewById(R.id.money_input)).setText("10");
+		send.findViewById(R.id.first_pay).performClick();
+		waitFor(() -> shadowOf(send).peekNextStartedActivity() != null);
+		Intent next = shadowOf(send).getNextStartedActivity();
+		assertEquals(RedSendSuccessActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("10", next.getStringExtra("intent_red_money"));
+		assertEquals("25", wallet());
+		assertEquals("25", com.jalsaria.cosmetics.UIApplication.getInstance().getUserInfo().getWallet());
+	}
+
+	@Test
+	public void alipayLeavesTheRedPacketUnpaid() throws Exception {
+		RedSendDialogActivity send = openSend();
+		((EditText) send.findViewById(R.id.money_input)).setText("10");
+		send.findViewById(R.id.alipay_pay).performClick();
+		settle();
+		assertNull(shadowOf(send).getNextStartedActivity());
+		assertEquals("35", wallet());
+		login("13900000001", PASSWORD_MD5);
+		assertEquals(0, call("wallet/receiveloglist", UIApplicationSso()).getJSONArray("data").length());
+	}
+
+	@Test
+	public void redPacketWithoutAnAmountIsRefused() throws Exception {
+		RedSendDialogActivity send = openSend();
+		send.findViewById(R.id.first_pay).performClick();
+		assertEquals(app.getString(R.string.red_money_input), CosmeticsManagerTest.toastText());
+		assertNull(shadowOf(send).getNextStartedActivity());
+	}
+
+	private void settle() throws Exception {
+		long end = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
+	@Test
+	public void shareListsThePlatformsAndTheShareIsCancelled() throws Exception {
+		ActiveInfoActivity active = Robolectric.buildActivity(ActiveInfoActivity.class,
+				new Intent(app, ActiveInfoActivity.class).putExtra("active_id", "1")).setup().get();
+		waitFor(() -> {
+			active.onOptionsItemSelected(new RoboMenuItem(R.id.right_action));
+			return shadowOf(app).getLatestPopupWindow() != null;
+		});
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		GridView platforms = popup.getContentView().findViewById(R.id.platform_gridview);
+		assertEquals(4, platforms.getAdapter().getCount());
+		assertEquals(app.getString(R.string.wechat), ((PlatForm) platforms.getAdapter().getItem(0)).getPlatName());
+		platforms.performItemClick(null, 0, 0);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		// the ShareSDK stand-in cancels: nothing is shared, nothing opens, no message
+		assertFalse(popup.isShowing());
+		assertNull(shadowOf(active).getNextStartedActivity());
+		assertNull(ShadowToast.getLatestToast());
+	}
+
+	@Test
+	public void pushedMessageBecomesANotificationOpeningItsScreen() throws Exception {
+		JSONObject payload = new JSONObject().put("show_type", 1).put("type", 300011).put("source_id", "0")
+				.put("fold_id", 7).put("title", "Red packet").put("content", "Lily sent you a red packet");
+		Intent intent = new Intent().putExtra("action", 10001).putExtra("taskid", "t1").putExtra("messageid", "m1")
+				.putExtra("payload", payload.toString().getBytes("UTF-8"));
+		new PushReceiver().onReceive(app, intent);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals("Red packet", shadowOf(n).getContentTitle().toString());
+		Intent opens = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(RedMoneyTakeActivity.class.getName(), opens.getComponent().getClassName());
+	}
+
+	@Test
+	public void pushedMessageOfAnUnknownTypeShowsNothing() throws Exception {
+		JSONObject payload = new JSONObject().put("show_type", 1).put("type", 999).put("title", "x").put("content", "y");
+		Intent intent = new Intent().putExtra("action", 10001).putExtra("payload", payload.toString().getBytes("UTF-8"));
+		new PushReceiver().onReceive(app, intent);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(0, shadowOf(nm).getAllNotifications().size());
+	}
+}

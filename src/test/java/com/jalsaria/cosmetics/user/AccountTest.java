@@ -1,0 +1,247 @@
+package com.jalsaria.cosmetics.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jalsaria.cosmetics.BackendTest;
+import com.jalsaria.cosmetics.R;
+import com.jalsaria.cosmetics.UIApplication;
+import com.jalsaria.cosmetics.user.base.ChangePasswordActivity;
+import com.jalsaria.cosmetics.user.base.FindPasswordActivity;
+import com.jalsaria.cosmetics.user.base.FindPasswordSetNewPwActivity;
+import com.jalsaria.cosmetics.user.base.LoginActivity;
+import com.jalsaria.cosmetics.user.base.LoginAndRegisterActivity;
+import com.jalsaria.cosmetics.user.base.RegisterActivity;
+import com.jalsaria.cosmetics.user.base.BindPhoneActivity;
+import com.jalsaria.cosmetics.user.base.UserPerfectChangeNameActivity;
+import com.jalsaria.cosmetics.user.base.UserPerfectInfoActivity;
+import com.jalsaria.cosmetics.util.MD5Util;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.BackendServer;
+
+/** Account screens: log in, register, find/change password, bind phone, complete the profile. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest extends BackendTest {
+
+	private static final String NEW_MOBILE = "13700000001";
+
+	private static <T extends Activity> T start(Class<T> cls) {
+		return Robolectric.buildActivity(cls, new Intent()).setup().get();
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private void waitToast() throws Exception {
+		waitFor(() -> toast() != null);
+	}
+
+	/** Taps "get code" and waits for the screen's answer; returns the code the stand-in logged. */
+	private String sendCode(Activity a, String mobile) throws Exception {
+		type(a, R.id.find_input_name, mobile);
+		ShadowToast.reset();
+		a.findViewById(R.id.find_getyanzheng).performClick();
+		waitFor(() -> toast() != null);
+		assertEquals(a.getString(R.string.code_send), toast());
+		ShadowToast.reset();
+		return BackendServer.lastCode(mobile);
+	}
+
+	private int loginCode(String mobile, String password) throws Exception {
+		return call("user/login", null, "mobile", mobile, "password", MD5Util.getMD5Str(password)).getInt("errno");
+	}
+
+	private Activity loginScreen(String mobile, String password) throws Exception {
+		LoginAndRegisterActivity a = start(LoginAndRegisterActivity.class);
+		type(a, R.id.login_input_name, mobile);
+		type(a, R.id.login_input_password, password);
+		a.findViewById(R.id.login_sure).performClick();
+		return a;
+	}
+
+	@Test
+	public void loginRemembersTheUserAndCloses() throws Exception {
+		Activity a = loginScreen(USER, "123456");
+		waitFor(() -> a.isFinishing());
+		assertEquals(a.getString(R.string.login_suc), toast());
+		assertEquals("Test User", UIApplication.getInstance().getUserInfo().getNickname());
+		assertTrue(UIApplication.mSharePreference.get("sso").length() > 0);
+	}
+
+	@Test
+	public void loginWithEmptyPhoneAsksForIt() throws Exception {
+		Activity a = loginScreen("", "123456");
+		assertEquals(a.getString(R.string.change_pohne), toast());
+	}
+
+	@Test
+	public void loginWithWrongPasswordShowsTheServersMessage() throws Exception {
+		Activity a = loginScreen(USER, "654321");
+		waitToast();
+		assertEquals("wrong password", toast());
+		assertNull(UIApplication.getInstance().getUserInfo());
+		assertTrue(!a.isFinishing());
+	}
+
+	@Test
+	public void loginDialogOpensPhoneLogin() throws Exception {
+		LoginActivity a = start(LoginActivity.class);
+		a.findViewById(R.id.tel_textview).performClick();
+		assertEquals(LoginAndRegisterActivity.class.getName(),
+				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void registerWithTheSentCode() throws Exception {
+		RegisterActivity a = start(RegisterActivity.class);
+		String code = sendCode(a, NEW_MOBILE);
+		type(a, R.id.find_input_yanzheng, code);
+		type(a, R.id.find_input_pwd, "abcdef");
+		a.findViewById(R.id.find_sure).performClick();
+		waitFor(() -> a.isFinishing());
+		assertEquals("注册成功", toast());
+		assertEquals(0, loginCode(NEW_MOBILE, "abcdef"));
+	}
+
+	@Test
+	public void registerWithWrongCodeIsRefused() throws Exception {
+		RegisterActivity a = start(RegisterActivity.class);
+		String code = sendCode(a, NEW_MOBILE);
+		type(a, R.id.find_input_yanzheng, (code.startsWith("0") ? "1" : "0") + code.substring(1));
+		type(a, R.id.find_input_pwd, "abcdef");
+		a.findViewById(R.id.find_sure).performClick();
+		waitToast();
+		assertEquals("invalid verification code", toast());
+		assertTrue(!a.isFinishing());
+		assertEquals(1, loginCode(NEW_MOBILE, "abcdef"));
+	}
+
+	@Test
+	public void findPasswordSetsANewOne() throws Exception {
+		FindPasswordActivity a = start(FindPasswordActivity.class);
+		String code = sendCode(a, USER);
+		type(a, R.id.find_input_yanzheng, code);
+		a.findViewById(R.id.find_sure).performClick();
+		waitFor(() -> a.isFinishing());
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(FindPasswordSetNewPwActivity.class.getName(), next.getComponent().getClassName());
+
+		FindPasswordSetNewPwActivity b = Robolectric.buildActivity(FindPasswordSetNewPwActivity.class, next).setup().get();
+		type(b, R.id.find_set_pw_one, "654321");
+		type(b, R.id.find_set_pw_two, "654321");
+		b.findViewById(R.id.find_setpw_sure).performClick();
+		waitFor(() -> b.isFinishing());
+		assertEquals(b.getString(R.string.handle_success), toast());
+		assertEquals(0, loginCode(USER, "654321"));
+	}
+
+	@Test
+	public void newPasswordsThatDifferAreRefused() throws Exception {
+		Intent intent = new Intent().putExtra("phone", USER).putExtra("code", "0000");
+		FindPasswordSetNewPwActivity b = Robolectric.buildActivity(FindPasswordSetNewPwActivity.class, intent).setup().get();
+		type(b, R.id.find_set_pw_one, "654321");
+		type(b, R.id.find_set_pw_two, "654322");
+		b.findViewById(R.id.find_setpw_sure).performClick();
+		assertEquals(b.getString(R.string.input_new_old_pwd), toast());
+	}
+
+	private ChangePasswordActivity changePassword(String old, String now) throws Exception {
+		login();
+		ChangePasswordActivity a = start(ChangePasswordActivity.class);
+		type(a, R.id.old_password, old);
+		type(a, R.id.new_pw_one, now);
+		type(a, R.id.new_pw_two, now);
+		a.findViewById(R.id.find_setpw_sure).performClick();
+		return a;
+	}
+
+	@Test
+	public void changePassword() throws Exception {
+		ChangePasswordActivity a = changePassword("123456", "777777");
+		waitFor(() -> a.isFinishing());
+		assertEquals(a.getString(R.string.changed_success), toast());
+		assertEquals(0, loginCode(USER, "777777"));
+	}
+
+	@Test
+	public void changePasswordWithWrongOldOneIsRefused() throws Exception {
+		ChangePasswordActivity a = changePassword("111111", "777777");
+		waitToast();
+		assertEquals("the old password is wrong", toast());
+		assertEquals(0, loginCode(USER, "123456"));
+	}
+
+	@Test
+	public void bindPhone() throws Exception {
+		login();
+		BindPhoneActivity a = start(BindPhoneActivity.class);
+		String code = sendCode(a, NEW_MOBILE);
+		type(a, R.id.find_input_yanzheng, code);
+		type(a, R.id.find_input_password, "abcdef");
+		a.findViewById(R.id.find_sure).performClick();
+		waitFor(() -> a.isFinishing());
+		assertEquals(a.getString(R.string.bind_count_suc), toast());
+		assertEquals(NEW_MOBILE, UIApplication.getInstance().getUserInfo().getMobile());
+		assertEquals(0, loginCode(NEW_MOBILE, "abcdef"));
+	}
+
+	@Test
+	public void bindPhoneWithEmptyPhoneAsksForIt() throws Exception {
+		login();
+		BindPhoneActivity a = start(BindPhoneActivity.class);
+		a.findViewById(R.id.find_sure).performClick();
+		assertEquals(a.getString(R.string.change_pohne), toast());
+	}
+
+	@Test
+	public void completeProfileWithANewName() throws Exception {
+		String sso = login().getSso();
+		UserPerfectInfoActivity info = start(UserPerfectInfoActivity.class);
+		TextView name = (TextView) info.findViewById(R.id.userinfo_name);
+		waitFor(() -> "Test User".equals(name.getText().toString()));
+		assertEquals("Test User", name.getText().toString());
+		info.findViewById(R.id.name_layout).performClick();
+		Intent next = shadowOf(info).getNextStartedActivity();
+		assertEquals(UserPerfectChangeNameActivity.class.getName(), next.getComponent().getClassName());
+
+		UserPerfectChangeNameActivity change = Robolectric.buildActivity(UserPerfectChangeNameActivity.class, next).setup().get();
+		assertEquals("Test User", ((EditText) change.findViewById(R.id.perfect_name_edit)).getText().toString());
+		type(change, R.id.perfect_name_edit, "Rose");
+		assertTrue(shadowOf(change).clickMenuItem(R.id.right_action));
+		assertTrue(change.isFinishing());
+		waitFor(() -> "Rose".equals(name.getText().toString()));
+		assertEquals("Rose", name.getText().toString());
+
+		assertTrue(shadowOf(info).clickMenuItem(R.id.right_action));
+		waitFor(() -> info.isFinishing());
+		JSONObject saved = call("my/getinfo", sso).getJSONObject("data");
+		assertEquals("Rose", saved.getString("nickname"));
+	}
+
+	@Test
+	public void emptyNameIsRefused() throws Exception {
+		Intent intent = new Intent().putExtra("perfect_name", "Test User");
+		UserPerfectChangeNameActivity change = Robolectric.buildActivity(UserPerfectChangeNameActivity.class, intent).setup().get();
+		type(change, R.id.perfect_name_edit, " ");
+		shadowOf(change).clickMenuItem(R.id.right_action);
+		assertEquals(change.getString(R.string.input_nickname_hint), toast());
+		assertTrue(!change.isFinishing());
+	}
+}

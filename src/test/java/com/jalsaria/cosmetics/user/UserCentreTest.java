@@ -1,0 +1,242 @@
+package com.jalsaria.cosmetics.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jalsaria.cosmetics.BackendTest;
+import com.jalsaria.cosmetics.BaseRecycleFragmentActivity;
+import com.jalsaria.cosmetics.R;
+import com.jalsaria.cosmetics.UIApplication;
+import com.jalsaria.cosmetics.base.MainTabActivity;
+import com.jalsaria.cosmetics.entity.Photo;
+import com.jalsaria.cosmetics.entity.event.ImageSelectEvent;
+import com.jalsaria.cosmetics.util.RxBus;
+import com.jalsaria.cosmetics.user.base.LoginAndRegisterActivity;
+import com.jalsaria.cosmetics.user.message.ReceiveMainActivity;
+import com.jalsaria.cosmetics.user.message.ReceiveSystemActivity;
+
+import org.json.JSONArray;
+import java.util.ArrayList;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The user centre: the Mine tab, its lists, the day sign-in, messages and logging out. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCentreTest extends BackendTest {
+
+	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	private static <T extends Activity> T start(Class<T> cls) {
+		return start(cls, new Intent());
+	}
+
+	private static boolean hasText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return true;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (hasText(((ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Waits for a list screen's first page; returns its item count. */
+	private int loaded(final BaseRecycleFragmentActivity a) throws Exception {
+		waitFor(() -> a.createAdapter().getItemCount() > 0);
+		return a.createAdapter().getItemCount();
+	}
+
+	/** Lays the list out and returns the row of the adapter's item at this position. */
+	private static View row(Activity a, int position) {
+		RecyclerView list = (RecyclerView) a.findViewById(R.id.ptr_recycle_view);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 1600);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			RecyclerView.ViewHolder h = list.getChildViewHolder(list.getChildAt(i));
+			if (h.getAdapterPosition() == position && h.itemView.getClass() != View.class) {
+				return h.itemView;
+			}
+		}
+		throw new AssertionError("no row " + position);
+	}
+
+	@Test
+	public void mineTabShowsTheLoggedInUser() throws Exception {
+		login();
+		MainTabActivity main = start(MainTabActivity.class);
+		main.findViewById(R.id.mine_layout).performClick();
+		View root = main.getWindow().getDecorView();
+		waitFor(() -> hasText(root, "Test User"));
+		assertEquals("Test User", ((TextView) main.findViewById(R.id.user_name)).getText().toString());
+		assertTrue(hasText(root, "Lv2"));
+		assertTrue(hasText(root, "120"));
+		assertTrue(hasText(root, "Learning makeup"));
+		assertEquals(View.GONE, main.findViewById(R.id.unlogin_button).getVisibility());
+	}
+
+	@Test
+	public void mineTabWithoutLoginOpensTheLoginScreen() throws Exception {
+		MainTabActivity main = start(MainTabActivity.class);
+		main.findViewById(R.id.mine_layout).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.unlogin_button).getVisibility());
+		main.findViewById(R.id.sign_layout).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(LoginAndRegisterActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void daySignInAddsDiamondsOnceADay() throws Exception {
+		String sso = login().getSso();
+		UserDaySignActivity a = start(UserDaySignActivity.class);
+		TextView button = (TextView) a.findViewById(R.id.sign_btn);
+		waitFor(() -> button.getText().toString().startsWith(a.getString(R.string.sign)));
+		button.performClick();
+		waitFor(() -> a.isFinishing());
+		String diamond = call("my/getinfo", sso).getJSONObject("data").getString("diamond");
+		assertTrue(Integer.parseInt(diamond) > 120);
+		assertEquals(diamond, UIApplication.getInstance().getUserInfo().getDiamond());
+
+		UserDaySignActivity again = start(UserDaySignActivity.class);
+		TextView done = (TextView) again.findViewById(R.id.sign_btn);
+		waitFor(() -> again.getString(R.string.suer_sign_over).equals(done.getText().toString()));
+		assertEquals(again.getString(R.string.suer_sign_over), done.getText().toString());
+		done.performClick();
+		assertEquals(diamond, call("my/getinfo", sso).getJSONObject("data").getString("diamond"));
+	}
+
+	@Test
+	public void levelShowsTheDiamondsStillMissing() throws Exception {
+		login();
+		UserLevelActivity a = start(UserLevelActivity.class);
+		TextView missing = (TextView) a.findViewById(R.id.update_text);
+		String want = a.getString(R.string.level_haicha) + 80 + a.getString(R.string.level_dimond_need);
+		waitFor(() -> want.equals(missing.getText().toString()));
+		assertEquals(want, missing.getText().toString());
+		assertTrue(a.findViewById(R.id.update_level_btn).isSelected());
+	}
+
+	@Test
+	public void diamondListShowsTheSignIn() throws Exception {
+		String sso = login().getSso();
+		call("usersignin/signin", sso);
+		UserDiamondActivity a = start(UserDiamondActivity.class, new Intent().putExtra("diamond", "125"));
+		assertEquals(1, loaded(a));
+	}
+
+	@Test
+	public void fansOfATeacher() throws Exception {
+		login("13900000001", PASSWORD_MD5);
+		UserFansActivity a = start(UserFansActivity.class);
+		assertEquals(3, loaded(a));
+	}
+
+	@Test
+	public void orderedTeachers() throws Exception {
+		login();
+		UserOrderActivity a = start(UserOrderActivity.class);
+		assertEquals(1, loaded(a));
+	}
+
+	@Test
+	public void favouritesListAndCancelOne() throws Exception {
+		String sso = login().getSso();
+		UserFavoriteActivity a = start(UserFavoriteActivity.class);
+		assertEquals(1, loaded(a));
+		row(a, 0).performLongClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		confirm.findViewById(R.id.delete_sure).performClick();
+		waitFor(() -> a.createAdapter().getItemCount() == 0);
+		assertEquals(0, a.createAdapter().getItemCount());
+		JSONArray left = call("course/myfavoritelist", sso).getJSONArray("data");
+		assertEquals(0, left.length());
+	}
+
+	@Test
+	public void messagesOpenTheSystemList() throws Exception {
+		login();
+		ReceiveMainActivity a = start(ReceiveMainActivity.class);
+		assertEquals(2, loaded(a));
+		row(a, 1).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(ReceiveSystemActivity.class.getName(), next.getComponent().getClassName());
+		ReceiveSystemActivity system = start(ReceiveSystemActivity.class, next);
+		assertEquals(1, loaded(system));
+	}
+
+	/** The publish form with one hosted cover picked (as the image picker posts it) and a title. */
+	private VedioSendActivity publishForm(String title) throws Exception {
+		VedioSendActivity a = start(VedioSendActivity.class);
+		waitFor(() -> a.findViewById(R.id.title_edit) != null);
+		Photo cover = new Photo();
+		cover.set_data(server.url() + "/files/cover.jpg");
+		cover.setPhotoWidth("640");
+		cover.setPhotoHeight("360");
+		ArrayList<Photo> picked = new ArrayList<Photo>();
+		picked.add(cover);
+		ImageSelectEvent event = new ImageSelectEvent();
+		event.setType("vedio");
+		event.setPotoes(picked);
+		RxBus.post(event);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		((EditText) a.findViewById(R.id.title_edit)).setText(title);
+		a.findViewById(R.id.send_btn).performClick();
+		return a;
+	}
+
+	@Test
+	public void publishAVideo() throws Exception {
+		String sso = login().getSso();
+		VedioSendActivity a = publishForm("My first look");
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(UserApplySuccessActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(!TextUtils.isEmpty(next.getStringExtra("code")));
+		JSONArray mine = call("course/mymanagelist", sso).getJSONArray("data");
+		assertEquals("My first look", mine.getJSONObject(0).getString("course_title"));
+	}
+
+	@Test
+	public void publishWithoutTitleIsRefused() throws Exception {
+		login();
+		VedioSendActivity a = publishForm("");
+		assertEquals("请输入标题", toast());
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void logoutForgetsTheUser() throws Exception {
+		login();
+		UserSetUpActivity a = start(UserSetUpActivity.class);
+		a.findViewById(R.id.setup_logout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.delete_sure).performClick();
+		assertTrue(a.isFinishing());
+		assertNull(UIApplication.getInstance().getUserInfo());
+		assertTrue(TextUtils.isEmpty(UIApplication.prefs.getString("sso")));
+	}
+}
