@@ -62,19 +62,14 @@ public class DiscoverActiveFragment extends BaseRecycleViewFragment implements L
         presenter = new CommentPresenter<>(this);
 
         createFooterListener();
-        // ViewPager marks its current page visible before the page is created, when the flag
-        // above is still false; the first load of that page happens here instead.
-        if (getUserVisibleHint()) {
-            setUserVisibleHint(true);
-        }
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        // setUserVisibleHint can run before onCreate, while the flag is still false; onCreate
-        // then calls it again for the visible page.
+        // setUserVisibleHint can run before onCreate. The flag is false then, so nothing loads
+        // until it is set.
         if (isVisibleToUser && isDataLoaded)  {
             isDataLoaded = false;
             loadPage(0);

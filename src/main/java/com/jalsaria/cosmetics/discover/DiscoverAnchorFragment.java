@@ -144,11 +144,6 @@ public class DiscoverAnchorFragment extends BaseFragment implements LoadCallback
                 loadNextPage();
             }
         });
-        // ViewPager marks its current page visible before the page is created, when the flag
-        // above is still false; the first load of that page happens here instead.
-        if (getUserVisibleHint()) {
-            setUserVisibleHint(true);
-        }
     }
 
     @Override

@@ -80,11 +80,6 @@ public class DiscoverRankFragment extends BaseRecycleViewFragment implements Dat
         }
         setupList(new LinearLayoutManager(activity));
         recyclerView.addItemDecoration(new DividerDecoration(activity, LinearLayoutManager.VERTICAL));
-        // ViewPager marks its current page visible before the page is created, when the flag
-        // above is still false; the first load of that page happens here instead.
-        if (getUserVisibleHint()) {
-            setUserVisibleHint(true);
-        }
     }
 
     @Override
