@@ -14,7 +14,17 @@ import android.widget.TextView;
 
 import com.jalsaria.cosmetics.BackendTest;
 import com.jalsaria.cosmetics.R;
+import com.jalsaria.cosmetics.balance.BalanceGuideActivity;
 import com.jalsaria.cosmetics.balance.BalanceMeasureActivity;
+import com.jalsaria.cosmetics.balance.BalanceTargetActivity;
+import com.jalsaria.cosmetics.balance.CalendarWheelView;
+import com.jalsaria.cosmetics.balance.HeightWheelView;
+import com.jalsaria.cosmetics.entity.balance.BalancePeopleListEntity;
+import antistatic.spinnerwheel.WheelVerticalView;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+import org.json.JSONObject;
 import com.jalsaria.cosmetics.manager.CosmeticsManagerTest;
 import com.xtremeprog.sdk.ble.BleService;
 
@@ -102,5 +112,69 @@ public class ScaleTest extends BackendTest {
 		connect();
 		measure.findViewById(R.id.save_button).performClick();
 		assertEquals("请先测试", CosmeticsManagerTest.toastText());
+	}
+
+	/** The guide from the people list (no extras): name, sex, height, birthday, then the notice page submits. */
+	@Test
+	public void guideAddsAPerson() throws Exception {
+		String sso = login().getSso();
+		BalanceGuideActivity guide = Robolectric.buildActivity(BalanceGuideActivity.class).setup().get();
+		Button next = guide.findViewById(R.id.next_btn);
+		TextView title = guide.findViewById(R.id.head_title);
+		((EditText) guide.findViewById(R.id.name_edit)).setText("Mum");
+		next.performClick();
+		assertEquals("你的性别", title.getText().toString());
+		guide.findViewById(R.id.sex_girl_btn).performClick();
+		next.performClick();
+		((HeightWheelView) guide.findViewById(R.id.heightWheelView)).setUserHeight(162);
+		next.performClick();
+		((CalendarWheelView) guide.findViewById(R.id.caclendarWheelView)).setBirth("1965-03-08");
+		next.performClick();
+		assertEquals("注意事项", title.getText().toString());
+		assertEquals("开始体检", next.getText().toString());
+		assertTrue(((TextView) guide.findViewById(R.id.notice_text)).getText().length() > 0);
+		next.performClick();
+		waitFor(guide::isFinishing);
+		assertTrue(guide.isFinishing());
+		JSONArray people = call("people/list", sso).getJSONArray("data");
+		JSONObject mum = people.getJSONObject(people.length() - 1);
+		assertEquals("Mum", mum.getString("people_name"));
+		assertEquals("2", mum.getString("people_sex"));
+		assertEquals("162", mum.getString("people_height"));
+		assertEquals("1965-03-08", mum.getString("people_birthday"));
+		assertEquals("2", mum.getString("people_type"));
+	}
+
+	@Test
+	public void targetWeightIsStored() throws Exception {
+		String sso = login().getSso();
+		String peopleId = call("people/add", sso, "people_type", "1", "people_name", "Me", "people_sex", "1",
+				"people_height", "170", "people_birthday", "1990-01-01").getString("data");
+		BalancePeopleListEntity me = new BalancePeopleListEntity();
+		me.setPeople_id(peopleId);
+		me.setPeople_sex("1");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BalanceTargetActivity.class)
+				.putExtra("Balance_People_Intent", me).putExtra("Balance_Weight_Intent", 60);
+		BalanceTargetActivity target = Robolectric.buildActivity(BalanceTargetActivity.class, intent).setup().get();
+		((WheelVerticalView) target.findViewById(R.id.balance_num_wheelView)).setCurrentItem(42); // 52 kg
+		target.findViewById(R.id.next_btn).performClick();
+		waitFor(target::isFinishing);
+		assertEquals("提交成功", CosmeticsManagerTest.toastText());
+		JSONObject stored = new JSONObject(call("target/get", sso, "people_id", peopleId).getJSONObject("data").getString("target"));
+		assertEquals("52", stored.getString("target_weight"));
+	}
+
+	@Test
+	public void guideWithoutANameIsRefused() throws Exception {
+		String sso = login().getSso();
+		BalanceGuideActivity guide = Robolectric.buildActivity(BalanceGuideActivity.class).setup().get();
+		Button next = guide.findViewById(R.id.next_btn);
+		for (int i = 0; i < 5; i++) {
+			next.performClick();
+		}
+		waitFor(() -> CosmeticsManagerTest.toastText() != null);
+		assertEquals("please enter a name", CosmeticsManagerTest.toastText());
+		assertTrue(!guide.isFinishing());
+		assertEquals(0, call("people/list", sso).getJSONArray("data").length());
 	}
 }

@@ -17,7 +17,11 @@ import android.widget.TextView;
 import com.jalsaria.cosmetics.BackendTest;
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.UIApplication;
+import com.jalsaria.cosmetics.skin.SkinHelpActivity;
+import com.jalsaria.cosmetics.skin.SkinHelpInfoActivity;
 import com.jalsaria.cosmetics.skin.SkinMainActivityforJizhi;
+import android.view.View;
+import android.widget.ExpandableListView;
 import com.jalsaria.cosmetics.skin.SkinTestDataInfoActivity;
 import com.xtremeprog.sdk.ble.BleService;
 
@@ -118,5 +122,26 @@ public class SkinTest extends BackendTest {
 		connect();
 		skin.findViewById(R.id.skin_save_btn).performClick();
 		assertEquals("测试未完成", com.jalsaria.cosmetics.manager.CosmeticsManagerTest.toastText());
+	}
+
+	/** The FAQ: its header list holds the ungrouped questions; a question opens its answer. */
+	@Test
+	public void helpPagesListTheFaqAndOpenAnAnswer() throws Exception {
+		SkinHelpActivity help = Robolectric.buildActivity(SkinHelpActivity.class).setup().get();
+		ExpandableListView groups = help.findViewById(R.id.skin_info_list);
+		View header = groups.getAdapter().getView(0, null, groups);
+		ListView questions = header.findViewById(R.id.faq_header_listview);
+		waitFor(() -> questions.getAdapter().getCount() > 0);
+		assertEquals(2, questions.getAdapter().getCount());
+		assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
+		View first = questions.getAdapter().getView(0, null, questions);
+		assertEquals("测出的水分是什么意思？", ((TextView) first.findViewById(R.id.item_faq_title)).getText().toString());
+		first.performClick();
+		Intent open = shadowOf(help).getNextStartedActivity();
+		assertEquals(SkinHelpInfoActivity.class.getName(), open.getComponent().getClassName());
+		SkinHelpInfoActivity info = Robolectric.buildActivity(SkinHelpInfoActivity.class, open).setup().get();
+		TextView title = info.findViewById(R.id.title);
+		waitFor(() -> "测出的水分是什么意思？".equals(title.getText().toString()));
+		assertEquals("测出的水分是什么意思？", title.getText().toString());
 	}
 }

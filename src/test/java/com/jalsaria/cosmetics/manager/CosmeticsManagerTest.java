@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The cosmetics manager: the catalogue sync, adding by a scanned barcode, the library list. */
@@ -173,5 +174,39 @@ public class CosmeticsManagerTest extends BackendTest {
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("请输入品牌", toastText());
 		assertEquals(null, shadowOf(add).getNextStartedActivity());
+	}
+
+	@Test
+	public void listedCosmeticIsDeleted() throws Exception {
+		addByScan();
+		CosmeticsManagerActivity manager = openManager();
+		clickOnListed(manager, R.id.manager_child_delete);
+		android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("确定删除净颜修护遮瑕膏吗？", ((TextView) confirm.findViewById(R.id.dialog_tips)).getText().toString());
+		confirm.findViewById(R.id.delete_sure).performClick();
+		assertTrue(CosmeticsDbManager.getInstance().getCosmeticsInfos(CosmeticsDbManager.currentUid()).isEmpty());
+		ExpandableListView list = manager.findViewById(R.id.explistview);
+		waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 0);
+		assertEquals(0, list.getExpandableListAdapter().getGroupCount());
+	}
+
+	@Test
+	public void cosmeticTypedByHandIsListed() throws Exception {
+		login();
+		AddCosmeticsActivity add = Robolectric.buildActivity(AddCosmeticsActivity.class).setup().get();
+		add.findViewById(R.id.add_switch_input).performClick();
+		((AutoCompleteTextView) add.findViewById(R.id.add_input_brand)).setText("Maison Rose");
+		((AutoCompleteTextView) add.findViewById(R.id.add_input_name)).setText("Rose Lip Balm");
+		((AutoCompleteTextView) add.findViewById(R.id.add_money_name)).setText("120");
+		add.findViewById(R.id.add_save).performClick();
+		waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
+		assertEquals(AddSucessActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+		LocalCosmeticsInfo saved = CosmeticsDbManager.getInstance().getCosmeticsInfos(CosmeticsDbManager.currentUid()).get(0);
+		assertEquals("Maison Rose", saved.getBrand_name());
+		assertEquals("Rose Lip Balm", saved.getProduct_name());
+
+		TextView summary = openManager().findViewById(R.id.manage_title);
+		waitFor(() -> summary.getText().toString().contains("共1件"));
+		assertTrue(summary.getText().toString(), summary.getText().toString().contains("总价值120"));
 	}
 }

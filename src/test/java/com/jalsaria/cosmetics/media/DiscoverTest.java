@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalsaria.cosmetics.R;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Discover: anchors, activities (detail + comment), specials, the star rank and search. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,9 +139,30 @@ public class DiscoverTest extends MediaTest {
 		assertTrue(shows(activity.recyclerView, "Winged liner, step by step"));
 
 		// the word is kept in the history list
-		android.widget.ListView records = (android.widget.ListView) activity.findViewById(R.id.record_listview);
+		ListView records = (ListView) activity.findViewById(R.id.record_listview);
 		assertEquals(1, records.getAdapter().getCount());
 		assertEquals("Lily", records.getAdapter().getItem(0).toString());
+	}
+
+	@Test
+	public void searchHistoryIsKeptAndCleared() throws Exception {
+		ActivityController<SearchActivity> first = Robolectric.buildActivity(SearchActivity.class).setup();
+		final SearchActivity activity = first.get();
+		((TextView) activity.findViewById(R.id.search_et)).setText("Lily");
+		activity.findViewById(R.id.search_btn).performClick();
+		waitFor(() -> shows(activity.recyclerView, "Lily Chen"));
+		first.pause().stop().destroy();
+
+		SearchActivity again = start(SearchActivity.class);
+		ListView records = (ListView) again.findViewById(R.id.record_listview);
+		assertEquals(1, records.getAdapter().getCount());
+		assertEquals("Lily", records.getAdapter().getItem(0).toString());
+		again.findViewById(R.id.clean_record).performClick();
+		assertEquals(0, records.getAdapter().getCount());
+		assertEquals(View.GONE, again.findViewById(R.id.clean_record).getVisibility());
+
+		SearchActivity third = start(SearchActivity.class);
+		assertEquals(0, ((ListView) third.findViewById(R.id.record_listview)).getAdapter().getCount());
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import com.jalsaria.cosmetics.vedio.VedioTagActivity;
 import com.jalsaria.cosmetics.vedio.VedioTagFragment;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -176,6 +177,24 @@ public class VideoTest extends MediaTest {
 		settle();
 		assertTrue(activity.praiseCountText.getText().toString().startsWith("231"));
 		assertEquals("231", call("course/detail", null, "course_id", "1").getJSONObject("data").getString("praise_count"));
+	}
+
+	@Test
+	public void subscribeToTheTeacherToggles() throws Exception {
+		String sso = login().getSso();
+		final CosmeticPlayActivity activity = play("2");
+		final String before = call("teacher/getinfo", sso, "uid", "2").getJSONObject("data").getString("subscribe_count");
+		activity.subscribeLayout.performClick();
+		waitFor(() -> activity.getString(R.string.order_over).equals(activity.subscribeActionText.getText().toString()));
+		assertEquals(activity.getString(R.string.order_over), activity.subscribeActionText.getText().toString());
+		JSONObject teacher = call("teacher/getinfo", sso, "uid", "2").getJSONObject("data");
+		assertEquals("1", teacher.getString("is_subscribe"));
+		assertEquals(String.valueOf(Integer.parseInt(before) + 1), teacher.getString("subscribe_count"));
+		assertTrue(activity.subscribeNumText.getText().toString().startsWith(teacher.getString("subscribe_count")));
+
+		activity.subscribeLayout.performClick();
+		waitFor(() -> activity.getString(R.string.order).equals(activity.subscribeActionText.getText().toString()));
+		assertEquals("0", call("teacher/getinfo", sso, "uid", "2").getJSONObject("data").getString("is_subscribe"));
 	}
 
 	@Test

@@ -21,7 +21,11 @@ import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.active.ActiveInfoActivity;
 import com.jalsaria.cosmetics.entity.PlatForm;
 import com.jalsaria.cosmetics.manager.CosmeticsManagerTest;
+import com.jalsaria.cosmetics.dao.SystemDao;
+import com.jalsaria.cosmetics.dialog.VersionUpDialog;
 import com.jalsaria.cosmetics.push.PushReceiver;
+import com.jalsaria.cosmetics.user.UserManagerRedActivity;
+import com.jalsaria.cosmetics.user.red.RedDetailActivity;
 import com.jalsaria.cosmetics.user.red.RedMoneyTakeActivity;
 import com.jalsaria.cosmetics.user.red.RedSendDialogActivity;
 import com.jalsaria.cosmetics.user.red.RedSendSuccessActivity;
@@ -34,7 +38,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import server.BackendServer;
 
 /** Red packets (withdraw, send, pay), and a pushed message. */
 @RunWith(RobolectricTestRunner.class)
@@ -175,5 +191,80 @@ public class ServicesTest extends BackendTest {
 		new PushReceiver().onReceive(app, intent);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(0, shadowOf(nm).getAllNotifications().size());
+	}
+
+	/** The stand-in restarted from its seed with config 10010 at version_code 16 (the app is 15). */
+	@Test
+	public void newerVersionShowsTheUpdateDialog() throws Exception {
+		String seed = new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), StandardCharsets.UTF_8);
+		File newer = File.createTempFile("seed", ".json");
+		newer.deleteOnExit();
+		Files.write(newer.toPath(), seed.replace("\\\"version_code\\\":\\\"15\\\"", "\\\"version_code\\\":\\\"16\\\"")
+				.getBytes(StandardCharsets.UTF_8));
+		server.stop();
+		System.setProperty("backend.seed", newer.getPath());
+		try {
+			server = BackendServer.start();
+		} finally {
+			System.clearProperty("backend.seed");
+		}
+		System.setProperty("backend.url", server.url());
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		new SystemDao(host).checkVersionUpdate(false);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof VersionUpDialog);
+		VersionUpDialog dialog = (VersionUpDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("Bug fixes", ((TextView) dialog.findViewById(R.id.dialog_tips)).getText().toString());
+	}
+
+	@Test
+	public void sameVersionSaysItIsTheNewest() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		new SystemDao(host).checkVersionUpdate(true);
+		waitFor(() -> CosmeticsManagerTest.toastText() != null);
+		assertEquals(app.getString(R.string.menu_update_is_new), CosmeticsManagerTest.toastText());
+		assertFalse(ShadowDialog.getLatestDialog() instanceof VersionUpDialog);
+	}
+
+	/** True if a TextView under the view shows the text. */
+	private static boolean shows(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+		}
+		return false;
+	}
+
+	/** True if some row of the list shows the text (rows bound through the list's own adapter). */
+	private static boolean listShows(RecyclerView list, String text) {
+		RecyclerView.Adapter a = list.getAdapter();
+		for (int i = 0; a != null && i < a.getItemCount(); i++) {
+			RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(i));
+			a.bindViewHolder(h, i);
+			if (shows(h.itemView, text)) return true;
+		}
+		return false;
+	}
+
+	@Test
+	public void receivedRedPacketIsListedAndWithdrawalInTheDetail() throws Exception {
+		login();
+		call("wallet/addbybalance", UIApplicationSso(), "uid", "1", "money", "10", "comment", "Thank you");
+		login("13900000001", PASSWORD_MD5);
+		String sso = UIApplicationSso();
+		call("wallet/applycash", sso, "money", "100", "alipay_name", "Lily", "alipay_account", "lily@example.com");
+		UserManagerRedActivity manager = Robolectric.buildActivity(UserManagerRedActivity.class).setup().get();
+		RecyclerView reds = (RecyclerView) manager.findViewById(R.id.ptr_recycle_view);
+		waitFor(() -> listShows(reds, "Test User"));
+		assertTrue(listShows(reds, "Test User"));
+
+		RedMoneyTakeActivity take = Robolectric.buildActivity(RedMoneyTakeActivity.class).setup().get();
+		take.onOptionsItemSelected(new RoboMenuItem(R.id.right_action));
+		Intent next = shadowOf(take).getNextStartedActivity();
+		assertEquals(RedDetailActivity.class.getName(), next.getComponent().getClassName());
+		RedDetailActivity detail = Robolectric.buildActivity(RedDetailActivity.class, next).setup().get();
+		RecyclerView rows = (RecyclerView) detail.findViewById(R.id.ptr_recycle_view);
+		waitFor(() -> listShows(rows, "Withdrawal to Alipay lily@example.com"));
+		assertTrue(listShows(rows, "Withdrawal to Alipay lily@example.com"));
 	}
 }

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.jalsaria.cosmetics.BackendTest;
@@ -23,6 +25,7 @@ import com.jalsaria.cosmetics.user.base.RegisterActivity;
 import com.jalsaria.cosmetics.user.base.BindPhoneActivity;
 import com.jalsaria.cosmetics.user.base.UserPerfectChangeNameActivity;
 import com.jalsaria.cosmetics.user.base.UserPerfectInfoActivity;
+import com.jalsaria.cosmetics.user.base.UserPerfectSkinActivity;
 import com.jalsaria.cosmetics.util.MD5Util;
 
 import org.json.JSONObject;
@@ -30,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
@@ -243,5 +248,50 @@ public class AccountTest extends BackendTest {
 		shadowOf(change).clickMenuItem(R.id.right_action);
 		assertEquals(change.getString(R.string.input_nickname_hint), toast());
 		assertTrue(!change.isFinishing());
+	}
+
+	@Test
+	public void thirdPartyLoginIsCancelled() throws Exception {
+		// logged out, whatever an earlier test left in the shared preferences
+		UIApplication.mSharePreference.put("sso", "");
+		UIApplication.getInstance().setUseInfo(null);
+		LoginActivity a = start(LoginActivity.class);
+		ShadowToast.reset();
+		a.findViewById(R.id.qq_layout).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		assertNull(toast());
+		assertNull(UIApplication.getInstance().getUserInfo());
+		assertEquals("", UIApplication.mSharePreference.get("sso"));
+		assertTrue(!a.isFinishing());
+	}
+
+	@Test
+	public void skinTypeAndSymptomsAreSaved() throws Exception {
+		String sso = login().getSso();
+		UserPerfectInfoActivity info = start(UserPerfectInfoActivity.class);
+		TextView name = (TextView) info.findViewById(R.id.userinfo_name);
+		waitFor(() -> "Test User".equals(name.getText().toString()));
+		info.findViewById(R.id.skin_layout).performClick();
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(picker).clickOnItem(1);
+		String type = info.getString(R.string.choice_2);
+		assertEquals(type, ((TextView) info.findViewById(R.id.userinfo_huzhi)).getText().toString());
+
+		info.findViewById(R.id.skin_zh_layout).performClick();
+		Intent next = shadowOf(info).getNextStartedActivity();
+		assertEquals(UserPerfectSkinActivity.class.getName(), next.getComponent().getClassName());
+		UserPerfectSkinActivity skin = Robolectric.buildActivity(UserPerfectSkinActivity.class, next).setup().get();
+		GridView grid = (GridView) skin.findViewById(R.id.skin_grid);
+		grid.getAdapter().getView(2, null, grid).findViewById(R.id.perfect_text).performClick();
+		assertTrue(shadowOf(skin).clickMenuItem(R.id.right_action));
+		assertTrue(skin.isFinishing());
+
+		assertTrue(shadowOf(info).clickMenuItem(R.id.right_action));
+		waitFor(() -> info.isFinishing());
+		JSONObject saved = call("my/getinfo", sso).getJSONObject("data");
+		assertEquals(type, saved.getString("skin_type"));
+		assertEquals("3", saved.getString("skin_symptom"));
 	}
 }

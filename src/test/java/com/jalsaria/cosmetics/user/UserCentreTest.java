@@ -20,20 +20,28 @@ import com.jalsaria.cosmetics.BaseRecycleFragmentActivity;
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.UIApplication;
 import com.jalsaria.cosmetics.base.MainTabActivity;
+import com.jalsaria.cosmetics.base.UpFeekbackActivity;
 import com.jalsaria.cosmetics.entity.Photo;
 import com.jalsaria.cosmetics.entity.event.ImageSelectEvent;
 import com.jalsaria.cosmetics.util.RxBus;
 import com.jalsaria.cosmetics.user.base.LoginAndRegisterActivity;
+import com.jalsaria.cosmetics.user.infos.UserInfoActivity;
+import com.jalsaria.cosmetics.user.infos.UserVedioFragment;
+import com.jalsaria.cosmetics.user.message.ReceiveCommentActivity;
 import com.jalsaria.cosmetics.user.message.ReceiveMainActivity;
 import com.jalsaria.cosmetics.user.message.ReceiveSystemActivity;
 
 import org.json.JSONArray;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import server.Tables;
 
 /** The user centre: the Mine tab, its lists, the day sign-in, messages and logging out. */
 @RunWith(RobolectricTestRunner.class)
@@ -238,5 +246,72 @@ public class UserCentreTest extends BackendTest {
 		assertTrue(a.isFinishing());
 		assertNull(UIApplication.getInstance().getUserInfo());
 		assertTrue(TextUtils.isEmpty(UIApplication.prefs.getString("sso")));
+	}
+
+	@Test
+	public void aUsersPageShowsTheProfileAndVideos() throws Exception {
+		UserInfoActivity a = start(UserInfoActivity.class, new Intent().putExtra("uid", "1"));
+		TextView name = (TextView) a.findViewById(R.id.user_name_tv);
+		UserVedioFragment videos = null;
+		for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (f instanceof UserVedioFragment) {
+				videos = (UserVedioFragment) f;
+			}
+		}
+		final UserVedioFragment list = videos;
+		waitFor(() -> "Lily Chen".equals(name.getText().toString())
+				&& list.adapter != null && list.adapter.getInnerAdapter().getItemCount() > 0);
+		assertEquals("Lily Chen", name.getText().toString());
+		assertEquals(3, list.adapter.getInnerAdapter().getItemCount());
+	}
+
+	@Test
+	public void diamondsExchangeForWalletMoney() throws Exception {
+		String sso = login().getSso();
+		UserExchangeRedActivity a = start(UserExchangeRedActivity.class);
+		waitFor(() -> a.findViewById(R.id.main).getVisibility() == View.VISIBLE);
+		((EditText) a.findViewById(R.id.et_money)).setText("50");
+		a.findViewById(R.id.btn_exchange).performClick();
+		waitFor(() -> a.isFinishing());
+		assertEquals(a.getString(R.string.cosmetic_charge_success), toast());
+		org.json.JSONObject me = call("my/getinfo", sso).getJSONObject("data");
+		assertEquals("70", me.getString("diamond"));
+		assertEquals(40.0, Double.parseDouble(me.getString("wallet")), 0.001);
+		assertEquals("70", UIApplication.getInstance().getUserInfo().getDiamond());
+	}
+
+	private UpFeekbackActivity feedback(String text) throws Exception {
+		login();
+		UpFeekbackActivity a = start(UpFeekbackActivity.class);
+		((EditText) a.findViewById(R.id.up_input)).setText(text);
+		a.findViewById(R.id.up_save).performClick();
+		return a;
+	}
+
+	@Test
+	public void feedbackIsStored() throws Exception {
+		UpFeekbackActivity a = feedback("Please add more lip tutorials");
+		waitFor(() -> a.isFinishing());
+		assertEquals(a.getString(R.string.sumbit_suc), toast());
+		List<Map<String, Object>> stored = Tables.rows(server, "feedback");
+		assertEquals("Please add more lip tutorials", stored.get(stored.size() - 1).get("content"));
+	}
+
+	@Test
+	public void emptyFeedbackIsRefused() throws Exception {
+		UpFeekbackActivity a = feedback("");
+		assertEquals(a.getString(R.string.input_content), toast());
+		assertTrue(!a.isFinishing());
+		assertTrue(Tables.rows(server, "feedback").isEmpty());
+	}
+
+	@Test
+	public void commentsReceivedShowANewComment() throws Exception {
+		String sso = login().getSso();
+		call("comment/add", sso, "type", "1", "source_id", "1", "comment_content", "Lovely smoky eyes");
+		login("13900000001", PASSWORD_MD5);
+		ReceiveCommentActivity a = start(ReceiveCommentActivity.class, new Intent().putExtra("intent_category_id", "2"));
+		assertTrue(loaded(a) > 0);
+		assertTrue(hasText(row(a, 0), "Lovely smoky eyes"));
 	}
 }
