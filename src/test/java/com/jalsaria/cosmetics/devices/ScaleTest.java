@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import com.jalsaria.cosmetics.BackendTest;
 import com.jalsaria.cosmetics.R;
+import com.jalsaria.cosmetics.balance.BalanceAnalyzeActivity;
 import com.jalsaria.cosmetics.balance.BalanceGuideActivity;
+import com.jalsaria.cosmetics.balance.BalanceHistoryActivity;
 import com.jalsaria.cosmetics.balance.BalanceMeasureActivity;
 import com.jalsaria.cosmetics.balance.BalanceTargetActivity;
 import com.jalsaria.cosmetics.balance.CalendarWheelView;
@@ -176,5 +178,30 @@ public class ScaleTest extends BackendTest {
 		assertEquals("please enter a name", CosmeticsManagerTest.toastText());
 		assertTrue(!guide.isFinishing());
 		assertEquals(0, call("people/list", sso).getJSONArray("data").length());
+	}
+	/** The history lists the stored record (this week's averages) and opens the analysis. */
+	@Test
+	public void historyListsRecordsAndOpensAnalysis() throws Exception {
+		String sso = login().getSso();
+		String peopleId = call("people/add", sso, "people_type", "1", "people_name", "Me", "people_sex", "1",
+				"people_height", "170", "people_birthday", "1990-01-01").getString("data");
+		call("record/add", sso, "people_id", peopleId, "record_weight", "60.0", "record_bmi", "20.8", "record_bmr", "1500",
+				"record_water", "55", "record_fat", "20.0", "record_age", "30", "record_muscle", "45", "record_bone", "3");
+		BalancePeopleListEntity me = new BalancePeopleListEntity();
+		me.setPeople_id(peopleId);
+		me.setPeople_name("Me");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BalanceHistoryActivity.class)
+				.putExtra("Balance_People_Intent", me);
+		BalanceHistoryActivity history = Robolectric.buildActivity(BalanceHistoryActivity.class, intent).setup().get();
+		TextView weight = history.findViewById(R.id.txt_weight);
+		waitFor(() -> "60.0".equals(weight.getText().toString()));
+		assertEquals("60.0", weight.getText().toString());
+		assertEquals("20.0", ((TextView) history.findViewById(R.id.txt_fat)).getText().toString());
+		assertEquals("1/7", ((TextView) history.findViewById(R.id.txt_day)).getText().toString());
+
+		history.findViewById(R.id.head_right).performClick();
+		Intent next = shadowOf(history).getNextStartedActivity();
+		assertEquals(BalanceAnalyzeActivity.class.getName(), next.getComponent().getClassName());
+		Robolectric.buildActivity(BalanceAnalyzeActivity.class, next).setup();
 	}
 }

@@ -23,6 +23,7 @@ import com.jalsaria.cosmetics.skin.SkinMainActivityforJizhi;
 import android.view.View;
 import android.widget.ExpandableListView;
 import com.jalsaria.cosmetics.skin.SkinTestDataInfoActivity;
+import com.jalsaria.cosmetics.skin.SkinTestRecordActivity;
 import com.xtremeprog.sdk.ble.BleService;
 
 import java.time.Duration;
@@ -143,5 +144,17 @@ public class SkinTest extends BackendTest {
 		TextView title = info.findViewById(R.id.title);
 		waitFor(() -> "测出的水分是什么意思？".equals(title.getText().toString()));
 		assertEquals("测出的水分是什么意思？", title.getText().toString());
+	}
+	/** The record history asks the stand-in for the area's trend and shows its summary. */
+	@Test
+	public void recordHistoryShowsTheTrend() throws Exception {
+		String sso = login().getSso();
+		call("skin/add", sso, "tag_ids", "4,50", "moisture", "35.1", "impedance", "242");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SkinTestRecordActivity.class).putExtra("tag", "50");
+		SkinTestRecordActivity record = Robolectric.buildActivity(SkinTestRecordActivity.class, intent).setup().get();
+		assertEquals("脸部", ((TextView) record.findViewById(R.id.head_title)).getText().toString());
+		TextView content = record.findViewById(R.id.skin_record_content);
+		waitFor(() -> content.getText().toString().contains("35.1%"));
+		assertTrue(content.getText().toString(), content.getText().toString().startsWith("脸部这段时间护肤前平均水分 35.1%"));
 	}
 }

@@ -25,6 +25,7 @@ import com.jalsaria.cosmetics.GetDataService;
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.db.CosmeticsDbManager;
 import com.jalsaria.cosmetics.dialog.ManageEditActivityDialog;
+import com.jalsaria.cosmetics.dialog.ManageOpenActivityDialog;
 import com.jalsaria.cosmetics.entity.BrandInfo;
 import com.jalsaria.cosmetics.entity.ColorInfo;
 import com.jalsaria.cosmetics.entity.LocalCosmeticsInfo;
@@ -99,6 +100,11 @@ public class CosmeticsManagerTest extends BackendTest {
 
 	/** The concealer scanned on the add screen and saved; the success screen opens. */
 	private void addByScan() throws Exception {
+		addByScan(false);
+	}
+
+	/** As above; unopened: the item's open mark is switched off on the add screen before saving. */
+	private void addByScan(boolean unopened) throws Exception {
 		login();
 		syncCatalogue();
 		AddCosmeticsActivity add = Robolectric.buildActivity(AddCosmeticsActivity.class).setup().get();
@@ -107,6 +113,10 @@ public class CosmeticsManagerTest extends BackendTest {
 		waitFor(() -> "净颜修护遮瑕膏".equals(name.getText().toString()));
 		assertEquals("净颜修护遮瑕膏", name.getText().toString());
 
+		if (unopened) {
+			android.widget.ListView items = add.findViewById(R.id.add_item_list);
+			items.getAdapter().getView(items.getHeaderViewsCount(), null, items).findViewById(R.id.goods_open).performClick();
+		}
 		add.findViewById(R.id.add_save).performClick();
 		waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
 		Intent next = shadowOf(add).getNextStartedActivity();
@@ -115,6 +125,12 @@ public class CosmeticsManagerTest extends BackendTest {
 
 	/** Clicks the given action (e.g. R.id.manager_child_edit) of the listed cosmetic; answers the dialog's intent. */
 	private Intent clickOnListed(CosmeticsManagerActivity manager, int action) throws Exception {
+		listed(manager).findViewById(action).performClick();
+		return shadowOf(manager).getNextStartedActivity();
+	}
+
+	/** The list row of the concealer. */
+	private View listed(CosmeticsManagerActivity manager) throws Exception {
 		ExpandableListView list = manager.findViewById(R.id.explistview);
 		waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();
@@ -122,12 +138,30 @@ public class CosmeticsManagerTest extends BackendTest {
 			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
 				View child = adapter.getChildView(g, c, false, null, list);
 				if ("净颜修护遮瑕膏".equals(((TextView) child.findViewById(R.id.manager_child_name)).getText().toString())) {
-					child.findViewById(action).performClick();
-					return shadowOf(manager).getNextStartedActivity();
+					return child;
 				}
 			}
 		}
 		throw new AssertionError("the cosmetic is not listed");
+	}
+
+	/** Marked opened with an expiry already past: the row shows it opened and overdue. */
+	@Test
+	public void openedCosmeticPastItsExpiryShowsOverdue() throws Exception {
+		addByScan(true);
+		CosmeticsManagerActivity manager = openManager();
+		Intent open = clickOnListed(manager, R.id.manager_child_open);
+		assertEquals(ManageOpenActivityDialog.class.getName(), open.getComponent().getClassName());
+		ManageOpenActivityDialog dialog = Robolectric.buildActivity(ManageOpenActivityDialog.class, open).setup().get();
+		((EditText) dialog.findViewById(R.id.manage_edit_time)).setText("2020-01-01");
+		dialog.findViewById(R.id.delete_sure).performClick();
+		assertTrue(dialog.isFinishing());
+		LocalCosmeticsInfo saved = CosmeticsDbManager.getInstance().getCosmeticsInfos(CosmeticsDbManager.currentUid()).get(0);
+		assertEquals("1", String.valueOf(saved.getIs_open()));
+		waitFor(() -> "已开封".equals(((TextView) listed(manager).findViewById(R.id.manager_child_open)).getText().toString()));
+		View row = listed(manager);
+		assertEquals("已开封", ((TextView) row.findViewById(R.id.manager_child_open)).getText().toString());
+		assertEquals("已过期", ((TextView) row.findViewById(R.id.manager_child_days)).getText().toString());
 	}
 
 	@Test

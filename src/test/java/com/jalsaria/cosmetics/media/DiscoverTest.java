@@ -10,9 +10,11 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalsaria.cosmetics.ApplyVstarActivity;
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.base.SearchActivity;
 import com.jalsaria.cosmetics.base.SearchMoreActivity;
@@ -22,6 +24,8 @@ import com.jalsaria.cosmetics.discover.DiscoverAnchorFragment;
 import com.jalsaria.cosmetics.discover.DiscoverVstarRankActivity;
 import com.jalsaria.cosmetics.discover.SpecialActivity;
 import com.jalsaria.cosmetics.discover.SpecialInfoActivity;
+import com.jalsaria.cosmetics.fragment.BatchStarFragment;
+import com.jalsaria.cosmetics.user.infos.UserInfoActivity;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -30,6 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import server.Tables;
 
 /** Discover: anchors, activities (detail + comment), specials, the star rank and search. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +74,79 @@ public class DiscoverTest extends MediaTest {
 		final RecyclerView list = findList(fragment.getView());
 		waitFor(() -> shows(list, "Lily Chen"));
 		assertTrue(shows(list, "Lily Chen"));
+	}
+
+	/** The first view under the root showing exactly this text, or null. */
+	private static View withText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = withText(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void anAnchorsPageOpensFromTheList() throws Exception {
+		Fragment fragment = DiscoverAnchorFragment.newInstance("");
+		Activity host = host(fragment);
+		final RecyclerView list = findList(fragment.getView());
+		waitFor(() -> shows(list, "Lily Chen"));
+		View anchor = withText(itemAt(list, find(list, "Lily Chen")), "Lily Chen");
+		while (!anchor.isClickable()) {
+			anchor = (View) anchor.getParent();
+		}
+		anchor.performClick();
+		Intent next = shadowOf(host).getNextStartedActivity();
+		assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("1", next.getStringExtra("uid"));
+	}
+
+	@Test
+	public void severalAnchorsAreFollowedAtOnce() throws Exception {
+		String me = login().getUid();
+		BatchStarFragment fragment = BatchStarFragment.newInstance("star");
+		host(fragment);
+		final GridView grid = (GridView) fragment.getView().findViewById(R.id.recommend_gridview);
+		waitFor(() -> grid.getAdapter().getCount() >= 2);
+		List<String> picked = new ArrayList<String>();
+		for (int i = 0; picked.size() < 2; i++) {
+			String uid = ((com.jalsaria.cosmetics.entity.SquareVstarInfo) grid.getAdapter().getItem(i)).getUid();
+			if (!uid.equals(me) && !followed(me).contains(uid)) {
+				grid.getAdapter().getView(i, null, grid).performClick();
+				picked.add(uid);
+			}
+		}
+		settle();
+		fragment.getView().findViewById(R.id.order_action).performClick();
+		waitFor(() -> followed(me).containsAll(picked));
+		assertTrue(followed(me).containsAll(picked));
+	}
+
+	/** The teachers the user follows, as the stand-in stored them. */
+	private List<String> followed(String uid) {
+		List<String> out = new ArrayList<String>();
+		for (Map<String, Object> f : Tables.rows(server, "follows")) {
+			if (uid.equals(String.valueOf(f.get("uid")))) {
+				out.add(String.valueOf(f.get("teacher_uid")));
+			}
+		}
+		return out;
+	}
+
+	@Test
+	public void applyToBecomeAStarOpensTheApplyPage() throws Exception {
+		ApplyVstarActivity activity = start(ApplyVstarActivity.class);
+		android.webkit.WebView page = (android.webkit.WebView) activity.findViewById(R.id.help_webview_view);
+		String url = shadowOf(page).getLastLoadedUrl();
+		assertTrue(url, url != null && url.contains("/apply/"));
 	}
 
 	@Test

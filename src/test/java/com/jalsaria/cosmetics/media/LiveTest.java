@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +14,10 @@ import android.widget.TextView;
 
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.base.MainTabActivity;
+import com.jalsaria.cosmetics.entity.UserLiveEntity;
 import com.jalsaria.cosmetics.live.LivePhoneOverActivity;
 import com.jalsaria.cosmetics.live.LivePhonePlayActivity;
+import com.jalsaria.cosmetics.live.LiveTimeDialogActivity;
 import com.jalsaria.cosmetics.vedio.OnlineMainFragment;
 
 import org.junit.Test;
@@ -24,6 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import io.rong.message.TextMessage;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Live rooms: the live list, a room (info, chat through the loop-back relay, praise) and the over screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,9 +118,24 @@ public class LiveTest extends MediaTest {
 		login();
 		final LivePhonePlayActivity activity = room("1");
 		final TextView love = (TextView) activity.findViewById(R.id.text_love);
+		// each floating heart is a child the bubble view adds for its animation
+		final List<View> hearts = new ArrayList<>();
+		((ViewGroup) activity.findViewById(R.id.love_layout)).setOnHierarchyChangeListener(
+				new ViewGroup.OnHierarchyChangeListener() {
+					@Override
+					public void onChildViewAdded(View parent, View child) {
+						hearts.add(child);
+					}
+
+					@Override
+					public void onChildViewRemoved(View parent, View child) {
+					}
+				});
 		activity.findViewById(R.id.bottom_love).performClick();
 		waitFor(() -> "541".equals(love.getText().toString()));
 		assertEquals("541", love.getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals(1, hearts.size());
 	}
 
 	@Test
@@ -126,6 +148,31 @@ public class LiveTest extends MediaTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertNotNull(next);
 		assertTrue(next.getComponent().getClassName().endsWith("LoginActivity"));
+	}
+
+	@Test
+	public void orderALiveAndCancelIt() throws Exception {
+		String sso = login().getSso();
+		UserLiveEntity live = new UserLiveEntity();
+		live.setLive_id("2");
+		live.setUid("2");
+		live.setStatus("1");
+		live.setStart_time("1800000000");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveTimeDialogActivity.class);
+		intent.putExtra("user_live_data", live);
+		final LiveTimeDialogActivity activity = Robolectric.buildActivity(LiveTimeDialogActivity.class, intent).setup().get();
+		final TextView order = (TextView) activity.findViewById(R.id.live_order);
+		settle();
+
+		order.performClick();
+		waitFor(() -> activity.getString(R.string.live_orde_cancelr).equals(order.getText().toString()));
+		assertEquals(activity.getString(R.string.live_orde_cancelr), order.getText().toString());
+		assertEquals("1", call("user/getnoticestatus", sso, "source_type", "1", "source_id", "2").getString("data"));
+
+		order.performClick();
+		waitFor(() -> activity.getString(R.string.live_order).equals(order.getText().toString()));
+		assertEquals(activity.getString(R.string.live_order), order.getText().toString());
+		assertEquals("0", call("user/getnoticestatus", sso, "source_type", "1", "source_id", "2").getString("data"));
 	}
 
 	@Test

@@ -1,25 +1,30 @@
 package com.jalsaria.cosmetics.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import com.jalsaria.cosmetics.MainIntentService;
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.entity.CosmeticComment;
 import com.jalsaria.cosmetics.vedio.CosmeticImagesActivity;
 import com.jalsaria.cosmetics.vedio.CosmeticPlayActivity;
 import com.jalsaria.cosmetics.vedio.VedioNewFragment;
+import com.jalsaria.cosmetics.vedio.VedioPlayFragment;
 import com.jalsaria.cosmetics.vedio.VedioRecommentFragment;
 import com.jalsaria.cosmetics.vedio.VedioTagActivity;
 import com.jalsaria.cosmetics.vedio.VedioTagFragment;
+import com.pili.pldroid.player.widget.PLVideoTextureView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,6 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Map;
+
+import server.Tables;
 
 /** Video tutorials: the lists, the play screen (detail, comments, praise) and the pictures. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +172,91 @@ public class VideoTest extends MediaTest {
 		assertEquals("please log in", toastText());
 		assertTrue(!hasComment(activity, "Anonymous note"));
 		assertEquals(2, call("comment/list", null, "type", "1", "source_id", "1").getJSONArray("data").length());
+	}
+
+	@Test
+	public void replyIsStoredUnderItsComment() throws Exception {
+		login();
+		final CosmeticPlayActivity activity = play("1");
+		CosmeticComment seed = activity.commentList.get(1);
+		commentItem(activity, seed.getComment_content()).performClick();
+		assertEquals(seed, activity.replyComment);
+		activity.inputEdit.setText("Thanks for the tip");
+		activity.inputEdit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		waitFor(() -> hasComment(activity, "Thanks for the tip"));
+		assertTrue(hasComment(activity, "Thanks for the tip"));
+
+		JSONObject stored = call("comment/list", null, "type", "1", "source_id", "1").getJSONArray("data").getJSONObject(0);
+		assertEquals("Thanks for the tip", stored.getString("comment_content"));
+		assertEquals(seed.getComent_id(), stored.getString("parent_id"));
+	}
+
+	@Test
+	public void ownCommentIsDeleted() throws Exception {
+		String sso = login().getSso();
+		call("comment/add", sso, "type", "1", "source_id", "1", "comment_content", "Mine to delete");
+		final CosmeticPlayActivity activity = play("1");
+		assertTrue(hasComment(activity, "Mine to delete"));
+		assertTrue(commentItem(activity, "Mine to delete").performLongClick());
+		waitFor(() -> !hasComment(activity, "Mine to delete"));
+		assertTrue(!hasComment(activity, "Mine to delete"));
+		JSONArray stored = call("comment/list", null, "type", "1", "source_id", "1").getJSONArray("data");
+		assertEquals(2, stored.length());
+	}
+
+	/** The comment row showing the text, laid out in the play screen's list. */
+	private static View commentItem(CosmeticPlayActivity activity, String text) {
+		RecyclerView list = activity.recyclerView;
+		for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+			View item = itemAt(list, i);
+			if (texts(item).contains(text)) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void watchTimeIsPostedOnLeaving() throws Exception {
+		CosmeticPlayActivity activity = play("1");
+		final VedioPlayFragment video = (VedioPlayFragment) activity.getSupportFragmentManager().findFragmentByTag("vedioUrl");
+		video.getView().findViewById(R.id.media_play).performClick();
+		waitFor(() -> isPlaying(video));
+		assertTrue(isPlaying(video));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
+		video.release();
+
+		Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		while (sent != null && !MainIntentService.class.getName().equals(sent.getComponent().getClassName())) {
+			sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		}
+		assertNotNull("the watch time is handed to MainIntentService", sent);
+		Robolectric.buildService(MainIntentService.class, sent).create().startCommand(0, 1);
+		waitFor(() -> !Tables.rows(server, "stats").isEmpty());
+		Map<String, Object> stat = Tables.rows(server, "stats").get(0);
+		assertEquals("1", stat.get("course_id"));
+		assertEquals(sent.getStringExtra("saw_time"), stat.get("watch_time"));
+		assertTrue(Long.parseLong((String) stat.get("watch_time")) >= 60);
+	}
+
+	private static boolean isPlaying(VedioPlayFragment video) {
+		PLVideoTextureView view = findView(video.getView(), PLVideoTextureView.class);
+		return view != null && view.isPlaying();
+	}
+
+	private static <T extends View> T findView(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = findView(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	@Test

@@ -17,7 +17,10 @@ import com.jalsaria.cosmetcs.fragment.MainFragment;
 import com.jalsaria.cosmetcs.fragment.MenuFragment;
 import com.jalsaria.cosmetcs.fragment.RecommendFragment;
 import com.jalsaria.cosmetics.BackendTest;
+import com.jalsaria.cosmetics.DailyDaySignActivity;
 import com.jalsaria.cosmetics.MainActivity;
+import com.jalsaria.cosmetics.MyFavoriteActivity;
+import com.jalsaria.cosmetics.live.LiveMoreActivity;
 import com.jalsaria.cosmetics.OrderManagerActivity;
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.TutorialCategoryActivity;
@@ -120,6 +123,43 @@ public class OlderScreensTest extends BackendTest {
 		assertTrue(shows(tabs, screen.getString(R.string.tab_red_record)));
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) screen.findViewById(R.id.down);
 		assertEquals(2, pager.getAdapter().getCount());
+	}
+
+	/** Logged in, my favourites list the course favourited at the stand-in. */
+	@Test
+	public void myFavoritesListTheFavouritedCourse() throws Exception {
+		String sso = login().getSso();
+		org.json.JSONObject course = call("course/commendList", null, "page", "1", "count", "10").getJSONArray("data").getJSONObject(0);
+		call("favorite/add", sso, "course_id", course.getString("course_id"));
+		MyFavoriteActivity screen = Robolectric.buildActivity(MyFavoriteActivity.class, new Intent()).setup().get();
+		String title = course.getString("course_title");
+		waitFor(() -> shows(screen, title));
+		assertTrue("favourites lack " + title, shows(screen, title));
+	}
+
+	/** The daily sign-in button signs in at the stand-in; the button then shows it done. */
+	@Test
+	public void dailySignInIsStored() throws Exception {
+		String sso = login().getSso();
+		DailyDaySignActivity screen = Robolectric.buildActivity(DailyDaySignActivity.class, new Intent()).setup().get();
+		android.widget.Button sign = (android.widget.Button) screen.findViewById(R.id.sign_btn);
+		String prefix = screen.getString(R.string.sign) + "+";
+		waitFor(() -> sign.getText().toString().startsWith(prefix));
+		assertTrue(sign.getText().toString(), sign.getText().toString().startsWith(prefix));
+		sign.performClick();
+		waitFor(() -> screen.getString(R.string.suer_sign_over).equals(sign.getText().toString()));
+		assertEquals(screen.getString(R.string.suer_sign_over), sign.getText().toString());
+		assertEquals("1", call("usersignin/getstatus", sso).getJSONObject("data").getString("sign_status"));
+	}
+
+	/** The more-lives screen lists the stand-in's lives. */
+	@Test
+	public void liveMoreListsLives() throws Exception {
+		String title = call("live/list", null, "page", "1", "count", "10")
+				.getJSONArray("data").getJSONObject(0).getString("live_title");
+		LiveMoreActivity screen = Robolectric.buildActivity(LiveMoreActivity.class, new Intent()).setup().get();
+		waitFor(() -> shows(screen, title));
+		assertTrue("lives lack " + title, shows(screen, title));
 	}
 
 	private static RecommendFragment recommend(Fragment home) {

@@ -22,6 +22,7 @@ import com.jalsaria.cosmetics.user.base.FindPasswordSetNewPwActivity;
 import com.jalsaria.cosmetics.user.base.LoginActivity;
 import com.jalsaria.cosmetics.user.base.LoginAndRegisterActivity;
 import com.jalsaria.cosmetics.user.base.RegisterActivity;
+import com.jalsaria.cosmetics.user.base.BindCountActivity;
 import com.jalsaria.cosmetics.user.base.BindPhoneActivity;
 import com.jalsaria.cosmetics.user.base.UserPerfectChangeNameActivity;
 import com.jalsaria.cosmetics.user.base.UserPerfectInfoActivity;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
+import server.Tables;
 
 /** Account screens: log in, register, find/change password, bind phone, complete the profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -293,5 +295,27 @@ public class AccountTest extends BackendTest {
 		JSONObject saved = call("my/getinfo", sso).getJSONObject("data");
 		assertEquals(type, saved.getString("skin_type"));
 		assertEquals("3", saved.getString("skin_symptom"));
+	}
+
+	@Test
+	public void boundAccountsAreShownAndAThirdPartyBindIsCancelled() throws Exception {
+		String sso = login().getSso();
+		call("appopenuser/bind", sso, "type", "sina", "unionid", "wb-1", "userinfo", "{\"nickname\":\"Rose\"}");
+		BindCountActivity a = start(BindCountActivity.class);
+		TextView weibo = (TextView) a.findViewById(R.id.weibo_bind);
+		waitFor(() -> a.getString(R.string.bind_count_over).equals(weibo.getText().toString()));
+		assertEquals(a.getString(R.string.bind_count_over), weibo.getText().toString());
+		assertEquals(a.getString(R.string.bind_count_never), ((TextView) a.findViewById(R.id.qq_bind)).getText().toString());
+		assertEquals(USER, ((TextView) a.findViewById(R.id.phone_number)).getText().toString());
+
+		ShadowToast.reset();
+		a.findViewById(R.id.qq_bind).performClick();
+		for (int i = 0; i < 30; i++) {
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertNull(toast());
+		assertEquals(1, Tables.rows(server, "binds").size());
+		assertEquals(a.getString(R.string.bind_count_never), ((TextView) a.findViewById(R.id.qq_bind)).getText().toString());
 	}
 }

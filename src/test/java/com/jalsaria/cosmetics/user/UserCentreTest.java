@@ -25,7 +25,10 @@ import com.jalsaria.cosmetics.entity.Photo;
 import com.jalsaria.cosmetics.entity.event.ImageSelectEvent;
 import com.jalsaria.cosmetics.util.RxBus;
 import com.jalsaria.cosmetics.user.base.LoginAndRegisterActivity;
+import com.jalsaria.cosmetics.user.infos.ImagesScanActivity;
 import com.jalsaria.cosmetics.user.infos.UserInfoActivity;
+import com.jalsaria.cosmetics.user.infos.UserInfoSelectBgActivity;
+import com.jalsaria.cosmetics.user.infos.UserPictureFragment;
 import com.jalsaria.cosmetics.user.infos.UserVedioFragment;
 import com.jalsaria.cosmetics.user.message.ReceiveCommentActivity;
 import com.jalsaria.cosmetics.user.message.ReceiveMainActivity;
@@ -313,5 +316,80 @@ public class UserCentreTest extends BackendTest {
 		ReceiveCommentActivity a = start(ReceiveCommentActivity.class, new Intent().putExtra("intent_category_id", "2"));
 		assertTrue(loaded(a) > 0);
 		assertTrue(hasText(row(a, 0), "Lovely smoky eyes"));
+	}
+
+	@Test
+	public void replyToAReceivedComment() throws Exception {
+		String sso = login().getSso();
+		call("comment/add", sso, "type", "1", "source_id", "1", "comment_content", "Lovely smoky eyes");
+		login("13900000001", PASSWORD_MD5);
+		ReceiveCommentActivity a = start(ReceiveCommentActivity.class, new Intent().putExtra("intent_category_id", "2"));
+		assertTrue(loaded(a) > 0);
+		row(a, 0).findViewById(R.id.receive_reply).performClick();
+		EditText input = (EditText) a.findViewById(R.id.emoji_input_edittext);
+		input.setText("Thank you!");
+		input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+		List<Map<String, Object>> comments = Tables.rows(server, "comments");
+		Object parent = comments.get(comments.size() - 1).get("comment_id");
+		waitFor(() -> Tables.rows(server, "comments").size() > comments.size());
+		Map<String, Object> reply = Tables.rows(server, "comments").get(comments.size());
+		assertEquals("Thank you!", reply.get("comment_content"));
+		assertEquals(String.valueOf(parent), String.valueOf(reply.get("parent_id")));
+	}
+
+	@Test
+	public void chooseABackgroundForOnesPage() throws Exception {
+		String sso = login().getSso();
+		String uid = UIApplication.getInstance().getUserInfo().getUid();
+		UserInfoActivity info = start(UserInfoActivity.class, new Intent().putExtra("uid", uid));
+		TextView name = (TextView) info.findViewById(R.id.user_name_tv);
+		waitFor(() -> "Test User".equals(name.getText().toString()));
+		info.findViewById(R.id.bg_vstar_image).performClick();
+		Intent next = shadowOf(info).getNextStartedActivity();
+		assertEquals(UserInfoSelectBgActivity.class.getName(), next.getComponent().getClassName());
+
+		UserInfoSelectBgActivity select = start(UserInfoSelectBgActivity.class, next);
+		android.widget.GridView grid = (android.widget.GridView) select.findViewById(R.id.select_gridview);
+		waitFor(() -> grid.getAdapter().getCount() == 3);
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.select_image).performClick();
+		assertTrue(select.isFinishing());
+		shadowOf(info).receiveResult(next, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+		String want = "http://img.imagehost.example/bg/2.jpg";
+		waitFor(() -> want.equals(call("my/getinfo", sso).getJSONObject("data").getString("background_image")));
+		assertEquals(want, call("my/getinfo", sso).getJSONObject("data").getString("background_image"));
+	}
+
+	@Test
+	public void deleteOneOfOnesPictures() throws Exception {
+		String sso = login().getSso();
+		String uid = UIApplication.getInstance().getUserInfo().getUid();
+		String imgId = call("picture/add", sso, "img_url", server.url() + "/files/selfie.jpg").getString("data");
+		UserInfoActivity info = start(UserInfoActivity.class, new Intent().putExtra("uid", uid));
+		UserPictureFragment pictures = null;
+		for (android.support.v4.app.Fragment f : info.getSupportFragmentManager().getFragments()) {
+			if (f instanceof UserPictureFragment) {
+				pictures = (UserPictureFragment) f;
+			}
+		}
+		pictures.setUserVisibleHint(true);
+		final RecyclerView grid = (RecyclerView) pictures.getView().findViewById(R.id.pic_recycleview);
+		waitFor(() -> grid.getAdapter().getItemCount() >= 2);
+		int before = grid.getAdapter().getItemCount();
+		grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+		grid.layout(0, 0, 480, 1600);
+		grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+		Intent next = shadowOf(info).getNextStartedActivity();
+		assertEquals(ImagesScanActivity.class.getName(), next.getComponent().getClassName());
+
+		ImagesScanActivity scan = start(ImagesScanActivity.class, next);
+		scan.findViewById(R.id.img_del).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.delete_sure).performClick();
+		waitFor(() -> scan.isFinishing());
+		assertTrue(scan.isFinishing());
+		for (Map<String, Object> img : Tables.rows(server, "images")) {
+			assertTrue(!imgId.equals(String.valueOf(img.get("img_id"))));
+		}
+		assertEquals(before - 1, grid.getAdapter().getItemCount());
 	}
 }
