@@ -209,9 +209,9 @@ public class ChatController {
 	private io.rong.imlib.model.UserInfo sender() {
 		UserInfo user = activity.userInfo;
 		if (user == null) {
-			return new io.rong.imlib.model.UserInfo("", "", null);
+			return new io.rong.imlib.model.UserInfo("", "", Uri.parse(""));
 		}
-		Uri portrait = TextUtils.isEmpty(user.getAvatar()) ? null : Uri.parse(user.getAvatar());
+		Uri portrait = Uri.parse(TextUtils.isEmpty(user.getAvatar()) ? "" : user.getAvatar());
 		return new io.rong.imlib.model.UserInfo(user.getUid(), user.getNickname(), portrait);
 	}
 }

@@ -243,4 +243,22 @@ public class CosmeticsManagerTest extends BackendTest {
 		waitFor(() -> summary.getText().toString().contains("共1件"));
 		assertTrue(summary.getText().toString(), summary.getText().toString().contains("总价值120"));
 	}
+
+	/** A makeup photo of Lily's course 1 graded by Lily on the grade screen: the stand-in stores the grade. */
+	@Test
+	public void gradeIsPostedForTheMakeupPhoto() throws Exception {
+		login();
+		String makeupId = call("makeup/add", com.jalsaria.cosmetics.UIApplication.mSharePreference.get("sso"), "course_id", "1",
+				"makeup_pic", "[\"a.jpg\"]").getJSONObject("data").getString("makeup_id");
+		login("13900000001", PASSWORD_MD5);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.jalsaria.cosmetics.CosmeticGradeActivity.class)
+				.putExtra("makeup_id", makeupId);
+		final com.jalsaria.cosmetics.CosmeticGradeActivity grade = Robolectric.buildActivity(
+				com.jalsaria.cosmetics.CosmeticGradeActivity.class, intent).setup().get();
+		grade.findViewById(R.id.start_4).performClick();
+		grade.findViewById(R.id.send_button).performClick();
+		waitFor(() -> grade.isFinishing());
+		assertTrue(grade.isFinishing());
+		assertEquals("4", call("makeup/detail", null, "makeup_id", makeupId).getJSONObject("data").getString("grade"));
+	}
 }

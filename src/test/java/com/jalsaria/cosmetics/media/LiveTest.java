@@ -203,4 +203,41 @@ public class LiveTest extends MediaTest {
 		assertEquals("3400", ((TextView) activity.findViewById(R.id.live_online_id)).getText().toString());
 		assertEquals("120.00元", ((TextView) activity.findViewById(R.id.live_red_id)).getText().toString());
 	}
+
+	/** Leaving a room sends MainIntentService the intent the room's onDestroy builds: the exit reaches the stand-in. */
+	@Test
+	public void leavingARoomPostsTheExit() throws Exception {
+		login();
+		Intent exit = new Intent(RuntimeEnvironment.getApplication(), com.jalsaria.cosmetics.MainIntentService.class);
+		exit.putExtra("is_live_loginout", true);
+		exit.putExtra("live_id", "1");
+		Robolectric.buildService(com.jalsaria.cosmetics.MainIntentService.class, exit).create().startCommand(0, 1);
+		waitFor(() -> "355".equals(call("live/detail", null, "live_id", "1").getJSONObject("data").getString("online_user_num")));
+		assertEquals("355", call("live/detail", null, "live_id", "1").getJSONObject("data").getString("online_user_num"));
+	}
+
+	/** A red packet sent in the room goes out as ML_5 and, back through the relay, floats as a danmaku. */
+	@Test
+	public void redPacketShowsAsADanmaku() throws Exception {
+		login();
+		final LivePhonePlayActivity activity = room("1");
+		final List<View> shown = new ArrayList<>();
+		((ViewGroup) activity.findViewById(R.id.red_danmkuview)).setOnHierarchyChangeListener(
+				new ViewGroup.OnHierarchyChangeListener() {
+					@Override
+					public void onChildViewAdded(View parent, View child) {
+						shown.add(child);
+					}
+
+					@Override
+					public void onChildViewRemoved(View parent, View child) {
+					}
+				});
+		activity.onRedSent("5");
+		waitFor(() -> !shown.isEmpty());
+		assertEquals(1, shown.size());
+		TextView text = (TextView) shown.get(0).findViewById(R.id.red_text);
+		assertTrue(text.getText().toString().endsWith("打赏了5元红包"));
+		assertTrue(hasMessage(activity, "5", "ML_5"));
+	}
 }

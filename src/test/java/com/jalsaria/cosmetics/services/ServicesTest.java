@@ -217,6 +217,23 @@ public class ServicesTest extends BackendTest {
 		assertEquals("Bug fixes", ((TextView) dialog.findViewById(R.id.dialog_tips)).getText().toString());
 	}
 
+	/** Confirming the update dialog opens the details screen, whose update button enqueues the apk of config 10010. */
+	@Test
+	public void confirmedUpdateDownloadsTheApk() throws Exception {
+		newerVersionShowsTheUpdateDialog();
+		VersionUpDialog dialog = (VersionUpDialog) ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.delete_sure).performClick();
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(com.jalsaria.cosmetics.base.UpdateDetailsActivity.class.getName(), next.getComponent().getClassName());
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		Activity details = Robolectric.buildActivity(com.jalsaria.cosmetics.base.UpdateDetailsActivity.class, next).setup().get();
+		details.findViewById(R.id.update_sure).performClick();
+		android.app.DownloadManager dm = (android.app.DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals(1, shadowOf(dm).getRequestCount());
+		assertEquals("http://download.example/app-1.6.apk", shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
+	}
+
 	@Test
 	public void sameVersionSaysItIsTheNewest() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();

@@ -392,4 +392,76 @@ public class UserCentreTest extends BackendTest {
 		}
 		assertEquals(before - 1, grid.getAdapter().getItemCount());
 	}
+
+	@Test
+	public void tagsAreListedAndATapOpensItsVideos() throws Exception {
+		UserTagSelectActivity a = start(UserTagSelectActivity.class);
+		android.widget.GridView grid = (android.widget.GridView) a.findViewById(R.id.tag_gridview);
+		List<Map<String, Object>> tags = Tables.rows(server, "tags");
+		waitFor(() -> grid.getAdapter().getCount() > 0);
+		assertEquals(tags.size(), grid.getAdapter().getCount());
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(com.jalsaria.cosmetics.vedio.VedioTagActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(String.valueOf(tags.get(0).get("tag_id")), next.getStringExtra("tag_id"));
+	}
+
+	@Test
+	public void sexAndBirthdayAreSaved() throws Exception {
+		String sso = login().getSso();
+		com.jalsaria.cosmetics.user.base.UserPerfectInfoActivity info = start(com.jalsaria.cosmetics.user.base.UserPerfectInfoActivity.class);
+		TextView name = (TextView) info.findViewById(R.id.userinfo_name);
+		waitFor(() -> "Test User".equals(name.getText().toString()));
+		info.findViewById(R.id.sex_layout).performClick();
+		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		waitFor(() -> "女".equals(((TextView) info.findViewById(R.id.userinfo_sex)).getText().toString()));
+		info.findViewById(R.id.birth_layout).performClick();
+		android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(1995, 4, 20);
+		date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		TextView birthday = (TextView) info.findViewById(R.id.userinfo_brithday);
+		waitFor(() -> "1995-05-20".equals(birthday.getText().toString()));
+
+		assertTrue(shadowOf(info).clickMenuItem(R.id.right_action));
+		waitFor(() -> info.isFinishing());
+		org.json.JSONObject saved = call("my/getinfo", sso).getJSONObject("data");
+		assertEquals("2", saved.getString("sex"));
+		assertTrue(saved.getString("birthday").startsWith("1995-05-20"));
+	}
+
+	@Test
+	public void newSignatureIsHandedBackAndSaved() throws Exception {
+		String sso = login().getSso();
+		com.jalsaria.cosmetics.user.base.UserPerfectInfoActivity info = start(com.jalsaria.cosmetics.user.base.UserPerfectInfoActivity.class);
+		TextView name = (TextView) info.findViewById(R.id.userinfo_name);
+		waitFor(() -> "Test User".equals(name.getText().toString()));
+		info.findViewById(R.id.sign_layout).performClick();
+		Intent next = shadowOf(info).getNextStartedActivity();
+		assertEquals(com.jalsaria.cosmetics.user.base.UserPerfectChangeSignActivity.class.getName(), next.getComponent().getClassName());
+		com.jalsaria.cosmetics.user.base.UserPerfectChangeSignActivity sign = Robolectric.buildActivity(com.jalsaria.cosmetics.user.base.UserPerfectChangeSignActivity.class, next).setup().get();
+		((EditText) sign.findViewById(R.id.perfect_sign_edit)).setText("Less is more");
+		assertEquals("12/30", ((TextView) sign.findViewById(R.id.perfect_sign_count)).getText().toString());
+		assertTrue(shadowOf(sign).clickMenuItem(R.id.right_action));
+		assertTrue(sign.isFinishing());
+		TextView shown = (TextView) info.findViewById(R.id.user_self_name);
+		waitFor(() -> "Less is more".equals(shown.getText().toString()));
+
+		assertTrue(shadowOf(info).clickMenuItem(R.id.right_action));
+		waitFor(() -> info.isFinishing());
+		assertEquals("Less is more", call("my/getinfo", sso).getJSONObject("data").getString("signature"));
+	}
+
+	@Test
+	public void unbindAThirdPartyAccount() throws Exception {
+		String sso = login().getSso();
+		call("appopenuser/bind", sso, "type", "sina", "unionid", "wb-1", "userinfo", "{\"nickname\":\"Rose\"}");
+		com.jalsaria.cosmetics.user.base.BindCountActivity a = start(com.jalsaria.cosmetics.user.base.BindCountActivity.class);
+		TextView weibo = (TextView) a.findViewById(R.id.weibo_bind);
+		waitFor(() -> a.getString(R.string.bind_count_over).equals(weibo.getText().toString()));
+		weibo.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.delete_sure).performClick();
+		waitFor(() -> a.getString(R.string.bind_count_never).equals(weibo.getText().toString()));
+		assertEquals(a.getString(R.string.bind_count_undo), toast());
+		assertEquals(0, Tables.rows(server, "binds").size());
+	}
 }

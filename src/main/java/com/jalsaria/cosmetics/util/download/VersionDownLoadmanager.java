@@ -28,7 +28,7 @@ public class VersionDownLoadmanager {
 	/**
 	 * 下载目录
 	 */
-	public final static String DOWNLOAD_FOLDER_NAME = "pba";
+	public final static String DOWNLOAD_FOLDER_NAME = Environment.DIRECTORY_DOWNLOADS;
 	/**
 	 * 下载Apk包名称
 	 */
