@@ -494,9 +494,8 @@ public class UserInfoActivityForPull extends BaseSwipeBackFragmentActivity
 			if (data.getIntExtra("is_local", 0) == 1) {
 				String path = data.getStringExtra("pic_path");
 				setHeaderImage(path);
-				Photo photo = new Photo();
-				photo.set_data(path);
-				uploadPhoto(photo);
+				// 选的是背景列表里的图(网址)，无需上传，直接保存
+				uploadBackground(path);
 			} else {
 				String path = data.getStringExtra("pic_path");
 				AppLog.debug("BaseFragmentActivity", "=== path === " + path);

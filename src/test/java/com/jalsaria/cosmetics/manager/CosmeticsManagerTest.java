@@ -20,6 +20,7 @@ import com.jalsaria.cosmetics.AddCosmeticsActivity;
 import com.jalsaria.cosmetics.AddSucessActivity;
 import com.jalsaria.cosmetics.BackendTest;
 import com.jalsaria.cosmetics.CosmeticAnalyzeActivity;
+import com.jalsaria.cosmetics.CosmeticsLibraryActivity;
 import com.jalsaria.cosmetics.CosmeticsManagerActivity;
 import com.jalsaria.cosmetics.GetDataService;
 import com.jalsaria.cosmetics.R;
@@ -61,8 +62,12 @@ public class CosmeticsManagerTest extends BackendTest {
 	}
 
 	private void syncCatalogue() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GetDataService.class)
-				.putExtra("service_intent_type", "do_product_action");
+		syncCatalogue(new Intent(RuntimeEnvironment.getApplication(), GetDataService.class)
+				.putExtra("service_intent_type", "do_product_action"));
+	}
+
+	/** Runs GetDataService with the given start intent until the concealer is in the local catalogue. */
+	private void syncCatalogue(Intent intent) throws Exception {
 		Robolectric.buildService(GetDataService.class, intent).create().startCommand(0, 1);
 		store = new ColorInfoStore(RuntimeEnvironment.getApplication());
 		waitFor(() -> store.getProductByBarcode(CONCEALER) != null);
@@ -74,16 +79,20 @@ public class CosmeticsManagerTest extends BackendTest {
 		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_textview)).getText().toString();
 	}
 
+	/** The library starts GetDataService on opening (with the catalogue version it seeds): the catalogue arrives. */
 	@Test
 	public void catalogueSyncFillsTheLocalDatabase() throws Exception {
-		syncCatalogue();
+		CosmeticsLibraryActivity library = Robolectric.buildActivity(CosmeticsLibraryActivity.class).setup().get();
+		syncCatalogue(shadowOf(library).getNextStartedService());
 		assertEquals("净颜修护遮瑕膏", store.getProductByBarcode(CONCEALER).getProduct_name());
 		assertNotNull(store.getColorByBarcode("6901234010015"));
 	}
 
 	@Test
 	public void scannedBarcodeIsSavedAndListed() throws Exception {
-		addByScan();
+		AddSucessActivity success = Robolectric.buildActivity(AddSucessActivity.class, addByScan()).setup().get();
+		assertEquals("已开封", ((TextView) success.findViewById(R.id.sucess_chirdview_isopen)).getText().toString());
+		assertTrue(((TextView) success.findViewById(R.id.sucess_chirdview_time)).getText().toString().matches("剩36[56]天过期"));
 		List<LocalCosmeticsInfo> saved = CosmeticsDbManager.getInstance().getCosmeticsInfos(CosmeticsDbManager.currentUid());
 		assertEquals(1, saved.size());
 		assertEquals(CONCEALER, saved.get(0).getBar_code());
@@ -98,13 +107,13 @@ public class CosmeticsManagerTest extends BackendTest {
 		return Robolectric.buildActivity(CosmeticsManagerActivity.class).setup().get();
 	}
 
-	/** The concealer scanned on the add screen and saved; the success screen opens. */
-	private void addByScan() throws Exception {
-		addByScan(false);
+	/** The concealer scanned on the add screen and saved; answers the success screen's intent. */
+	private Intent addByScan() throws Exception {
+		return addByScan(false);
 	}
 
 	/** As above; unopened: the item's open mark is switched off on the add screen before saving. */
-	private void addByScan(boolean unopened) throws Exception {
+	private Intent addByScan(boolean unopened) throws Exception {
 		login();
 		syncCatalogue();
 		AddCosmeticsActivity add = Robolectric.buildActivity(AddCosmeticsActivity.class).setup().get();
@@ -121,6 +130,7 @@ public class CosmeticsManagerTest extends BackendTest {
 		waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
 		Intent next = shadowOf(add).getNextStartedActivity();
 		assertEquals(AddSucessActivity.class.getName(), next.getComponent().getClassName());
+		return next;
 	}
 
 	/** Clicks the given action (e.g. R.id.manager_child_edit) of the listed cosmetic; answers the dialog's intent. */
@@ -164,6 +174,38 @@ public class CosmeticsManagerTest extends BackendTest {
 		assertEquals("已过期", ((TextView) row.findViewById(R.id.manager_child_days)).getText().toString());
 	}
 
+	/** The library's group line (3个月内过期 / 3-9个月过期) of the concealer's category. */
+	private String reminder(CosmeticsLibraryActivity library) throws Exception {
+		ExpandableListView list = library.findViewById(R.id.explistview);
+		waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
+		View group = list.getExpandableListAdapter().getGroupView(0, true, null, list);
+		return ((TextView) group.findViewById(R.id.manager_group_expire)).getText().toString();
+	}
+
+	/** In the library, opening it with an expiry 30 days away: its group reminds of one expiring within 3 months. */
+	@Test
+	public void openedWithANearExpiryIsRemindedInTheLibrary() throws Exception {
+		addByScan(true);
+		CosmeticsLibraryActivity library = Robolectric.buildActivity(CosmeticsLibraryActivity.class).setup().get();
+		ExpandableListView list = library.findViewById(R.id.explistview);
+		waitFor(() -> list.getExpandableListAdapter().getChildrenCount(0) > 0);
+		list.getExpandableListAdapter().getChildView(0, 0, true, null, list).findViewById(R.id.manager_child_open).performClick();
+		Intent open = shadowOf(library).getNextStartedActivity();
+		ManageOpenActivityDialog dialog = Robolectric.buildActivity(ManageOpenActivityDialog.class, open).setup().get();
+		String in30Days = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 30 * 86400000L));
+		((EditText) dialog.findViewById(R.id.manage_edit_time)).setText(in30Days);
+		dialog.findViewById(R.id.delete_sure).performClick();
+		waitFor(() -> reminder(library).startsWith("3个月内过期1件"));
+		assertEquals("3个月内过期1件  3-9个月过期0件", reminder(library));
+	}
+
+	/** Not yet due (the default expiry a year on): the group reminds of nothing. */
+	@Test
+	public void cosmeticNotYetDueGivesNoReminder() throws Exception {
+		addByScan();
+		assertEquals("3个月内过期0件  3-9个月过期0件", reminder(Robolectric.buildActivity(CosmeticsLibraryActivity.class).setup().get()));
+	}
+
 	@Test
 	public void listedCosmeticIsEdited() throws Exception {
 		addByScan();
@@ -188,6 +230,19 @@ public class CosmeticsManagerTest extends BackendTest {
 		TextView percent = analysis.findViewById(R.id.percent_money);
 		waitFor(() -> percent.getText().toString().contains("￥"));
 		assertEquals("彩妆类型￥180.0  占100.0%", percent.getText().toString());
+	}
+
+	/** The library's second tab, the bill: this month's spending by category, and the pie chart given it. */
+	@Test
+	public void libraryBillTabShowsTheMonthsSpending() throws Exception {
+		addByScan();
+		CosmeticsLibraryActivity library = Robolectric.buildActivity(CosmeticsLibraryActivity.class).setup().get();
+		((android.support.v4.view.ViewPager) library.findViewById(R.id.down)).setCurrentItem(1);
+		TextView percent = library.findViewById(R.id.percent_money);
+		waitFor(() -> percent.getText().toString().contains("￥"));
+		assertEquals("彩妆类型￥180.0  占100.0%", percent.getText().toString());
+		com.github.mikephil.charting.charts.PieChart pie = library.findViewById(R.id.chart_pie);
+		assertEquals(1, pie.getData().getDataSet().getEntryCount());
 	}
 
 	@Test

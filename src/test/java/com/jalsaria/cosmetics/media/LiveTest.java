@@ -7,17 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.base.MainTabActivity;
+import com.jalsaria.cosmetics.entity.SquareVstarInfo;
 import com.jalsaria.cosmetics.entity.UserLiveEntity;
+import com.jalsaria.cosmetics.fragment.BatchStarFragment;
 import com.jalsaria.cosmetics.live.LivePhoneOverActivity;
 import com.jalsaria.cosmetics.live.LivePhonePlayActivity;
 import com.jalsaria.cosmetics.live.LiveTimeDialogActivity;
+import com.jalsaria.cosmetics.vedio.CosmeticPlayActivity;
 import com.jalsaria.cosmetics.vedio.OnlineMainFragment;
 
 import org.junit.Test;
@@ -239,5 +244,46 @@ public class LiveTest extends MediaTest {
 		TextView text = (TextView) shown.get(0).findViewById(R.id.red_text);
 		assertTrue(text.getText().toString().endsWith("打赏了5元红包"));
 		assertTrue(hasMessage(activity, "5", "ML_5"));
+	}
+
+	/**
+	 * The live tab's Following page (OnlineOrderFragment) lists what the followed anchors published
+	 * (course/mysubscribelist). Following nobody, it offers anchors to follow; following one there
+	 * reloads the page with that anchor's courses.
+	 */
+	@Test
+	public void followingPageListsTheFollowedAnchors() throws Exception {
+		String sso = login().getSso();
+		call("user/unsubscribe", sso, "uid", "1"); // the seed user follows Lily
+		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		tabs.findViewById(R.id.live_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewPager pager = (ViewPager) tabs.findViewById(R.id.tab_viewpager);
+		((ViewGroup) tabs.findViewById(R.id.live_indicator)).getChildAt(1).performClick();
+		assertEquals(1, pager.getCurrentItem());
+
+		waitFor(() -> tabs.getSupportFragmentManager().findFragmentByTag("star") != null);
+		BatchStarFragment star = (BatchStarFragment) tabs.getSupportFragmentManager().findFragmentByTag("star");
+		final GridView grid = (GridView) star.getView().findViewById(R.id.recommend_gridview);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if ("2".equals(((SquareVstarInfo) grid.getAdapter().getItem(i)).getUid())) {
+				grid.getAdapter().getView(i, null, grid).performClick(); // Mia Wang
+			}
+		}
+		settle();
+		star.getView().findViewById(R.id.order_action).performClick();
+
+		// the Following page's own list, beside the layout that holds the offered anchors
+		final RecyclerView following = (RecyclerView) ((View) star.getView().getParent().getParent()).findViewById(R.id.ptr_recycle_view);
+		waitFor(() -> following.getAdapter().getItemCount() == 2);
+		assertEquals(2, following.getAdapter().getItemCount());
+		assertTrue(texts(itemAt(following, 0)).contains("Dewy base in three products"));
+		assertTrue(texts(itemAt(following, 1)).contains("Red lips that last all day"));
+		assertTrue(texts(itemAt(following, 1)).contains("Mia Wang"));
+		itemAt(following, 0).performClick();
+		Intent next = shadowOf(tabs).getNextStartedActivity();
+		assertEquals(CosmeticPlayActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("6", next.getStringExtra("intent_course_id"));
 	}
 }

@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.jalsaria.cosmetics.CosmeticUploadActivity;
 import com.jalsaria.cosmetics.MainIntentService;
+import com.jalsaria.cosmetics.MoreCommentActivity;
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.entity.CosmeticComment;
 import com.jalsaria.cosmetics.vedio.CosmeticImagesActivity;
@@ -34,7 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 import server.Tables;
@@ -320,5 +328,76 @@ public class VideoTest extends MediaTest {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * Nothing in the code starts the upload screen; it is started with the extra its own code reads
+	 * (intent_cosmetic_id, the course). A camera picture goes through the upload stand-in, then makeup/add.
+	 */
+	@Test
+	public void makeupPictureIsUploaded() throws Exception {
+		String me = login().getUid();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CosmeticUploadActivity.class)
+				.putExtra("intent_cosmetic_id", "1");
+		final CosmeticUploadActivity upload = Robolectric.buildActivity(CosmeticUploadActivity.class, intent).setup().get();
+		final TextView tip = (TextView) upload.findViewById(R.id.remind_tip);
+		waitFor(() -> tip.getText().toString().startsWith("Upload up to 9 photos"));
+		assertTrue(tip.getText().toString().startsWith("Upload up to 9 photos"));
+
+		upload.findViewById(R.id.send_button).performClick();
+		assertEquals("请选中张妆容", toastText());
+
+		upload.findViewById(R.id.upload_pic_image).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.camera_btn).performClick();
+		Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
+		// the camera writes its picture where the screen asked
+		File shot = new File(((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		javax.imageio.ImageIO.write(picture, "jpg", shot);
+		shadowOf(upload).receiveResult(camera, Activity.RESULT_OK, null);
+		((EditText) upload.findViewById(R.id.content_edittext)).setText("My smoky eyes");
+		upload.findViewById(R.id.send_button).performClick();
+
+		waitFor(() -> upload.isFinishing());
+		assertTrue(upload.isFinishing());
+		assertEquals("上传成功", toastText());
+		Map<String, Object> makeup = Tables.rows(server, "makeups").get(0);
+		assertEquals(me, makeup.get("uid"));
+		assertEquals("1", makeup.get("course_id"));
+		assertEquals("My smoky eyes", makeup.get("makeup_content"));
+		String url = (String) ((List<?>) ((List<?>) makeup.get("makeup_pics")).get(0)).get(0);
+		assertTrue(url, url.startsWith(server.url() + "/files/"));
+		HttpURLConnection stored = (HttpURLConnection) new URL(url).openConnection();
+		assertEquals(200, stored.getResponseCode());
+		assertTrue(stored.getContentLength() > 0);
+	}
+
+	/**
+	 * The more-comments screen, started as the older play screen starts it (source_id, uid, intent_islive):
+	 * it lists from page 2 (the play screen shows page 1) and loads the next page when its last row shows.
+	 */
+	@Test
+	public void moreCommentsPage() throws Exception {
+		String sso = login().getSso();
+		for (int i = 1; i <= 23; i++) {
+			call("comment/add", sso, "type", "1", "source_id", "1", "comment_content", "Note " + i);
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreCommentActivity.class)
+				.putExtra("source_id", "1").putExtra("uid", "1").putExtra("intent_islive", false);
+		final MoreCommentActivity more = Robolectric.buildActivity(MoreCommentActivity.class, intent).setup().get();
+		final android.widget.ListView list = more.mListView.getRefreshableView();
+		waitFor(() -> list.getAdapter().getCount() > 0);
+		// 25 comments, newest first: page 1 is Note 23..14, page 2 Note 13..4
+		assertEquals(10, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assertEquals("Note 13", ((CosmeticComment) list.getAdapter().getItem(0)).getComment_content());
+
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1080, 5000);
+		waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 15);
+		assertEquals(15, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assertEquals("Note 3", ((CosmeticComment) list.getAdapter().getItem(10)).getComment_content());
+		assertTrue(texts(list.getAdapter().getView(12, null, list)).contains("Note 1\n"));
 	}
 }

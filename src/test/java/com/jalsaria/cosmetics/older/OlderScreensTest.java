@@ -6,17 +6,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalsaria.cosmetcs.fragment.MainFragment;
 import com.jalsaria.cosmetcs.fragment.MenuFragment;
 import com.jalsaria.cosmetcs.fragment.RecommendFragment;
+import com.jalsaria.cosmetcs.fragment.RecommendStudyProcessFragment;
 import com.jalsaria.cosmetics.BackendTest;
+import com.jalsaria.cosmetics.CosmeticAllPhotoActivity;
+import com.jalsaria.cosmetics.CosmeticCommentActivity;
+import com.jalsaria.cosmetics.LocalTyrantsListActivity;
+import com.jalsaria.cosmetics.MushuShopActivity;
+import com.jalsaria.cosmetics.ReceiveOpnionActivity;
+import com.jalsaria.cosmetics.SelectUserInfoBgActivity;
+import com.jalsaria.cosmetics.SendRedRecordActivity;
+import com.jalsaria.cosmetics.UserInfoActivityForPull;
 import com.jalsaria.cosmetics.DailyDaySignActivity;
 import com.jalsaria.cosmetics.MainActivity;
 import com.jalsaria.cosmetics.MyFavoriteActivity;
@@ -28,18 +43,22 @@ import com.jalsaria.cosmetics.VstarRankActivity;
 import com.jalsaria.cosmetics.base.AboutActivity;
 import com.jalsaria.cosmetics.base.UpFeekbackActivity;
 import com.jalsaria.cosmetics.dialog.CategorySelectDialog;
+import com.jalsaria.cosmetics.dialog.UpgradeDialog;
+import com.jalsaria.cosmetics.view.PullToZoomListView;
 import com.jalsaria.cosmetics.view.ViewPagerIndicator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The older screens: the drawer main screen, its menu, the rank, the tutorial categories, the order manager. */
+/** The older screens: the drawer main screen, its menu, the rank, the tutorial categories, the order manager, and the older
+ * screens no built class starts, started as the code's hosts start them. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderScreensTest extends BackendTest {
 
@@ -160,6 +179,212 @@ public class OlderScreensTest extends BackendTest {
 		LiveMoreActivity screen = Robolectric.buildActivity(LiveMoreActivity.class, new Intent()).setup().get();
 		waitFor(() -> shows(screen, title));
 		assertTrue("lives lack " + title, shows(screen, title));
+	}
+
+	/** The teacher page (extras uid and name, as the older user pages take them) shows her profile and her courses. */
+	@Test
+	public void userInfoForPullShowsTeacherAndCourses() throws Exception {
+		String title = call("course/personallist", null, "uid", "1", "page", "1", "count", "10")
+				.getJSONArray("data").getJSONObject(0).getString("course_title");
+		Intent intent = new Intent().putExtra("uid", "1").putExtra("name", "Lily Chen");
+		UserInfoActivityForPull screen = Robolectric.buildActivity(UserInfoActivityForPull.class, intent).setup().get();
+		waitFor(() -> shows(screen, title) && shows(screen, "Certified makeup artist"));
+		assertTrue("teacher page lacks " + title, shows(screen, title));
+		assertTrue("teacher page lacks the auth text", shows(screen, "Certified makeup artist"));
+	}
+
+	/** On the teacher page the user follows, the follow button unfollows at the stand-in. */
+	@Test
+	public void userInfoForPullUnfollowIsStored() throws Exception {
+		String sso = login().getSso();
+		assertEquals("1", call("teacher/getinfo", sso, "uid", "1").getJSONObject("data").getString("is_subscribe"));
+		Intent intent = new Intent().putExtra("uid", "1").putExtra("name", "Lily Chen");
+		UserInfoActivityForPull screen = Robolectric.buildActivity(UserInfoActivityForPull.class, intent).setup().get();
+		TextView follow = (TextView) screen.findViewById(R.id.userinfo_order);
+		waitFor(() -> screen.getString(R.string.order_over).equals(follow.getText().toString()));
+		follow.performClick();
+		waitFor(() -> screen.getString(R.string.order).equals(follow.getText().toString()));
+		assertEquals(screen.getString(R.string.order_cancle), toast());
+		assertEquals("0", call("teacher/getinfo", sso, "uid", "1").getJSONObject("data").getString("is_subscribe"));
+	}
+
+	/** On her own page a teacher picks a background from the picker; it is stored at the stand-in. */
+	@Test
+	public void userInfoForPullBackgroundIsStored() throws Exception {
+		String sso = login("13900000001", PASSWORD_MD5).getSso();
+		Intent intent = new Intent().putExtra("uid", "1").putExtra("name", "Lily Chen");
+		UserInfoActivityForPull screen = Robolectric.buildActivity(UserInfoActivityForPull.class, intent).setup().get();
+		waitFor(() -> shows(screen, "Certified makeup artist"));
+		((PullToZoomListView) screen.findViewById(R.id.userinfo_list)).getHeaderContainer().getChildAt(1).performClick();
+		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+		SelectUserInfoBgActivity picker = Robolectric.buildActivity(SelectUserInfoBgActivity.class, pick).setup().get();
+		GridView grid = (GridView) picker.findViewById(R.id.select_gridview);
+		waitFor(() -> grid.getAdapter().getCount() == 3);
+		shows(picker, ""); // lays the grid out
+		grid.getChildAt(1).findViewById(R.id.select_image).performClick();
+		shadowOf(screen).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		waitFor(() -> "http://img.imagehost.example/bg/2.jpg".equals(call("teacher/getinfo", sso, "uid", "1")
+				.getJSONObject("data").getString("background_image")));
+		assertEquals("http://img.imagehost.example/bg/2.jpg", call("teacher/getinfo", sso, "uid", "1")
+				.getJSONObject("data").getString("background_image"));
+	}
+
+	/** The shop opens its web page with the logged-in user's sso. */
+	@Test
+	public void shopLoadsItsPageWithSso() throws Exception {
+		String sso = login().getSso();
+		MushuShopActivity shop = Robolectric.buildActivity(MushuShopActivity.class, new Intent()).setup().get();
+		String url = shadowOf((WebView) shop.findViewById(R.id.help_webview_view)).getLastLoadedUrl();
+		assertTrue(url, url.endsWith("/index/app/?sso=" + sso));
+	}
+
+	/** Without a network the shop loads nothing and shows its retry tip. */
+	@Test
+	public void shopWithoutNetworkShowsItsTip() throws Exception {
+		login();
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		MushuShopActivity shop = Robolectric.buildActivity(MushuShopActivity.class, new Intent()).setup().get();
+		assertEquals("网络异常，轻触屏幕刷新界面。", ((TextView) shop.findViewById(R.id.tip_text)).getText().toString());
+		assertEquals(null, shadowOf((WebView) shop.findViewById(R.id.help_webview_view)).getLastLoadedUrl());
+	}
+
+	/** The rich list ranks the senders of red packets; the header shows the user's own total and opens her sent record. */
+	@Test
+	public void localTyrantsListRanksSendersAndOpensRecord() throws Exception {
+		String sso = login().getSso();
+		call("wallet/addbybalance", sso, "uid", "1", "money", "5");
+		LocalTyrantsListActivity screen = Robolectric.buildActivity(LocalTyrantsListActivity.class, new Intent()).setup().get();
+		TextView total = (TextView) screen.findViewById(R.id.order_person_num);
+		waitFor(() -> shows(screen, "Test User") && "5.00元".equals(total.getText().toString()));
+		assertTrue("rich list lacks the sender", shows(screen, "Test User"));
+		assertEquals("5.00元", total.getText().toString());
+		screen.findViewById(R.id.cancle_person_num).performClick();
+		SendRedRecordActivity record = Robolectric.buildActivity(SendRedRecordActivity.class,
+				shadowOf(screen).getNextStartedActivity()).setup().get();
+		waitFor(() -> shows(record, "Lily Chen"));
+		assertTrue("record lacks the receiver", shows(record, "Lily Chen"));
+		assertEquals("5.00", ((TextView) record.findViewById(R.id.red_money)).getText().toString());
+	}
+
+	/** The opinion list (extra intent_category_id, as the message centre passes it to its lists) shows that category's
+	 * notices. No code names the opinion category; the stand-in's system category 3 is used. */
+	@Test
+	public void receiveOpinionListsNotices() throws Exception {
+		login();
+		Intent intent = new Intent().putExtra("intent_category_id", "3");
+		ReceiveOpnionActivity screen = Robolectric.buildActivity(ReceiveOpnionActivity.class, intent).setup().get();
+		waitFor(() -> shows(screen, "Welcome to the beauty classroom"));
+		assertTrue("opinion list lacks the notice", shows(screen, "Welcome to the beauty classroom"));
+	}
+
+	/** For a learner the study block shows the stars still needed for her next level, and its button opens how to level up. */
+	@Test
+	public void studyProcessShowsStarsToNextLevel() throws Exception {
+		String sso = login().getSso();
+		String need = call("user/getupgradeinfo", sso).getJSONObject("data").getString("upgrade_need_star");
+		RecommendStudyProcessFragment block = studyBlock();
+		TextView up = (TextView) block.getView().findViewById(R.id.study_up);
+		waitFor(() -> ("再获得" + need + "颗星即可升级").equals(up.getText().toString()));
+		assertEquals("再获得" + need + "颗星即可升级", up.getText().toString());
+		up.performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof UpgradeDialog && ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** For a teacher the study block counts the works waiting for her grade and opens their list. */
+	@Test
+	public void studyProcessOpensUngradedWorks() throws Exception {
+		addMakeup("My first smoky eye");
+		login("13900000001", PASSWORD_MD5);
+		RecommendStudyProcessFragment block = studyBlock();
+		FragmentActivity host = block.getActivity();
+		waitFor(() -> shows(host, "1篇"));
+		assertTrue("study block lacks the count", shows(host, "1篇"));
+		block.getView().findViewById(R.id.vstar_latout).performClick();
+		Intent next = shadowOf(host).getNextStartedActivity();
+		CosmeticAllPhotoActivity works = Robolectric.buildActivity(CosmeticAllPhotoActivity.class, next).setup().get();
+		waitFor(() -> shows(works, "My first smoky eye"));
+		assertTrue("ungraded works lack the photo", shows(works, "My first smoky eye"));
+	}
+
+	/** A work opened from the list shows its text; a comment sent there is stored at the stand-in. */
+	@Test
+	public void makeupCommentIsStored() throws Exception {
+		String id = addMakeup("My first smoky eye");
+		String sso = login("13900000001", PASSWORD_MD5).getSso();
+		Intent intent = new Intent().putExtra("is_nocomments", true);
+		CosmeticAllPhotoActivity works = Robolectric.buildActivity(CosmeticAllPhotoActivity.class, intent).setup().get();
+		ListView list = (ListView) works.findViewById(R.id.photo_listview);
+		waitFor(() -> shows(works, "My first smoky eye"));
+		list.getChildAt(list.getChildCount() - 1).performClick();
+		CosmeticCommentActivity screen = Robolectric.buildActivity(CosmeticCommentActivity.class,
+				shadowOf(works).getNextStartedActivity()).setup().get();
+		waitFor(() -> shows(screen, "My first smoky eye"));
+		assertTrue("work page lacks its text", shows(screen, "My first smoky eye"));
+		((EditText) screen.findViewById(R.id.emoji_input_edittext)).setText("Nice blending");
+		screen.findViewById(R.id.emoji_send_btn).performClick();
+		waitFor(() -> shows(screen, "Nice blending"));
+		assertEquals("Nice blending", call("comment/list", sso, "type", "2", "source_id", id, "page", "1", "count", "10")
+				.getJSONArray("data").getJSONObject(0).getString("comment_content"));
+	}
+
+	/** Its author deletes a work from its page; the stand-in no longer has it. */
+	@Test
+	public void makeupDeleteIsStored() throws Exception {
+		String id = addMakeup("My first smoky eye");
+		CosmeticCommentActivity screen = Robolectric.buildActivity(CosmeticCommentActivity.class, work(id)).setup().get();
+		waitFor(() -> shows(screen, "My first smoky eye"));
+		View delete = screen.findViewById(R.id.comment_del);
+		assertEquals(View.VISIBLE, delete.getVisibility());
+		delete.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.delete_sure).performClick();
+		waitFor(() -> screen.isFinishing());
+		assertTrue(screen.isFinishing());
+		assertEquals(0, call("makeup/courselistbyaddtime", null, "course_id", "1", "page", "1", "count", "10").getJSONArray("data").length());
+	}
+
+	/** The praise button of a work praises it at the stand-in and counts the praise. */
+	@Test
+	public void makeupPraiseIsStored() throws Exception {
+		String id = addMakeup("My first smoky eye");
+		String sso = login("13900000001", PASSWORD_MD5).getSso();
+		CosmeticCommentActivity screen = Robolectric.buildActivity(CosmeticCommentActivity.class, work(id)).setup().get();
+		TextView count = (TextView) screen.findViewById(R.id.comment_praise_num);
+		waitFor(() -> count.getText().toString().startsWith("0"));
+		screen.findViewById(R.id.comment_praise_image).performClick();
+		waitFor(() -> count.getText().toString().startsWith("1"));
+		assertEquals("1人赞", count.getText().toString());
+		assertEquals(1, call("makeup/detail", sso, "makeup_id", id, "page", "1", "count", "10")
+				.getJSONObject("data").getInt("is_praise"));
+	}
+
+	/** An empty comment on a work gives the code's message. */
+	@Test
+	public void makeupEmptyCommentShowsMessage() throws Exception {
+		String id = addMakeup("My first smoky eye");
+		CosmeticCommentActivity screen = Robolectric.buildActivity(CosmeticCommentActivity.class, work(id)).setup().get();
+		screen.findViewById(R.id.emoji_send_btn).performClick();
+		assertEquals("请输入讨论内容", toast());
+	}
+
+	/** The study block, which no screen hosts, in a plain host. */
+	private static RecommendStudyProcessFragment studyBlock() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, new Intent()).setup().get();
+		RecommendStudyProcessFragment block = RecommendStudyProcessFragment.newInstance();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, block).commitNow();
+		return block;
+	}
+
+	/** A work's page as the works list opens it. */
+	private static Intent work(String id) {
+		return new Intent().putExtra("intent_makeup_id", id).putExtra("intent_makeup_position", 0);
+	}
+
+	/** The test user posts a makeup photo on teacher Lily Chen's course 1; returns its id. */
+	private String addMakeup(String text) throws Exception {
+		return call("makeup/add", login().getSso(), "course_id", "1", "makeup_content", text,
+				"makeup_pic", "[[\"http://img.imagehost.example/m.jpg\",\"\",\"100\",\"100\"]]")
+				.getJSONObject("data").getString("makeup_id");
 	}
 
 	private static RecommendFragment recommend(Fragment home) {
