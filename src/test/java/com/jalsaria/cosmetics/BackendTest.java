@@ -34,7 +34,11 @@ public abstract class BackendTest {
 	protected BackendServer server;
 
 	@Before
-	public void startBackend() {
+	public void startBackend() throws Exception {
+		// Each test is a fresh app, but the default EventBus is static: drop the screens of earlier tests from it.
+		java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
 		server = BackendServer.start();
 		System.setProperty("backend.url", server.url());
 	}

@@ -1,4 +1,4 @@
-// Stand-in for the Upyun block-upload SDK (not on any registry): stores the file on the backend stand-in (POST backend.url/upload) and answers its URL.
+// Stand-in for the Upyun block-upload SDK (not on any registry): stores the file on the backend stand-in (POST backend.url/upload) and answers its path, as Upyun does (the app puts its image host in front).
 package com.upyun.block.api.main;
 
 import android.graphics.BitmapFactory;
@@ -26,9 +26,10 @@ import java.util.Map;
 /**
  * Uploads go to the server named by the system property "backend.url" (for example
  * http://127.0.0.1:8080), as a multipart/form-data POST to /upload with the parts "policy",
- * "signature", "save_path" and "file". The server's answer gives the stored file's URL, either
- * as the whole body or as "url" (or "path") in its JSON, at the top or inside "data". The
- * CompleteListener then gets {"path", "image_width", "image_height"} (sizes for images only).
+ * "signature", "save_path" and "file". The server's answer gives the stored file's path (or URL),
+ * either as the whole body or as "path" (or "url") in its JSON, at the top or inside "data". The
+ * CompleteListener then gets {"path", "image_width", "image_height"} (sizes for images only); "path" is the
+ * path part of that URL, as Upyun answers it.
  * Without the property, or when the server fails, the listener gets isComplete false. upload
  * runs on the calling thread.
  */
@@ -103,9 +104,6 @@ public class UploaderManager {
 			if (url == null) {
 				complete(completeListener, false, null, "upload answer has no url: " + answer);
 				return;
-			}
-			if (url.startsWith("/")) {
-				url = backend + url;
 			}
 			JSONObject result = new JSONObject();
 			result.put("path", url);
@@ -188,8 +186,8 @@ public class UploaderManager {
 	}
 
 	private static String urlIn(JSONObject json) {
-		String url = urlOrNull(json.optString("url", null));
-		return url != null ? url : urlOrNull(json.optString("path", null));
+		String path = urlOrNull(json.optString("path", null));
+		return path != null ? path : urlOrNull(json.optString("url", null));
 	}
 
 	private static String urlOrNull(String text) {

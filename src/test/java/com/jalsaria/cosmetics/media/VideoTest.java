@@ -367,8 +367,8 @@ public class VideoTest extends MediaTest {
 		assertEquals("1", makeup.get("course_id"));
 		assertEquals("My smoky eyes", makeup.get("makeup_content"));
 		String url = (String) ((List<?>) ((List<?>) makeup.get("makeup_pics")).get(0)).get(0);
-		assertTrue(url, url.startsWith(server.url() + "/files/"));
-		HttpURLConnection stored = (HttpURLConnection) new URL(url).openConnection();
+		assertTrue(url, url.startsWith("/files/"));
+		HttpURLConnection stored = (HttpURLConnection) new URL(server.url() + url).openConnection();
 		assertEquals(200, stored.getResponseCode());
 		assertTrue(stored.getContentLength() > 0);
 	}
@@ -387,7 +387,7 @@ public class VideoTest extends MediaTest {
 				.putExtra("source_id", "1").putExtra("uid", "1").putExtra("intent_islive", false);
 		final MoreCommentActivity more = Robolectric.buildActivity(MoreCommentActivity.class, intent).setup().get();
 		final android.widget.ListView list = more.mListView.getRefreshableView();
-		waitFor(() -> list.getAdapter().getCount() > 0);
+		waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() > 0);
 		// 25 comments, newest first: page 1 is Note 23..14, page 2 Note 13..4
 		assertEquals(10, list.getAdapter().getCount() - list.getFooterViewsCount());
 		assertEquals("Note 13", ((CosmeticComment) list.getAdapter().getItem(0)).getComment_content());

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jalsaria.cosmetics.BackendTest;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -317,5 +319,39 @@ public class AccountTest extends BackendTest {
 		assertNull(toast());
 		assertEquals(1, Tables.rows(server, "binds").size());
 		assertEquals(a.getString(R.string.bind_count_never), ((TextView) a.findViewById(R.id.qq_bind)).getText().toString());
+	}
+
+	/** Writes a picture of this size where the intent's caller asked for it (as the crop app does). */
+	private static void picture(Intent asked, int width, int height) throws Exception {
+		java.io.File out = new java.io.File(((android.net.Uri) asked.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", out);
+	}
+
+	@Test
+	public void avatarFromThePhotoPopupIsCroppedUploadedAndSaved() throws Exception {
+		String sso = login().getSso();
+		UserPerfectInfoActivity info = start(UserPerfectInfoActivity.class);
+		TextView name = (TextView) info.findViewById(R.id.userinfo_name);
+		waitFor(() -> "Test User".equals(name.getText().toString()));
+		info.findViewById(R.id.head_layout).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		popup.getContentView().findViewById(R.id.camera_btn).performClick();
+		Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
+		shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		// the crop's picture is written after its result: Robolectric can't decode a file into the preview
+		// (ImageDecoder gives no decoder for a file descriptor), so the preview stays empty as for a missing file
+		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
+		picture(crop, 300, 300);
+
+		assertTrue(shadowOf(info).clickMenuItem(R.id.right_action));
+		waitFor(() -> info.isFinishing());
+		String avatar = call("my/getinfo", sso).getJSONObject("data").getString("avatar");
+		assertTrue(avatar, avatar.contains("/files/"));
+		java.awt.image.BufferedImage stored = javax.imageio.ImageIO.read(new java.net.URL(server.url() + avatar.substring(avatar.indexOf("/files/"))));
+		assertEquals(300, stored.getWidth());
+		assertEquals(300, stored.getHeight());
 	}
 }

@@ -25,6 +25,7 @@ import com.jalsaria.cosmetics.entity.Photo;
 import com.jalsaria.cosmetics.entity.event.ImageSelectEvent;
 import com.jalsaria.cosmetics.util.RxBus;
 import com.jalsaria.cosmetics.user.base.LoginAndRegisterActivity;
+import com.jalsaria.cosmetics.user.infos.ImageDirectoryActivity;
 import com.jalsaria.cosmetics.user.infos.ImagesScanActivity;
 import com.jalsaria.cosmetics.user.infos.UserInfoActivity;
 import com.jalsaria.cosmetics.user.infos.UserInfoSelectBgActivity;
@@ -149,6 +150,27 @@ public class UserCentreTest extends BackendTest {
 		String want = a.getString(R.string.level_haicha) + 80 + a.getString(R.string.level_dimond_need);
 		waitFor(() -> want.equals(missing.getText().toString()));
 		assertEquals(want, missing.getText().toString());
+		assertTrue(a.findViewById(R.id.update_level_btn).isSelected());
+		a.findViewById(R.id.update_level_btn).performClick();
+		assertNull(toast());
+		assertEquals("2", call("my/getinfo", UIApplication.getInstance().getUserInfo().getSso()).getJSONObject("data").getString("grade"));
+	}
+
+	@Test
+	public void levelUpWithEnoughDiamonds() throws Exception {
+		String sso = login("13800138001", PASSWORD_MD5).getSso();
+		UserLevelActivity a = start(UserLevelActivity.class);
+		TextView missing = (TextView) a.findViewById(R.id.update_text);
+		String none = a.getString(R.string.level_haicha) + 0 + a.getString(R.string.level_dimond_need);
+		waitFor(() -> none.equals(missing.getText().toString()));
+		assertTrue(!a.findViewById(R.id.update_level_btn).isSelected());
+		a.findViewById(R.id.update_level_btn).performClick();
+		waitFor(() -> toast() != null);
+		assertEquals("Upgraded to LV2", toast());
+		org.json.JSONObject me = call("my/getinfo", sso).getJSONObject("data");
+		assertEquals("2", me.getString("grade"));
+		assertEquals("5", me.getString("diamond"));
+		assertEquals(a.getString(R.string.level_haicha) + 195 + a.getString(R.string.level_dimond_need), missing.getText().toString());
 		assertTrue(a.findViewById(R.id.update_level_btn).isSelected());
 	}
 
@@ -463,5 +485,122 @@ public class UserCentreTest extends BackendTest {
 		waitFor(() -> a.getString(R.string.bind_count_never).equals(weibo.getText().toString()));
 		assertEquals(a.getString(R.string.bind_count_undo), toast());
 		assertEquals(0, Tables.rows(server, "binds").size());
+	}
+
+	/** The device's gallery: one JPEG file (the host's media store, which Robolectric leaves empty). */
+	public static class Gallery extends android.content.ContentProvider {
+		static String path;
+
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+			android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
+			c.addRow(new Object[] {"1", path, "look.jpg", "0"});
+			return c;
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType(android.net.Uri uri) { return null; }
+		@Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) { return null; }
+		@Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Test
+	public void uploadAPictureFromTheGallery() throws Exception {
+		login();
+		String uid = UIApplication.getInstance().getUserInfo().getUid();
+		java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "look.jpg");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", file);
+		Gallery.path = file.getPath();
+		Robolectric.setupContentProvider(Gallery.class, android.provider.MediaStore.AUTHORITY);
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+
+		UserInfoActivity info = start(UserInfoActivity.class, new Intent().putExtra("uid", uid));
+		UserPictureFragment pictures = null;
+		for (android.support.v4.app.Fragment f : info.getSupportFragmentManager().getFragments()) {
+			if (f instanceof UserPictureFragment) {
+				pictures = (UserPictureFragment) f;
+			}
+		}
+		pictures.setUserVisibleHint(true);
+		final RecyclerView grid = (RecyclerView) pictures.getView().findViewById(R.id.pic_recycleview);
+		waitFor(() -> grid.getAdapter().getItemCount() >= 1);
+		int before = grid.getAdapter().getItemCount();
+		grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+		grid.layout(0, 0, 480, 1600);
+		grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+		Intent next = shadowOf(info).getNextStartedActivity();
+		assertEquals(ImageDirectoryActivity.class.getName(), next.getComponent().getClassName());
+
+		ImageDirectoryActivity dir = start(ImageDirectoryActivity.class, next);
+		android.widget.GridView photos = (android.widget.GridView) dir.findViewById(R.id.gridview_image);
+		waitFor(() -> photos.getAdapter().getCount() == 1);
+		photos.getAdapter().getView(0, null, photos).performClick();
+		shadowOf(dir).clickMenuItem(R.id.right_action);
+		waitFor(() -> dir.isFinishing());
+		assertEquals("图片上传成功", toast());
+		List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> img : Tables.rows(server, "images")) {
+			if (uid.equals(String.valueOf(img.get("uid")))) {
+				mine.add(img);
+			}
+		}
+		assertEquals(1, mine.size());
+		assertTrue(String.valueOf(mine.get(0).get("img_url")).contains("/files/"));
+		assertEquals("64", String.valueOf(mine.get(0).get("width")));
+		waitFor(() -> grid.getAdapter().getItemCount() > before);
+		assertEquals(before + 1, grid.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void creditMallLogsInThroughTheAppAndOpensTheSignedInPage() throws Exception {
+		MainTabActivity main = start(MainTabActivity.class);
+		main.findViewById(R.id.mine_layout).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		main.findViewById(R.id.diamond_change_layout).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(CreditActivity.class.getName(), next.getComponent().getClassName());
+		CreditActivity mall = start(CreditActivity.class, next);
+		android.webkit.WebView web = (android.webkit.WebView) mall.findViewById(R.id.help_webview_view);
+		assertEquals(next.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
+
+		// the mall's page asks the app to log in
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://m.beautyapp.example/client/dblogin");
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Intent login = shadowOf(mall).getNextStartedActivity();
+		assertEquals(LoginAndRegisterActivity.class.getName(), login.getComponent().getClassName());
+		LoginAndRegisterActivity screen = start(LoginAndRegisterActivity.class, login);
+		((EditText) screen.findViewById(R.id.login_input_name)).setText(USER);
+		((EditText) screen.findViewById(R.id.login_input_password)).setText("123456");
+		screen.findViewById(R.id.login_sure).performClick();
+		waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith("http://credit.example/"));
+		assertEquals("http://credit.example/autologin?uid=10&credits=120", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void setUpOpensAboutAndTheDetailsOfANewerVersion() throws Exception {
+		UserSetUpActivity a = start(UserSetUpActivity.class);
+		a.findViewById(R.id.setup_about_layout).performClick();
+		com.jalsaria.cosmetics.base.AboutActivity about = start(com.jalsaria.cosmetics.base.AboutActivity.class, shadowOf(a).getNextStartedActivity());
+		String page = shadowOf((android.webkit.WebView) about.findViewById(R.id.help_webview_view)).getLastLoadedUrl();
+		assertTrue(page, page.startsWith("http://m.beautyapp.example/index/aboutus/?lang="));
+
+		a.findViewById(R.id.setup_update_layout).performClick();
+		waitFor(() -> toast() != null);
+		assertEquals(a.getString(R.string.menu_update_is_new), toast());
+		for (Map<String, Object> config : Tables.rows(server, "configs")) {
+			if ("10010".equals(String.valueOf(config.get("config_id")))) {
+				config.put("config_content", "{\"version_code\":\"16\",\"apk_url\":\"http://download.example/app-1.7.apk\"}");
+			}
+		}
+		a.findViewById(R.id.setup_update_layout).performClick();
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(com.jalsaria.cosmetics.base.UpdateDetailsActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("http://download.example/app-1.7.apk", next.getStringExtra("url"));
+		Activity details = start(com.jalsaria.cosmetics.base.UpdateDetailsActivity.class, next);
+		assertEquals("http://m.vendor.example/index/index/appupgrade/platform/android/",
+				shadowOf((android.webkit.WebView) details.findViewById(R.id.help_webview_view)).getLastLoadedUrl());
 	}
 }
