@@ -381,12 +381,8 @@ public class UserCentreTest extends BackendTest {
 		assertEquals(want, call("my/getinfo", sso).getJSONObject("data").getString("background_image"));
 	}
 
-	@Test
-	public void deleteOneOfOnesPictures() throws Exception {
-		String sso = login().getSso();
-		String uid = UIApplication.getInstance().getUserInfo().getUid();
-		String imgId = call("picture/add", sso, "img_url", server.url() + "/files/selfie.jpg").getString("data");
-		UserInfoActivity info = start(UserInfoActivity.class, new Intent().putExtra("uid", uid));
+	/** The picture tab of a user's page, shown and laid out once it holds at least min tiles. */
+	private RecyclerView picturesGrid(UserInfoActivity info, int min) throws Exception {
 		UserPictureFragment pictures = null;
 		for (android.support.v4.app.Fragment f : info.getSupportFragmentManager().getFragments()) {
 			if (f instanceof UserPictureFragment) {
@@ -395,11 +391,21 @@ public class UserCentreTest extends BackendTest {
 		}
 		pictures.setUserVisibleHint(true);
 		final RecyclerView grid = (RecyclerView) pictures.getView().findViewById(R.id.pic_recycleview);
-		waitFor(() -> grid.getAdapter().getItemCount() >= 2);
-		int before = grid.getAdapter().getItemCount();
+		waitFor(() -> grid.getAdapter().getItemCount() >= min);
 		grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
 		grid.layout(0, 0, 480, 1600);
+		return grid;
+	}
+
+	@Test
+	public void deleteOneOfOnesPictures() throws Exception {
+		String sso = login().getSso();
+		String uid = UIApplication.getInstance().getUserInfo().getUid();
+		String imgId = call("picture/add", sso, "img_url", server.url() + "/files/selfie.jpg").getString("data");
+		UserInfoActivity info = start(UserInfoActivity.class, new Intent().putExtra("uid", uid));
+		final RecyclerView grid = picturesGrid(info, 2);
+		int before = grid.getAdapter().getItemCount();
 		grid.findViewHolderForAdapterPosition(1).itemView.performClick();
 		Intent next = shadowOf(info).getNextStartedActivity();
 		assertEquals(ImagesScanActivity.class.getName(), next.getComponent().getClassName());
@@ -516,19 +522,8 @@ public class UserCentreTest extends BackendTest {
 		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
 
 		UserInfoActivity info = start(UserInfoActivity.class, new Intent().putExtra("uid", uid));
-		UserPictureFragment pictures = null;
-		for (android.support.v4.app.Fragment f : info.getSupportFragmentManager().getFragments()) {
-			if (f instanceof UserPictureFragment) {
-				pictures = (UserPictureFragment) f;
-			}
-		}
-		pictures.setUserVisibleHint(true);
-		final RecyclerView grid = (RecyclerView) pictures.getView().findViewById(R.id.pic_recycleview);
-		waitFor(() -> grid.getAdapter().getItemCount() >= 1);
+		final RecyclerView grid = picturesGrid(info, 1);
 		int before = grid.getAdapter().getItemCount();
-		grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-		grid.layout(0, 0, 480, 1600);
 		grid.findViewHolderForAdapterPosition(0).itemView.performClick();
 		Intent next = shadowOf(info).getNextStartedActivity();
 		assertEquals(ImageDirectoryActivity.class.getName(), next.getComponent().getClassName());
