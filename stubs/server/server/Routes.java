@@ -343,6 +343,8 @@ final class Routes {
 			v.put("live_status", "3".equals(str(l, "status")) ? "20" : str(l, "live_status", "10"));
 			v.put("rtmp_url", str(l, "rtmp_url"));
 			v.put("chat_room_id", str(l, "chat_room_id", "live" + l.get("live_id")));
+			v.put("chat_url", str(l, "chat_url", "http://live.example/chat/" + str(v, "chat_room_id"))); // the older room's chat page
+			v.put("is_praise", x.praised(r, "4", str(l, "live_id")) ? 1 : 0);
 			v.put("live_time", String.valueOf(Math.max(0, (end > 0 ? end : State.now()) - start)));
 			v.put("online_count", str(l, "online_user_num", "0"));
 			v.put("praise_count", str(l, "praise_count", "0"));

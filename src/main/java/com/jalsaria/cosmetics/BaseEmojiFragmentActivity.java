@@ -189,7 +189,7 @@ public abstract class BaseEmojiFragmentActivity extends
 				if (photo != null) {
 					Intent intent = new Intent(BaseEmojiFragmentActivity.this,
 							ImageScanActivity.class);
-					intent.putExtra("scan_url", "file://" + photoPath);
+					intent.putExtra("scan_url", photoPath);
 					startActivity(intent);
 				} else {
 					imagePicker.show();

@@ -121,7 +121,7 @@ public class CosmeticUploadActivity extends BaseFragmentActivity implements View
 				if (picPath != null) {
 					LogUtil.d("CosmeticUploadActivity", "--- mOriginalUrl not null ---");
 					Intent intent = new Intent(CosmeticUploadActivity.this, ImageScanActivity.class);
-			        intent.putExtra("scan_url", "file://" + picPath);
+			        intent.putExtra("scan_url", picPath);
 			        startActivity(intent);
 				} else {
 					photoPicker.showPopup();

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,13 +16,16 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.jalsaria.cosmetics.MainActivity;
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.base.MainTabActivity;
 import com.jalsaria.cosmetics.entity.SquareVstarInfo;
 import com.jalsaria.cosmetics.entity.UserLiveEntity;
 import com.jalsaria.cosmetics.fragment.BatchStarFragment;
+import com.jalsaria.cosmetics.live.LiveActivity;
 import com.jalsaria.cosmetics.live.LivePhoneOverActivity;
 import com.jalsaria.cosmetics.live.LivePhonePlayActivity;
+import com.jalsaria.cosmetics.live.LiveRecommendFragment;
 import com.jalsaria.cosmetics.live.LiveTimeDialogActivity;
 import com.jalsaria.cosmetics.vedio.CosmeticPlayActivity;
 import com.jalsaria.cosmetics.vedio.OnlineMainFragment;
@@ -285,5 +290,50 @@ public class LiveTest extends MediaTest {
 		Intent next = shadowOf(tabs).getNextStartedActivity();
 		assertEquals(CosmeticPlayActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("6", next.getStringExtra("intent_course_id"));
+	}
+
+	/**
+	 * The older live room (LiveActivity), entered from the older home's live grid (LiveRecommendAdapter: a playing
+	 * live, old status 10): the room loads from live/detail, the Gotye player loads the stream and plays (the
+	 * package is instrumented, so Robolectric makes its loadLibrary and native calls no-ops), live/getcontext's
+	 * online count shows.
+	 */
+	@Test
+	public void olderRoomOpensFromTheHomeGrid() throws Exception {
+		login();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+		waitFor(() -> find(main.getSupportFragmentManager(), LiveRecommendFragment.class) != null);
+		final GridView grid = (GridView) find(main.getSupportFragmentManager(), LiveRecommendFragment.class).getView()
+				.findViewById(R.id.live_gridview);
+		waitFor(() -> grid.getAdapter().getCount() > 0);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if ("Live now: party makeup Q&A".equals(((UserLiveEntity) grid.getAdapter().getItem(i)).getLive_title())) {
+				grid.getAdapter().getView(i, null, grid).findViewById(R.id.main).performClick();
+			}
+		}
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(LiveActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("1", next.getStringExtra("live_id"));
+
+		LiveActivity room = Robolectric.buildActivity(LiveActivity.class, next).setup().get();
+		View player = room.getSupportFragmentManager().findFragmentByTag("vedioUrl").getView();
+		final TextView online = (TextView) player.findViewById(R.id.tutorial_time);
+		waitFor(() -> online.getText().toString().startsWith("356"));
+		assertEquals("Live now: party makeup Q&A", ((TextView) room.findViewById(R.id.cosmetic_desc_tv)).getText().toString());
+		assertEquals("Lily Chen", ((TextView) room.findViewById(R.id.cosmetic_user_name_tv)).getText().toString());
+		assertTrue(online.getText().toString().startsWith("356"));
+		assertEquals(View.GONE, player.findViewById(R.id.live_loading_layout).getVisibility());
+		assertEquals(View.GONE, player.findViewById(R.id.cove_image).getVisibility());
+	}
+
+	/** The first fragment of the type under the manager, its children included. */
+	private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+		for (Fragment f : manager.getFragments() == null ? new ArrayList<Fragment>() : manager.getFragments()) {
+			T found = f == null ? null : type.isInstance(f) ? type.cast(f) : find(f.getChildFragmentManager(), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 }

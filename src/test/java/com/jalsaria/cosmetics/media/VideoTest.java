@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -14,12 +15,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalsaria.cosmetics.CosmeticUploadActivity;
+import com.jalsaria.cosmetics.ImagePhotoActivity;
+import com.jalsaria.cosmetics.ImageScanActivity;
 import com.jalsaria.cosmetics.MainIntentService;
 import com.jalsaria.cosmetics.MoreCommentActivity;
 import com.jalsaria.cosmetics.R;
+import com.jalsaria.cosmetics.UserInfoActivityForPull;
 import com.jalsaria.cosmetics.entity.CosmeticComment;
 import com.jalsaria.cosmetics.vedio.CosmeticImagesActivity;
 import com.jalsaria.cosmetics.vedio.CosmeticPlayActivity;
@@ -37,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -347,15 +353,7 @@ public class VideoTest extends MediaTest {
 		upload.findViewById(R.id.send_button).performClick();
 		assertEquals("请选中张妆容", toastText());
 
-		upload.findViewById(R.id.upload_pic_image).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.camera_btn).performClick();
-		Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
-		// the camera writes its picture where the screen asked
-		File shot = new File(((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
-		javax.imageio.ImageIO.write(picture, "jpg", shot);
-		shadowOf(upload).receiveResult(camera, Activity.RESULT_OK, null);
+		shoot(upload);
 		((EditText) upload.findViewById(R.id.content_edittext)).setText("My smoky eyes");
 		upload.findViewById(R.id.send_button).performClick();
 
@@ -371,6 +369,77 @@ public class VideoTest extends MediaTest {
 		HttpURLConnection stored = (HttpURLConnection) new URL(server.url() + url).openConnection();
 		assertEquals(200, stored.getResponseCode());
 		assertTrue(stored.getContentLength() > 0);
+	}
+
+	/** Picks a picture with the camera on the upload screen: the camera writes a 64x48 JPEG where the screen asked. */
+	private static void shoot(CosmeticUploadActivity upload) throws Exception {
+		upload.findViewById(R.id.upload_pic_image).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.camera_btn).performClick();
+		Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
+		File shot = new File(((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", shot);
+		shadowOf(upload).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
+	/** The width of the picture an image view shows, once one has been set (0 before). */
+	private static int shownWidth(ImageView view) {
+		return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : 0;
+	}
+
+	/**
+	 * Tapping the picked picture on the upload screen opens ImageScanActivity on it (scan_url); its delete
+	 * item closes it and the upload screen drops the pick, so sending asks for a picture again.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the picture's real size
+	public void pickedPictureIsViewedAndDeleted() throws Exception {
+		login();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CosmeticUploadActivity.class)
+				.putExtra("intent_cosmetic_id", "1");
+		CosmeticUploadActivity upload = Robolectric.buildActivity(CosmeticUploadActivity.class, intent).setup().get();
+		shoot(upload);
+		upload.findViewById(R.id.upload_pic_image).performClick();
+		Intent next = shadowOf(upload).getNextStartedActivity();
+		assertEquals(ImageScanActivity.class.getName(), next.getComponent().getClassName());
+
+		ImageScanActivity scan = Robolectric.buildActivity(ImageScanActivity.class, next).setup().get();
+		final ImageView shown = (ImageView) scan.findViewById(R.id.scan_image);
+		waitFor(() -> shownWidth(shown) > 0);
+		assertEquals(64, shownWidth(shown));
+		shadowOf(scan).clickMenuItem(R.id.right_action);
+		assertTrue(scan.isFinishing());
+		upload.findViewById(R.id.send_button).performClick();
+		assertEquals("请选中张妆容", toastText());
+	}
+
+	/**
+	 * The older teacher page's avatar opens ImagePhotoActivity on the avatar's address (intent_photo): it downloads
+	 * the picture from the stand-in and shows it in its photo view. It shows one picture; its code has no paging.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void avatarOpensFullSize() throws Exception {
+		HttpURLConnection post = (HttpURLConnection) new URL(server.url() + "/upload").openConnection();
+		post.setDoOutput(true);
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", post.getOutputStream());
+		String url = new JSONObject(new java.util.Scanner(post.getInputStream(), "UTF-8").useDelimiter("\\A").next())
+				.getJSONObject("data").getString("url");
+		call("my/updateinfo", login("13900000001", PASSWORD_MD5).getSso(), "avatar", url);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivityForPull.class)
+				.putExtra("uid", "1").putExtra("name", "Lily Chen");
+		final UserInfoActivityForPull teacher = Robolectric.buildActivity(UserInfoActivityForPull.class, intent).setup().get();
+		waitFor(() -> texts(teacher.getWindow().getDecorView()).contains("Certified makeup artist"));
+		teacher.findViewById(R.id.user_head).performClick();
+		Intent next = shadowOf(teacher).getNextStartedActivity();
+		assertEquals(ImagePhotoActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(url, next.getStringExtra("intent_photo"));
+
+		ImagePhotoActivity photo = Robolectric.buildActivity(ImagePhotoActivity.class, next).setup().get();
+		final ImageView shown = (ImageView) photo.findViewById(R.id.iv_photo);
+		waitFor(() -> shownWidth(shown) > 0);
+		assertEquals(64, shownWidth(shown));
+		assertEquals(View.GONE, photo.findViewById(R.id.progress_view).getVisibility());
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.jalsaria.cosmetics.older;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,6 +25,9 @@ import android.widget.TextView;
 
 import com.jalsaria.cosmetcs.fragment.MainFragment;
 import com.jalsaria.cosmetcs.fragment.MenuFragment;
+import com.jalsaria.cosmetcs.fragment.OrderFragment;
+import com.jalsaria.cosmetcs.fragment.SquareFragment;
+import com.jalsaria.cosmetcs.fragment.SquareVStarFragment;
 import com.jalsaria.cosmetcs.fragment.RecommendFragment;
 import com.jalsaria.cosmetcs.fragment.RecommendStudyProcessFragment;
 import com.jalsaria.cosmetics.BackendTest;
@@ -42,11 +49,19 @@ import com.jalsaria.cosmetics.TutorialCategoryActivity;
 import com.jalsaria.cosmetics.VstarRankActivity;
 import com.jalsaria.cosmetics.base.AboutActivity;
 import com.jalsaria.cosmetics.base.UpFeekbackActivity;
+import com.jalsaria.cosmetics.active.ActiveActivity;
+import com.jalsaria.cosmetics.active.ActiveInfoActivity;
+import com.jalsaria.cosmetics.discover.SpecialActivity;
+import com.jalsaria.cosmetics.user.base.LoginActivity;
+import com.jalsaria.cosmetics.user.infos.UserInfoActivity;
+import com.jalsaria.cosmetics.user.message.ReceiveMainActivity;
+import com.jalsaria.cosmetics.vedio.CosmeticPlayActivity;
 import com.jalsaria.cosmetics.dialog.CategorySelectDialog;
 import com.jalsaria.cosmetics.dialog.UpgradeDialog;
 import com.jalsaria.cosmetics.view.PullToZoomListView;
 import com.jalsaria.cosmetics.view.ViewPagerIndicator;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,14 +70,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
-/** The older screens: the drawer main screen, its menu, the rank, the tutorial categories, the order manager, and the older
+/** The older screens: the drawer main screen, its menu, its home tabs and banner, the rank, the tutorial categories, the order manager, and the older
  * screens no built class starts, started as the code's hosts start them. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderScreensTest extends BackendTest {
 
-	/** The older main screen opens with the drawer menu and the home tabs; the recommend list fills from the stand-in. */
+	/** The older main screen opens with the drawer menu and the home tabs; the recommend list fills from the stand-in.
+	 * Logged out, the message count is hidden and the followed tab asks to log in; its link opens the login. */
 	@Test
 	public void mainScreenShowsDrawerAndHomeList() throws Exception {
 		String title = call("course/commendList", null, "page", "1", "count", "10")
@@ -74,6 +92,106 @@ public class OlderScreensTest extends BackendTest {
 		waitFor(() -> recommend(home) != null && shows(recommend(home).getView(), title));
 		assertNotNull("home tabs lack the recommend page", recommend(home));
 		assertTrue("home list lacks " + title, shows(recommend(home).getView(), title));
+		assertEquals(View.GONE, home.getView().findViewById(R.id.msg_num).getVisibility());
+		View followed = openTab(home, 2).getView();
+		waitFor(() -> shows(followed, main.getString(R.string.no_login)));
+		assertTrue(shows(followed, main.getString(R.string.no_login)));
+		followed.findViewById(R.id.blank_intent).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The banner atop the recommend tab pages through the stand-in's banners; the seed's first (a course) opens the
+	 * course's player, its second (an activity) the activity. The picture tiles under it badge the recent activities;
+	 * the first tile opens the specials, the second the activities. */
+	@Test
+	public void homeBannerShowsBannersAndOpensTheirScreens() throws Exception {
+		JSONArray banners = call("config/readfirstpagebanner", null).getJSONArray("data");
+		String recent = call("activity/gethomeconfig", null).getJSONObject("data").getString("unread_act_count");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+		Fragment home = main.getSupportFragmentManager().findFragmentByTag("main");
+		FragmentManager top = openTab(home, 0).getChildFragmentManager();
+		ViewPager pager = (ViewPager) top.findFragmentByTag("0").getView().findViewById(R.id.top);
+		waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == banners.length());
+		assertEquals(banners.length(), pager.getAdapter().getCount());
+		assertEquals(View.VISIBLE, pager.getVisibility());
+		Map<String, Intent> opened = new HashMap<>();
+		for (int i = 0; i < pager.getChildCount(); i++) { // the pages made: the first two
+			pager.getChildAt(i).findViewById(R.id.pager_imgview).performClick();
+			Intent next = shadowOf(main).getNextStartedActivity();
+			opened.put(next.getComponent().getClassName(), next);
+		}
+		assertEquals(banners.getJSONObject(0).getString("id"),
+				opened.get(CosmeticPlayActivity.class.getName()).getStringExtra("intent_course_id"));
+		assertEquals(banners.getJSONObject(1).getString("id"), opened.get(ActiveInfoActivity.class.getName()).getStringExtra("active_id"));
+		ListView tiles = (ListView) top.findFragmentByTag("image").getView().findViewById(R.id.base_list);
+		waitFor(() -> tiles.getAdapter() != null);
+		assertEquals(3, tiles.getAdapter().getCount()); // one stored entry: topic, activity and apply pictures
+		View activities = tiles.getAdapter().getView(1, null, tiles);
+		assertEquals(recent, ((TextView) activities.findViewById(R.id.msg_badgeView)).getText().toString());
+		tiles.getAdapter().getView(0, null, tiles).findViewById(R.id.image_view).performClick();
+		assertEquals(SpecialActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		activities.findViewById(R.id.image_view).performClick();
+		assertEquals(ActiveActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Logged in as the seed user, who follows teacher 1: the square lists the recommended stars, the followed tab
+	 * the followed teacher's courses and no other teacher's, and the star tab the stars; a star opens her page. */
+	@Test
+	public void homeTabsShowSquareFollowedAndStars() throws Exception {
+		String sso = login().getSso();
+		JSONArray stars = call("teacher/recommendlist", null, "page", "1", "count", "4").getJSONArray("data");
+		JSONArray followed = call("course/mysubscribelist", sso, "page", "1", "count", "10").getJSONArray("data");
+		String other = call("course/personallist", null, "uid", "2", "page", "1", "count", "10")
+				.getJSONArray("data").getJSONObject(0).getString("course_title");
+		String star = stars.getJSONObject(0).getString("nickname");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+		Fragment home = main.getSupportFragmentManager().findFragmentByTag("main");
+		Fragment square = openTab(home, 1);
+		assertTrue(square instanceof SquareFragment);
+		waitFor(() -> shows(square.getView(), star));
+		assertTrue("square lacks " + star, shows(square.getView(), star));
+		Fragment order = openTab(home, 2);
+		assertTrue(order instanceof OrderFragment);
+		String last = followed.getJSONObject(followed.length() - 1).getString("course_title");
+		waitFor(() -> shows(order.getView(), last));
+		for (int i = 0; i < followed.length(); i++) {
+			String title = followed.getJSONObject(i).getString("course_title");
+			assertTrue("followed tab lacks " + title, shows(order.getView(), title));
+		}
+		assertFalse("followed tab shows " + other, shows(order.getView(), other));
+		Fragment starTab = openTab(home, 3);
+		assertTrue(starTab instanceof SquareVStarFragment);
+		waitFor(() -> shows(starTab.getView(), star));
+		assertTrue("star tab lacks " + star, shows(starTab.getView(), star));
+		((GridView) starTab.getView().findViewById(R.id.vstart_gridview)).getChildAt(0).performClick();
+		Intent page = shadowOf(main).getNextStartedActivity();
+		assertEquals(UserInfoActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(stars.getJSONObject(0).getString("uid"), page.getStringExtra("uid"));
+	}
+
+	/** Logged in, the message button counts the unread messages of all categories at the stand-in (here one more: a
+	 * reply to the user's comment) and opens the message centre. */
+	@Test
+	public void messageButtonShowsUnreadAndOpensMessages() throws Exception {
+		String sso = login().getSso();
+		String mine = call("comment/add", sso, "type", "1", "source_id", "1", "comment_content", "Love it")
+				.getJSONObject("data").getString("comment_id");
+		String amy = call("user/login", null, "mobile", "13800138001", "password", PASSWORD_MD5).getJSONObject("data").getString("sso");
+		call("comment/add", amy, "type", "1", "source_id", "1", "comment_content", "Me too", "parent_id", mine);
+		JSONArray categories = call("noticecategory/noticecategorylist", sso).getJSONArray("data");
+		int unread = 0;
+		for (int i = 0; i < categories.length(); i++) {
+			unread += categories.getJSONObject(i).getInt("no_read");
+		}
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+		View home = main.getSupportFragmentManager().findFragmentByTag("main").getView();
+		TextView count = (TextView) home.findViewById(R.id.msg_num);
+		String expected = String.valueOf(unread);
+		waitFor(() -> count.getVisibility() == View.VISIBLE && expected.equals(count.getText().toString()));
+		assertEquals(View.VISIBLE, count.getVisibility());
+		assertEquals(expected, count.getText().toString());
+		home.findViewById(R.id.msg_layout).performClick();
+		assertEquals(ReceiveMainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** The drawer's about and feedback items open the screens they name. */
@@ -385,6 +503,14 @@ public class OlderScreensTest extends BackendTest {
 		return call("makeup/add", login().getSso(), "course_id", "1", "makeup_content", text,
 				"makeup_pic", "[[\"http://img.imagehost.example/m.jpg\",\"\",\"100\",\"100\"]]")
 				.getJSONObject("data").getString("makeup_id");
+	}
+
+	/** Clicks the home tab at the position; returns that page's fragment. */
+	private static Fragment openTab(Fragment home, int position) {
+		((ViewGroup) home.getView().findViewById(R.id.main_tab)).getChildAt(position).performClick();
+		ViewPager pager = (ViewPager) home.getView().findViewById(R.id.main_pager);
+		assertEquals(position, pager.getCurrentItem());
+		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position);
 	}
 
 	private static RecommendFragment recommend(Fragment home) {

@@ -11,10 +11,14 @@ import android.content.Intent;
 import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jalsaria.cosmetics.BackendTest;
+import com.jalsaria.cosmetics.FindPasswordSetPw;
+import com.jalsaria.cosmetics.MainActivity;
+import com.jalsaria.cosmetics.PerfectInformationActivity;
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.UIApplication;
 import com.jalsaria.cosmetics.user.base.ChangePasswordActivity;
@@ -171,6 +175,36 @@ public class AccountTest extends BackendTest {
 		assertEquals(b.getString(R.string.input_new_old_pwd), toast());
 	}
 
+	/** The older FindPasswordActivity (left out of the build) checks the code, then opens this screen with the phone. */
+	private FindPasswordSetPw olderSetPassword(String password) {
+		Intent intent = new Intent().putExtra("phone", USER);
+		FindPasswordSetPw b = Robolectric.buildActivity(FindPasswordSetPw.class, intent).setup().get();
+		type(b, R.id.find_set_pw_one, password);
+		type(b, R.id.find_set_pw_two, password);
+		b.findViewById(R.id.find_setpw_sure).performClick();
+		return b;
+	}
+
+	@Test
+	public void olderFindPasswordSetsANewOneAndLogsIn() throws Exception {
+		call("user/findpasswordsendcode", null, "mobile", USER);
+		call("user/findpasswordverifycode", null, "mobile", USER, "code", BackendServer.lastCode(USER));
+		FindPasswordSetPw b = olderSetPassword("654321");
+		waitToast();
+		assertEquals(b.getString(R.string.changed_success), toast());
+		assertTrue(b.isFinishing());
+		assertEquals("Test User", UIApplication.getInstance().getUserInfo().getNickname());
+		assertTrue(UIApplication.mSharePreference.get("sso").length() > 0);
+		assertEquals(0, loginCode(USER, "654321"));
+	}
+
+	@Test
+	public void olderFindPasswordRefusesAShortPassword() throws Exception {
+		FindPasswordSetPw b = olderSetPassword("12345");
+		assertEquals(b.getString(R.string.pwd_no_six), toast());
+		assertTrue(!b.isFinishing());
+	}
+
 	private ChangePasswordActivity changePassword(String old, String now) throws Exception {
 		login();
 		ChangePasswordActivity a = start(ChangePasswordActivity.class);
@@ -245,6 +279,34 @@ public class AccountTest extends BackendTest {
 	}
 
 	@Test
+	public void olderDrawerHeaderOpensProfileCompletionWhichIsSaved() throws Exception {
+		String sso = login().getSso();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+		ListView menu = (ListView) main.getSupportFragmentManager().findFragmentByTag("menu").getView().findViewById(R.id.listview);
+		menu.getAdapter().getView(0, null, menu).findViewById(R.id.header_image).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(PerfectInformationActivity.class.getName(), next.getComponent().getClassName());
+
+		PerfectInformationActivity a = Robolectric.buildActivity(PerfectInformationActivity.class, next).setup().get();
+		assertEquals("Test User", ((EditText) a.findViewById(R.id.user_name)).getText().toString());
+		type(a, R.id.user_name, "Rose");
+		type(a, R.id.user_qq, "12345678");
+		a.findViewById(R.id.user_boy).performClick();
+		a.findViewById(R.id.fuzhi_one).performClick();
+		GridView symptoms = (GridView) a.findViewById(R.id.jifu_gridview);
+		symptoms.getAdapter().getView(2, null, symptoms).findViewById(R.id.jifu_item).performClick();
+		a.findViewById(R.id.add_save).performClick();
+		waitFor(() -> a.isFinishing());
+		JSONObject saved = call("my/getinfo", sso).getJSONObject("data");
+		assertEquals("Rose", saved.getString("nickname"));
+		assertEquals("12345678", saved.getString("qq"));
+		assertEquals("1", saved.getString("sex"));
+		assertEquals(a.getString(R.string.choice_1), saved.getString("skin_type"));
+		assertEquals("1,3", saved.getString("skin_symptom")); // the seed's 1 and the tapped third
+		assertTrue(saved.getString("birthday").startsWith("1995-06-01"));
+	}
+
+	@Test
 	public void emptyNameIsRefused() throws Exception {
 		Intent intent = new Intent().putExtra("perfect_name", "Test User");
 		UserPerfectChangeNameActivity change = Robolectric.buildActivity(UserPerfectChangeNameActivity.class, intent).setup().get();
@@ -296,7 +358,7 @@ public class AccountTest extends BackendTest {
 		waitFor(() -> info.isFinishing());
 		JSONObject saved = call("my/getinfo", sso).getJSONObject("data");
 		assertEquals(type, saved.getString("skin_type"));
-		assertEquals("3", saved.getString("skin_symptom"));
+		assertEquals("1,3", saved.getString("skin_symptom")); // the seed's symptom 1 stays picked
 	}
 
 	@Test

@@ -13,10 +13,14 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalsaria.cosmetics.BackendTest;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalsaria.cosmetics.BaseRecycleFragmentActivity;
+import com.jalsaria.cosmetics.MainActivity;
+import com.jalsaria.cosmetics.MyOrderUserActivity;
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.UIApplication;
 import com.jalsaria.cosmetics.base.MainTabActivity;
@@ -197,6 +201,36 @@ public class UserCentreTest extends BackendTest {
 	}
 
 	@Test
+	public void olderDrawerListsFollowedTeachersAndUnfollowsOne() throws Exception {
+		String sso = login().getSso();
+		MainActivity main = start(MainActivity.class);
+		ListView menu = (ListView) main.getSupportFragmentManager().findFragmentByTag("menu").getView().findViewById(R.id.listview);
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			View item = menu.getAdapter().getView(i, null, menu);
+			if (hasText(item, main.getString(R.string.menu_mine_order))) {
+				item.findViewById(R.id.item_main).performClick();
+			}
+		}
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(MyOrderUserActivity.class.getName(), next.getComponent().getClassName());
+
+		MyOrderUserActivity a = start(MyOrderUserActivity.class, next);
+		ListView list = ((PullToRefreshListView) a.findViewById(R.id.myorder_list)).getRefreshableView();
+		waitFor(() -> list.getCount() > list.getFooterViewsCount());
+		assertEquals(1, list.getCount() - list.getFooterViewsCount());
+		View teacher = list.getAdapter().getView(0, null, list);
+		assertEquals("Lily Chen", ((TextView) teacher.findViewById(R.id.teach_user_name)).getText().toString());
+		teacher.findViewById(R.id.order_btn).performClick();
+		waitFor(() -> toast() != null);
+		assertEquals(a.getString(R.string.order_cancle), toast());
+		assertEquals(0, list.getCount() - list.getFooterViewsCount());
+		assertEquals(0, call("user/subscribelist", sso).getJSONArray("data").length());
+		// with nobody followed the screen offers teachers to follow instead
+		waitFor(() -> a.findViewById(R.id.batch_layout).getVisibility() == View.VISIBLE);
+		assertTrue(a.getSupportFragmentManager().findFragmentByTag("order_fragment") instanceof com.jalsaria.cosmetics.fragment.BatchStarFragment);
+	}
+
+	@Test
 	public void favouritesListAndCancelOne() throws Exception {
 		String sso = login().getSso();
 		UserFavoriteActivity a = start(UserFavoriteActivity.class);
@@ -252,6 +286,26 @@ public class UserCentreTest extends BackendTest {
 		assertTrue(!TextUtils.isEmpty(next.getStringExtra("code")));
 		JSONArray mine = call("course/mymanagelist", sso).getJSONArray("data");
 		assertEquals("My first look", mine.getJSONObject(0).getString("course_title"));
+	}
+
+	@Test
+	public void managerListsOnesVideosAndLives() throws Exception {
+		String sso = login().getSso();
+		String cover = "[[\"" + server.url() + "/files/cover.jpg\",\"640\",\"360\"]]";
+		call("course/apply", sso, "title", "Spring look", "cover_pics", cover);
+		call("live/apply", sso, "title", "Evening live", "cover_pics", cover, "start_time", "2000000000");
+		MainTabActivity main = start(MainTabActivity.class);
+		main.findViewById(R.id.mine_layout).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		main.findViewById(R.id.send_layout).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(UserBaseManagerActivity.class.getName(), next.getComponent().getClassName());
+
+		UserBaseManagerActivity a = start(UserBaseManagerActivity.class, next);
+		assertEquals(2, loaded(a));
+		assertTrue(hasText(row(a, 0), "Evening live"));
+		assertTrue(hasText(row(a, 1), "Spring look"));
+		assertTrue(hasText(row(a, 1), a.getString(R.string.vedio_status_checking)));
 	}
 
 	@Test
