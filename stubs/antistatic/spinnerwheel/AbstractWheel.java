@@ -83,10 +83,6 @@ public abstract class AbstractWheel extends LinearLayout {
 		rebuildItems();
 	}
 
-	public boolean isCyclic() {
-		return cyclic;
-	}
-
 	public int getCurrentItem() {
 		return currentItem;
 	}
@@ -127,16 +123,8 @@ public abstract class AbstractWheel extends LinearLayout {
 		changingListeners.add(listener);
 	}
 
-	public void removeChangingListener(OnWheelChangedListener listener) {
-		changingListeners.remove(listener);
-	}
-
 	public void addScrollingListener(OnWheelScrollListener listener) {
 		scrollingListeners.add(listener);
-	}
-
-	public void removeScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.remove(listener);
 	}
 
 	private int getItemsCount() {

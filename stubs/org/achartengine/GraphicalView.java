@@ -35,14 +35,6 @@ public class GraphicalView extends View {
 		mCubic = cubic;
 	}
 
-	public XYMultipleSeriesDataset getDataset() {
-		return mDataset;
-	}
-
-	public XYMultipleSeriesRenderer getRenderer() {
-		return mRenderer;
-	}
-
 	public void repaint() {
 		postInvalidate();
 	}

@@ -104,12 +104,6 @@ public class HeaderAndFooterRecyclerViewAdapter extends RecyclerView.Adapter<Rec
 		return mFooterViews.isEmpty() ? null : mFooterViews.get(0);
 	}
 
-	public void removeHeaderView(View view) {
-		if (mHeaderViews.remove(view)) {
-			notifyDataSetChanged();
-		}
-	}
-
 	public void removeFooterView(View view) {
 		if (mFooterViews.remove(view)) {
 			notifyDataSetChanged();
@@ -122,14 +116,6 @@ public class HeaderAndFooterRecyclerViewAdapter extends RecyclerView.Adapter<Rec
 
 	public int getFooterViewsCount() {
 		return mFooterViews.size();
-	}
-
-	public boolean isHeader(int position) {
-		return position >= 0 && position < mHeaderViews.size();
-	}
-
-	public boolean isFooter(int position) {
-		return position >= getItemCount() - mFooterViews.size() && position < getItemCount();
 	}
 
 	private int innerCount() {

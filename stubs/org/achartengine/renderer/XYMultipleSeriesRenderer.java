@@ -145,10 +145,6 @@ public class XYMultipleSeriesRenderer {
 		return mShowCustomTextGridX;
 	}
 
-	public void setMargins(int[] margins) {
-		mMargins = margins;
-	}
-
 	/** { top, left, bottom, right } in pixels. */
 	public int[] getMargins() {
 		return mMargins;
@@ -156,10 +152,6 @@ public class XYMultipleSeriesRenderer {
 
 	public void setMarginsColor(int color) {
 		mMarginsColor = color;
-	}
-
-	public int getMarginsColor() {
-		return mMarginsColor;
 	}
 
 	public void setApplyBackgroundColor(boolean apply) {
@@ -194,10 +186,6 @@ public class XYMultipleSeriesRenderer {
 		return mLabelsColor;
 	}
 
-	public void setLabelsTextSize(float size) {
-		mLabelsTextSize = size;
-	}
-
 	public float getLabelsTextSize() {
 		return mLabelsTextSize;
 	}
@@ -206,16 +194,8 @@ public class XYMultipleSeriesRenderer {
 		mShowGrid = show;
 	}
 
-	public boolean isShowGrid() {
-		return mShowGrid;
-	}
-
 	public void setShowLegend(boolean show) {
 		mShowLegend = show;
-	}
-
-	public boolean isShowLegend() {
-		return mShowLegend;
 	}
 
 	public void setZoomEnabled(boolean x, boolean y) {
@@ -235,18 +215,6 @@ public class XYMultipleSeriesRenderer {
 
 	public int getXLabels() {
 		return mXLabels;
-	}
-
-	public void setYLabels(int count) {
-		mYLabels = count;
-	}
-
-	public int getYLabels() {
-		return mYLabels;
-	}
-
-	public void setPointSize(float size) {
-		mPointSize = size;
 	}
 
 	public float getPointSize() {

@@ -32,15 +32,7 @@ public class XYSeriesRenderer {
 		mPointStyle = pointStyle;
 	}
 
-	public PointStyle getPointStyle() {
-		return mPointStyle;
-	}
-
 	public void setFillPoints(boolean fill) {
 		mFillPoints = fill;
-	}
-
-	public boolean isFillPoints() {
-		return mFillPoints;
 	}
 }

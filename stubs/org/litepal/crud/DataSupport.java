@@ -32,14 +32,6 @@ public class DataSupport {
 
 	long baseObjId;
 
-	protected long getBaseObjId() {
-		return baseObjId;
-	}
-
-	public boolean isSaved() {
-		return baseObjId > 0;
-	}
-
 	/** Inserts this object, or updates its row if it was saved or found before. */
 	public boolean save() {
 		synchronized (TABLES) {

@@ -9,10 +9,6 @@ public class GotyeLiveError {
 		mErrorCode = errorCode;
 	}
 
-	public int getErrorCode() {
-		return mErrorCode;
-	}
-
 	@Override
 	public String toString() {
 		return "GotyeLiveError " + mErrorCode;

@@ -25,12 +25,6 @@ public class Emojicon implements Serializable {
 		return emojicon;
 	}
 
-	public static Emojicon fromChars(String chars) {
-		Emojicon emojicon = new Emojicon();
-		emojicon.emoji = chars;
-		return emojicon;
-	}
-
 	public String getEmoji() {
 		return emoji;
 	}

@@ -62,10 +62,6 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
 		mDescription = description == null ? "" : description;
 	}
 
-	public String getDescription() {
-		return mDescription;
-	}
-
 	public void setNoDataTextDescription(String text) {
 		mNoDataTextDescription = text;
 	}
@@ -114,10 +110,6 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
 		invalidate();
 	}
 
-	public void animateY(int durationMillis) {
-		invalidate();
-	}
-
 	public void animateXY(int durationMillisX, int durationMillisY) {
 		invalidate();
 	}
@@ -126,10 +118,6 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
 	public void highlightValues(Highlight[] highs) {
 		mIndicesToHighlight = highs;
 		invalidate();
-	}
-
-	public Highlight[] getHighlighted() {
-		return mIndicesToHighlight;
 	}
 
 	/**

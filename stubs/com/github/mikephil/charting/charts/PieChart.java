@@ -88,10 +88,6 @@ public class PieChart extends Chart<PieData> {
 		invalidate();
 	}
 
-	public String getCenterText() {
-		return mCenterText;
-	}
-
 	private RectF circleBox() {
 		float size = Math.min(getWidth() - mOffsetLeft - mOffsetRight, getHeight() - mOffsetTop - mOffsetBottom);
 		float cx = getWidth() / 2f;

@@ -24,10 +24,6 @@ public abstract class ChartData<T extends DataSet<? extends Entry>> {
 		return mXVals.size();
 	}
 
-	public List<T> getDataSets() {
-		return mDataSets;
-	}
-
 	public int getDataSetCount() {
 		return mDataSets.size();
 	}

@@ -73,10 +73,6 @@ public abstract class DataSet<T extends Entry> {
 		mColors = colors == null || colors.isEmpty() ? mColors : colors;
 	}
 
-	public List<Integer> getColors() {
-		return mColors;
-	}
-
 	/** The colour of the entry at the index; colours repeat when there are fewer. */
 	public int getColor(int index) {
 		return mColors.get(index % mColors.size());

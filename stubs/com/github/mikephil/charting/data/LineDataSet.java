@@ -55,15 +55,7 @@ public class LineDataSet extends DataSet<Entry> {
 		mFillColor = color;
 	}
 
-	public int getFillColor() {
-		return mFillColor;
-	}
-
 	public void setFillAlpha(int alpha) {
 		mFillAlpha = alpha;
-	}
-
-	public int getFillAlpha() {
-		return mFillAlpha;
 	}
 }

@@ -21,10 +21,6 @@ public class Legend {
 		mShape = shape;
 	}
 
-	public LegendForm getForm() {
-		return mShape;
-	}
-
 	public void setPosition(LegendPosition position) {
 		mPosition = position;
 	}
@@ -37,15 +33,7 @@ public class Legend {
 		mXEntrySpace = space;
 	}
 
-	public float getXEntrySpace() {
-		return mXEntrySpace;
-	}
-
 	public void setYEntrySpace(float space) {
 		mYEntrySpace = space;
-	}
-
-	public float getYEntrySpace() {
-		return mYEntrySpace;
 	}
 }

@@ -32,14 +32,6 @@ public abstract class MarkerView extends RelativeLayout {
 		mYOffset = yOffset;
 	}
 
-	public float getXOffset() {
-		return mXOffset;
-	}
-
-	public float getYOffset() {
-		return mYOffset;
-	}
-
 	/** Called with the highlighted entry before the marker is drawn; fill the views here. */
 	public void refreshContent(Entry e, int dataSetIndex) {
 	}

@@ -39,10 +39,6 @@ public abstract class LoadingLayout extends FrameLayout {
 		return getHeight();
 	}
 
-	public final void setLoadingDrawable(Drawable drawable) {
-		onLoadingDrawableSet(drawable);
-	}
-
 	public final void onPull(float scaleOfLayout) {
 		onPullImpl(scaleOfLayout);
 	}

@@ -59,10 +59,6 @@ public final class CameraManager {
 		}
 	}
 
-	public synchronized boolean isOpen() {
-		return camera != null;
-	}
-
 	public synchronized void startPreview() {
 		if (camera != null && !previewing) {
 			camera.startPreview();

@@ -93,20 +93,10 @@ public class SwipeBackLayout extends FrameLayout {
 		}
 	}
 
-	/** 只保留这一个监听 */
-	public void setSwipeListener(SwipeListener listener) {
-		listeners.clear();
-		addSwipeListener(listener);
-	}
-
 	public void addSwipeListener(SwipeListener listener) {
 		if (listener != null && !listeners.contains(listener)) {
 			listeners.add(listener);
 		}
-	}
-
-	public void removeSwipeListener(SwipeListener listener) {
-		listeners.remove(listener);
 	}
 
 	@Override

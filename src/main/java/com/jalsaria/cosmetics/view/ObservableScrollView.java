@@ -5,15 +5,9 @@ import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 /**
- * 可以监听滚动的ScrollView
+ * 下拉刷新里的ScrollView
  */
 public class ObservableScrollView extends ScrollView {
-
-	public interface OnScrollChangedListener {
-		void onScrollChanged(int x, int y, int oldx, int oldy);
-	}
-
-	private OnScrollChangedListener onScrollChangedListener;
 
 	public ObservableScrollView(Context context) {
 		super(context);
@@ -25,17 +19,5 @@ public class ObservableScrollView extends ScrollView {
 
 	public ObservableScrollView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-	}
-
-	public void setOnScrollChangedListener(OnScrollChangedListener listener) {
-		this.onScrollChangedListener = listener;
-	}
-
-	@Override
-	protected void onScrollChanged(int x, int y, int oldx, int oldy) {
-		super.onScrollChanged(x, y, oldx, oldy);
-		if (onScrollChangedListener != null) {
-			onScrollChangedListener.onScrollChanged(x, y, oldx, oldy);
-		}
 	}
 }

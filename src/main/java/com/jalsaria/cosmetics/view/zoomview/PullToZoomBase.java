@@ -52,14 +52,6 @@ public abstract class PullToZoomBase<T extends View> extends LinearLayout {
 		this.zoomEnabled = zoomEnabled;
 	}
 
-	public T getPullRootView() {
-		return rootView;
-	}
-
-	public View getZoomView() {
-		return zoomView;
-	}
-
 	public View getHeaderView() {
 		return headerView;
 	}

@@ -47,10 +47,6 @@ public class PtrRotateFrameLayout extends PtrFrameLayout {
 		loadMoreEnabled = enabled;
 	}
 
-	public boolean isLoadMoreEnabled() {
-		return loadMoreEnabled;
-	}
-
 	/**
 	 * Draws an arc of the pull percentage, and a three-quarter ring while loading. It turns by a
 	 * step at each position change rather than on its own, so it never keeps the UI thread
