@@ -2,7 +2,10 @@ package com.jalsaria.cosmetics;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -20,6 +23,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.BackendServer;
@@ -110,5 +115,46 @@ public abstract class BackendTest {
 
 	protected UserInfo login() throws Exception {
 		return login(USER, PASSWORD_MD5);
+	}
+
+	/** The visible texts under the view, in order. */
+	protected static List<String> visibleTexts(View view) {
+		List<String> out = new ArrayList<>();
+		collectTexts(view, out);
+		return out;
+	}
+
+	private static void collectTexts(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectTexts(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Whether a visible text of the view, laid out at 480 x 3000, contains the given text. */
+	protected static boolean shows(View root, String text) {
+		if (root == null) {
+			return false;
+		}
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 3000);
+		for (String t : visibleTexts(root)) {
+			if (t.contains(text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	protected static boolean shows(Activity activity, String text) {
+		return shows(activity.getWindow().getDecorView(), text);
 	}
 }

@@ -100,19 +100,9 @@ public abstract class MediaTest extends BackendTest {
 	/** Every text shown under the view, joined by newlines. */
 	protected static String texts(View view) {
 		StringBuilder out = new StringBuilder();
-		collect(view, out);
+		for (String t : visibleTexts(view)) {
+			out.append(t).append('\n');
+		}
 		return out.toString();
-	}
-
-	private static void collect(View view, StringBuilder out) {
-		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-			out.append(((TextView) view).getText()).append('\n');
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				collect(group.getChildAt(i), out);
-			}
-		}
 	}
 }

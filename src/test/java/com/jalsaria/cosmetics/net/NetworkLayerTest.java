@@ -4,9 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.jalsaria.cosmetics.BackendTest;
 import com.jalsaria.cosmetics.MyFavoriteActivity;
@@ -18,9 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** The network layer as screens use it: both client paths reach the backend stand-in, and its errors reach the screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,35 +49,5 @@ public class NetworkLayerTest extends BackendTest {
 		Activity screen = Robolectric.buildActivity(MyFavoriteActivity.class, new Intent()).setup().get();
 		waitFor(() -> shows(screen, message));
 		assertTrue("favourites screen lacks " + message, shows(screen, message));
-	}
-
-	/** Whether a visible text of the laid-out screen contains the given text. */
-	private static boolean shows(Activity activity, String text) {
-		View root = activity.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 3000);
-		List<String> texts = new ArrayList<>();
-		collect(root, texts);
-		for (String t : texts) {
-			if (t.contains(text)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	private static void collect(View view, List<String> out) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView) {
-			out.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), out);
-			}
-		}
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -69,9 +68,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /** The older screens: the drawer main screen, its menu, its home tabs and banner, the rank, the tutorial categories, the order manager, and the older
@@ -520,42 +517,5 @@ public class OlderScreensTest extends BackendTest {
 			}
 		}
 		return null;
-	}
-
-	private static boolean shows(Activity activity, String text) {
-		return shows(activity.getWindow().getDecorView(), text);
-	}
-
-	/** Whether a visible text of the laid-out view contains the given text. */
-	private static boolean shows(View root, String text) {
-		if (root == null) {
-			return false;
-		}
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 3000);
-		List<String> texts = new ArrayList<>();
-		collect(root, texts);
-		for (String t : texts) {
-			if (t.contains(text)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	private static void collect(View view, List<String> out) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView) {
-			out.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				collect(group.getChildAt(i), out);
-			}
-		}
 	}
 }

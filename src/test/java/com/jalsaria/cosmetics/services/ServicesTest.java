@@ -43,8 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -241,15 +239,6 @@ public class ServicesTest extends BackendTest {
 		waitFor(() -> CosmeticsManagerTest.toastText() != null);
 		assertEquals(app.getString(R.string.menu_update_is_new), CosmeticsManagerTest.toastText());
 		assertFalse(ShadowDialog.getLatestDialog() instanceof VersionUpDialog);
-	}
-
-	/** True if a TextView under the view shows the text. */
-	private static boolean shows(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-		}
-		return false;
 	}
 
 	/** True if some row of the list shows the text (rows bound through the list's own adapter). */
