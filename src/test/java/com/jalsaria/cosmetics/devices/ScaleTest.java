@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothManager;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -53,15 +48,7 @@ public class ScaleTest extends BackendTest {
 
 	@Before
 	public void bluetoothOn() {
-		Context app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-		shadowOf(adapter).setEnabled(true);
-		// Android would create the service on bind and hand its binder over; Robolectric needs it given.
-		BleService service = Robolectric.buildService(BleService.class).create().get();
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(app, BleService.class), service.onBind(null));
-		shadowOf(adapter.getRemoteDevice(ADDRESS)).setName("YouXing");
+		Ble.on(ADDRESS, "YouXing");
 	}
 
 	@After

@@ -4,19 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalsaria.cosmetics.BackendTest;
 import com.jalsaria.cosmetics.R;
-import com.jalsaria.cosmetics.UIApplication;
 import com.jalsaria.cosmetics.skin.SkinHelpActivity;
 import com.jalsaria.cosmetics.skin.SkinHelpInfoActivity;
 import com.jalsaria.cosmetics.skin.SkinMainActivityforJizhi;
@@ -52,15 +46,7 @@ public class SkinTest extends BackendTest {
 
 	@Before
 	public void bluetoothOn() {
-		Context app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-		shadowOf(adapter).setEnabled(true);
-		// Android would create the service on bind and hand its binder over; Robolectric needs it given.
-		BleService service = Robolectric.buildService(BleService.class).create().get();
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(app, BleService.class), service.onBind(null));
-		shadowOf(adapter.getRemoteDevice(ADDRESS)).setName("JiFuGuanJia");
+		Ble.on(ADDRESS, "JiFuGuanJia");
 	}
 
 	@After
