@@ -44,6 +44,10 @@ public abstract class BackendTest {
 		java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
 		bus.setAccessible(true);
 		bus.set(null, null);
+		// So is the update check's singleton, which keeps the first dialog it built (and that dialog's message).
+		java.lang.reflect.Field update = com.jalsaria.cosmetics.util.download.VersionUpdateUtils.class.getDeclaredField("versionUpdateUtils");
+		update.setAccessible(true);
+		update.set(null, new com.jalsaria.cosmetics.util.download.VersionUpdateUtils());
 		server = BackendServer.start();
 		System.setProperty("backend.url", server.url());
 	}
