@@ -92,7 +92,8 @@ final class Routes {
 		});
 		b.route("my/updateinfo", r -> {
 			Map<String, Object> u = x.me(r);
-			for (String k : PROFILE_KEYS) if (r.params.containsKey(k)) u.put(k, r.p(k));
+			// An empty avatar (the photo unchanged) leaves the stored one.
+			for (String k : PROFILE_KEYS) if (r.params.containsKey(k) && !(k.equals("avatar") && r.p(k).isEmpty())) u.put(k, r.p(k));
 			Map<String, Object> v = x.userView(u);
 			v.put("sso", r.sso);
 			return v;
@@ -448,7 +449,19 @@ final class Routes {
 					"topic_img", img instanceof Map ? str(cast(img), "default") : x.topicImg(t), "topic_img_tw", tw,
 					"courselist", cl, "source_list", cl);
 		});
-		b.route("teacher/getlist", r -> x.teachers(x.teachersBy(r.p("order", r.p("type", "subscribe"))), r));
+		b.route("teacher/getlist", r -> {
+			String order = r.p("order", r.p("type", "subscribe"));
+			List<Object> l = x.teachers(x.teachersBy(order), r);
+			// A month's rank answers the month's figures in the fields the rank shows.
+			if (order.toLowerCase(Locale.ROOT).endsWith("_month")) {
+				for (Object o : l) {
+					Map<String, Object> v = cast(o);
+					v.put("money_count", str(s.byId("users", str(v, "uid")), "money_month", "0.00"));
+					v.put("subscribe_count", String.valueOf(x.monthFans(str(v, "uid"))));
+				}
+			}
+			return l;
+		});
 		b.route("teacher/homelist", r -> x.teachers(x.teachersBy(r.p("order", "grade")), r));
 		b.route("teacher/recommendlist", r -> {
 			List<Map<String, Object>> l = new ArrayList<>();
@@ -760,6 +773,14 @@ final class Routes {
 		return n;
 	}
 
+	/** Followers of the teacher who followed in the last 30 days. */
+	int monthFans(String uid) {
+		long month = State.now() - 30 * DAY;
+		int n = 0;
+		for (Map<String, Object> f : s.t("follows")) if (uid.equals(f.get("teacher_uid")) && num(str(f, "add_time")) >= month) n++;
+		return n;
+	}
+
 	List<String> followed(String uid) {
 		List<String> l = new ArrayList<>();
 		for (Map<String, Object> f : s.t("follows")) if (uid.equals(f.get("uid"))) l.add(str(f, "teacher_uid"));
@@ -782,7 +803,7 @@ final class Routes {
 		for (String k : new String[] {"uid", "nickname", "avatar", "mobile", "sex", "birthday", "province", "province_id", "city",
 				"city_id", "qq", "skin_type", "skin_symptom", "signature", "role", "grade", "diamond", "balance", "wallet",
 				"money_count", "background_image", "auth_text", "vip"}) {
-			v.put(k, str(u, k, k.equals("grade") || k.equals("role") ? "1" : k.equals("diamond") || k.equals("vip") ? "0" : ""));
+			v.put(k, str(u, k, k.equals("grade") || k.equals("role") ? "1" : k.equals("diamond") || k.equals("vip") || k.equals("sex") ? "0" : ""));
 		}
 		String uid = str(u, "uid");
 		v.put("fans_count", String.valueOf(fans(uid)));
@@ -817,15 +838,10 @@ final class Routes {
 	List<Map<String, Object>> teachersBy(String order) {
 		List<Map<String, Object>> l = new ArrayList<>();
 		for (Map<String, Object> u : s.t("users")) if ("2".equals(u.get("role"))) l.add(u);
-		long month = State.now() - 30 * DAY;
 		Comparator<Map<String, Object>> by;
 		switch (order.toLowerCase(Locale.ROOT)) {
 		case "subscribe_month":
-			by = Comparator.comparingInt(u -> {
-				int n = 0;
-				for (Map<String, Object> f : s.t("follows")) if (u.get("uid").equals(f.get("teacher_uid")) && num(str(f, "add_time")) >= month) n++;
-				return n;
-			});
+			by = Comparator.comparingInt(u -> monthFans(str(u, "uid")));
 			break;
 		case "wallet_month":
 			by = Comparator.comparingDouble(u -> dec(str(u, "money_month")));

@@ -213,6 +213,15 @@ public class DiscoverTest extends MediaTest {
 	}
 
 	@Test
+	public void monthlyIncomeRankShowsTheMonthsFigures() throws Exception {
+		final DiscoverVstarRankActivity activity = start(DiscoverVstarRankActivity.class, "rank_type", "2");
+		final View root = activity.findViewById(android.R.id.content);
+		waitFor(() -> findList(root) != null && shows(findList(root), "Mia Wang"));
+		String first = texts(itemAt(findList(root), 0)); // Mia Wang: 410.00 this month, 940.50 in all
+		assertTrue(first, first.contains("Mia Wang") && first.contains("410"));
+	}
+
+	@Test
 	public void searchShowsResultsAndKeepsTheWord() throws Exception {
 		final SearchActivity activity = start(SearchActivity.class);
 		((TextView) activity.findViewById(R.id.search_et)).setText("Lily");

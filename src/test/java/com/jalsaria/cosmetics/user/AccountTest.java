@@ -84,7 +84,7 @@ public class AccountTest extends BackendTest {
 		LoginAndRegisterActivity a = start(LoginAndRegisterActivity.class);
 		type(a, R.id.login_input_name, mobile);
 		type(a, R.id.login_input_password, password);
-		a.findViewById(R.id.login_sure).performClick();
+		tap(a.findViewById(R.id.login_sure));
 		return a;
 	}
 
@@ -99,8 +99,8 @@ public class AccountTest extends BackendTest {
 
 	@Test
 	public void loginWithEmptyPhoneAsksForIt() throws Exception {
-		Activity a = loginScreen("", "123456");
-		assertEquals(a.getString(R.string.change_pohne), toast());
+		loginScreen("", "123456");
+		assertEquals("Please enter a valid phone number", toast());
 	}
 
 	@Test
@@ -171,8 +171,8 @@ public class AccountTest extends BackendTest {
 		FindPasswordSetNewPwActivity b = Robolectric.buildActivity(FindPasswordSetNewPwActivity.class, intent).setup().get();
 		type(b, R.id.find_set_pw_one, "654321");
 		type(b, R.id.find_set_pw_two, "654322");
-		b.findViewById(R.id.find_setpw_sure).performClick();
-		assertEquals(b.getString(R.string.input_new_old_pwd), toast());
+		tap(b.findViewById(R.id.find_setpw_sure));
+		assertEquals("The two passwords do not match", toast());
 	}
 
 	/** The older FindPasswordActivity (left out of the build) checks the code, then opens this screen with the phone. */
@@ -279,6 +279,36 @@ public class AccountTest extends BackendTest {
 	}
 
 	@Test
+	public void aSingleSkinSymptomShowsItsName() throws Exception {
+		login();
+		UserPerfectInfoActivity info = start(UserPerfectInfoActivity.class);
+		TextView symptoms = (TextView) info.findViewById(R.id.user_skin);
+		waitFor(() -> symptoms.getText().length() > 0);
+		assertEquals("Dryness", symptoms.getText().toString()); // the seed's symptom 1
+	}
+
+	@Test
+	public void savingWithoutANewPhotoKeepsTheAvatar() throws Exception {
+		String sso = login().getSso();
+		UserPerfectInfoActivity info = start(UserPerfectInfoActivity.class);
+		TextView name = (TextView) info.findViewById(R.id.userinfo_name);
+		waitFor(() -> "Test User".equals(name.getText().toString()));
+		assertTrue(shadowOf(info).clickMenuItem(R.id.right_action));
+		waitFor(() -> info.isFinishing());
+		assertEquals("http://img.imagehost.example/avatar/10.jpg", call("my/getinfo", sso).getJSONObject("data").getString("avatar"));
+	}
+
+	@Test
+	public void olderProfileOpensForANewAccount() throws Exception {
+		call("user/findregistercode", null, "mobile", NEW_MOBILE);
+		call("user/registerverifycode", null, "mobile", NEW_MOBILE, "code", BackendServer.lastCode(NEW_MOBILE));
+		call("user/register", null, "mobile", NEW_MOBILE, "password", PASSWORD_MD5);
+		login(NEW_MOBILE, PASSWORD_MD5);
+		PerfectInformationActivity a = start(PerfectInformationActivity.class); // as the drawer's header opens it
+		assertEquals("user0001", ((EditText) a.findViewById(R.id.user_name)).getText().toString());
+	}
+
+	@Test
 	public void olderDrawerHeaderOpensProfileCompletionWhichIsSaved() throws Exception {
 		String sso = login().getSso();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
@@ -312,7 +342,7 @@ public class AccountTest extends BackendTest {
 		UserPerfectChangeNameActivity change = Robolectric.buildActivity(UserPerfectChangeNameActivity.class, intent).setup().get();
 		type(change, R.id.perfect_name_edit, " ");
 		shadowOf(change).clickMenuItem(R.id.right_action);
-		assertEquals(change.getString(R.string.input_nickname_hint), toast());
+		assertEquals("Please enter a nickname", toast());
 		assertTrue(!change.isFinishing());
 	}
 

@@ -38,6 +38,8 @@ import com.jalsaria.cosmetics.user.infos.UserVedioFragment;
 import com.jalsaria.cosmetics.user.message.ReceiveCommentActivity;
 import com.jalsaria.cosmetics.user.message.ReceiveMainActivity;
 import com.jalsaria.cosmetics.user.message.ReceiveSystemActivity;
+import com.jalsaria.cosmetics.user.red.RedMoneyTakeActivity;
+import com.jalsaria.cosmetics.user.red.RedSendSuccessActivity;
 
 import org.json.JSONArray;
 import java.util.ArrayList;
@@ -357,6 +359,53 @@ public class UserCentreTest extends BackendTest {
 		assertEquals("70", me.getString("diamond"));
 		assertEquals(40.0, Double.parseDouble(me.getString("wallet")), 0.001);
 		assertEquals("70", UIApplication.getInstance().getUserInfo().getDiamond());
+	}
+
+	@Test
+	public void exchangeWithoutANumberAsksForIt() throws Exception {
+		login();
+		UserExchangeRedActivity a = start(UserExchangeRedActivity.class);
+		waitFor(() -> a.findViewById(R.id.main).getVisibility() == View.VISIBLE);
+		tap(a.findViewById(R.id.btn_exchange));
+		assertEquals("Please enter how many diamonds to exchange", toast());
+	}
+
+	@Test
+	public void redPacketSuccessNamesSenderAndReceiver() throws Exception {
+		login();
+		Intent sent = new Intent().putExtra("intent_red_to_name", "Mia Wang").putExtra("intent_red_money", "10");
+		RedSendSuccessActivity a = start(RedSendSuccessActivity.class, sent);
+		assertEquals("Test User sent a red packet to Mia Wang successfully",
+				((TextView) a.findViewById(R.id.red_own_er)).getText().toString());
+	}
+
+	/** The first visible view under the root showing exactly this text, or null. */
+	private static View withText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = withText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void redPacketManagerWithdrawOpensTheWithdrawal() throws Exception {
+		login("13900000001", PASSWORD_MD5);
+		UserManagerRedActivity a = start(UserManagerRedActivity.class);
+		View withdraw = withText(a.getWindow().getDecorView(), "Withdraw");
+		assertTrue("no Withdraw label in the header", withdraw != null);
+		tap(withdraw);
+		assertEquals(RedMoneyTakeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private UpFeekbackActivity feedback(String text) throws Exception {

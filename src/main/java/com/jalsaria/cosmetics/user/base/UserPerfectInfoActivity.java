@@ -392,8 +392,7 @@ public class UserPerfectInfoActivity extends BaseSwipeBackFragmentActivity imple
 
             //如果只有一个说明只有一种皮肤症状
             if (length==1){
-                // A single entry is shown as stored, without the symptomNames lookup.
-                skinSymptomText.setText(bbs[0]);
+                skinSymptomText.setText(symptomNames[Integer.parseInt(bbs[0])-1]);
             }else{
                 //超出文本宽度时换行
                 for (int i=0;i<length;i++){
