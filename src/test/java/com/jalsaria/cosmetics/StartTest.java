@@ -70,14 +70,25 @@ public class StartTest extends BackendTest {
 		}
 	}
 
-	private void skip(SplashActivity splash) {
-		splash.findViewById(R.id.tv_advertise).performClick();
+	/** With the stand-in's ads cached, as an earlier run leaves them, the splash shows the ad and its skip text; taps it. */
+	private void skip() throws Exception {
+		UIApplication.preferences.putString("splash_advertise_tag", call("advertise/splashlist", null).getJSONArray("data").toString());
+		SplashActivity splash = splash();
+		View skip = splash.findViewById(R.id.tv_advertise);
+		waitFor(() -> skip.getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, splash.findViewById(R.id.image_ad).getVisibility());
+		assertTrue(shows(splash, "Skip"));
+		tap(skip);
 		started = shadowOf(splash).getNextStartedActivity();
 	}
 
 	@Test
 	public void firstRunFetchesAdvertisesAndTimerOpensGuide() throws Exception {
 		SplashActivity splash = splash();
+		// no ad cached yet: the ad, its skip text and the icon stay hidden
+		for (int id : new int[] {R.id.image_ad, R.id.tv_advertise, R.id.image_icon}) {
+			assertEquals(View.GONE, splash.findViewById(id).getVisibility());
+		}
 		next(splash);
 		assertNotNull("the splash timer starts nothing", started);
 		assertEquals(GuideActivity.class.getName(), started.getComponent().getClassName());
@@ -93,7 +104,7 @@ public class StartTest extends BackendTest {
 	public void laterRunSkipsToMainTabs() throws Exception {
 		UIApplication.preferences.putBoolean("isfrist", true);
 		UIApplication.preferences.putString("code", VERSION_CODE);
-		skip(splash());
+		skip();
 		assertEquals(MainTabActivity.class.getName(), started.getComponent().getClassName());
 	}
 
@@ -101,7 +112,7 @@ public class StartTest extends BackendTest {
 	public void newVersionCodeShowsGuideAgain() throws Exception {
 		UIApplication.preferences.putBoolean("isfrist", true);
 		UIApplication.preferences.putString("code", "14");
-		skip(splash());
+		skip();
 		assertEquals(GuideActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(VERSION_CODE, UIApplication.preferences.getString("code"));
 	}

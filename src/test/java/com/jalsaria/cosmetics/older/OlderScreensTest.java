@@ -29,6 +29,7 @@ import com.jalsaria.cosmetcs.fragment.SquareFragment;
 import com.jalsaria.cosmetcs.fragment.SquareVStarFragment;
 import com.jalsaria.cosmetcs.fragment.RecommendFragment;
 import com.jalsaria.cosmetcs.fragment.RecommendStudyProcessFragment;
+import com.jalsaria.cosmetics.AddCosmeticsActivity;
 import com.jalsaria.cosmetics.BackendTest;
 import com.jalsaria.cosmetics.CosmeticAllPhotoActivity;
 import com.jalsaria.cosmetics.CosmeticCommentActivity;
@@ -39,6 +40,7 @@ import com.jalsaria.cosmetics.SelectUserInfoBgActivity;
 import com.jalsaria.cosmetics.SendRedRecordActivity;
 import com.jalsaria.cosmetics.UserInfoActivityForPull;
 import com.jalsaria.cosmetics.DailyDaySignActivity;
+import com.jalsaria.cosmetics.FindPasswordSetPw;
 import com.jalsaria.cosmetics.MainActivity;
 import com.jalsaria.cosmetics.MyFavoriteActivity;
 import com.jalsaria.cosmetics.live.LiveMoreActivity;
@@ -69,6 +71,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** The older screens: the drawer main screen, its menu, its home tabs and banner, the rank, the tutorial categories, the order manager, and the older
@@ -517,5 +520,28 @@ public class OlderScreensTest extends BackendTest {
 			}
 		}
 		return null;
+	}
+
+	/** Texts the code never sets read as words of their screens, not as labels made from the view ids ("Title",
+	 * "Add switch bar", "Update level", "Select camera", "Find set password sure"). */
+	@Test
+	public void screensShowWordsNotIdLabels() throws Exception {
+		login();
+		Object[][] screens = {
+				{AddCosmeticsActivity.class, new String[] {"Barcode", "Type it in", "Save"}},
+				{DailyDaySignActivity.class, new String[] {"Daily sign-in", "Level", "Upgrade"}},
+				{SelectUserInfoBgActivity.class, new String[] {"Change background", "Take a photo"}},
+				{FindPasswordSetPw.class, new String[] {"Set password", "OK"}}};
+		for (Object[] screen : screens) {
+			@SuppressWarnings("unchecked")
+			FragmentActivity activity = Robolectric.buildActivity((Class<FragmentActivity>) screen[0], new Intent()).setup().get();
+			View root = activity.getWindow().getDecorView();
+			shows(root, ""); // lays the window out
+			List<String> texts = visibleTexts(root);
+			assertFalse(screen[0] + " shows " + texts, texts.contains("Title"));
+			for (String word : (String[]) screen[1]) {
+				assertTrue(screen[0] + " lacks " + word + ": " + texts, texts.contains(word));
+			}
+		}
 	}
 }
