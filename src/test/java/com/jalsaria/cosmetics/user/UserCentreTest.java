@@ -400,12 +400,23 @@ public class UserCentreTest extends BackendTest {
 
 	@Test
 	public void redPacketManagerWithdrawOpensTheWithdrawal() throws Exception {
+		call("wallet/addbybalance", login().getSso(), "uid", "1", "money", "10");
 		login("13900000001", PASSWORD_MD5);
 		UserManagerRedActivity a = start(UserManagerRedActivity.class);
+		waitFor(() -> shows(a, "Withdraw"));
 		View withdraw = withText(a.getWindow().getDecorView(), "Withdraw");
 		assertTrue("no Withdraw label in the header", withdraw != null);
 		tap(withdraw);
 		assertEquals(RedMoneyTakeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void redPacketManagerWithoutPacketsOffersTheApply() throws Exception {
+		login("13800138001", PASSWORD_MD5);
+		UserManagerRedActivity a = start(UserManagerRedActivity.class);
+		waitFor(() -> shows(a, "Sign up"));
+		tap(withText(a.getWindow().getDecorView(), a.getString(R.string.no_money_tips)));
+		assertEquals("http://m.cosmetics.example/apply/", shadowOf(a).getNextStartedActivity().getStringExtra("intent_web_url"));
 	}
 
 	private UpFeekbackActivity feedback(String text) throws Exception {
