@@ -917,7 +917,7 @@ final class Routes {
 		v.put("makeup_number", "0");
 		v.put("course_video_width", (int) num(str(c, "video_width", "1280")));
 		v.put("course_video_height", (int) num(str(c, "video_height", "720")));
-		v.put("share_config", share(str(c, "course_title"), str(c, "course_content")));
+		v.put("share_config", share(str(c, "course_title"), str(c, "course_content"), str(c, "course_cover")));
 		v.put("course_pics", c.get("course_pics") instanceof List ? c.get("course_pics") : Collections.emptyList());
 		v.put("relation_goods_list", c.get("relation_goods_list") instanceof List ? c.get("relation_goods_list") : Collections.emptyList());
 		v.put("makeup_list", Collections.emptyList());
@@ -1063,7 +1063,12 @@ final class Routes {
 	// ---------------------------------------------------------------- misc
 
 	Map<String, Object> share(String title, String content) {
-		Map<String, Object> one = map("title", title, "content", content, "img_url", "");
+		return share(title, content, "");
+	}
+
+	/** The share entry of each platform: title, text and picture (img_url; "" for none). */
+	Map<String, Object> share(String title, String content, String img) {
+		Map<String, Object> one = map("title", title, "content", content, "img_url", img);
 		return map("link_url", "", "weibo", one, "weixin_friend", one, "weixin_friends", one, "qq_space", one);
 	}
 

@@ -5,6 +5,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * No account is ever authorised here: isValid and isClientValid answer false, and showUser
  * reports onCancel to the listener, on the main thread after the call returns
@@ -20,6 +23,7 @@ public abstract class Platform {
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private PlatformActionListener mListener;
 	private boolean mSSODisabled;
+	private Map<String, Object> mShared;
 
 	public Platform(Context context) {
 		mContext = context;
@@ -50,6 +54,16 @@ public abstract class Platform {
 	}
 
 	public void removeAccount() {
+	}
+
+	/** Takes a share (OnekeyShare's fields: title, text, imageUrl, url, ...): with no client it goes nowhere, and is kept. */
+	public void share(Map<String, Object> params) {
+		mShared = new HashMap<String, Object>(params);
+	}
+
+	/** The fields of the last share handed to this platform, or null. */
+	public Map<String, Object> getShared() {
+		return mShared;
 	}
 
 	public void showUser(String account) {

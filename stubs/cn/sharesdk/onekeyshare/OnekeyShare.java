@@ -1,4 +1,4 @@
-// Stand-in for ShareSDK's OnekeyShare: collects what to share; show() reports the share cancelled (no platform client is installed).
+// Stand-in for ShareSDK's OnekeyShare: collects what to share; show() hands it to the chosen platform, which keeps it, and reports the share cancelled (no platform client is installed).
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
@@ -10,8 +10,9 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 
 /**
- * Holds the share's fields. show() shares nothing: the callback, if one is set, hears onCancel
- * for the chosen platform (or for no platform in dialog mode).
+ * Holds the share's fields. show() sends nothing: the chosen platform keeps the fields as its
+ * last share, and the callback, if one is set, hears onCancel for that platform (or for no
+ * platform in dialog mode).
  */
 public class OnekeyShare {
 
@@ -75,6 +76,9 @@ public class OnekeyShare {
 
 	public void show(Context context) {
 		Platform platform = mPlatform == null ? null : ShareSDK.getPlatform(mPlatform);
+		if (platform != null) {
+			platform.share(mParams);
+		}
 		if (mCallback != null) {
 			mCallback.onCancel(platform, Platform.ACTION_SHARE);
 		}

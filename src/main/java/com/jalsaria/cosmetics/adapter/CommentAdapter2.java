@@ -11,14 +11,12 @@ import android.widget.TextView;
 
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.UIApplication;
-import com.jalsaria.cosmetics.api.ApiService;
-import com.jalsaria.cosmetics.api.ErrorMessages;
+import com.jalsaria.cosmetics.dao.CommentDelDao;
 import com.jalsaria.cosmetics.entity.CosmeticComment;
 import com.jalsaria.cosmetics.entity.UserInfo;
 import com.jalsaria.cosmetics.user.infos.ImagesScanActivity;
 import com.jalsaria.cosmetics.user.infos.UserInfoActivity;
 import com.jalsaria.cosmetics.util.Dateutil;
-import com.jalsaria.cosmetics.util.ToastUtil;
 import com.jalsaria.cosmetics.util.ViewFinder;
 import com.jalsaria.cosmetics.vedio.CosmeticPlayActivity;
 import com.jalsaria.image.util.ImageLoader2;
@@ -26,11 +24,9 @@ import com.jalsaria.image.util.ImageLoader2;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.functions.Action1;
-
 /**
  * 播放页的评论列表. first 为真的一行是"评论(总数)"标题; 评论行显示头像、昵称、作者标记、时间、内容、
- * 所回复的评论和第一张图. 点击评论回复它, 长按自己的评论删除它.
+ * 所回复的评论和第一张图. 点击评论回复它, 长按自己的评论确认后删除它.
  */
 public class CommentAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -141,22 +137,9 @@ public class CommentAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		});
 	}
 
-	/** 删除成功后从列表移除, 位置按删除时重新查找 */
+	/** 应用自己的删除流程: 先确认, 删除后播放页 removeComment 移除这一行 */
 	private void deleteComment(final CosmeticComment comment) {
-		activity.addSubscription(new ApiService().deleteComment(comment.getComent_id()).subscribe(new Action1<String>() {
-			@Override
-			public void call(String result) {
-				int index = comments.indexOf(comment);
-				if (index >= 0) {
-					activity.removeComment(index);
-				}
-			}
-		}, new Action1<Throwable>() {
-			@Override
-			public void call(Throwable error) {
-				ToastUtil.show(ErrorMessages.getMessage(error));
-			}
-		}));
+		new CommentDelDao(activity, comment.getComent_id(), comments.indexOf(comment)).doDelComment();
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Holds the share data for one page and drives a SharePopupWindow. The context, config, prefix,
- * suffix and collect flag are fixed at build time. The live and activity flags and liveUrl can be
+ * suffix are fixed at build time. The live and activity flags, liveUrl and the collect flag can be
  * changed afterwards through setters.
  */
 public class ShareDao {
@@ -53,6 +53,10 @@ public class ShareDao {
 
     public void setActiveShare(boolean isActiveShare) {
         this.isActiveShare = isActiveShare;
+    }
+
+    public void setRemoveCollect(boolean isRemoveCelect) {
+        this.mIsRemoveCelect = isRemoveCelect;
     }
     
     /**

@@ -1,14 +1,20 @@
 package com.jalsaria.cosmetics.entity;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
- * 分享内容 of one share target.
+ * 分享内容 of one share target. The backend names its keys title, content and img_url (as
+ * ActiveJsonDao.parseShareInfo reads them); Gson fills the fields by those names.
  */
 public class ShareInfo implements Serializable {
 	private static final long serialVersionUID = 1L;
+	@SerializedName("title")
 	private String share_title;
+	@SerializedName("content")
 	private String share_content;
+	@SerializedName("img_url")
 	private String share_pic;
 	private String share_icon;
 

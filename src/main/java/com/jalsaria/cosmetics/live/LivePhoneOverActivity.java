@@ -74,10 +74,7 @@ public class LivePhoneOverActivity extends BaseAppCompatFragmentActivity
         if (shareDialog == null) {
           shareDialog = new ShareHelper2.Builder().setActivity(LivePhoneOverActivity.this)
               .setShareConfig(liveInfoBean.getShare_config())
-              .setCancelable(true)
               .build();
-          shareDialog.setWeixinEnabled(true);
-          shareDialog.setZoneEnabled(true);
           shareDialog.setLinkUrl(liveInfoBean.getShare_config().getLink_url());
         }
         shareDialog.showAt(findViewById(R.id.main));

@@ -787,10 +787,8 @@ public class LivePhonePlayActivity extends BaseAppCompatFragmentActivity impleme
 			}
 			if (shareHelper == null) {
 				shareHelper = new ShareHelper2.Builder().setActivity(this).setLiveId(liveId)
-						.setShareConfig(liveInfo.getShare_config()).setCanShare(true).build();
-				shareHelper.setFavorable(true);
+						.setShareConfig(liveInfo.getShare_config()).build();
 				shareHelper.setFavorite(liveInfo.getIs_favorite() == 1);
-				shareHelper.setEnabled(true);
 				shareHelper.setLinkUrl(liveInfo.getShare_config().getLink_url());
 			}
 	        headCard = new HeadCardPopup(this, mainView, liveInfo);

@@ -39,23 +39,11 @@ public class ShareDialog extends ShareDao {
 		setLive(true);
 	}
 
-	/**
-	 * The share sheet has no per-platform switches, no favourite state and no off switch; these
-	 * setters are accepted and change nothing.
-	 */
+	/** 已收藏的不再提供收藏: the sheet leaves out its Favorite entry. Call before show. */
 	public void setFavorite(boolean favorite) {
-	}
-
-	public void setFavorable(boolean favorable) {
-	}
-
-	public void setEnabled(boolean enabled) {
-	}
-
-	public void setWeixinEnabled(boolean enabled) {
-	}
-
-	public void setZoneEnabled(boolean enabled) {
+		if (favorite) {
+			setRemoveCollect(true);
+		}
 	}
 
 	/**
@@ -193,15 +181,6 @@ public class ShareDialog extends ShareDao {
 		/** 活动页的链接用活动网站的地址。 */
 		public Builder setIncludeLink(boolean activeShare) {
 			this.activeShare = activeShare;
-			return this;
-		}
-
-		/** The sheet is always cancelable and always shareable; accepted and ignored. */
-		public Builder setCancelable(boolean cancelable) {
-			return this;
-		}
-
-		public Builder setCanShare(boolean canShare) {
 			return this;
 		}
 	}

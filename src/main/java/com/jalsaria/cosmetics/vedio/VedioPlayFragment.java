@@ -314,7 +314,7 @@ public class VedioPlayFragment extends BaseFragment implements View.OnClickListe
 					}
 				}
 			}
-			url = originalUrl.replaceAll(urlStr, newUrlStr);
+			url = originalUrl.substring(0, originalUrl.lastIndexOf("/") + 1) + newUrlStr + originalUrl.substring(p);
 		} else {
 			ToastUtil.show(resources.getString(R.string.vedio_cant_play));
 		}

@@ -1,13 +1,19 @@
 package com.jalsaria.cosmetics.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -43,6 +49,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -51,6 +61,8 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
 import server.Tables;
 
 /** Video tutorials: the lists, the play screen (detail, comments, praise) and the pictures. */
@@ -206,16 +218,102 @@ public class VideoTest extends MediaTest {
 	}
 
 	@Test
-	public void ownCommentIsDeleted() throws Exception {
+	public void ownCommentIsDeletedAfterConfirming() throws Exception {
 		String sso = login().getSso();
 		call("comment/add", sso, "type", "1", "source_id", "1", "comment_content", "Mine to delete");
 		final CosmeticPlayActivity activity = play("1");
-		assertTrue(hasComment(activity, "Mine to delete"));
 		assertTrue(commentItem(activity, "Mine to delete").performLongClick());
+		settle();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertTrue(shows(confirm.getWindow().getDecorView(), activity.getString(R.string.cosmetic_comment_del_tip)));
+		assertTrue(hasComment(activity, "Mine to delete"));
+		assertEquals(3, call("comment/list", null, "type", "1", "source_id", "1").getJSONArray("data").length());
+
+		tap(confirm.findViewById(R.id.delete_sure));
 		waitFor(() -> !hasComment(activity, "Mine to delete"));
 		assertTrue(!hasComment(activity, "Mine to delete"));
+		assertEquals(2, call("comment/list", null, "type", "1", "source_id", "1").getJSONArray("data").length());
+	}
+
+	/** The emoji button opens the panel's grid; a picked emoji goes into the box and the panel's send stores it. */
+	@Test
+	public void emojiIsPickedFromThePanelAndSent() throws Exception {
+		login();
+		final CosmeticPlayActivity activity = play("1");
+		tap(activity.emojiButton);
+		tapCell(shownText(activity.emojiPanel, "\uD83D\uDE00"));
+		assertEquals("\uD83D\uDE00", activity.inputEdit.getText().toString());
+		tap(shownText(activity.emojiPanel, "发送"));
+		waitFor(() -> hasComment(activity, "\uD83D\uDE00"));
 		JSONArray stored = call("comment/list", null, "type", "1", "source_id", "1").getJSONArray("data");
-		assertEquals(2, stored.length());
+		assertEquals("\uD83D\uDE00", stored.getJSONObject(0).getString("comment_content"));
+	}
+
+	/** Taps a cell of a grid, which clicks it once the pressed state has shown. */
+	private static void tapCell(View cell) {
+		tap(cell);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+	}
+
+	/** The shown text view under the view (laid out in its window) holding exactly the text, or null. */
+	private static TextView shownText(View view, String text) {
+		shows(view.getRootView(), text);
+		return textIn(view, text);
+	}
+
+	private static TextView textIn(View view, String text) {
+		if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+			return (TextView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			TextView found = textIn(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The share sheet of the play screen (its share icon tapped). */
+	private static View shareSheet(CosmeticPlayActivity activity) {
+		tap(activity.shareButton);
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** WeChat gets the course's share entry: its title, text and cover. */
+	@Test
+	public void shareHandsTheCourseToTheChosenPlatform() throws Exception {
+		CosmeticPlayActivity activity = play("1");
+		tapCell(shownText(shareSheet(activity), activity.getString(R.string.wechat)));
+		Map<String, Object> shared = ShareSDK.getPlatform(Wechat.NAME).getShared();
+		assertEquals("Smoky eyes for beginners", shared.get("title"));
+		assertEquals("A soft brown smoky eye in five steps.", shared.get("text"));
+		assertEquals("http://img.imagehost.example/course/1.jpg", shared.get("imageUrl"));
+	}
+
+	@Test
+	public void favouriteCourseIsNotOfferedAsAFavouriteAgain() throws Exception {
+		String sso = login().getSso();
+		call("favorite/add", sso, "course_id", "1");
+		CosmeticPlayActivity activity = play("1");
+		View sheet = shareSheet(activity);
+		assertTrue(shows(sheet, activity.getString(R.string.wechat)));
+		assertFalse(shows(sheet, activity.getString(R.string.collect)));
+	}
+
+	/** Course 4's file is 4.mp4 (its "4" stands in "mp4" too): on WiFi the player loads 4_m_small_hd.mp4 and shows its length. */
+	@Test
+	public void videoPlaysFromItsQualityAddress() throws Exception {
+		ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource("http://video.example/course/4_m_small_hd.mp4",
+				new java.util.HashMap<String, String>()), MediaMetadataRetriever.METADATA_KEY_DURATION, "325000");
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		CosmeticPlayActivity activity = play("4");
+		VedioPlayFragment video = (VedioPlayFragment) activity.getSupportFragmentManager().findFragmentByTag("vedioUrl");
+		final TextView total = (TextView) video.getView().findViewById(R.id.mediacontroller_time_total);
+		waitFor(() -> "05:25".equals(total.getText().toString()));
+		assertEquals("05:25", total.getText().toString());
 	}
 
 	/** The comment row showing the text, laid out in the play screen's list. */

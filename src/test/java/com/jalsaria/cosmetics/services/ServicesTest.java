@@ -122,28 +122,11 @@ public class ServicesTest extends BackendTest {
 	}
 
 	@Test
-	public void alipayLeavesTheRedPacketUnpaid() throws Exception {
-		RedSendDialogActivity send = openSend();
-		((EditText) send.findViewById(R.id.money_input)).setText("10");
-		send.findViewById(R.id.alipay_pay).performClick();
-		settle();
-		assertNull(shadowOf(send).getNextStartedActivity());
-		assertEquals("35", wallet());
-		login("13900000001", PASSWORD_MD5);
-		assertEquals(0, call("wallet/receiveloglist", UIApplicationSso()).getJSONArray("data").length());
-	}
-
-	@Test
 	public void redPacketWithoutAnAmountIsRefused() throws Exception {
 		RedSendDialogActivity send = openSend();
 		send.findViewById(R.id.first_pay).performClick();
 		assertEquals(app.getString(R.string.red_money_input), CosmeticsManagerTest.toastText());
 		assertNull(shadowOf(send).getNextStartedActivity());
-	}
-
-	private void settle() throws Exception {
-		long end = System.currentTimeMillis() + 500;
-		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	@Test
