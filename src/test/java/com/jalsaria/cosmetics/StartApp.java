@@ -71,10 +71,10 @@ public class StartApp {
 	private void show(Activity activity) throws Exception {
 		View root = activity.getWindow().getDecorView();
 		System.out.println("== " + activity.getClass().getName());
-		texts(root);
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 800);
+		texts(root);
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File dir = new File("target/screens");

@@ -131,7 +131,7 @@ public class SkinTest extends BackendTest {
 		waitFor(() -> "测出的水分是什么意思？".equals(title.getText().toString()));
 		assertEquals("测出的水分是什么意思？", title.getText().toString());
 	}
-	/** The record history asks the stand-in for the area's trend and shows its summary. */
+	/** The record history asks the stand-in for the area's trend and shows its summary, with day/week/month tabs. */
 	@Test
 	public void recordHistoryShowsTheTrend() throws Exception {
 		String sso = login().getSso();
@@ -139,6 +139,7 @@ public class SkinTest extends BackendTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SkinTestRecordActivity.class).putExtra("tag", "50");
 		SkinTestRecordActivity record = Robolectric.buildActivity(SkinTestRecordActivity.class, intent).setup().get();
 		assertEquals("脸部", ((TextView) record.findViewById(R.id.head_title)).getText().toString());
+		assertEquals(java.util.Arrays.asList("Day", "Week", "Month"), visibleTexts(record.findViewById(R.id.swapTabBar)));
 		TextView content = record.findViewById(R.id.skin_record_content);
 		waitFor(() -> content.getText().toString().contains("35.1%"));
 		assertTrue(content.getText().toString(), content.getText().toString().startsWith("脸部这段时间护肤前平均水分 35.1%"));

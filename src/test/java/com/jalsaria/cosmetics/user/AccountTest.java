@@ -121,6 +121,21 @@ public class AccountTest extends BackendTest {
 		assertTrue(a.isFinishing());
 	}
 
+	/** The login screen and the reset password screen it opens name their fields and buttons in words, not view ids. */
+	@Test
+	public void loginAndResetPasswordShowTheirWords() throws Exception {
+		LoginAndRegisterActivity a = start(LoginAndRegisterActivity.class);
+		assertEquals("Phone number", ((EditText) a.findViewById(R.id.login_input_name)).getHint().toString());
+		assertEquals("Password", ((EditText) a.findViewById(R.id.login_input_password)).getHint().toString());
+		assertEquals("Log in", ((TextView) a.findViewById(R.id.login_sure)).getText().toString());
+		assertEquals("Forgot password?", ((TextView) a.findViewById(R.id.login_find_password)).getText().toString());
+		tap(a.findViewById(R.id.login_find_password));
+		FindPasswordActivity b = Robolectric.buildActivity(FindPasswordActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		assertTrue(shows(b, "Get code"));
+		assertTrue(shows(b, "Next"));
+		assertTrue(!shows(b, "Title"));
+	}
+
 	@Test
 	public void registerWithTheSentCode() throws Exception {
 		RegisterActivity a = start(RegisterActivity.class);
