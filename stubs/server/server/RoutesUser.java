@@ -124,8 +124,12 @@ final class RoutesUser {
 			me.put("wallet", money(wallet - money));
 			to.put("balance", money(dec(str(to, "balance")) + money));
 			to.put("money_count", money(dec(str(to, "money_count")) + money));
+			// the packet's message is a comment on its source (a course, else a live), which the receiver can reply to
+			String ctype = "1".equals(r.p("source_type")) ? "1" : "4", text = r.p("comment").trim();
+			Map<String, Object> c = text.isEmpty() ? null : s.insert("comments", map("type", ctype, "source_id", r.p("source_id"), "uid", me.get("uid"),
+					"parent_id", "", "comment_content", text, "comment_pics", new ArrayList<>(), "comment_level", String.valueOf(x.commentsOf(ctype, r.p("source_id")).size() + 1)));
 			s.insert("reds", map("uid", me.get("uid"), "to_uid", to.get("uid"), "money", money(money),
-					"comment_id", "", "comment_content", r.p("comment"), "source_type", r.p("source_type"), "source_id", r.p("source_id")));
+					"comment_id", str(c, "comment_id"), "comment_content", r.p("comment"), "source_type", r.p("source_type"), "source_id", r.p("source_id")));
 			u.notice(str(to, "uid"), "wallet_receive", "Red packet received",
 					str(me, "nickname") + " sent you a red packet of " + money(money) + ".", "");
 			return "1";

@@ -25,7 +25,7 @@ public class PhotoAdapter2 extends CommonAdapter<Photo> {
 	/** 最多几张封面 */
 	private static final int MAX_PHOTOS = 3;
 
-	/** 表单类型（live / vedio），随事件发出 */
+	/** 表单的标识（类型 live / vedio 加表单身份），随事件发出 */
 	private String type;
 
 	public PhotoAdapter2(Context context, List<Photo> datas) {

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 
 import com.jalsaria.cosmetics.BaseSwipeBackFragmentActivity;
 import com.jalsaria.cosmetics.R;
+import com.jalsaria.cosmetics.net.BackendHost;
 import com.jalsaria.cosmetics.util.ViewFinder;
 import com.jalsaria.cosmetics.utils.update.UpdateDownloader;
 
@@ -69,7 +70,7 @@ public class UpdateDetailsActivity extends BaseSwipeBackFragmentActivity impleme
                 super.onProgressChanged(view, newProgress);
             }
         });
-        webView.loadUrl("http://m.vendor.example/index/index/appupgrade/platform/android/");
+        webView.loadUrl(BackendHost.toBackend("http://m.vendor.example/index/index/appupgrade/platform/android/"));
     }
 
     private class UpdateWebViewClient extends WebViewClient {

@@ -7,8 +7,8 @@ import com.jalsaria.cosmetics.UIApplication;
 /**
  * 接口地址的唯一开关：系统属性 backend.url（例如 http://127.0.0.1:8089）。
  * 设置后，主机以 .example 结尾且路径以 /api/ 或 /payment/ 开头的地址，其协议、主机、端口换成该值，
- * 路径和参数不变；图片、网页、第三方地址不动。未设置时什么都不改。
- * Volley（VolleyDao 的请求栈）和 Rx（ApiService）的每个请求都经过这里。
+ * 路径和参数不变；第三方地址不动。未设置时什么都不改。
+ * Volley（VolleyDao 的请求栈）和 Rx（ApiService）的每个请求都经过这里；图片下载器和版本详情页经过 toBackend。
  */
 public class BackendHost {
 
@@ -65,6 +65,19 @@ public class BackendHost {
 		}
 		int start = url.indexOf("://");
 		int slash = url.indexOf('/', start + 3);
+		return backend + url.substring(slash);
+	}
+
+	/**
+	 * 图片和页面：占位主机（以 .example 结尾）的地址，协议、主机、端口换成 backend.url，路径不变；其它地址原样返回
+	 */
+	public static String toBackend(String url) {
+		String backend = getBackendUrl();
+		int start = url == null ? -1 : url.indexOf("://");
+		int slash = start < 0 ? -1 : url.indexOf('/', start + 3);
+		if (backend == null || slash < 0 || !url.substring(start + 3, slash).toLowerCase().endsWith(".example")) {
+			return url;
+		}
 		return backend + url.substring(slash);
 	}
 

@@ -129,11 +129,11 @@ public class UserApplyFragment extends BaseFragment implements View.OnClickListe
         addPhotoPlaceholder();
 
         photoAdapter = new PhotoAdapter2(activity, photos);
-        photoAdapter.setType(type);
+        photoAdapter.setType(type + hashCode());
         selectGridView.setAdapter(photoAdapter);
 
         productAdapter = new ProductAdapter2(activity, selectedProducts);
-        productAdapter.setType(type);
+        productAdapter.setType(type + hashCode());
         productAdapter.setDeletable(true);
         referListView.setAdapter(productAdapter);
         subscribeImageSelect();
@@ -567,8 +567,8 @@ public class UserApplyFragment extends BaseFragment implements View.OnClickListe
     }
 
     public void onEventMainThread(ImageSelectEvent event) {
-        // Live and video forms can both be subscribed, so events for the other type are ignored.
-        if (event == null || !getArguments().getString("type").equals(event.getType())) return;
+        // Every open form is subscribed, so events of another form (its type and identity) are ignored.
+        if (event == null || !(type + hashCode()).equals(event.getType())) return;
         // Delete events remove a product at the given position; all other events change photos.
         if (event.isDelete()) {
             selectedProducts.remove(event.getPosition());

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.jalsaria.cosmetics.net.BackendHost;
 import com.jalsaria.cosmetics.util.LogUtil;
 import com.jalsaria.cosmetics.util.MD5Util;
 import com.squareup.okhttp.Call;
@@ -188,7 +189,7 @@ public class OkHttpDownloader {
             }
             // isSuccess stays false until the body has been fully written to the file.
             isSuccess = false;
-            Request request = new Request.Builder().url(imageUrl).build();
+            Request request = new Request.Builder().url(BackendHost.toBackend(imageUrl)).build();
             call = mOkHttpClient.newCall(request);
             if (call != null && !call.isCanceled()) {
                 call.enqueue(new Callback() {

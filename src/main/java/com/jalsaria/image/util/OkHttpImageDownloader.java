@@ -2,6 +2,7 @@ package com.jalsaria.image.util;
 
 import android.content.Context;
 
+import com.jalsaria.cosmetics.net.BackendHost;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -12,7 +13,7 @@ import java.io.InputStream;
 
 /**
  * Universal Image Loader 的下载器：网络图片用 OkHttp 取，其它来源（文件、drawable、assets、content）
- * 仍由 BaseImageDownloader 处理。
+ * 仍由 BaseImageDownloader 处理。图片主机经 BackendHost.toBackend 指向 backend.url。
  */
 public class OkHttpImageDownloader extends BaseImageDownloader {
 
@@ -28,7 +29,7 @@ public class OkHttpImageDownloader extends BaseImageDownloader {
 	 */
 	@Override
 	protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
-		Request request = new Request.Builder().url(imageUri).build();
+		Request request = new Request.Builder().url(BackendHost.toBackend(imageUri)).build();
 		Response response = client.newCall(request).execute();
 		if (!response.isSuccessful()) {
 			response.body().close();

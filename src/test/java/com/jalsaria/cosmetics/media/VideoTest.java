@@ -25,6 +25,7 @@ import com.jalsaria.cosmetics.MainIntentService;
 import com.jalsaria.cosmetics.MoreCommentActivity;
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.UserInfoActivityForPull;
+import com.jalsaria.cosmetics.active.ActiveInfoActivity;
 import com.jalsaria.cosmetics.entity.CosmeticComment;
 import com.jalsaria.cosmetics.vedio.CosmeticImagesActivity;
 import com.jalsaria.cosmetics.vedio.CosmeticPlayActivity;
@@ -440,6 +441,57 @@ public class VideoTest extends MediaTest {
 		waitFor(() -> shownWidth(shown) > 0);
 		assertEquals(64, shownWidth(shown));
 		assertEquals(View.GONE, photo.findViewById(R.id.progress_view).getVisibility());
+	}
+
+	/**
+	 * A comment's picture on an activity: the upload stand-in stores it and answers its path, which the app puts behind
+	 * its picture host; backend.url points that host at the stand-in. The comment row shows the picture and tapping it
+	 * opens it full size. A picture the stand-in doesn't have shows the code's own failure message.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void commentPictureShowsAndOpensFullSize() throws Exception {
+		HttpURLConnection post = (HttpURLConnection) new URL(server.url() + "/upload").openConnection();
+		post.setDoOutput(true);
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", post.getOutputStream());
+		String path = new JSONObject(new java.util.Scanner(post.getInputStream(), "UTF-8").useDelimiter("\\A").next())
+				.getJSONObject("data").getString("path");
+		String url = "http://img.beauty-cdn.example" + path;
+		call("comment/add", login().getSso(), "type", "3", "source_id", "1", "comment_content", "My look",
+				"comment_pic", new JSONArray().put(new JSONArray().put(url).put("").put("64").put("48")).toString());
+		ActiveInfoActivity active = Robolectric.buildActivity(ActiveInfoActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActiveInfoActivity.class).putExtra("active_id", "1")).setup().get();
+		View root = active.getWindow().getDecorView();
+		waitFor(() -> shows(root, "My look") && commentPicture(root, "My look") != null && shownWidth(commentPicture(root, "My look")) > 0);
+		ImageView picture = commentPicture(root, "My look");
+		assertEquals(64, shownWidth(picture));
+
+		tap(picture);
+		Intent next = shadowOf(active).getNextStartedActivity();
+		assertEquals(ImagePhotoActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(url, next.getStringExtra("intent_photo"));
+		ImagePhotoActivity photo = Robolectric.buildActivity(ImagePhotoActivity.class, next).setup().get();
+		ImageView shown = (ImageView) photo.findViewById(R.id.iv_photo);
+		waitFor(() -> shownWidth(shown) > 0);
+		assertEquals(64, shownWidth(shown));
+
+		Robolectric.buildActivity(ImagePhotoActivity.class, next.putExtra("intent_photo", url + "0")).setup();
+		waitFor(() -> toastText() != null);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_image_load), toastText());
+	}
+
+	/** The picture of the list row showing this text, in the laid-out screen (null if none shows it). */
+	private static ImageView commentPicture(View view, String text) {
+		if (view.getParent() instanceof android.widget.ListView && texts(view).contains(text)) {
+			return (ImageView) view.findViewById(R.id.big_comment_image);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			ImageView found = commentPicture(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/**

@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jalsaria.cosmetics.BackendTest;
+import com.jalsaria.cosmetics.OrderManagerActivity;
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.active.ActiveInfoActivity;
 import com.jalsaria.cosmetics.entity.PlatForm;
@@ -119,6 +120,31 @@ public class ServicesTest extends BackendTest {
 		assertEquals("10", next.getStringExtra("intent_red_money"));
 		assertEquals("25", wallet());
 		assertEquals("25", com.jalsaria.cosmetics.UIApplication.getInstance().getUserInfo().getWallet());
+	}
+
+	/**
+	 * A red packet's message is a comment on the course it was sent from: the teacher's red packet record shows it, and
+	 * her reply from there is stored as a reply to it.
+	 */
+	@Test
+	public void teacherRepliesToARedPacketsMessage() throws Exception {
+		RedSendDialogActivity send = openSend();
+		((EditText) send.findViewById(R.id.money_input)).setText("10");
+		((EditText) send.findViewById(R.id.desc_input)).setText("Lovely tutorial");
+		tap(send.findViewById(R.id.first_pay));
+		waitFor(() -> shadowOf(send).peekNextStartedActivity() != null);
+		login("13900000001", PASSWORD_MD5);
+		OrderManagerActivity record = Robolectric.buildActivity(OrderManagerActivity.class,
+				new Intent(app, OrderManagerActivity.class).putExtra("redirct_position", 1)).setup().get();
+		waitFor(() -> shows(record, "Lovely tutorial"));
+		assertTrue(shows(record, "Lovely tutorial"));
+		tap(record.findViewById(R.id.red_reply));
+		((EditText) record.findViewById(R.id.emoji_input_edittext)).setText("Thank you!");
+		tap(record.findViewById(R.id.emoji_send_btn));
+		waitFor(() -> app.getString(R.string.sumbit_suc).equals(toast()));
+		JSONObject reply = call("comment/list", null, "type", "1", "source_id", "1").getJSONArray("data").getJSONObject(0);
+		assertEquals("Thank you!", reply.getString("comment_content"));
+		assertEquals("Lovely tutorial", reply.getJSONObject("parent_comment").getString("comment_content"));
 	}
 
 	@Test

@@ -256,24 +256,64 @@ public class UserCentreTest extends BackendTest {
 		assertEquals(1, loaded(system));
 	}
 
-	/** The publish form with one hosted cover picked (as the image picker posts it) and a title. */
+	/** The publish form with a gallery picture picked as its cover (through the cover's add tile and the picker) and a title. */
 	private VedioSendActivity publishForm(String title) throws Exception {
 		VedioSendActivity a = start(VedioSendActivity.class);
 		waitFor(() -> a.findViewById(R.id.title_edit) != null);
-		Photo cover = new Photo();
-		cover.set_data(server.url() + "/files/cover.jpg");
-		cover.setPhotoWidth("640");
-		cover.setPhotoHeight("360");
-		ArrayList<Photo> picked = new ArrayList<Photo>();
-		picked.add(cover);
-		ImageSelectEvent event = new ImageSelectEvent();
-		event.setType("vedio");
-		event.setPotoes(picked);
-		RxBus.post(event);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		pickCover(a);
 		((EditText) a.findViewById(R.id.title_edit)).setText(title);
 		a.findViewById(R.id.send_btn).performClick();
 		return a;
+	}
+
+	/** Taps the form's add tile and picks the gallery's one picture in the image picker it opens. */
+	private void pickCover(VedioSendActivity form) throws Exception {
+		java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "cover.jpg");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", file);
+		Gallery.path = file.getPath();
+		Robolectric.setupContentProvider(Gallery.class, android.provider.MediaStore.AUTHORITY);
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+		android.widget.GridView covers = (android.widget.GridView) form.findViewById(R.id.select_gridview);
+		shows(form, "");
+		tap(covers.getChildAt(covers.getChildCount() - 1).findViewById(R.id.photo_image));
+		ImageDirectoryActivity dir = start(ImageDirectoryActivity.class, shadowOf(form).getNextStartedActivity());
+		android.widget.GridView photos = (android.widget.GridView) dir.findViewById(R.id.gridview_image);
+		waitFor(() -> photos.getAdapter().getCount() == 1);
+		photos.getAdapter().getView(0, null, photos).performClick();
+		shadowOf(dir).clickMenuItem(R.id.right_action);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * After a publish the form stays open behind the success screen. Editing the video (success screen → manager →
+	 * row) and deleting its product, or picking a cover there, changes only the edit form's lists.
+	 */
+	@Test
+	public void editingAfterAPublishChangesOnlyTheEditForm() throws Exception {
+		login();
+		VedioSendActivity first = start(VedioSendActivity.class);
+		waitFor(() -> first.findViewById(R.id.title_edit) != null);
+		pickCover(first);
+		((EditText) first.findViewById(R.id.tip_edit)).setText("Velvet lipstick");
+		tap(first.findViewById(R.id.add_text));
+		((EditText) first.findViewById(R.id.title_edit)).setText("Spring look");
+		tap(first.findViewById(R.id.send_btn));
+		waitFor(() -> shadowOf(first).peekNextStartedActivity() != null);
+		UserApplySuccessActivity success = start(UserApplySuccessActivity.class, shadowOf(first).getNextStartedActivity());
+		tap(success.findViewById(R.id.main));
+		UserBaseManagerActivity manager = start(UserBaseManagerActivity.class, shadowOf(success).getNextStartedActivity());
+		loaded(manager);
+		tap(row(manager, 0));
+		VedioSendActivity edit = start(VedioSendActivity.class, shadowOf(manager).getNextStartedActivity());
+		ListView products = (ListView) edit.findViewById(R.id.refer_listview);
+		waitFor(() -> products.getAdapter().getCount() == 1);
+		shows(edit, "Velvet lipstick");
+		tap(products.getChildAt(0).findViewById(R.id.product_delete));
+		assertEquals(0, products.getAdapter().getCount());
+
+		pickCover(edit);
+		assertEquals(3, ((android.widget.GridView) edit.findViewById(R.id.select_gridview)).getAdapter().getCount());
+		assertEquals(1, ((android.widget.GridView) first.findViewById(R.id.select_gridview)).getAdapter().getCount());
 	}
 
 	@Test
@@ -640,7 +680,8 @@ public class UserCentreTest extends BackendTest {
 		assertEquals(a.getString(R.string.menu_update_is_new), toast());
 		for (Map<String, Object> config : Tables.rows(server, "configs")) {
 			if ("10010".equals(String.valueOf(config.get("config_id")))) {
-				config.put("config_content", "{\"version_code\":\"16\",\"apk_url\":\"http://download.example/app-1.7.apk\"}");
+				config.put("config_content", "{\"version_code\":\"16\",\"version_name\":\"1.7\",\"update_info\":\"Brighter filters\","
+						+ "\"apk_url\":\"http://download.example/app-1.7.apk\"}");
 			}
 		}
 		a.findViewById(R.id.setup_update_layout).performClick();
@@ -649,7 +690,9 @@ public class UserCentreTest extends BackendTest {
 		assertEquals(com.jalsaria.cosmetics.base.UpdateDetailsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("http://download.example/app-1.7.apk", next.getStringExtra("url"));
 		Activity details = start(com.jalsaria.cosmetics.base.UpdateDetailsActivity.class, next);
-		assertEquals("http://m.vendor.example/index/index/appupgrade/platform/android/",
-				shadowOf((android.webkit.WebView) details.findViewById(R.id.help_webview_view)).getLastLoadedUrl());
+		// the details page comes from the stand-in, through backend.url: it shows the offered version
+		String offered = shadowOf((android.webkit.WebView) details.findViewById(R.id.help_webview_view)).getLastLoadedUrl();
+		String html = new java.util.Scanner(new java.net.URL(offered).openStream(), "UTF-8").useDelimiter("\\A").next();
+		assertTrue(html, html.contains("Version 1.7") && html.contains("Brighter filters") && html.contains("app-1.7.apk"));
 	}
 }

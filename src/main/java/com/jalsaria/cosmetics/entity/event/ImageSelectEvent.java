@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 /**
  * 图片选择事件. position -1 means newly picked photos (potoes); another position removes that
- * photo, or with delete the product at it. type names the form (live or video).
+ * photo, or with delete the product at it. type names the form that sent it (its type and identity).
  */
 public class ImageSelectEvent extends BaseEvent {
 	private String type;
