@@ -140,6 +140,8 @@ public class SkinTest extends BackendTest {
 		SkinTestRecordActivity record = Robolectric.buildActivity(SkinTestRecordActivity.class, intent).setup().get();
 		assertEquals("脸部", ((TextView) record.findViewById(R.id.head_title)).getText().toString());
 		assertEquals(java.util.Arrays.asList("Day", "Week", "Month"), visibleTexts(record.findViewById(R.id.swapTabBar)));
+		tap(record.findViewById(R.id.txt_sw_tab3));
+		assertEquals(2, ((com.jalsaria.cosmetics.skin.view.SkinDateBarView) record.findViewById(R.id.dateBar)).getIndex());
 		TextView content = record.findViewById(R.id.skin_record_content);
 		waitFor(() -> content.getText().toString().contains("35.1%"));
 		assertTrue(content.getText().toString(), content.getText().toString().startsWith("脸部这段时间护肤前平均水分 35.1%"));

@@ -333,7 +333,7 @@ public class VideoTest extends MediaTest {
 	public void watchTimeIsPostedOnLeaving() throws Exception {
 		CosmeticPlayActivity activity = play("1");
 		final VedioPlayFragment video = (VedioPlayFragment) activity.getSupportFragmentManager().findFragmentByTag("vedioUrl");
-		video.getView().findViewById(R.id.media_play).performClick();
+		tap(video.getView().findViewById(R.id.media_play));
 		waitFor(() -> isPlaying(video));
 		assertTrue(isPlaying(video));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
