@@ -1,10 +1,10 @@
-// Stand-in for LitePal (not on any registry): a where query over the in-memory store of DataSupport.
+// Stand-in for LitePal (not on any registry): a where query over the tables of DataSupport.
 package org.litepal.crud;
 
 import java.util.List;
 
 /**
- * The result of DataSupport.where: find answers the matching rows of a class, oldest first.
+ * The result of DataSupport.where: find answers the matching rows of a class.
  */
 public class ClusterQuery {
 

@@ -215,9 +215,8 @@ public abstract class AnalyzeBaseFragmentActivity extends BaseFragmentActivity {
 
 		ArrayList<String> xVals = new ArrayList<String>();
 
-		// Labels follow position, cycling through typeNames when count exceeds five.
 		for (int i = 0; i < count; i++)
-			xVals.add(typeNames[i % typeNames.length]);
+			xVals.add(getTypeName(Integer.parseInt(rows.get(i).get(0)), 1));
 
 		// 创建一个数据集,并给它一个类型
 		PieDataSet pieDataSet = new PieDataSet(yVals1, "Election Results");

@@ -266,9 +266,7 @@ public abstract class BaseCosmeticsBillFragment extends BaseFragment {
         ArrayList<String> xVals = new ArrayList<String>();
         // 设置X轴的内容
         for (int i = 0; i < count; i++) {
-            // Labels are picked by position, not by the row's id. With count 7, positions 5 and 6
-            // wrap to "身体类型" and "洗护类型".
-            xVals.add(categoryNames[i % categoryNames.length]);
+            xVals.add(getCategoryName(Integer.parseInt(rows.get(i).get(0)), 1));
         }
         PieDataSet dataSet = new PieDataSet(
                 entries, "Election Results");

@@ -215,6 +215,7 @@ public class BalanceGuideActivity extends BaseFragmentActivity implements ViewPa
 			public void onResponse(String response) {
 				loadingDialog.dismiss();
 				
+				people.setPeople_type(mainUser ? "1" : "2");
 				if (!ApiClient.isError(response)) {
 					people.setPeople_id(response);
 				} else {

@@ -1,5 +1,6 @@
 package com.jalsaria.cosmetics.balance;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -69,6 +70,7 @@ public abstract class BaseBalanceMeasureActivity extends BaseBalanceActivity {
                             }
                         } else {
                             Logger.e("BaseBalanceMeasureActivity", "--- 脂肪秤读取用户列表数据失败 ---");
+                            startActivity(new Intent(BaseBalanceMeasureActivity.this, BalanceGuideActivity.class).putExtra("Balance_MainUser_Intent", true));
                         }
                     }
                 }, new Response.ErrorListener() {

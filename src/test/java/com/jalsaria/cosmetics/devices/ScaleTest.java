@@ -1,10 +1,12 @@
 package com.jalsaria.cosmetics.devices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jalsaria.cosmetics.BackendTest;
@@ -93,6 +95,56 @@ public class ScaleTest extends BackendTest {
 		waitFor(() -> call("record/list", sso, "people_id", peopleId).getJSONArray("data").length() > 0);
 		JSONArray records = call("record/list", sso, "people_id", peopleId).getJSONArray("data");
 		assertEquals(1, records.length());
+	}
+
+	/** On the measure screen of a new account (no people yet) the guide opens: the main person is added there, then on to measuring. */
+	private void addMainPersonThroughGuide() throws Exception {
+		waitFor(() -> shadowOf(measure).peekNextStartedActivity() != null);
+		Intent start = shadowOf(measure).getNextStartedActivity();
+		assertNotNull("the guide opens", start);
+		assertEquals(BalanceGuideActivity.class.getName(), start.getComponent().getClassName());
+		BalanceGuideActivity guide = Robolectric.buildActivity(BalanceGuideActivity.class, start).setup().get();
+		Button next = guide.findViewById(R.id.next_btn);
+		((EditText) guide.findViewById(R.id.name_edit)).setText("Me");
+		tap(next);
+		tap(next);
+		((HeightWheelView) guide.findViewById(R.id.heightWheelView)).setUserHeight(170);
+		tap(next);
+		((CalendarWheelView) guide.findViewById(R.id.caclendarWheelView)).setBirth("1990-01-01");
+		tap(next);
+		tap(next);
+		waitFor(guide::isFinishing);
+		assertTrue(guide.isFinishing());
+		assertEquals(BalanceMeasureActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** A new account: the guide adds the main person (type 1), whom the measure screen then shows on its users button. */
+	@Test
+	public void newAccountAddsItsMainPersonThroughTheGuide() throws Exception {
+		String sso = login().getSso();
+		connect();
+		addMainPersonThroughGuide();
+		JSONArray people = call("people/list", sso).getJSONArray("data");
+		assertEquals(1, people.length());
+		assertEquals("1", people.getJSONObject(0).getString("people_type"));
+		TextView users = measure.findViewById(R.id.head_right);
+		assertEquals(View.VISIBLE, users.getVisibility());
+		assertEquals("Me", users.getText().toString());
+	}
+
+	/** The main person the guide added is weighed and the record saved; having no target yet, they are sent to set one. */
+	@Test
+	public void personAddedThroughTheGuideIsWeighedAndSaved() throws Exception {
+		String sso = login().getSso();
+		connect();
+		addMainPersonThroughGuide();
+		weigh();
+		assertEquals("60.0", ((TextView) measure.findViewById(R.id.ble_weight)).getText().toString());
+		measure.findViewById(R.id.save_button).performClick(); // the layout's DashView pushes it below the screen
+		waitFor(() -> shadowOf(measure).peekNextStartedActivity() != null);
+		assertEquals(BalanceTargetActivity.class.getName(), shadowOf(measure).getNextStartedActivity().getComponent().getClassName());
+		String peopleId = call("people/list", sso).getJSONArray("data").getJSONObject(0).getString("people_id");
+		assertEquals(1, call("record/list", sso, "people_id", peopleId).getJSONArray("data").length());
 	}
 
 	@Test

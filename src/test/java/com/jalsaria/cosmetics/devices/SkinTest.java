@@ -66,7 +66,11 @@ public class SkinTest extends BackendTest {
 
 	/** Status byte then the impedance (big-endian): 242 reads as 35.1% moisture. */
 	private void send(int status) throws Exception {
-		assertTrue(BleService.deliverCharacteristicValue(ADDRESS, NOTIFY, new byte[] {(byte) status, 0x00, (byte) 0xF2}));
+		send(status, 242);
+	}
+
+	private void send(int status, int impedance) throws Exception {
+		assertTrue(BleService.deliverCharacteristicValue(ADDRESS, NOTIFY, new byte[] {(byte) status, (byte) (impedance >> 8), (byte) impedance}));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -96,11 +100,16 @@ public class SkinTest extends BackendTest {
 		assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 	}
 
+	/** The probe off the skin (impedance 0) asks for contact and gives no reading: the touch that follows reads the skin. */
 	@Test
-	public void probeOffSkinAsksForContact() throws Exception {
+	public void probeOffSkinAsksForContactAndGivesNoReading() throws Exception {
 		connect();
-		send(0x02);
+		send(0x02, 0);
 		assertEquals("请将电极探头轻触肌肤开始测试", hint.getText().toString());
+		send(0x00);
+		send(0x10);
+		waitFor(() -> "35.1%".equals(number.getText().toString()));
+		assertEquals("35.1%", number.getText().toString());
 	}
 
 	@Test

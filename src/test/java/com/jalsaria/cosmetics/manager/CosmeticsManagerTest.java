@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -27,16 +29,11 @@ import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.db.CosmeticsDbManager;
 import com.jalsaria.cosmetics.dialog.ManageEditActivityDialog;
 import com.jalsaria.cosmetics.dialog.ManageOpenActivityDialog;
-import com.jalsaria.cosmetics.entity.BrandInfo;
-import com.jalsaria.cosmetics.entity.ColorInfo;
 import com.jalsaria.cosmetics.entity.LocalCosmeticsInfo;
-import com.jalsaria.cosmetics.entity.ProductInfo;
 
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.litepal.crud.DataSupport;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -50,27 +47,21 @@ public class CosmeticsManagerTest extends BackendTest {
 
 	/** The seed's 净颜修护遮瑕膏 (倩碧 Clinique): EAN 690123400001 + check digit. */
 	private static final String CONCEALER = "6901234000016";
+	/** The seed's 密语护手霜 (body care, 身体): EAN 690123400007 + check digit. */
+	private static final String HAND_CREAM = "6901234000078";
 
 	private ColorInfoStore store;
-
-	/** The local database (LitePal) lives as long as the process: each test starts from an empty one. */
-	@Before
-	public void emptyDatabase() {
-		for (Class<?> table : new Class<?>[] {LocalCosmeticsInfo.class, BrandInfo.class, ProductInfo.class, ColorInfo.class}) {
-			DataSupport.deleteAll(table);
-		}
-	}
 
 	private void syncCatalogue() throws Exception {
 		syncCatalogue(new Intent(RuntimeEnvironment.getApplication(), GetDataService.class)
 				.putExtra("service_intent_type", "do_product_action"));
 	}
 
-	/** Runs GetDataService with the given start intent until the concealer is in the local catalogue. */
+	/** Runs GetDataService with the given start intent until the catalogue's last row (the gloss's third colour) is stored. */
 	private void syncCatalogue(Intent intent) throws Exception {
 		Robolectric.buildService(GetDataService.class, intent).create().startCommand(0, 1);
 		store = new ColorInfoStore(RuntimeEnvironment.getApplication());
-		waitFor(() -> store.getProductByBarcode(CONCEALER) != null);
+		waitFor(() -> store.getColorByBarcode("6901234010039") != null);
 	}
 
 	/** The app's toasts carry their text in a custom view (ToastUtil). */
@@ -86,6 +77,21 @@ public class CosmeticsManagerTest extends BackendTest {
 		syncCatalogue(shadowOf(library).getNextStartedService());
 		assertEquals("净颜修护遮瑕膏", store.getProductByBarcode(CONCEALER).getProduct_name());
 		assertNotNull(store.getColorByBarcode("6901234010015"));
+	}
+
+	/** The synced catalogue and the scanned cosmetic outlive a restart: they are in the app's database file, as a new connection reads it. */
+	@Test
+	public void catalogueAndCosmeticsOutliveARestart() throws Exception {
+		addByScan();
+		SQLiteDatabase reopened = SQLiteDatabase.openDatabase(
+				RuntimeEnvironment.getApplication().getDatabasePath("litepal.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		Cursor product = reopened.rawQuery("select product_name from productinfo where bar_code = ?", new String[] {CONCEALER});
+		assertTrue(product.moveToFirst());
+		assertEquals("净颜修护遮瑕膏", product.getString(0));
+		Cursor mine = reopened.rawQuery("select product_name from localcosmeticsinfo where bar_code = ?", new String[] {CONCEALER});
+		assertTrue(mine.moveToFirst());
+		assertEquals("净颜修护遮瑕膏", mine.getString(0));
+		reopened.close();
 	}
 
 	@Test
@@ -116,11 +122,16 @@ public class CosmeticsManagerTest extends BackendTest {
 	private Intent addByScan(boolean unopened) throws Exception {
 		login();
 		syncCatalogue();
+		return scanAndSave(CONCEALER, "净颜修护遮瑕膏", unopened);
+	}
+
+	/** On the add screen: the barcode scanned, the product named, saved; answers the success screen's intent. */
+	private Intent scanAndSave(String barcode, String product, boolean unopened) throws Exception {
 		AddCosmeticsActivity add = Robolectric.buildActivity(AddCosmeticsActivity.class).setup().get();
-		add.handleDecodeResult(new Result(CONCEALER, null, null, BarcodeFormat.EAN_13), null);
+		add.handleDecodeResult(new Result(barcode, null, null, BarcodeFormat.EAN_13), null);
 		AutoCompleteTextView name = add.findViewById(R.id.add_input_name);
-		waitFor(() -> "净颜修护遮瑕膏".equals(name.getText().toString()));
-		assertEquals("净颜修护遮瑕膏", name.getText().toString());
+		waitFor(() -> product.equals(name.getText().toString()));
+		assertEquals(product, name.getText().toString());
 
 		if (unopened) {
 			android.widget.ListView items = add.findViewById(R.id.add_item_list);
@@ -279,9 +290,40 @@ public class CosmeticsManagerTest extends BackendTest {
 		assertEquals(0, list.getExpandableListAdapter().getGroupCount());
 	}
 
+	/** The analysis screen's and the bill tab's pies label each slice by its category: the hand cream (身体), a balm typed by hand (其他). */
+	@Test
+	public void billPieLabelsEachSliceByItsCategory() throws Exception {
+		login();
+		syncCatalogue();
+		scanAndSave(HAND_CREAM, "密语护手霜", false);
+		typeByHandAndSave();
+		CosmeticAnalyzeActivity analysis = Robolectric.buildActivity(CosmeticAnalyzeActivity.class).setup().get();
+		com.github.mikephil.charting.charts.PieChart pie = analysis.findViewById(R.id.chart_pie);
+		waitFor(() -> pie.getData() != null);
+		assertEquals(java.util.Arrays.asList("身体类型", "其他类型"), pie.getData().getXVals());
+
+		CosmeticsLibraryActivity library = Robolectric.buildActivity(CosmeticsLibraryActivity.class).setup().get();
+		((android.support.v4.view.ViewPager) library.findViewById(R.id.down)).setCurrentItem(1);
+		com.github.mikephil.charting.charts.PieChart billPie = library.findViewById(R.id.chart_pie);
+		waitFor(() -> billPie.getData() != null);
+		assertEquals(java.util.Arrays.asList("身体类型", "其他类型"), billPie.getData().getXVals());
+	}
+
 	@Test
 	public void cosmeticTypedByHandIsListed() throws Exception {
 		login();
+		typeByHandAndSave();
+		LocalCosmeticsInfo saved = CosmeticsDbManager.getInstance().getCosmeticsInfos(CosmeticsDbManager.currentUid()).get(0);
+		assertEquals("Maison Rose", saved.getBrand_name());
+		assertEquals("Rose Lip Balm", saved.getProduct_name());
+
+		TextView summary = openManager().findViewById(R.id.manage_title);
+		waitFor(() -> summary.getText().toString().contains("共1件"));
+		assertTrue(summary.getText().toString(), summary.getText().toString().contains("总价值120"));
+	}
+
+	/** On the add screen, switched to typing: brand Maison Rose, Rose Lip Balm at 120, saved. */
+	private void typeByHandAndSave() throws Exception {
 		AddCosmeticsActivity add = Robolectric.buildActivity(AddCosmeticsActivity.class).setup().get();
 		add.findViewById(R.id.add_switch_input).performClick();
 		((AutoCompleteTextView) add.findViewById(R.id.add_input_brand)).setText("Maison Rose");
@@ -290,13 +332,6 @@ public class CosmeticsManagerTest extends BackendTest {
 		add.findViewById(R.id.add_save).performClick();
 		waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
 		assertEquals(AddSucessActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
-		LocalCosmeticsInfo saved = CosmeticsDbManager.getInstance().getCosmeticsInfos(CosmeticsDbManager.currentUid()).get(0);
-		assertEquals("Maison Rose", saved.getBrand_name());
-		assertEquals("Rose Lip Balm", saved.getProduct_name());
-
-		TextView summary = openManager().findViewById(R.id.manage_title);
-		waitFor(() -> summary.getText().toString().contains("共1件"));
-		assertTrue(summary.getText().toString(), summary.getText().toString().contains("总价值120"));
 	}
 
 	/** A makeup photo of Lily's course 1 graded by Lily on the grade screen: the stand-in stores the grade. */

@@ -6,7 +6,7 @@ package com.jalsaria.cosmetics.skin.data;
  * 状态位转成 8 位二进制文本后，从末尾数：第 1 位 bit0 电量低，第 2 位 bit1 开路（探头未接触），
  * 第 5 位 bit4 测试结束（数据稳定）。
  * 阻抗换算水分：先 normalize（除以 10），再 toMoisture（加 10.9，保留一位小数），
- * 即阻抗 242 → 35.1%、250 → 35.9%，与界面里成对的备用数值一致。
+ * 即阻抗 242 → 35.1%、250 → 35.9%，与界面里成对的备用数值一致；阻抗 0（开路）没有读数。
  */
 public class SkinDataParser {
 
@@ -49,9 +49,9 @@ public class SkinDataParser {
 		return impedance / 10.0;
 	}
 
-	/** 读数换算成水分百分比，保留一位小数。 */
+	/** 读数换算成水分百分比，保留一位小数；读数 0（开路，探头未接触）没有水分，为 NaN。 */
 	public static double toMoisture(double value) {
-		return Math.round((value + 10.9) * 10) / 10.0;
+		return value > 0 ? Math.round((value + 10.9) * 10) / 10.0 : Double.NaN;
 	}
 
 	/** 同 parseImpedance（SkinMainActivity 的叫法）。 */
