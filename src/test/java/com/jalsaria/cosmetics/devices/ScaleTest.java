@@ -91,7 +91,7 @@ public class ScaleTest extends BackendTest {
 		assertEquals("60.0", weight.getText().toString());
 		assertEquals("测试完成、继续测试请点击重测", status.getText().toString());
 
-		measure.findViewById(R.id.save_button).performClick();
+		tap(measure.findViewById(R.id.save_button));
 		waitFor(() -> call("record/list", sso, "people_id", peopleId).getJSONArray("data").length() > 0);
 		JSONArray records = call("record/list", sso, "people_id", peopleId).getJSONArray("data");
 		assertEquals(1, records.length());
@@ -140,7 +140,7 @@ public class ScaleTest extends BackendTest {
 		addMainPersonThroughGuide();
 		weigh();
 		assertEquals("60.0", ((TextView) measure.findViewById(R.id.ble_weight)).getText().toString());
-		measure.findViewById(R.id.save_button).performClick(); // the layout's DashView pushes it below the screen
+		tap(measure.findViewById(R.id.save_button));
 		waitFor(() -> shadowOf(measure).peekNextStartedActivity() != null);
 		assertEquals(BalanceTargetActivity.class.getName(), shadowOf(measure).getNextStartedActivity().getComponent().getClassName());
 		String peopleId = call("people/list", sso).getJSONArray("data").getJSONObject(0).getString("people_id");
@@ -151,7 +151,7 @@ public class ScaleTest extends BackendTest {
 	public void savingBeforeMeasuringIsRefused() throws Exception {
 		login();
 		connect();
-		measure.findViewById(R.id.save_button).performClick();
+		tap(measure.findViewById(R.id.save_button));
 		assertEquals("请先测试", CosmeticsManagerTest.toastText());
 	}
 
