@@ -548,15 +548,16 @@ final class Routes {
 		});
 		b.route("comment/add", r -> {
 			Map<String, Object> u = x.me(r);
-			String type = r.p("type", "1"), src = r.need("source_id");
+			String parent = r.p("parent_id");
+			Map<String, Object> p = parent.isEmpty() || "0".equals(parent) ? null : s.byId("comments", parent);
+			// a reply joins its comment's thread (the red-packet manager replies to a live's packet as type 1)
+			String type = p != null ? str(p, "type") : r.p("type", "1"), src = r.need("source_id");
 			x.source(type, src);
 			String text = r.p("comment_content").trim();
 			Object pics = Json.tryParse(r.p("comment_pic", r.p("comment_pics")));
 			if (text.isEmpty() && !(pics instanceof List && !((List<?>) pics).isEmpty())) throw new Fail(1, "please write a comment");
-			String parent = r.p("parent_id");
 			if (!parent.isEmpty() && !"0".equals(parent)) {
-				Map<String, Object> p = s.byId("comments", parent);
-				if (p == null || !type.equals(str(p, "type")) || !src.equals(str(p, "source_id"))) throw new Fail(3, "no such comment to reply to");
+				if (p == null || !src.equals(str(p, "source_id"))) throw new Fail(3, "no such comment to reply to");
 			} else {
 				parent = "";
 			}

@@ -133,18 +133,29 @@ public class ServicesTest extends BackendTest {
 		((EditText) send.findViewById(R.id.desc_input)).setText("Lovely tutorial");
 		tap(send.findViewById(R.id.first_pay));
 		waitFor(() -> shadowOf(send).peekNextStartedActivity() != null);
+		teacherReplies("Lovely tutorial", "1");
+	}
+
+	@Test
+	public void anchorRepliesToALivesRedPacket() throws Exception {
+		call("wallet/addbybalance", login().getSso(), "uid", "1", "money", "5", "comment", "Great live", "source_type", "5", "source_id", "1");
+		teacherReplies("Great live", "4");
+	}
+
+	/** Teacher 1 taps the reply under the packet's message in her red-packet record; the reply joins that comment's thread. */
+	private void teacherReplies(String message, String commentType) throws Exception {
 		login("13900000001", PASSWORD_MD5);
 		OrderManagerActivity record = Robolectric.buildActivity(OrderManagerActivity.class,
 				new Intent(app, OrderManagerActivity.class).putExtra("redirct_position", 1)).setup().get();
-		waitFor(() -> shows(record, "Lovely tutorial"));
-		assertTrue(shows(record, "Lovely tutorial"));
+		waitFor(() -> shows(record, message));
+		assertTrue(shows(record, message));
 		tap(record.findViewById(R.id.red_reply));
 		((EditText) record.findViewById(R.id.emoji_input_edittext)).setText("Thank you!");
 		tap(record.findViewById(R.id.emoji_send_btn));
 		waitFor(() -> app.getString(R.string.sumbit_suc).equals(toast()));
-		JSONObject reply = call("comment/list", null, "type", "1", "source_id", "1").getJSONArray("data").getJSONObject(0);
+		JSONObject reply = call("comment/list", null, "type", commentType, "source_id", "1").getJSONArray("data").getJSONObject(0);
 		assertEquals("Thank you!", reply.getString("comment_content"));
-		assertEquals("Lovely tutorial", reply.getJSONObject("parent_comment").getString("comment_content"));
+		assertEquals(message, reply.getJSONObject("parent_comment").getString("comment_content"));
 	}
 
 	@Test
