@@ -233,6 +233,7 @@ public class AccountTest extends BackendTest {
 	@Test
 	public void changePassword() throws Exception {
 		ChangePasswordActivity a = changePassword("123456", "777777");
+		assertTrue(a.findViewById(R.id.old_password).isShown() && !a.findViewById(R.id.code_title).isShown());
 		waitFor(() -> a.isFinishing());
 		assertEquals(a.getString(R.string.changed_success), toast());
 		assertEquals(0, loginCode(USER, "777777"));
