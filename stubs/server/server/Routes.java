@@ -308,10 +308,11 @@ final class Routes {
 			for (Map<String, Object> t : ts.subList(0, Math.min(m, ts.size()))) star.add(x.teacherView(t, r));
 			return map("live", live, "live_total", lives.size(), "video", video, "star", star);
 		});
-		b.route("live/list", r -> {
+		b.route("live/onlinelist", r -> x.lives(x.openLives(null), r));
+		b.route("live/list", r -> { // old screens: old status codes
 			String uid = r.p("uid");
 			List<Map<String, Object>> l = uid.isEmpty() ? x.openLives(null) : x.allLives(uid);
-			return x.lives(l, r);
+			return RoutesServices.oldLives(x.lives(l, r));
 		});
 		b.route("live/recommendlist", r -> RoutesServices.oldLives(x.lives(x.openLives(null), r))); // old screens: old status codes
 		b.route("live/replaylist", r -> x.lives(x.replays(), r));
@@ -353,7 +354,7 @@ final class Routes {
 			v.put("is_favorite", x.favorite(x.user(r) == null ? "" : str(x.user(r), "uid"), "4", str(l, "live_id")) == null ? "0" : "1");
 			v.put("is_subscribe", x.follows(r, str(l, "uid")) ? 1 : 0);
 			v.put("subscribe_count", String.valueOf(x.fans(str(l, "uid"))));
-			v.put("share_config", x.share(str(l, "live_title"), str(l, "live_cover")));
+			v.put("share_config", x.liveShare(l));
 			return v;
 		});
 		b.route("live/praise", r -> {
@@ -1063,8 +1064,18 @@ final class Routes {
 	// ---------------------------------------------------------------- misc
 
 	Map<String, Object> share(String title, String content) {
-		Map<String, Object> one = map("title", title, "content", content, "img_url", "");
-		return map("link_url", "", "weibo", one, "weixin_friend", one, "weixin_friends", one, "qq_space", one);
+		return share(title, content, "", "");
+	}
+
+	/** A live's share config: its title and anchor, its page on the mobile site and its cover. */
+	Map<String, Object> liveShare(Map<String, Object> l) {
+		return share(str(l, "live_title"), str(s.byId("users", str(l, "uid")), "nickname"),
+				"http://m.shopapp.example/live/" + str(l, "live_id"), str(l, "live_cover"));
+	}
+
+	Map<String, Object> share(String title, String content, String link, String img) {
+		Map<String, Object> one = map("title", title, "content", content, "img_url", img);
+		return map("link_url", link, "weibo", one, "weixin_friend", one, "weixin_friends", one, "qq_space", one);
 	}
 
 	String topicImg(Map<String, Object> t) {

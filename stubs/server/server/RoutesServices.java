@@ -238,7 +238,7 @@ final class RoutesServices {
 		});
 		b.route("live/getshareconfig", r -> {
 			Map<String, Object> l = x.live(r);
-			return x.share(Routes.str(l, "live_title"), Routes.str(s.byId("users", Routes.str(l, "uid")), "nickname"));
+			return x.liveShare(l);
 		});
 		// source_type, source_id: "1" when the caller asked to be told when it starts.
 		b.route("user/getnoticestatus", r -> {

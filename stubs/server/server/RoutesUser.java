@@ -122,6 +122,8 @@ final class RoutesUser {
 			double wallet = dec(str(me, "wallet"));
 			if (money > wallet) throw new Fail(1, "your red packet balance is not enough");
 			me.put("wallet", money(wallet - money));
+			Map<String, Object> live = "5".equals(r.p("source_type")) ? s.byId("lives", r.p("source_id")) : null;
+			if (live != null) live.put("wallet_total", String.format("%.2f", dec(str(live, "wallet_total")) + money));
 			to.put("balance", money(dec(str(to, "balance")) + money));
 			to.put("money_count", money(dec(str(to, "money_count")) + money));
 			s.insert("reds", map("uid", me.get("uid"), "to_uid", to.get("uid"), "money", money(money),

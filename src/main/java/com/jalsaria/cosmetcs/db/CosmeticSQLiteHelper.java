@@ -264,7 +264,7 @@ public class CosmeticSQLiteHelper extends SQLiteOpenHelper
 			{
 				String colum = field.getName();
 				String value = String.valueOf(field.get(userInfo));
-				if(!TextUtils.isEmpty(colum) && !colum.equals("_id") && !colum.equals("balance") && !colum.equals("diamond"))
+				if(!colum.equals("_id") && java.util.Arrays.asList(SQLiteConstant.COLUMNS).contains(colum))
 				{
 					values.put(colum, value);
 				}

@@ -171,7 +171,7 @@ public class ApiService {
 	}
 
 	public Observable<List<OnlineReplayBean>> getLiveList(String page, String count) {
-		return get("live/list", listOf(OnlineReplayBean.class), params("page", page, "count", count));
+		return get("live/onlinelist", listOf(OnlineReplayBean.class), params("page", page, "count", count));
 	}
 
 	public Observable<List<OnlineReplayBean>> getReplayList(String page, String count) {

@@ -332,6 +332,7 @@ public class MainTabActivity extends BaseAppCompatFragmentActivity implements Vi
                     Logger.debug("MainTabActivity", "---\u767b\u5f55\u6210\u529f,\u8bf7\u6c42\u7ed1\u5b9a\u60c5\u51b5---");
                     userStateHelper.requestBindState();
                     refreshUserFragment();
+                    userStateHelper.refreshUserInfo(false);
                     // The push user is bound only when the application cache holds an "sso" entry.
                     if (UIApplication.cache.get("sso") != null) {
                         PushManager.bindUser(UIApplication.getInstance().getLoginUser());

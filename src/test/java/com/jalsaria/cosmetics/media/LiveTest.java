@@ -1,10 +1,13 @@
 package com.jalsaria.cosmetics.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -13,7 +16,10 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jalsaria.cosmetics.MainActivity;
@@ -23,18 +29,23 @@ import com.jalsaria.cosmetics.entity.SquareVstarInfo;
 import com.jalsaria.cosmetics.entity.UserLiveEntity;
 import com.jalsaria.cosmetics.fragment.BatchStarFragment;
 import com.jalsaria.cosmetics.live.LiveActivity;
+import com.jalsaria.cosmetics.live.LiveMoreActivity;
 import com.jalsaria.cosmetics.live.LivePhoneOverActivity;
 import com.jalsaria.cosmetics.live.LivePhonePlayActivity;
 import com.jalsaria.cosmetics.live.LiveRecommendFragment;
 import com.jalsaria.cosmetics.live.LiveTimeDialogActivity;
+import com.jalsaria.cosmetics.user.base.LoginAndRegisterActivity;
+import com.jalsaria.cosmetics.user.red.RedSendDialogActivity;
 import com.jalsaria.cosmetics.vedio.CosmeticPlayActivity;
 import com.jalsaria.cosmetics.vedio.OnlineMainFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import io.rong.message.TextMessage;
 
@@ -45,6 +56,14 @@ import java.util.List;
 /** Live rooms: the live list, a room (info, chat through the loop-back relay, praise) and the over screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest extends MediaTest {
+
+	/** RxBus is static too: drop the screens of earlier tests from it (a login posts to every subscriber). */
+	@Before
+	public void freshRxBus() throws Exception {
+		java.lang.reflect.Field bus = com.jalsaria.cosmetics.util.RxBus.class.getDeclaredField("instance");
+		bus.setAccessible(true);
+		bus.set(null, null);
+	}
 
 	/** Enters a live room as the list does; never destroyed (it exits the process on destroy). */
 	private LivePhonePlayActivity room(String liveId) throws Exception {
@@ -324,6 +343,112 @@ public class LiveTest extends MediaTest {
 		assertTrue(online.getText().toString().startsWith("356"));
 		assertEquals(View.GONE, player.findViewById(R.id.live_loading_layout).getVisibility());
 		assertEquals(View.GONE, player.findViewById(R.id.cove_image).getVisibility());
+	}
+
+	/** A replay row starts the room with live_type 1: it opens on the replay, with the play controls and no chat bar. */
+	@Test
+	public void replayRoomOpens() throws Exception {
+		registerBinders();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LivePhonePlayActivity.class);
+		intent.putExtra("live_id", "3");
+		intent.putExtra("live_type", 1);
+		final LivePhonePlayActivity replay = Robolectric.buildActivity(LivePhonePlayActivity.class, intent).setup().get();
+		waitFor(() -> shows(replay, "Replay: summer skin care"));
+		assertTrue(shows(replay, "Replay: summer skin care"));
+		assertEquals(View.VISIBLE, replay.findViewById(R.id.record_layout).getVisibility());
+		assertEquals(View.GONE, replay.findViewById(R.id.bottom_comment).getVisibility());
+	}
+
+	/**
+	 * Logging in by phone with the main tabs open stores the user where the room (its own process) reads it: the
+	 * room sends the entry message and signs a chat message with the user's name.
+	 */
+	@Test
+	@Config(qualifiers = "w480dp-h3000dp-mdpi") // the window tap() lays out: the input bar's keyboard watch sees no jump
+	public void roomKnowsWhoLoggedIn() throws Exception {
+		Robolectric.buildActivity(MainTabActivity.class).setup();
+		final LoginAndRegisterActivity login = Robolectric.buildActivity(LoginAndRegisterActivity.class, new Intent()).setup().get();
+		((EditText) login.findViewById(R.id.login_input_name)).setText(USER);
+		((EditText) login.findViewById(R.id.login_input_password)).setText("123456");
+		tap(login.findViewById(R.id.login_sure));
+		waitFor(() -> login.isFinishing());
+
+		final LivePhonePlayActivity activity = room("1");
+		final View chat = activity.findViewById(R.id.live_comment);
+		waitFor(() -> shows(chat, "进入了直播间"));
+		assertTrue(shows(chat, "进入了直播间") && shows(chat, "Test User"));
+		tap(activity.findViewById(R.id.bottom_comment));
+		((TextView) activity.findViewById(R.id.emoji_edit)).setText("Hello room");
+		tap(activity.findViewById(R.id.btn_send));
+		waitFor(() -> hasMessage(activity, "Hello room", "ML_2"));
+		for (TextMessage m : activity.messages) {
+			if ("Hello room".equals(m.getContent())) {
+				assertEquals("Test User", m.getUserInfo().getName());
+			}
+		}
+		assertTrue(hasMessage(activity, "Hello room", "ML_2"));
+	}
+
+	/** The older more-lives list reads the old status codes: the playing live shows as playing, a coming one opens its reservation. */
+	@Test
+	public void olderMoreLivesShowTheirState() throws Exception {
+		final LiveMoreActivity more = Robolectric.buildActivity(LiveMoreActivity.class, new Intent()).setup().get();
+		waitFor(() -> shows(more, "Tonight: choosing your red"));
+		assertTrue(shows(more, "直播中 (356"));
+		assertFalse(shows(more, "已结束"));
+		ListView list = more.mListView.getRefreshableView();
+		View coming = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i)).contains("Tonight: choosing your red")) {
+				coming = list.getChildAt(i);
+			}
+		}
+		assertTrue(texts(coming).contains(more.getString(R.string.live_preview)));
+		tap(coming.findViewById(R.id.id_auto_imageview));
+		Intent next = shadowOf(more).getNextStartedActivity();
+		assertEquals(LiveTimeDialogActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("2", ((UserLiveEntity) next.getParcelableExtra("user_live_data")).getLive_id());
+	}
+
+	/** A red packet sent from the room's red button adds to the live's total, which the over screen shows. */
+	@Test
+	public void redPacketAddsToTheLivesTotal() throws Exception {
+		login();
+		LivePhonePlayActivity activity = room("1");
+		tap(activity.findViewById(R.id.bottom_red));
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(RedSendDialogActivity.class.getName(), intent.getComponent().getClassName());
+		final RedSendDialogActivity send = Robolectric.buildActivity(RedSendDialogActivity.class, intent).setup().get();
+		((EditText) send.findViewById(R.id.money_input)).setText("5");
+		tap(send.findViewById(R.id.first_pay));
+		waitFor(() -> send.isFinishing());
+		assertTrue(send.isFinishing());
+
+		Intent over = new Intent(RuntimeEnvironment.getApplication(), LivePhoneOverActivity.class);
+		over.putExtra("intent_live_end_bean", "1");
+		final TextView red = (TextView) Robolectric.buildActivity(LivePhoneOverActivity.class, over).setup().get()
+				.findViewById(R.id.live_red_id);
+		waitFor(() -> red.getText().toString().endsWith("元"));
+		assertEquals("71.00元", red.getText().toString());
+	}
+
+	/** The room's share sheet copies the live's own link. */
+	@Test
+	public void shareCopiesTheLivesLink() throws Exception {
+		LivePhonePlayActivity activity = room("1");
+		tap(activity.findViewById(R.id.bottom_share));
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		String copy = activity.getString(R.string.copylink);
+		assertTrue(shows(popup.getContentView(), copy));
+		GridView others = (GridView) popup.getContentView().findViewById(R.id.platform_gridview_other);
+		for (int i = 0; i < others.getChildCount(); i++) {
+			if (texts(others.getChildAt(i)).contains(copy)) {
+				tap(others.getChildAt(i));
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // a list confirms a tap after the pressed state
+		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("http://m.shopapp.example/live/1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 	}
 
 	/** The first fragment of the type under the manager, its children included. */
