@@ -3,6 +3,7 @@ package com.jalsaria.cosmetics;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -149,9 +150,7 @@ public abstract class BackendTest {
 		if (root == null) {
 			return false;
 		}
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 3000);
+		layOut(root);
 		for (String t : visibleTexts(root)) {
 			if (t.contains(text)) {
 				return true;
@@ -160,15 +159,26 @@ public abstract class BackendTest {
 		return false;
 	}
 
-	/**
-	 * Taps the screen where the view shows, as a finger would: its window is laid out at 480 x 3000 and the touch goes
-	 * to whatever view is at the centre of the given one (so an empty, sizeless container is missed).
-	 */
-	protected static void tap(View view) {
-		View root = view.getRootView();
+	/** Lays the view (a window's root) out at 480 x 3000, as a frame of the host would. */
+	protected static void layOut(View root) {
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 3000);
+	}
+
+	/**
+	 * Taps the screen where the view shows, as a finger would: its window is laid out at 480 x 3000, the view is scrolled
+	 * into sight (as a user scrolls to what she wants to tap) and the touch goes to whatever view is at the centre of the
+	 * given one (so an empty, sizeless container is missed). The view must be on a screen (attached to a window).
+	 */
+	protected static void tap(View view) {
+		if (!view.isAttachedToWindow()) {
+			throw new AssertionError(view + " is not on a screen");
+		}
+		View root = view.getRootView();
+		layOut(root);
+		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+		layOut(root);
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		float x = at[0] + view.getWidth() / 2f;
@@ -177,6 +187,29 @@ public abstract class BackendTest {
 		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The visible text view under the root that reads exactly this text (a label a user sees), or null. */
+	protected static TextView label(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView found = label(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	protected static TextView label(Activity activity, String text) {
+		return label(activity.getWindow().getDecorView(), text);
 	}
 
 	protected static boolean shows(Activity activity, String text) {

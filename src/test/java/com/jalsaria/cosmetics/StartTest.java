@@ -139,10 +139,11 @@ public class StartTest extends BackendTest {
 		assertTrue("recommend list lacks " + title, texts(main).contains(title));
 	}
 
+	/** A tap on a tab's label or icon switches to that tab. */
 	@Test
 	public void tabSwitchShowsTheOtherFragment() throws Exception {
 		MainTabActivity main = mainTabs(new Intent());
-		main.findViewById(R.id.discover_layout).performClick();
+		tap(main.findViewById(R.id.discover_btn_text));
 		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("3") != null);
 		Fragment discover = main.getSupportFragmentManager().findFragmentByTag("3");
 		assertTrue(discover instanceof DiscoverFragment);
@@ -150,6 +151,16 @@ public class StartTest extends BackendTest {
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag("2").isHidden());
 		assertTrue(main.findViewById(R.id.discover_btn).isSelected());
 		assertFalse(main.findViewById(R.id.vedio_btn).isSelected());
+		tap(main.findViewById(R.id.mine_btn));
+		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("4") != null);
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag("4").isVisible());
+		assertTrue(main.findViewById(R.id.mine_btn_text).isSelected());
+		tap(main.findViewById(R.id.live_btn_text));
+		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("1") != null);
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag("1").isVisible());
+		tap(main.findViewById(R.id.vedio_btn_text));
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag("2").isVisible());
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag("1").isHidden());
 	}
 
 	@Test

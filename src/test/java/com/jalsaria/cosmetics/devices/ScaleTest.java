@@ -134,6 +134,27 @@ public class ScaleTest extends BackendTest {
 		assertEquals("2", mum.getString("people_type"));
 	}
 
+	/** The people list's add row opens the guide, whose back row goes back a page and then closes it; the list's back row closes the list. */
+	@Test
+	public void addAndBackRowsWorkByTheirLabels() throws Exception {
+		login();
+		com.jalsaria.cosmetics.balance.BalanceUsersActivity users = Robolectric.buildActivity(com.jalsaria.cosmetics.balance.BalanceUsersActivity.class).setup().get();
+		tap(label(users, "Add user"));
+		Intent next = shadowOf(users).getNextStartedActivity();
+		assertEquals(BalanceGuideActivity.class.getName(), next.getComponent().getClassName());
+		BalanceGuideActivity guide = Robolectric.buildActivity(BalanceGuideActivity.class, next).setup().get();
+		((EditText) guide.findViewById(R.id.name_edit)).setText("Mum");
+		guide.findViewById(R.id.next_btn).performClick();
+		android.support.v4.view.ViewPager pages = guide.findViewById(R.id.center_viewpager);
+		assertEquals(1, pages.getCurrentItem());
+		tap(label(guide, "Back"));
+		assertEquals(0, pages.getCurrentItem());
+		tap(label(guide, "Back"));
+		assertTrue(guide.isFinishing());
+		tap(label(users, "Back"));
+		assertTrue(users.isFinishing());
+	}
+
 	@Test
 	public void targetWeightIsStored() throws Exception {
 		String sso = login().getSso();

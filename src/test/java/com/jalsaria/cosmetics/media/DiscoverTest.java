@@ -220,6 +220,16 @@ public class DiscoverTest extends MediaTest {
 		waitFor(() -> shows(activity.recyclerView, "Smoky eyes for beginners"));
 		assertTrue(shows(activity.recyclerView, "Lily Chen"));
 		assertTrue(shows(activity.recyclerView, "Winged liner, step by step"));
+		// a teacher and a course open when their names are tapped
+		TextView teacher = label(activity.recyclerView, "Lily Chen");
+		assertEquals(R.id.search_teacher_name, teacher.getId());
+		tap(teacher);
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("1", next.getStringExtra("uid"));
+		tap(label(activity.recyclerView, "Smoky eyes for beginners"));
+		next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(com.jalsaria.cosmetics.vedio.CosmeticPlayActivity.class.getName(), next.getComponent().getClassName());
 
 		// the word is kept in the history list
 		ListView records = (ListView) activity.findViewById(R.id.record_listview);

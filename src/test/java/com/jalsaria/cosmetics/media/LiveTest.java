@@ -261,7 +261,7 @@ public class LiveTest extends MediaTest {
 		String sso = login().getSso();
 		call("user/unsubscribe", sso, "uid", "1"); // the seed user follows Lily
 		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		tabs.findViewById(R.id.live_layout).performClick();
+		tap(tabs.findViewById(R.id.live_btn_text));
 		shadowOf(Looper.getMainLooper()).idle();
 		ViewPager pager = (ViewPager) tabs.findViewById(R.id.tab_viewpager);
 		((ViewGroup) tabs.findViewById(R.id.live_indicator)).getChildAt(1).performClick();
@@ -300,7 +300,7 @@ public class LiveTest extends MediaTest {
 	 */
 	@Test
 	public void olderRoomOpensFromTheHomeGrid() throws Exception {
-		login();
+		String sso = login().getSso();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
 		waitFor(() -> find(main.getSupportFragmentManager(), LiveRecommendFragment.class) != null);
 		final GridView grid = (GridView) find(main.getSupportFragmentManager(), LiveRecommendFragment.class).getView()
@@ -324,6 +324,17 @@ public class LiveTest extends MediaTest {
 		assertTrue(online.getText().toString().startsWith("356"));
 		assertEquals(View.GONE, player.findViewById(R.id.live_loading_layout).getVisibility());
 		assertEquals(View.GONE, player.findViewById(R.id.cove_image).getVisibility());
+
+		// the subscribe label unfollows the anchor (the seed user follows her)
+		tap(room.findViewById(R.id.sub_action_tv));
+		waitFor(() -> "0".equals(call("teacher/getinfo", sso, "uid", "1").getJSONObject("data").getString("is_subscribe")));
+		assertEquals("0", call("teacher/getinfo", sso, "uid", "1").getJSONObject("data").getString("is_subscribe"));
+		// the share sheet opens from the bar and closes on its close row
+		tap(room.findViewById(R.id.actionbar_share));
+		android.widget.PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(sheet.isShowing());
+		tap(label(sheet.getContentView(), "Close"));
+		assertTrue(!sheet.isShowing());
 	}
 
 	/** The first fragment of the type under the manager, its children included. */

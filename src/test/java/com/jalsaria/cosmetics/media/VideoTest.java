@@ -64,6 +64,7 @@ public class VideoTest extends MediaTest {
 		intent.putExtra("intent_course_id", courseId);
 		final CosmeticPlayActivity activity = Robolectric.buildActivity(CosmeticPlayActivity.class, intent).setup().get();
 		waitFor(() -> activity.courseInfo != null);
+		layOut(activity.getWindow().getDecorView()); // the list lays its header out
 		return activity;
 	}
 
@@ -79,10 +80,13 @@ public class VideoTest extends MediaTest {
 	@Test
 	public void recommendListShowsTheRecommendedCourses() throws Exception {
 		VedioRecommentFragment fragment = VedioRecommentFragment.newInstance("");
-		host(fragment);
+		Activity host = host(fragment);
 		final RecyclerView list = findList(fragment.getView());
 		waitFor(() -> listShows(list, "Dewy base in three products"));
 		assertTrue(listShows(list, "Red lips that last all day"));
+		tap(label(list, "Search")); // the search bar above the list
+		assertEquals(com.jalsaria.cosmetics.base.SearchActivity.class.getName(),
+				shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private static boolean listShows(RecyclerView list, String text) {
@@ -277,12 +281,12 @@ public class VideoTest extends MediaTest {
 	public void praiseCountsOnce() throws Exception {
 		login();
 		CosmeticPlayActivity activity = play("1");
-		activity.praiseLayout.performClick();
+		tap(activity.praiseCountText);
 		assertTrue(activity.praiseCountText.getText().toString().startsWith("231"));
 		waitFor(() -> "231".equals(call("course/detail", null, "course_id", "1").getJSONObject("data").getString("praise_count")));
 		assertEquals("231", call("course/detail", null, "course_id", "1").getJSONObject("data").getString("praise_count"));
 
-		activity.praiseLayout.performClick();
+		tap(activity.praiseImage);
 		settle();
 		assertTrue(activity.praiseCountText.getText().toString().startsWith("231"));
 		assertEquals("231", call("course/detail", null, "course_id", "1").getJSONObject("data").getString("praise_count"));
@@ -293,7 +297,7 @@ public class VideoTest extends MediaTest {
 		String sso = login().getSso();
 		final CosmeticPlayActivity activity = play("2");
 		final String before = call("teacher/getinfo", sso, "uid", "2").getJSONObject("data").getString("subscribe_count");
-		activity.subscribeLayout.performClick();
+		tap(activity.subscribeActionText);
 		waitFor(() -> activity.getString(R.string.order_over).equals(activity.subscribeActionText.getText().toString()));
 		assertEquals(activity.getString(R.string.order_over), activity.subscribeActionText.getText().toString());
 		JSONObject teacher = call("teacher/getinfo", sso, "uid", "2").getJSONObject("data");
@@ -301,7 +305,8 @@ public class VideoTest extends MediaTest {
 		assertEquals(String.valueOf(Integer.parseInt(before) + 1), teacher.getString("subscribe_count"));
 		assertTrue(activity.subscribeNumText.getText().toString().startsWith(teacher.getString("subscribe_count")));
 
-		activity.subscribeLayout.performClick();
+		layOut(activity.getWindow().getDecorView()); // the list shows its header again after the change
+		tap(activity.subscribeNumText);
 		waitFor(() -> activity.getString(R.string.order).equals(activity.subscribeActionText.getText().toString()));
 		assertEquals("0", call("teacher/getinfo", sso, "uid", "2").getJSONObject("data").getString("is_subscribe"));
 	}
@@ -309,15 +314,25 @@ public class VideoTest extends MediaTest {
 	@Test
 	public void praiseLoggedOutAsksToLogIn() throws Exception {
 		CosmeticPlayActivity activity = play("1");
-		activity.praiseLayout.performClick();
+		tap(activity.praiseImage);
 		assertTrue(shadowOf(activity).getNextStartedActivity().getComponent().getClassName().endsWith(".LoginActivity"));
 		assertTrue(activity.praiseCountText.getText().toString().startsWith("230"));
 	}
 
 	@Test
+	public void redPacketRowOpensTheSendForm() throws Exception {
+		login();
+		CosmeticPlayActivity activity = play("1");
+		tap(activity.moneyText);
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(com.jalsaria.cosmetics.user.red.RedSendDialogActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("1", next.getStringExtra("intent_pay_id"));
+	}
+
+	@Test
 	public void picturesOpenFromThePlayScreen() throws Exception {
 		CosmeticPlayActivity activity = play("1");
-		activity.headerView4.findViewById(R.id.image_arrow_down).performClick();
+		tap(activity.headerView4.findViewById(R.id.image_arrow_down));
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(CosmeticImagesActivity.class.getName(), next.getComponent().getClassName());
 
@@ -325,6 +340,8 @@ public class VideoTest extends MediaTest {
 		RecyclerView list = (RecyclerView) images.findViewById(R.id.ptr_recycle_view);
 		assertEquals(2, list.getAdapter().getItemCount());
 		assertTrue(texts(itemAt(list, 1)).contains("Blend the crease"));
+		tap(label(images, "Close"));
+		assertTrue(images.isFinishing());
 	}
 
 	private static boolean hasComment(CosmeticPlayActivity activity, String text) {

@@ -3,12 +3,14 @@ package com.jalsaria.cosmetics.older;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -68,8 +70,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+
+import server.Tables;
 
 /** The older screens: the drawer main screen, its menu, its home tabs and banner, the rank, the tutorial categories, the order manager, and the older
  * screens no built class starts, started as the code's hosts start them. */
@@ -191,17 +196,45 @@ public class OlderScreensTest extends BackendTest {
 		assertEquals(ReceiveMainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** Lets a slide (a pager's page, a drawer) run to its end: it moves as frames are drawn, which Robolectric does not draw. */
+	private static void slide(View view) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		view.computeScroll();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** The drawer's about and feedback items open the screens they name. */
 	@Test
 	public void drawerItemsOpenTheirScreens() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
 		View menu = main.getSupportFragmentManager().findFragmentByTag("menu").getView();
-		menu.findViewById(R.id.about_click_layout).performClick();
+		tap(main.getSupportFragmentManager().findFragmentByTag("main").getView().findViewById(R.id.head_image)); // opens the drawer
+		slide(main.findViewById(R.id.drawer_layout));
+		tap(label(menu, "About us"));
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(AboutActivity.class.getName(), next.getComponent().getClassName());
-		menu.findViewById(R.id.feed_click_layout).performClick();
+		tap(label(menu, "Feedback"));
 		next = shadowOf(main).getNextStartedActivity();
 		assertEquals(UpFeekbackActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	/** Logged in, the drawer's log-out item forgets the user. */
+	@Test
+	public void drawerLogOutForgetsTheUser() throws Exception {
+		String uid = login().getUid();
+		for (Map<String, Object> user : Tables.rows(server, "users")) {
+			if (uid.equals(String.valueOf(user.get("uid")))) {
+				user.put("nickname", "Rose"); // to see when the screen has its fresh profile
+			}
+		}
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+		View menu = main.getSupportFragmentManager().findFragmentByTag("menu").getView();
+		waitFor(() -> shows(menu, "Rose")); // with the fresh profile the screen closes its drawer once
+		tap(main.getSupportFragmentManager().findFragmentByTag("main").getView().findViewById(R.id.head_image)); // opens the drawer
+		slide(main.findViewById(R.id.drawer_layout));
+		tap(label(menu, "Log out"));
+		assertTrue(android.text.TextUtils.isEmpty(com.jalsaria.cosmetics.UIApplication.mSharePreference.get("sso")));
+		assertNull(com.jalsaria.cosmetics.UIApplication.getInstance().getUserInfo());
 	}
 
 	/** The feedback form the drawer opens refuses an empty text with its message. */
@@ -222,6 +255,16 @@ public class OlderScreensTest extends BackendTest {
 		VstarRankActivity rank = Robolectric.buildActivity(VstarRankActivity.class, new Intent()).setup().get();
 		waitFor(() -> shows(rank, name));
 		assertTrue("rank lacks " + name, shows(rank, name));
+		View first = null; // the first tab's list (the second tab, beside it off the screen, lists her too)
+		for (Fragment f : rank.getSupportFragmentManager().getFragments()) {
+			if (f != null && "subscribe".equals(f.getArguments().getString("type"))) {
+				first = f.getView();
+			}
+		}
+		View list = first;
+		waitFor(() -> shows(list, name));
+		tap(label(list, name)); // her row opens her page
+		assertEquals(UserInfoActivity.class.getName(), shadowOf(rank).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** The tutorial category screen lists the courses of all categories. */
@@ -232,6 +275,8 @@ public class OlderScreensTest extends BackendTest {
 		TutorialCategoryActivity screen = Robolectric.buildActivity(TutorialCategoryActivity.class, new Intent()).setup().get();
 		waitFor(() -> shows(screen, title));
 		assertTrue("categories screen lacks " + title, shows(screen, title));
+		tap(label(screen, title)); // the course's row opens it
+		assertEquals(CosmeticPlayActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** The menu's category button opens the category picker listing the stand-in's categories. */
@@ -257,6 +302,44 @@ public class OlderScreensTest extends BackendTest {
 		assertTrue(shows(tabs, screen.getString(R.string.tab_red_record)));
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) screen.findViewById(R.id.down);
 		assertEquals(2, pager.getAdapter().getCount());
+	}
+
+	/** The red packet record shows a packet's comment and reply button only where there is a comment; the reply opens the comment box. */
+	@Test
+	public void orderManagerRedRowsShowTheReplyOnlyForAComment() throws Exception {
+		String sso = login().getSso();
+		call("wallet/addbybalance", sso, "uid", "1", "money", "5", "comment", "Thank you");
+		call("wallet/addbybalance", sso, "uid", "1", "money", "3");
+		for (Map<String, Object> red : Tables.rows(server, "reds")) { // the first on the course's comment 1, the other on none
+			red.put("comment_id", "Thank you".equals(red.get("comment_content")) ? "1" : "");
+			red.put("source_id", "1");
+		}
+		login("13900000001", PASSWORD_MD5);
+		OrderManagerActivity screen = Robolectric.buildActivity(OrderManagerActivity.class, new Intent()).setup().get();
+		tap(label(screen, screen.getString(R.string.tab_red_record)));
+		ViewPager pager = (ViewPager) screen.findViewById(R.id.down);
+		assertEquals(1, pager.getCurrentItem());
+		slide(pager);
+		waitFor(() -> shows(screen, "Thank you"));
+		View page = null;
+		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			if (f instanceof com.jalsaria.cosmetcs.fragment.OrderManagerRedFragment) {
+				page = f.getView();
+			}
+		}
+		ListView rows = (ListView) page.findViewById(android.R.id.list);
+		int replies = 0;
+		View reply = null;
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			View button = rows.getChildAt(i).findViewById(R.id.red_reply);
+			if (button != null && button.isShown()) {
+				replies++;
+				reply = button;
+			}
+		}
+		assertEquals(1, replies);
+		tap(reply);
+		assertTrue(screen.findViewById(R.id.emoji_input_edittext).isShown());
 	}
 
 	/** Logged in, my favourites list the course favourited at the stand-in. */
@@ -415,7 +498,7 @@ public class OlderScreensTest extends BackendTest {
 		FragmentActivity host = block.getActivity();
 		waitFor(() -> shows(host, "1篇"));
 		assertTrue("study block lacks the count", shows(host, "1篇"));
-		block.getView().findViewById(R.id.vstar_latout).performClick();
+		tap(block.getView().findViewById(R.id.vstar_view));
 		Intent next = shadowOf(host).getNextStartedActivity();
 		CosmeticAllPhotoActivity works = Robolectric.buildActivity(CosmeticAllPhotoActivity.class, next).setup().get();
 		waitFor(() -> shows(works, "My first smoky eye"));

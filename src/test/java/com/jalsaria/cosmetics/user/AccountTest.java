@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -21,6 +22,8 @@ import com.jalsaria.cosmetics.MainActivity;
 import com.jalsaria.cosmetics.PerfectInformationActivity;
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.UIApplication;
+import com.jalsaria.cosmetics.dialog.TimeSelectDialog;
+import com.jalsaria.cosmetics.entity.AddressEntity;
 import com.jalsaria.cosmetics.user.base.ChangePasswordActivity;
 import com.jalsaria.cosmetics.user.base.FindPasswordActivity;
 import com.jalsaria.cosmetics.user.base.FindPasswordSetNewPwActivity;
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -116,6 +120,18 @@ public class AccountTest extends BackendTest {
 	public void loginDialogOpensPhoneLogin() throws Exception {
 		LoginActivity a = start(LoginActivity.class);
 		a.findViewById(R.id.tel_textview).performClick();
+		assertEquals(LoginAndRegisterActivity.class.getName(),
+				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(a.isFinishing());
+	}
+
+	/** In Taiwan the dialog offers the phone login as a row, which opens the phone login when its label is tapped. */
+	@Test
+	@Config(qualifiers = "zh-rTW")
+	public void taiwanLoginDialogOpensPhoneLoginFromItsRow() throws Exception {
+		LoginActivity a = start(LoginActivity.class);
+		assertNull(label(a, "WeChat"));
+		tap(label(a, "Log in with phone number"));
 		assertEquals(LoginAndRegisterActivity.class.getName(),
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(a.isFinishing());
@@ -260,7 +276,7 @@ public class AccountTest extends BackendTest {
 		TextView name = (TextView) info.findViewById(R.id.userinfo_name);
 		waitFor(() -> "Test User".equals(name.getText().toString()));
 		assertEquals("Test User", name.getText().toString());
-		info.findViewById(R.id.name_layout).performClick();
+		tap(name);
 		Intent next = shadowOf(info).getNextStartedActivity();
 		assertEquals(UserPerfectChangeNameActivity.class.getName(), next.getComponent().getClassName());
 
@@ -306,6 +322,32 @@ public class AccountTest extends BackendTest {
 		assertTrue(saved.getString("birthday").startsWith("1995-06-01"));
 	}
 
+	/** The older profile's birthday, city and avatar rows open their pickers when their texts or picture are tapped. */
+	@Test
+	public void olderProfileRowsOpenTheirPickers() throws Exception {
+		login();
+		PerfectInformationActivity a = Robolectric.buildActivity(PerfectInformationActivity.class, new Intent()).setup().get();
+		tap(a.findViewById(R.id.user_brithday));
+		assertTrue(ShadowDialog.getLatestDialog() instanceof TimeSelectDialog && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().dismiss();
+
+		tap(a.findViewById(R.id.user_city));
+		Dialog regions = ShadowDialog.getLatestDialog();
+		ListView list = (ListView) regions.findViewById(R.id.dialog_list_locationList);
+		String province = ((AddressEntity) list.getAdapter().getItem(0)).getName();
+		layOut(regions.getWindow().getDecorView());
+		tap(label(regions.getWindow().getDecorView(), province));
+		assertEquals(a.getString(R.string.userinfo_city), ((TextView) regions.findViewById(R.id.dialog_tv_title)).getText().toString());
+		String city = ((AddressEntity) list.getAdapter().getItem(0)).getName();
+		layOut(regions.getWindow().getDecorView());
+		tap(label(regions.getWindow().getDecorView(), city));
+		assertTrue(!regions.isShowing());
+		assertEquals(province + city, ((TextView) a.findViewById(R.id.user_city)).getText().toString());
+
+		tap(a.findViewById(R.id.user_head_image));
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+	}
+
 	@Test
 	public void emptyNameIsRefused() throws Exception {
 		Intent intent = new Intent().putExtra("perfect_name", "Test User");
@@ -323,8 +365,8 @@ public class AccountTest extends BackendTest {
 		UIApplication.getInstance().setUseInfo(null);
 		LoginActivity a = start(LoginActivity.class);
 		ShadowToast.reset();
-		a.findViewById(R.id.qq_layout).performClick();
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		tap(label(a, "QQ"));
+		assertNotNull(ShadowDialog.getLatestDialog()); // the login's progress, closed again when the stand-in cancels
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 		assertNull(toast());
@@ -339,13 +381,13 @@ public class AccountTest extends BackendTest {
 		UserPerfectInfoActivity info = start(UserPerfectInfoActivity.class);
 		TextView name = (TextView) info.findViewById(R.id.userinfo_name);
 		waitFor(() -> "Test User".equals(name.getText().toString()));
-		info.findViewById(R.id.skin_layout).performClick();
+		tap(info.findViewById(R.id.userinfo_huzhi));
 		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(picker).clickOnItem(1);
 		String type = info.getString(R.string.choice_2);
 		assertEquals(type, ((TextView) info.findViewById(R.id.userinfo_huzhi)).getText().toString());
 
-		info.findViewById(R.id.skin_zh_layout).performClick();
+		tap(info.findViewById(R.id.user_skin));
 		Intent next = shadowOf(info).getNextStartedActivity();
 		assertEquals(UserPerfectSkinActivity.class.getName(), next.getComponent().getClassName());
 		UserPerfectSkinActivity skin = Robolectric.buildActivity(UserPerfectSkinActivity.class, next).setup().get();
@@ -395,7 +437,7 @@ public class AccountTest extends BackendTest {
 		UserPerfectInfoActivity info = start(UserPerfectInfoActivity.class);
 		TextView name = (TextView) info.findViewById(R.id.userinfo_name);
 		waitFor(() -> "Test User".equals(name.getText().toString()));
-		info.findViewById(R.id.head_layout).performClick();
+		tap(info.findViewById(R.id.user_head_image));
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		popup.getContentView().findViewById(R.id.camera_btn).performClick();

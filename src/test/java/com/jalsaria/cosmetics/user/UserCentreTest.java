@@ -1,6 +1,7 @@
 package com.jalsaria.cosmetics.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,7 +106,7 @@ public class UserCentreTest extends BackendTest {
 	public void mineTabShowsTheLoggedInUser() throws Exception {
 		login();
 		MainTabActivity main = start(MainTabActivity.class);
-		main.findViewById(R.id.mine_layout).performClick();
+		tap(main.findViewById(R.id.mine_btn_text));
 		View root = main.getWindow().getDecorView();
 		waitFor(() -> hasText(root, "Test User"));
 		assertEquals("Test User", ((TextView) main.findViewById(R.id.user_name)).getText().toString());
@@ -118,12 +119,39 @@ public class UserCentreTest extends BackendTest {
 	@Test
 	public void mineTabWithoutLoginOpensTheLoginScreen() throws Exception {
 		MainTabActivity main = start(MainTabActivity.class);
-		main.findViewById(R.id.mine_layout).performClick();
+		tap(main.findViewById(R.id.mine_btn_text));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.unlogin_button).getVisibility());
 		main.findViewById(R.id.sign_layout).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(LoginAndRegisterActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	/** The Mine tab's messages and bound-accounts rows open their screens when their labels are tapped. */
+	@Test
+	public void mineTabRowsOpenByTheirLabels() throws Exception {
+		login();
+		MainTabActivity main = start(MainTabActivity.class);
+		tap(main.findViewById(R.id.mine_btn_text));
+		tap(label(main, main.getString(R.string.user_msg)));
+		assertEquals(ReceiveMainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		tap(label(main, main.getString(R.string.user_bind)));
+		assertEquals(com.jalsaria.cosmetics.user.base.BindCountActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Logged in, the settings rows open their screens (or do their job) when their labels are tapped. */
+	@Test
+	public void setUpRowsOpenByTheirLabels() throws Exception {
+		login();
+		UserSetUpActivity a = start(UserSetUpActivity.class);
+		tap(label(a, "Change password"));
+		assertEquals(com.jalsaria.cosmetics.user.base.ChangePasswordActivity.class.getName(),
+				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		tap(label(a, "Feedback"));
+		assertEquals(UpFeekbackActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		tap(label(a, "Clear cache"));
+		assertEquals(a.getString(R.string.menu_clear_cache_success), toast());
 	}
 
 	@Test
@@ -158,6 +186,20 @@ public class UserCentreTest extends BackendTest {
 		a.findViewById(R.id.update_level_btn).performClick();
 		assertNull(toast());
 		assertEquals("2", call("my/getinfo", UIApplication.getInstance().getUserInfo().getSso()).getJSONObject("data").getString("grade"));
+	}
+
+	/** A level's tab, tapped on its label, shows that level's rewards. */
+	@Test
+	public void levelTabShowsItsRewards() throws Exception {
+		String sso = login().getSso();
+		UserLevelActivity a = start(UserLevelActivity.class);
+		String diamonds = call("usersignin/levellist", sso).getJSONObject("data").getJSONObject("LV3").getString("sign_diamond");
+		String reward = a.getString(R.string.level_jiangli) + diamonds + a.getString(R.string.level_zuanshi);
+		waitFor(() -> a.findViewById(R.id.level_2_layout).isSelected());
+		assertFalse(shows(a, reward));
+		tap(label(a, "Lv3"));
+		assertTrue(a.findViewById(R.id.level_3_layout).isSelected());
+		assertTrue(shows(a, reward));
 	}
 
 	@Test
@@ -218,9 +260,11 @@ public class UserCentreTest extends BackendTest {
 		ListView list = ((PullToRefreshListView) a.findViewById(R.id.myorder_list)).getRefreshableView();
 		waitFor(() -> list.getCount() > list.getFooterViewsCount());
 		assertEquals(1, list.getCount() - list.getFooterViewsCount());
-		View teacher = list.getAdapter().getView(0, null, list);
-		assertEquals("Lily Chen", ((TextView) teacher.findViewById(R.id.teach_user_name)).getText().toString());
-		teacher.findViewById(R.id.order_btn).performClick();
+		assertTrue(shows(a, "Lily Chen"));
+		View teacher = label(a, "Lily Chen");
+		tap(teacher); // her row opens her page
+		assertEquals(UserInfoActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		tap(((View) teacher.getParent().getParent()).findViewById(R.id.order_btn));
 		waitFor(() -> toast() != null);
 		assertEquals(a.getString(R.string.order_cancle), toast());
 		assertEquals(0, list.getCount() - list.getFooterViewsCount());
@@ -295,9 +339,9 @@ public class UserCentreTest extends BackendTest {
 		call("course/apply", sso, "title", "Spring look", "cover_pics", cover);
 		call("live/apply", sso, "title", "Evening live", "cover_pics", cover, "start_time", "2000000000");
 		MainTabActivity main = start(MainTabActivity.class);
-		main.findViewById(R.id.mine_layout).performClick();
+		tap(main.findViewById(R.id.mine_btn_text));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		main.findViewById(R.id.send_layout).performClick();
+		tap(label(main, "Manage videos and lives"));
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(UserBaseManagerActivity.class.getName(), next.getComponent().getClassName());
 
@@ -420,7 +464,7 @@ public class UserCentreTest extends BackendTest {
 		UserInfoActivity info = start(UserInfoActivity.class, new Intent().putExtra("uid", uid));
 		TextView name = (TextView) info.findViewById(R.id.user_name_tv);
 		waitFor(() -> "Test User".equals(name.getText().toString()));
-		info.findViewById(R.id.bg_vstar_image).performClick();
+		tap(info.findViewById(R.id.id_stickynavlayout_textview)); // the header, on one's signature
 		Intent next = shadowOf(info).getNextStartedActivity();
 		assertEquals(UserInfoSelectBgActivity.class.getName(), next.getComponent().getClassName());
 
@@ -494,10 +538,10 @@ public class UserCentreTest extends BackendTest {
 		com.jalsaria.cosmetics.user.base.UserPerfectInfoActivity info = start(com.jalsaria.cosmetics.user.base.UserPerfectInfoActivity.class);
 		TextView name = (TextView) info.findViewById(R.id.userinfo_name);
 		waitFor(() -> "Test User".equals(name.getText().toString()));
-		info.findViewById(R.id.sex_layout).performClick();
+		tap(info.findViewById(R.id.userinfo_sex));
 		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		waitFor(() -> "女".equals(((TextView) info.findViewById(R.id.userinfo_sex)).getText().toString()));
-		info.findViewById(R.id.birth_layout).performClick();
+		tap(info.findViewById(R.id.userinfo_brithday));
 		android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(1995, 4, 20);
 		date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -517,7 +561,7 @@ public class UserCentreTest extends BackendTest {
 		com.jalsaria.cosmetics.user.base.UserPerfectInfoActivity info = start(com.jalsaria.cosmetics.user.base.UserPerfectInfoActivity.class);
 		TextView name = (TextView) info.findViewById(R.id.userinfo_name);
 		waitFor(() -> "Test User".equals(name.getText().toString()));
-		info.findViewById(R.id.sign_layout).performClick();
+		tap(info.findViewById(R.id.user_self_name));
 		Intent next = shadowOf(info).getNextStartedActivity();
 		assertEquals(com.jalsaria.cosmetics.user.base.UserPerfectChangeSignActivity.class.getName(), next.getComponent().getClassName());
 		com.jalsaria.cosmetics.user.base.UserPerfectChangeSignActivity sign = Robolectric.buildActivity(com.jalsaria.cosmetics.user.base.UserPerfectChangeSignActivity.class, next).setup().get();
@@ -605,7 +649,7 @@ public class UserCentreTest extends BackendTest {
 	@Test
 	public void creditMallLogsInThroughTheAppAndOpensTheSignedInPage() throws Exception {
 		MainTabActivity main = start(MainTabActivity.class);
-		main.findViewById(R.id.mine_layout).performClick();
+		tap(main.findViewById(R.id.mine_btn_text));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		main.findViewById(R.id.diamond_change_layout).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
@@ -630,12 +674,12 @@ public class UserCentreTest extends BackendTest {
 	@Test
 	public void setUpOpensAboutAndTheDetailsOfANewerVersion() throws Exception {
 		UserSetUpActivity a = start(UserSetUpActivity.class);
-		a.findViewById(R.id.setup_about_layout).performClick();
+		tap(label(a, "About us"));
 		com.jalsaria.cosmetics.base.AboutActivity about = start(com.jalsaria.cosmetics.base.AboutActivity.class, shadowOf(a).getNextStartedActivity());
 		String page = shadowOf((android.webkit.WebView) about.findViewById(R.id.help_webview_view)).getLastLoadedUrl();
 		assertTrue(page, page.startsWith("http://m.beautyapp.example/index/aboutus/?lang="));
 
-		a.findViewById(R.id.setup_update_layout).performClick();
+		tap(label(a, "Check for updates"));
 		waitFor(() -> toast() != null);
 		assertEquals(a.getString(R.string.menu_update_is_new), toast());
 		for (Map<String, Object> config : Tables.rows(server, "configs")) {
@@ -643,7 +687,7 @@ public class UserCentreTest extends BackendTest {
 				config.put("config_content", "{\"version_code\":\"16\",\"apk_url\":\"http://download.example/app-1.7.apk\"}");
 			}
 		}
-		a.findViewById(R.id.setup_update_layout).performClick();
+		tap(label(a, "Check for updates"));
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(com.jalsaria.cosmetics.base.UpdateDetailsActivity.class.getName(), next.getComponent().getClassName());
