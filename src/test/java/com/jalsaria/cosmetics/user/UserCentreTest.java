@@ -463,32 +463,13 @@ public class UserCentreTest extends BackendTest {
 				((TextView) a.findViewById(R.id.red_own_er)).getText().toString());
 	}
 
-	/** The first visible view under the root showing exactly this text, or null. */
-	private static View withText(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = withText(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void redPacketManagerWithdrawOpensTheWithdrawal() throws Exception {
 		call("wallet/addbybalance", login().getSso(), "uid", "1", "money", "10");
 		login("13900000001", PASSWORD_MD5);
 		UserManagerRedActivity a = start(UserManagerRedActivity.class);
 		waitFor(() -> shows(a, "Withdraw"));
-		View withdraw = withText(a.getWindow().getDecorView(), "Withdraw");
+		View withdraw = label(a, "Withdraw");
 		assertTrue("no Withdraw label in the header", withdraw != null);
 		tap(withdraw);
 		assertEquals(RedMoneyTakeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -499,7 +480,7 @@ public class UserCentreTest extends BackendTest {
 		login("13800138001", PASSWORD_MD5);
 		UserManagerRedActivity a = start(UserManagerRedActivity.class);
 		waitFor(() -> shows(a, "Sign up"));
-		tap(withText(a.getWindow().getDecorView(), a.getString(R.string.no_money_tips)));
+		tap(label(a, a.getString(R.string.no_money_tips)));
 		assertEquals("http://m.cosmetics.example/apply/", shadowOf(a).getNextStartedActivity().getStringExtra("intent_web_url"));
 	}
 
