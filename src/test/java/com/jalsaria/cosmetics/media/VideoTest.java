@@ -441,6 +441,7 @@ public class VideoTest extends MediaTest {
 		assertTrue(texts(itemAt(list, 1)).contains("Blend the crease"));
 		tap(label(images, "Close"));
 		assertTrue(images.isFinishing());
+		assertFalse("a course without pictures shows their arrow", play("2").headerView4.findViewById(R.id.image_arrow_down).isShown());
 	}
 
 	private static boolean hasComment(CosmeticPlayActivity activity, String text) {

@@ -97,6 +97,7 @@ public class OlderScreensTest extends BackendTest {
 		waitFor(() -> recommend(home) != null && shows(recommend(home).getView(), title));
 		assertNotNull("home tabs lack the recommend page", recommend(home));
 		assertTrue("home list lacks " + title, shows(recommend(home).getView(), title));
+		assertFalse("a tutorial without stars shows the subscribe button", recommend(home).getView().findViewById(R.id.order_action).isShown());
 		assertEquals(View.GONE, home.getView().findViewById(R.id.msg_num).getVisibility());
 		View followed = openTab(home, 2).getView();
 		waitFor(() -> shows(followed, main.getString(R.string.no_login)));
@@ -501,6 +502,7 @@ public class OlderScreensTest extends BackendTest {
 		FragmentActivity host = block.getActivity();
 		waitFor(() -> shows(host, "1篇"));
 		assertTrue("study block lacks the count", shows(host, "1篇"));
+		assertFalse("a teacher sees the learner's progress", block.getView().findViewById(R.id.study_up).isShown());
 		tap(block.getView().findViewById(R.id.vstar_view));
 		Intent next = shadowOf(host).getNextStartedActivity();
 		CosmeticAllPhotoActivity works = Robolectric.buildActivity(CosmeticAllPhotoActivity.class, next).setup().get();

@@ -124,6 +124,7 @@ public class UserCentreTest extends BackendTest {
 		tap(main.findViewById(R.id.mine_btn_text));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.unlogin_button).getVisibility());
+		assertFalse("the level and money row shows", main.findViewById(R.id.level_layout).isShown());
 		main.findViewById(R.id.sign_layout).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(LoginAndRegisterActivity.class.getName(), next.getComponent().getClassName());
