@@ -367,6 +367,7 @@ public class UserCentreTest extends BackendTest {
 	public void publishAVideo() throws Exception {
 		String sso = login().getSso();
 		VedioSendActivity a = publishForm("My first look");
+		assertFalse("a video asks for a start time", a.findViewById(R.id.time_edit).isShown());
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(UserApplySuccessActivity.class.getName(), next.getComponent().getClassName());
