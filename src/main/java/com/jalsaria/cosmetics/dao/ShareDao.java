@@ -13,6 +13,7 @@ import com.jalsaria.cosmetics.entity.PlatForm;
 import com.jalsaria.cosmetics.entity.ShareConfig;
 import com.jalsaria.cosmetics.entity.event.FavoriteEvent;
 import com.jalsaria.cosmetics.net.VolleyRequestParams;
+import com.jalsaria.cosmetics.util.RxBus;
 import com.jalsaria.cosmetics.util.ToastUtil;
 import com.jalsaria.cosmetics.util.Utility;
 import com.jalsaria.cosmetics.view.SharePopupWindow;
@@ -138,6 +139,10 @@ public class ShareDao {
             public void onResponse(String response) {
                 ToastUtil.show(context.getResources().getString(R.string.collect_success));
                 EventBus.getDefault().post(new FavoriteEvent());
+                // the newer screens (the play screen) hear the collected state on RxBus
+                FavoriteEvent collected = new FavoriteEvent();
+                collected.setCollect(true);
+                RxBus.post(collected);
             }
         }, new Response.ErrorListener() {
             @Override

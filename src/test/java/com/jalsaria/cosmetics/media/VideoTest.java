@@ -306,6 +306,15 @@ public class VideoTest extends MediaTest {
 		assertFalse(shows(sheet, activity.getString(R.string.collect)));
 	}
 
+	@Test
+	public void courseFavouritedFromTheSheetIsNotOfferedAgain() throws Exception {
+		login();
+		CosmeticPlayActivity activity = play("1");
+		tapCell(shownText(shareSheet(activity), activity.getString(R.string.collect)));
+		waitFor(() -> activity.getString(R.string.collect_success).equals(toast()));
+		assertFalse(shows(shareSheet(activity), activity.getString(R.string.collect)));
+	}
+
 	/** Course 4's file is 4.mp4 (its "4" stands in "mp4" too): on WiFi the player loads 4_m_small_hd.mp4 and shows its length. */
 	@Test
 	public void videoPlaysFromItsQualityAddress() throws Exception {
