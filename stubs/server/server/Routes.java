@@ -539,7 +539,7 @@ final class Routes {
 		});
 		b.route("search/course", r -> x.courses(x.findCourses(x.keyword(r)), r));
 		b.route("search/teacher", r -> x.teachers(x.findTeachers(x.keyword(r)), r));
-		b.route("search/live", r -> x.lives(x.findLives(x.keyword(r)), r));
+		b.route("search/live", r -> RoutesServices.oldLives(x.lives(x.findLives(x.keyword(r)), r))); // old screens: old status codes
 
 		// ------------------------------------------------ comments, praise, feedback
 		b.route("comment/list", r -> {

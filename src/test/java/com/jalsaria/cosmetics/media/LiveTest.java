@@ -421,6 +421,15 @@ public class LiveTest extends MediaTest {
 		assertEquals("2", ((UserLiveEntity) next.getParcelableExtra("user_live_data")).getLive_id());
 	}
 
+	@Test
+	public void olderMoreLivesFoundByKeywordShowTheirState() throws Exception {
+		final LiveMoreActivity more = Robolectric.buildActivity(LiveMoreActivity.class,
+				new Intent().putExtra("intent_search_key", "choosing")).setup().get();
+		waitFor(() -> shows(more, "Tonight: choosing your red"));
+		assertTrue(shows(more, more.getString(R.string.live_preview)));
+		assertFalse(shows(more, "已结束"));
+	}
+
 	/** A red packet sent from the room's red button adds to the live's total, which the over screen shows. */
 	@Test
 	public void redPacketAddsToTheLivesTotal() throws Exception {
