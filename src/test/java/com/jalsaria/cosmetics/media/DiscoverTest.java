@@ -178,6 +178,14 @@ public class DiscoverTest extends MediaTest {
 	}
 
 	@Test
+	public void commentBarsPhotoIconOffersAPicture() throws Exception {
+		login();
+		final DiscoverActiveInfoActivity activity = start(DiscoverActiveInfoActivity.class, "active_id", "1");
+		tap(activity.findViewById(R.id.emoji_photo_imagebutton));
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+	}
+
+	@Test
 	public void emptyActivityCommentIsNotSent() throws Exception {
 		login();
 		final DiscoverActiveInfoActivity activity = start(DiscoverActiveInfoActivity.class, "active_id", "1");

@@ -528,8 +528,10 @@ public class UserCentreTest extends BackendTest {
 		login("13900000001", PASSWORD_MD5);
 		ReceiveCommentActivity a = start(ReceiveCommentActivity.class, new Intent().putExtra("intent_category_id", "2"));
 		assertTrue(loaded(a) > 0);
-		row(a, 0).findViewById(R.id.receive_reply).performClick();
 		EditText input = (EditText) a.findViewById(R.id.emoji_input_edittext);
+		assertTrue("the comment bar shows only for a reply", !input.isShown());
+		tap(row(a, 0).findViewById(R.id.receive_reply));
+		assertTrue(input.isShown());
 		input.setText("Thank you!");
 		input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
 		List<Map<String, Object>> comments = Tables.rows(server, "comments");
