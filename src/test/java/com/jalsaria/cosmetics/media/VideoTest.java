@@ -551,11 +551,14 @@ public class VideoTest extends MediaTest {
 		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", post.getOutputStream());
 		String url = new JSONObject(new java.util.Scanner(post.getInputStream(), "UTF-8").useDelimiter("\\A").next())
 				.getJSONObject("data").getString("url");
-		call("my/updateinfo", login("13900000001", PASSWORD_MD5).getSso(), "avatar", url);
+		call("my/updateinfo", login("13900000001", PASSWORD_MD5).getSso(), "avatar", url, "background_image", url);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivityForPull.class)
 				.putExtra("uid", "1").putExtra("name", "Lily Chen");
 		final UserInfoActivityForPull teacher = Robolectric.buildActivity(UserInfoActivityForPull.class, intent).setup().get();
 		waitFor(() -> texts(teacher.getWindow().getDecorView()).contains("Certified makeup artist"));
+		ImageView background = ((com.jalsaria.cosmetics.view.PullToZoomListView) teacher.findViewById(R.id.userinfo_list)).getHeaderView();
+		waitFor(() -> shownWidth(background) > 0);
+		assertEquals(64, shownWidth(background));
 		teacher.findViewById(R.id.user_head).performClick();
 		Intent next = shadowOf(teacher).getNextStartedActivity();
 		assertEquals(ImagePhotoActivity.class.getName(), next.getComponent().getClassName());
