@@ -263,20 +263,7 @@ public class VideoTest extends MediaTest {
 	/** The shown text view under the view (laid out in its window) holding exactly the text, or null. */
 	private static TextView shownText(View view, String text) {
 		shows(view.getRootView(), text);
-		return textIn(view, text);
-	}
-
-	private static TextView textIn(View view, String text) {
-		if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-			return (TextView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			TextView found = textIn(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		return label(view, text);
 	}
 
 	/** The share sheet of the play screen (its share icon tapped). */
