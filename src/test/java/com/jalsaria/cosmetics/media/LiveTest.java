@@ -66,12 +66,17 @@ public class LiveTest extends MediaTest {
 	}
 
 	/** Enters a live room as the list does; never destroyed (it exits the process on destroy). */
-	private LivePhonePlayActivity room(String liveId) throws Exception {
+	/** Starts the room as a live row (live_type 2) or a replay row (1) does. */
+	private LivePhonePlayActivity open(String liveId, int liveType) throws Exception {
 		registerBinders();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LivePhonePlayActivity.class);
 		intent.putExtra("live_id", liveId);
-		intent.putExtra("live_type", 2);
-		final LivePhonePlayActivity activity = Robolectric.buildActivity(LivePhonePlayActivity.class, intent).setup().get();
+		intent.putExtra("live_type", liveType);
+		return Robolectric.buildActivity(LivePhonePlayActivity.class, intent).setup().get();
+	}
+
+	private LivePhonePlayActivity room(String liveId) throws Exception {
+		final LivePhonePlayActivity activity = open(liveId, 2);
 		final TextView title = (TextView) activity.findViewById(R.id.head_title);
 		waitFor(() -> "Live now: party makeup Q&A".equals(title.getText().toString()));
 		return activity;
@@ -206,11 +211,7 @@ public class LiveTest extends MediaTest {
 
 	@Test
 	public void endedLiveGoesToTheOverScreen() throws Exception {
-		registerBinders();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LivePhonePlayActivity.class);
-		intent.putExtra("live_id", "3");
-		intent.putExtra("live_type", 2);
-		final LivePhonePlayActivity activity = Robolectric.buildActivity(LivePhonePlayActivity.class, intent).setup().get();
+		final LivePhonePlayActivity activity = open("3", 2);
 		waitFor(() -> activity.isFinishing());
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		while (next != null && !LivePhoneOverActivity.class.getName().equals(next.getComponent().getClassName())) {
@@ -359,11 +360,7 @@ public class LiveTest extends MediaTest {
 	/** A replay row starts the room with live_type 1: it opens on the replay, with the play controls and no chat bar. */
 	@Test
 	public void replayRoomOpens() throws Exception {
-		registerBinders();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LivePhonePlayActivity.class);
-		intent.putExtra("live_id", "3");
-		intent.putExtra("live_type", 1);
-		final LivePhonePlayActivity replay = Robolectric.buildActivity(LivePhonePlayActivity.class, intent).setup().get();
+		final LivePhonePlayActivity replay = open("3", 1);
 		waitFor(() -> shows(replay, "Replay: summer skin care"));
 		assertTrue(shows(replay, "Replay: summer skin care"));
 		assertEquals(View.VISIBLE, replay.findViewById(R.id.record_layout).getVisibility());

@@ -319,12 +319,18 @@ public class AccountTest extends BackendTest {
 		assertEquals("Dryness", symptoms.getText().toString()); // the seed's symptom 1
 	}
 
-	@Test
-	public void savingWithoutANewPhotoKeepsTheAvatar() throws Exception {
-		String sso = login().getSso();
+	/** The profile screen once it shows the logged-in user's name. */
+	private UserPerfectInfoActivity profile() throws Exception {
 		UserPerfectInfoActivity info = start(UserPerfectInfoActivity.class);
 		TextView name = (TextView) info.findViewById(R.id.userinfo_name);
 		waitFor(() -> "Test User".equals(name.getText().toString()));
+		return info;
+	}
+
+	@Test
+	public void savingWithoutANewPhotoKeepsTheAvatar() throws Exception {
+		String sso = login().getSso();
+		UserPerfectInfoActivity info = profile();
 		assertTrue(shadowOf(info).clickMenuItem(R.id.right_action));
 		waitFor(() -> info.isFinishing());
 		assertEquals("http://img.imagehost.example/avatar/10.jpg", call("my/getinfo", sso).getJSONObject("data").getString("avatar"));
@@ -424,9 +430,7 @@ public class AccountTest extends BackendTest {
 	@Test
 	public void skinTypeAndSymptomsAreSaved() throws Exception {
 		String sso = login().getSso();
-		UserPerfectInfoActivity info = start(UserPerfectInfoActivity.class);
-		TextView name = (TextView) info.findViewById(R.id.userinfo_name);
-		waitFor(() -> "Test User".equals(name.getText().toString()));
+		UserPerfectInfoActivity info = profile();
 		tap(info.findViewById(R.id.userinfo_huzhi));
 		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(picker).clickOnItem(1);
@@ -480,9 +484,7 @@ public class AccountTest extends BackendTest {
 	@Test
 	public void avatarFromThePhotoPopupIsCroppedUploadedAndSaved() throws Exception {
 		String sso = login().getSso();
-		UserPerfectInfoActivity info = start(UserPerfectInfoActivity.class);
-		TextView name = (TextView) info.findViewById(R.id.userinfo_name);
-		waitFor(() -> "Test User".equals(name.getText().toString()));
+		UserPerfectInfoActivity info = profile();
 		tap(info.findViewById(R.id.user_head_image));
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
