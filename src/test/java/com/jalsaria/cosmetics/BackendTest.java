@@ -161,13 +161,17 @@ public abstract class BackendTest {
 
 	/** Lays the view (a window's root) out at 480 x 3000, as a frame of the host would. */
 	protected static void layOut(View root) {
+		layOut(root, 3000);
+	}
+
+	private static void layOut(View root, int height) {
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 3000);
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, height);
 	}
 
 	/**
-	 * Taps the screen where the view shows, as a finger would: its window is laid out at 480 x 3000, the view is scrolled
+	 * Taps the screen where the view shows, as a finger would: its window is laid out at 480 x 800, the view is scrolled
 	 * into sight (as a user scrolls to what she wants to tap) and the touch goes to whatever view is at the centre of the
 	 * given one (so an empty, sizeless container is missed). The view must be on a screen (attached to a window).
 	 */
@@ -176,9 +180,9 @@ public abstract class BackendTest {
 			throw new AssertionError(view + " is not on a screen");
 		}
 		View root = view.getRootView();
-		layOut(root);
+		layOut(root, 800);
 		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-		layOut(root);
+		layOut(root, 800);
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		float x = at[0] + view.getWidth() / 2f;

@@ -45,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import io.rong.message.TextMessage;
 
@@ -372,7 +371,6 @@ public class LiveTest extends MediaTest {
 	 * room sends the entry message and signs a chat message with the user's name.
 	 */
 	@Test
-	@Config(qualifiers = "w480dp-h3000dp-mdpi") // the window tap() lays out: the input bar's keyboard watch sees no jump
 	public void roomKnowsWhoLoggedIn() throws Exception {
 		Robolectric.buildActivity(MainTabActivity.class).setup();
 		final LoginAndRegisterActivity login = Robolectric.buildActivity(LoginAndRegisterActivity.class, new Intent()).setup().get();
