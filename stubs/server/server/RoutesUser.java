@@ -126,6 +126,7 @@ final class RoutesUser {
 			if (live != null) live.put("wallet_total", String.format("%.2f", dec(str(live, "wallet_total")) + money));
 			to.put("balance", money(dec(str(to, "balance")) + money));
 			to.put("money_count", money(dec(str(to, "money_count")) + money));
+			to.put("money_month", money(dec(str(to, "money_month")) + money));
 			// the packet's message is a comment on its source (a course, else a live), which the receiver can reply to
 			String ctype = "1".equals(r.p("source_type")) ? "1" : "4", text = r.p("comment").trim();
 			Map<String, Object> c = text.isEmpty() ? null : s.insert("comments", map("type", ctype, "source_id", r.p("source_id"), "uid", me.get("uid"),

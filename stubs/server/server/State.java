@@ -162,10 +162,22 @@ final class State {
 		return v;
 	}
 
+	/** The folder of the seed.json read (its pictures lie in pictures/ there); null when it came from the class path. */
+	private static File seedDir;
+
+	/** A picture of the seed at the path that the seed names under its picture host, with or without an ending "!name". */
+	static File picture(String path) {
+		File f = seedDir == null ? null : new File(new File(seedDir, "pictures"), path.replaceAll("!.*$", ""));
+		return f != null && f.isFile() ? f : null;
+	}
+
 	private static String readSeed() {
 		try {
 			String prop = System.getProperty("backend.seed");
-			if (prop != null && !prop.isEmpty()) return new String(Files.readAllBytes(new File(prop).toPath()), StandardCharsets.UTF_8);
+			if (prop != null && !prop.isEmpty()) {
+				seedDir = new File(prop).getAbsoluteFile().getParentFile();
+				return new String(Files.readAllBytes(new File(prop).toPath()), StandardCharsets.UTF_8);
+			}
 			for (String res : new String[] {"/seed.json", "/server/seed.json"}) {
 				try (InputStream in = State.class.getResourceAsStream(res)) {
 					if (in != null) return new String(readAll(in), StandardCharsets.UTF_8);
@@ -183,7 +195,12 @@ final class State {
 			} catch (Exception ignored) {
 				// no code source: only the working directory is searched
 			}
-			for (File f : tries) if (f.isFile()) return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+			for (File f : tries) {
+				if (f.isFile()) {
+					seedDir = f.getAbsoluteFile().getParentFile();
+					return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+				}
+			}
 		} catch (IOException e) {
 			throw new IllegalStateException("seed.json: " + e, e);
 		}

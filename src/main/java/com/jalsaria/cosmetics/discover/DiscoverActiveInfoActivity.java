@@ -314,9 +314,8 @@ public class DiscoverActiveInfoActivity extends BaseRecycleEmojiFragmentActivity
             entity.setDataType(2);
 
             int pos = (activeHead.getImg_list() != null) ? activeHead.getImg_list().size() : 0;
-            // The comment goes at image count + 1, e.g. 3 images gives index 4. itemList must hold
-            // at least that many rows, or add throws IndexOutOfBoundsException.
-            itemList.add(pos + 1, entity);
+            // The comment goes first among the comments, right after the image rows.
+            itemList.add(pos, entity);
 
             res = result;
         }

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -172,9 +175,29 @@ public class DiscoverTest extends MediaTest {
 		activity.inputEdit.setText("My summer look");
 		activity.inputEdit.onEditorAction(EditorInfo.IME_ACTION_SEND);
 		waitFor(() -> shows(activity.recyclerView, "My summer look"));
-		assertTrue(shows(activity.recyclerView, "My summer look"));
+		// first among the comments, as the stand-in lists them
+		assertTrue(find(activity.recyclerView, "My summer look") < find(activity.recyclerView, "Joining with my beach look!"));
 		JSONArray stored = call("comment/list", null, "type", "3", "source_id", "1").getJSONArray("data");
 		assertEquals("My summer look", stored.getJSONObject(0).getString("comment_content"));
+	}
+
+	/** The first comment on an activity that has none is listed and the input emptied; the seed's picture shows. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the picture's real size
+	public void firstActivityCommentIsShown() throws Exception {
+		login();
+		final DiscoverActiveInfoActivity activity = start(DiscoverActiveInfoActivity.class, "active_id", "2");
+		waitFor(() -> shows(activity.recyclerView, "Share a photo of your favourite red lip."));
+		final int image = find(activity.recyclerView, "Share a photo of your favourite red lip.") + 1; // the row below the header
+		final ImageView picture = (ImageView) itemAt(activity.recyclerView, image).findViewById(R.id.active_image);
+		waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
+		assertEquals(192, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth()); // stubs/server/pictures/act/2.jpg
+
+		activity.inputEdit.setText("My red");
+		activity.inputEdit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		waitFor(() -> shows(activity.recyclerView, "My red"));
+		assertEquals(image + 1, find(activity.recyclerView, "My red"));
+		assertEquals("", activity.inputEdit.getText().toString());
 	}
 
 	@Test
@@ -227,6 +250,17 @@ public class DiscoverTest extends MediaTest {
 		waitFor(() -> findList(root) != null && shows(findList(root), "Mia Wang"));
 		String first = texts(itemAt(findList(root), 0)); // Mia Wang: 410.00 this month, 940.50 in all
 		assertTrue(first, first.contains("Mia Wang") && first.contains("410"));
+	}
+
+	/** A red packet counts in its anchor's month as well as in all time. */
+	@Test
+	public void monthlyIncomeRankCountsThisMonthsPackets() throws Exception {
+		call("wallet/addbybalance", login().getSso(), "uid", "3", "money", "30");
+		final DiscoverVstarRankActivity activity = start(DiscoverVstarRankActivity.class, "rank_type", "2");
+		final View root = activity.findViewById(android.R.id.content);
+		waitFor(() -> findList(root) != null && shows(findList(root), "Zoe Liu"));
+		String row = texts(itemAt(findList(root), find(findList(root), "Zoe Liu"))); // 45.00 this month before
+		assertTrue(row, row.contains("75"));
 	}
 
 	@Test

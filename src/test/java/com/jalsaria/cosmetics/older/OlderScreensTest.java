@@ -252,6 +252,16 @@ public class OlderScreensTest extends BackendTest {
 	}
 
 	/** The star rank lists the stand-in's teachers. */
+	/** The order manager's subscribers show each one's age from the birthday that the profile holds. */
+	@Test
+	public void orderManagerShowsASubscribersAge() throws Exception {
+		login("13900000001", PASSWORD_MD5);
+		OrderManagerActivity screen = Robolectric.buildActivity(OrderManagerActivity.class, new Intent()).setup().get();
+		waitFor(() -> shows(screen, "Test User"));
+		int age = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1995; // born 1995-06-01
+		assertTrue(shows(screen, "Combination skin  " + age + " years old"));
+	}
+
 	@Test
 	public void vstarRankListsTheRank() throws Exception {
 		String name = call("teacher/getlist", null, "type", "subscribe", "page", "1", "count", "10")
