@@ -356,6 +356,21 @@ public class LiveTest extends MediaTest {
 		assertTrue(!sheet.isShowing());
 	}
 
+	/** The older room's second page lists courses as compact cards: a card shows its title, not its counts and date. */
+	@Test
+	public void olderRoomListsCoursesAsCompactCards() throws Exception {
+		login();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class).putExtra("live_id", "1").putExtra("uid", "1");
+		LiveActivity room = Robolectric.buildActivity(LiveActivity.class, intent).setup().get();
+		waitFor(() -> room.findViewById(R.id.tutorial_gridview) != null
+				&& ((GridView) room.findViewById(R.id.tutorial_gridview)).getAdapter().getCount() > 0);
+		GridView courses = (GridView) room.findViewById(R.id.tutorial_gridview);
+		String card = texts(courses.getAdapter().getView(0, null, courses));
+		com.jalsaria.cosmetics.entity.TutorialListInfo course = (com.jalsaria.cosmetics.entity.TutorialListInfo) courses.getAdapter().getItem(0);
+		assertTrue(card, card.contains(course.getCourse_title() + "\n"));
+		assertFalse(card, card.contains(course.getSee_count() + "\n") || card.contains(course.getPraise_count() + "\n"));
+	}
+
 	/** A replay row starts the room with live_type 1: it opens on the replay, with the play controls and no chat bar. */
 	@Test
 	public void replayRoomOpens() throws Exception {

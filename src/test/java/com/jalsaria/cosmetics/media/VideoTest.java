@@ -636,4 +636,21 @@ public class VideoTest extends MediaTest {
 		assertEquals("Note 3", ((CosmeticComment) list.getAdapter().getItem(10)).getComment_content());
 		assertTrue(texts(list.getAdapter().getView(12, null, list)).contains("Note 1\n"));
 	}
+
+	/** On the more-comments screen a reply shows the comment it answers; a comment that answers none shows no such lines. */
+	@Test
+	public void moreCommentsShowWhatAReplyAnswers() throws Exception {
+		String sso = login().getSso();
+		for (int i = 1; i <= 10; i++) { // page 1 is the play screen's: the seed's two come on page 2
+			call("comment/add", sso, "type", "1", "source_id", "1", "comment_content", "Note " + i);
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreCommentActivity.class)
+				.putExtra("source_id", "1").putExtra("uid", "1").putExtra("intent_islive", false);
+		final MoreCommentActivity more = Robolectric.buildActivity(MoreCommentActivity.class, intent).setup().get();
+		waitFor(() -> shows(more, "Glad it helped!"));
+		final android.widget.ListView list = more.mListView.getRefreshableView();
+		String reply = texts(list.getAdapter().getView(0, null, list)), comment = texts(list.getAdapter().getView(1, null, list));
+		assertTrue(reply, reply.contains("Glad it helped!\n") && reply.contains("So easy to follow, thank you!\n"));
+		assertFalse(comment, comment.contains("Parent"));
+	}
 }
