@@ -55,16 +55,19 @@ import com.jalsaria.cosmetics.base.UpFeekbackActivity;
 import com.jalsaria.cosmetics.active.ActiveActivity;
 import com.jalsaria.cosmetics.active.ActiveInfoActivity;
 import com.jalsaria.cosmetics.discover.SpecialActivity;
+import com.jalsaria.cosmetics.user.base.BindCountActivity;
 import com.jalsaria.cosmetics.user.base.LoginActivity;
 import com.jalsaria.cosmetics.user.infos.UserInfoActivity;
 import com.jalsaria.cosmetics.user.message.ReceiveMainActivity;
 import com.jalsaria.cosmetics.vedio.CosmeticPlayActivity;
 import com.jalsaria.cosmetics.dialog.CategorySelectDialog;
 import com.jalsaria.cosmetics.dialog.UpgradeDialog;
+import com.jalsaria.cosmetics.util.Dateutil;
 import com.jalsaria.cosmetics.view.PullToZoomListView;
 import com.jalsaria.cosmetics.view.ViewPagerIndicator;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,6 +76,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -222,6 +226,20 @@ public class OlderScreensTest extends BackendTest {
 		assertEquals(UpFeekbackActivity.class.getName(), next.getComponent().getClassName());
 	}
 
+	/** The drawer's "Linked accounts" row, tapped on its title, opens the account binding. */
+	@Test
+	public void drawerLinkedAccountsOpensTheBinding() throws Exception {
+		String uid = login().getUid();
+		Tables.rows(server, "users").stream().filter(u -> uid.equals(String.valueOf(u.get("uid")))).forEach(u -> u.put("nickname", "Rose"));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+		View menu = main.getSupportFragmentManager().findFragmentByTag("menu").getView();
+		waitFor(() -> label(menu, "Rose") != null); // with the fresh profile the screen closes its drawer once
+		tap(main.getSupportFragmentManager().findFragmentByTag("main").getView().findViewById(R.id.head_image)); // opens the drawer
+		slide(main.findViewById(R.id.drawer_layout));
+		tap(label(menu, "Linked accounts"));
+		assertEquals(BindCountActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	/** Logged in, the drawer's log-out item forgets the user. */
 	@Test
 	public void drawerLogOutForgetsTheUser() throws Exception {
@@ -233,7 +251,7 @@ public class OlderScreensTest extends BackendTest {
 		}
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
 		View menu = main.getSupportFragmentManager().findFragmentByTag("menu").getView();
-		waitFor(() -> shows(menu, "Rose")); // with the fresh profile the screen closes its drawer once
+		waitFor(() -> label(menu, "Rose") != null); // with the fresh profile the screen closes its drawer once
 		tap(main.getSupportFragmentManager().findFragmentByTag("main").getView().findViewById(R.id.head_image)); // opens the drawer
 		slide(main.findViewById(R.id.drawer_layout));
 		tap(label(menu, "Log out"));
@@ -249,6 +267,26 @@ public class OlderScreensTest extends BackendTest {
 		feedback.findViewById(R.id.up_save).performClick();
 		waitFor(() -> feedback.getString(R.string.input_content).equals(toast()));
 		assertEquals(feedback.getString(R.string.input_content), toast());
+	}
+
+	/** An activity's rows read only what their data say: its picture (with no note) no words, the seed's comment its author,
+	 * floor, time, text and the count joined (the extra the activity list passes), and no quote. */
+	@Test
+	public void activityRowsReadOnlyTheirData() throws Exception {
+		JSONObject comment = call("comment/list", null, "type", "3", "source_id", "1", "page", "1", "count", "10")
+				.getJSONArray("data").getJSONObject(0);
+		ActiveInfoActivity screen = Robolectric.buildActivity(ActiveInfoActivity.class,
+				new Intent().putExtra("active_id", "1").putExtra("active_number", "2")).setup().get();
+		ListView rows = screen.mListView.getRefreshableView();
+		waitFor(() -> shows(screen, "Joining with my beach look!"));
+		List<String> picture = visibleTexts(rows.getChildAt(rows.getHeaderViewsCount()));
+		List<String> said = visibleTexts(rows.getChildAt(rows.getHeaderViewsCount() + 1));
+		picture.removeAll(Arrays.asList(""));
+		said.removeAll(Arrays.asList("")); // the blank spacers
+		assertEquals(Arrays.asList(), picture);
+		assertEquals(Arrays.asList(comment.getString("nickname"), "1" + screen.getString(R.string.comment_level),
+				Dateutil.changedShareTime(comment.getString("add_time")), "Joining with my beach look!",
+				"2" + screen.getString(R.string.people_join)), said);
 	}
 
 	/** The star rank lists the stand-in's teachers. */
@@ -342,8 +380,17 @@ public class OlderScreensTest extends BackendTest {
 			}
 		}
 		assertEquals(1, replies);
-		tap(reply);
+		tap(scrollTo(rows, rows.getPositionForView(reply)).findViewById(R.id.red_reply));
 		assertTrue(screen.findViewById(R.id.emoji_input_edittext).isShown());
+	}
+
+	/** Scrolls the list to the row at the position, as a user would, and returns that row as a 480 x 800 window shows it. */
+	private static View scrollTo(ListView list, int position) {
+		list.setSelection(position);
+		View root = list.getRootView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	/** Logged in, my favourites list the course favourited at the stand-in. */
