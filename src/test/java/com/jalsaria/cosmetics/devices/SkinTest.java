@@ -21,6 +21,7 @@ import com.jalsaria.cosmetics.skin.SkinTestRecordActivity;
 import com.xtremeprog.sdk.ble.BleService;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -31,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import server.Tables;
 
 /** The skin tester: a JiFuGuanJia device found, its readings shown, the result saved, the record list. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +88,7 @@ public class SkinTest extends BackendTest {
 		assertEquals("35.1%", number.getText().toString());
 		assertEquals("当前测试完成，请查看数据", hint.getText().toString());
 
-		skin.findViewById(R.id.skin_save_btn).performClick();
+		tap(skin.findViewById(R.id.skin_save_btn));
 		waitFor(() -> "0%".equals(number.getText().toString()));
 		JSONArray tags = new JSONArray(call("skin/taglist", sso).get("data").toString());
 		assertEquals(1, tags.length());
@@ -116,8 +119,49 @@ public class SkinTest extends BackendTest {
 	public void savingBeforeAResultIsRefused() throws Exception {
 		login();
 		connect();
-		skin.findViewById(R.id.skin_save_btn).performClick();
+		tap(skin.findViewById(R.id.skin_save_btn));
 		assertEquals("测试未完成", com.jalsaria.cosmetics.manager.CosmeticsManagerTest.toastText());
+	}
+
+	/** A reading (35.1%) taken and saved; answers what the stand-in stored. */
+	private Map<String, Object> readAndSave() throws Exception {
+		send(0x00);
+		send(0x10);
+		waitFor(() -> "35.1%".equals(number.getText().toString()));
+		tap(skin.findViewById(R.id.skin_save_btn));
+		waitFor(() -> !Tables.rows(server, "skin_records").isEmpty());
+		return Tables.rows(server, "skin_records").get(0);
+	}
+
+	/** The area cell tapped before the test (手部, tag 150) is the area the reading is saved for. */
+	@Test
+	public void areaCellChoosesTheAreaSaved() throws Exception {
+		login();
+		connect();
+		tap(label(skin, "手部"));
+		assertEquals("150", String.valueOf(readAndSave().get("area_tag")));
+	}
+
+	/** The care switch turns 护肤前 (tag 4) to 护肤后 (tag 7): the reading is saved as after care. */
+	@Test
+	public void careSwitchSavesTheReadingAsAfterCare() throws Exception {
+		login();
+		connect();
+		tap(skin.findViewById(R.id.skin_hufu_title));
+		assertEquals("护肤后", ((TextView) skin.findViewById(R.id.skin_hufu_title)).getText().toString());
+		assertEquals("7", String.valueOf(readAndSave().get("care_tag")));
+	}
+
+	/** Retest drops the finished reading: the number is back to 0% and the tester waits for the next touch. */
+	@Test
+	public void retestDropsTheReading() throws Exception {
+		connect();
+		send(0x00);
+		send(0x10);
+		waitFor(() -> "35.1%".equals(number.getText().toString()));
+		tap(skin.findViewById(R.id.skin_retest_btn));
+		assertEquals("0%", number.getText().toString());
+		assertEquals("扫描中，请开启设备..", hint.getText().toString());
 	}
 
 	/** The FAQ: its header list holds the ungrouped questions; a question opens its answer. */

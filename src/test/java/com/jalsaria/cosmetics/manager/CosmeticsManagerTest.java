@@ -137,7 +137,7 @@ public class CosmeticsManagerTest extends BackendTest {
 			android.widget.ListView items = add.findViewById(R.id.add_item_list);
 			items.getAdapter().getView(items.getHeaderViewsCount(), null, items).findViewById(R.id.goods_open).performClick();
 		}
-		add.findViewById(R.id.add_save).performClick();
+		tap(add.findViewById(R.id.add_save));
 		waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
 		Intent next = shadowOf(add).getNextStartedActivity();
 		assertEquals(AddSucessActivity.class.getName(), next.getComponent().getClassName());
@@ -234,13 +234,20 @@ public class CosmeticsManagerTest extends BackendTest {
 		assertTrue(summary.getText().toString(), summary.getText().toString().contains("共2件产品"));
 	}
 
+	/** The month's spending under the pie; the list button puts the list in the pie's place, the chart button brings the pie back. */
 	@Test
-	public void billAnalysisShowsTheMonthsSpending() throws Exception {
+	public void billAnalysisSwitchesBetweenListAndChart() throws Exception {
 		addByScan();
 		CosmeticAnalyzeActivity analysis = Robolectric.buildActivity(CosmeticAnalyzeActivity.class).setup().get();
 		TextView percent = analysis.findViewById(R.id.percent_money);
 		waitFor(() -> percent.getText().toString().contains("￥"));
 		assertEquals("彩妆类型￥180.0  占100.0%", percent.getText().toString());
+		View list = analysis.findViewById(R.id.analyze_listview);
+		tap(analysis.findViewById(R.id.list_btn));
+		assertTrue(shows(list, "￥180.0"));
+		assertTrue(!analysis.findViewById(R.id.chart_pie).isShown() && !percent.isShown());
+		tap(analysis.findViewById(R.id.circle_btn));
+		assertTrue(analysis.findViewById(R.id.chart_pie).isShown() && percent.isShown() && !list.isShown());
 	}
 
 	/** The library's second tab, the bill: this month's spending by category, and the pie chart given it. */
@@ -270,7 +277,7 @@ public class CosmeticsManagerTest extends BackendTest {
 	@Test
 	public void savingWithoutABrandIsRefused() throws Exception {
 		AddCosmeticsActivity add = Robolectric.buildActivity(AddCosmeticsActivity.class).setup().get();
-		add.findViewById(R.id.add_save).performClick();
+		tap(add.findViewById(R.id.add_save));
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("请输入品牌", toastText());
 		assertEquals(null, shadowOf(add).getNextStartedActivity());
@@ -301,12 +308,28 @@ public class CosmeticsManagerTest extends BackendTest {
 		com.github.mikephil.charting.charts.PieChart pie = analysis.findViewById(R.id.chart_pie);
 		waitFor(() -> pie.getData() != null);
 		assertEquals(java.util.Arrays.asList("身体类型", "其他类型"), pie.getData().getXVals());
+		touchSecondSlice(pie);
+		assertTrue(((TextView) analysis.findViewById(R.id.percent_money)).getText().toString().startsWith("其他类型￥120.0"));
 
 		CosmeticsLibraryActivity library = Robolectric.buildActivity(CosmeticsLibraryActivity.class).setup().get();
 		((android.support.v4.view.ViewPager) library.findViewById(R.id.down)).setCurrentItem(1);
 		com.github.mikephil.charting.charts.PieChart billPie = library.findViewById(R.id.chart_pie);
 		waitFor(() -> billPie.getData() != null);
 		assertEquals(java.util.Arrays.asList("身体类型", "其他类型"), billPie.getData().getXVals());
+	}
+
+	/** A finger on the ring of the pie (its window laid out at 480 x 800), just above its start at 3 o'clock: the last of two slices. */
+	private static void touchSecondSlice(View pie) {
+		View root = pie.getRootView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		int[] at = new int[2];
+		pie.getLocationInWindow(at);
+		float x = at[0] + pie.getWidth() / 2f + pie.getHeight() / 3f;
+		float y = at[1] + pie.getHeight() / 2f - 2;
+		long now = android.os.SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	@Test
@@ -325,13 +348,25 @@ public class CosmeticsManagerTest extends BackendTest {
 	/** On the add screen, switched to typing: brand Maison Rose, Rose Lip Balm at 120, saved. */
 	private void typeByHandAndSave() throws Exception {
 		AddCosmeticsActivity add = Robolectric.buildActivity(AddCosmeticsActivity.class).setup().get();
-		add.findViewById(R.id.add_switch_input).performClick();
+		tap(add.findViewById(R.id.add_switch_input));
 		((AutoCompleteTextView) add.findViewById(R.id.add_input_brand)).setText("Maison Rose");
 		((AutoCompleteTextView) add.findViewById(R.id.add_input_name)).setText("Rose Lip Balm");
 		((AutoCompleteTextView) add.findViewById(R.id.add_money_name)).setText("120");
-		add.findViewById(R.id.add_save).performClick();
+		tap(add.findViewById(R.id.add_save));
 		waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
 		assertEquals(AddSucessActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Typing hides the scanner and shows the form; the barcode switch brings the scanner back in its place. */
+	@Test
+	public void barcodeSwitchBringsTheScannerBack() throws Exception {
+		AddCosmeticsActivity add = Robolectric.buildActivity(AddCosmeticsActivity.class).setup().get();
+		tap(add.findViewById(R.id.add_switch_input));
+		assertEquals(View.GONE, add.findViewById(R.id.add_scan).getVisibility());
+		assertTrue(add.findViewById(R.id.add_input_brand).isShown());
+		tap(add.findViewById(R.id.add_switch_bar));
+		assertEquals(View.GONE, add.findViewById(R.id.input_view).getVisibility());
+		assertTrue(add.findViewById(R.id.viewfinder_view).isShown());
 	}
 
 	/** A makeup photo of Lily's course 1 graded by Lily on the grade screen: the stand-in stores the grade. */
