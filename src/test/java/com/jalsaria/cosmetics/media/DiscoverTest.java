@@ -244,6 +244,8 @@ public class DiscoverTest extends MediaTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("uid"));
+		// the course rows lie below the teacher and the lives: scroll to one first
+		activity.recyclerView.scrollToPosition(find(activity.recyclerView, "Smoky eyes for beginners"));
 		tap(label(activity.recyclerView, "Smoky eyes for beginners"));
 		next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(com.jalsaria.cosmetics.vedio.CosmeticPlayActivity.class.getName(), next.getComponent().getClassName());
