@@ -1,6 +1,7 @@
 package com.jalsaria.cosmetics.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,6 +197,27 @@ public class DiscoverTest extends MediaTest {
 		settle();
 		// only the seed's comment
 		assertEquals(1, call("comment/list", null, "type", "3", "source_id", "1").getJSONArray("data").length());
+	}
+
+	@Test
+	public void activityRowsShowOnlyWhatTheirDataSays() throws Exception {
+		final DiscoverActiveInfoActivity activity = start(DiscoverActiveInfoActivity.class, "active_id", "1");
+		waitFor(() -> shows(activity.recyclerView, "Joining with my beach look!"));
+		// "1 joined" stands once, above the one comment, and that comment quotes no other
+		int joined = 0;
+		for (String t : visibleTexts(activity.recyclerView)) {
+			joined += t.endsWith(activity.getString(R.string.people_join)) ? 1 : 0;
+		}
+		assertEquals(1, joined);
+		View row = itemAt(activity.recyclerView, find(activity.recyclerView, "Joining with my beach look!"));
+		assertFalse(row.findViewById(R.id.comment_parent_name).isShown());
+	}
+
+	@Test
+	public void activityWithoutCommentsSaysSo() throws Exception {
+		final DiscoverActiveInfoActivity activity = start(DiscoverActiveInfoActivity.class, "active_id", "2");
+		waitFor(() -> shows(activity.recyclerView, "Show us your red"));
+		assertTrue(shows(activity.recyclerView, activity.getString(R.string.no_comment)));
 	}
 
 	@Test

@@ -463,6 +463,8 @@ public class UserCentreTest extends BackendTest {
 		RedSendSuccessActivity a = start(RedSendSuccessActivity.class, sent);
 		assertEquals("Test User sent a red packet to Mia Wang successfully",
 				((TextView) a.findViewById(R.id.red_own_er)).getText().toString());
+		// the Weibo line is for a first red packet only
+		assertFalse(a.findViewById(R.id.first_title).isShown());
 	}
 
 	@Test
