@@ -259,6 +259,8 @@ public class DiscoverTest extends MediaTest {
 		waitFor(() -> shows(activity.recyclerView, "Smoky eyes for beginners"));
 		assertTrue(shows(activity.recyclerView, "Lily Chen"));
 		assertTrue(shows(activity.recyclerView, "Winged liner, step by step"));
+		// the tags give way to the results
+		assertFalse(shows(activity, "Eye makeup"));
 		// a teacher and a course open when their names are tapped
 		TextView teacher = label(activity.recyclerView, "Lily Chen");
 		assertEquals(R.id.search_teacher_name, teacher.getId());
