@@ -1,6 +1,7 @@
 package com.jalsaria.cosmetics.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -222,6 +223,27 @@ public class DiscoverTest extends MediaTest {
 	}
 
 	@Test
+	public void activityRowsShowOnlyWhatTheirDataSays() throws Exception {
+		final DiscoverActiveInfoActivity activity = start(DiscoverActiveInfoActivity.class, "active_id", "1");
+		waitFor(() -> shows(activity.recyclerView, "Joining with my beach look!"));
+		// "1 joined" stands once, above the one comment, and that comment quotes no other
+		int joined = 0;
+		for (String t : visibleTexts(activity.recyclerView)) {
+			joined += t.endsWith(activity.getString(R.string.people_join)) ? 1 : 0;
+		}
+		assertEquals(1, joined);
+		View row = itemAt(activity.recyclerView, find(activity.recyclerView, "Joining with my beach look!"));
+		assertFalse(row.findViewById(R.id.comment_parent_name).isShown());
+	}
+
+	@Test
+	public void activityWithoutCommentsSaysSo() throws Exception {
+		final DiscoverActiveInfoActivity activity = start(DiscoverActiveInfoActivity.class, "active_id", "2");
+		waitFor(() -> shows(activity.recyclerView, "Show us your red"));
+		assertTrue(shows(activity.recyclerView, activity.getString(R.string.no_comment)));
+	}
+
+	@Test
 	public void specialListOpensASpecial() throws Exception {
 		final SpecialActivity activity = start(SpecialActivity.class);
 		waitFor(() -> shows(activity.recyclerView, "Eye makeup basics"));
@@ -271,6 +293,8 @@ public class DiscoverTest extends MediaTest {
 		waitFor(() -> shows(activity.recyclerView, "Smoky eyes for beginners"));
 		assertTrue(shows(activity.recyclerView, "Lily Chen"));
 		assertTrue(shows(activity.recyclerView, "Winged liner, step by step"));
+		// the tags give way to the results
+		assertFalse(shows(activity, "Eye makeup"));
 		// a teacher and a course open when their names are tapped
 		TextView teacher = label(activity.recyclerView, "Lily Chen");
 		assertEquals(R.id.search_teacher_name, teacher.getId());
@@ -278,6 +302,8 @@ public class DiscoverTest extends MediaTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("uid"));
+		// the course rows lie below the teacher and the lives: scroll to one first
+		activity.recyclerView.scrollToPosition(find(activity.recyclerView, "Smoky eyes for beginners"));
 		tap(label(activity.recyclerView, "Smoky eyes for beginners"));
 		next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(com.jalsaria.cosmetics.vedio.CosmeticPlayActivity.class.getName(), next.getComponent().getClassName());
