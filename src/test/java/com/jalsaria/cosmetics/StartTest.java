@@ -150,11 +150,15 @@ public class StartTest extends BackendTest {
 		assertTrue("recommend list lacks " + title, texts(main).contains(title));
 	}
 
-	/** A tap on a tab's label or icon switches to that tab. */
+	/** A tap on a tab's label or icon switches to that tab; the tabs are one row beneath the page. */
 	@Test
 	public void tabSwitchShowsTheOtherFragment() throws Exception {
 		MainTabActivity main = mainTabs(new Intent());
 		tap(main.findViewById(R.id.discover_btn_text));
+		View page = main.findViewById(R.id.content_layout);
+		for (int id : new int[] {R.id.live_layout, R.id.vedio_layout, R.id.discover_layout, R.id.mine_layout}) {
+			assertEquals(top(page) + page.getHeight(), top(main.findViewById(id)));
+		}
 		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("3") != null);
 		Fragment discover = main.getSupportFragmentManager().findFragmentByTag("3");
 		assertTrue(discover instanceof DiscoverFragment);
@@ -235,6 +239,13 @@ public class StartTest extends BackendTest {
 		assertTrue((Boolean) pending.get(null));
 		waitFor(() -> !(Boolean) pending.get(null));
 		assertFalse((Boolean) pending.get(null));
+	}
+
+	/** Where the view's top lies in its window. */
+	private static int top(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return at[1];
 	}
 
 	/** The visible texts of the laid-out screen. */
