@@ -124,6 +124,14 @@ public class LiveTest extends MediaTest {
 		assertTrue(((TextView) activity.findViewById(R.id.head_online_num)).getText().toString().startsWith("1200"));
 	}
 
+	/** Close, at the room's top right (no action bar lies over it), leaves the room. */
+	@Test
+	public void closeLeavesTheRoom() throws Exception {
+		LivePhonePlayActivity activity = room("1");
+		tap(activity.findViewById(R.id.head_close));
+		assertTrue(activity.isFinishing());
+	}
+
 	@Test
 	public void chatMessageComesBackThroughTheRelay() throws Exception {
 		login();
@@ -283,7 +291,7 @@ public class LiveTest extends MediaTest {
 		tap(tabs.findViewById(R.id.live_btn_text));
 		shadowOf(Looper.getMainLooper()).idle();
 		ViewPager pager = (ViewPager) tabs.findViewById(R.id.tab_viewpager);
-		((ViewGroup) tabs.findViewById(R.id.live_indicator)).getChildAt(1).performClick();
+		tap(((ViewGroup) tabs.findViewById(R.id.live_indicator)).getChildAt(1));
 		assertEquals(1, pager.getCurrentItem());
 
 		waitFor(() -> tabs.getSupportFragmentManager().findFragmentByTag("star") != null);
