@@ -130,7 +130,7 @@ public class UserCentreTest extends BackendTest {
 		assertEquals(LoginAndRegisterActivity.class.getName(), next.getComponent().getClassName());
 	}
 
-	/** The Mine tab's messages and bound-accounts rows open their screens when their labels are tapped. */
+	/** The Mine tab's messages and bound-accounts rows and its header's Settings open their screens when their labels are tapped. */
 	@Test
 	public void mineTabRowsOpenByTheirLabels() throws Exception {
 		login();
@@ -141,6 +141,8 @@ public class UserCentreTest extends BackendTest {
 		tap(label(main, main.getString(R.string.user_bind)));
 		assertEquals(com.jalsaria.cosmetics.user.base.BindCountActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		tap(label(main, "Settings"));
+		assertEquals(UserSetUpActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** Logged in, the settings rows open their screens (or do their job) when their labels are tapped. */
