@@ -427,6 +427,21 @@ public class AccountTest extends BackendTest {
 		assertTrue(!a.isFinishing());
 	}
 
+	/** The phone login's WeChat, QQ and Weibo icons each start their sign-in: WeChat asks for its app, the others cancel. */
+	@Test
+	public void phoneLoginIconsStartTheThirdPartySignIns() throws Exception {
+		LoginAndRegisterActivity a = start(LoginAndRegisterActivity.class);
+		tap(a.findViewById(R.id.wechat_img));
+		assertEquals("未检测到微信APP，请确定你安装了微信", toast());
+		for (int id : new int[] {R.id.qq_img, R.id.weibo_img}) {
+			ShadowDialog.reset();
+			tap(a.findViewById(id));
+			assertNotNull(ShadowDialog.getLatestDialog()); // the sign-in's progress, closed again when the stand-in cancels
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		}
+	}
+
 	@Test
 	public void skinTypeAndSymptomsAreSaved() throws Exception {
 		String sso = login().getSso();
