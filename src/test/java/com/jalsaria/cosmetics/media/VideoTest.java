@@ -3,6 +3,7 @@ package com.jalsaria.cosmetics.media;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,6 +175,7 @@ public class VideoTest extends MediaTest {
 	public void commentIsStoredAndShown() throws Exception {
 		login();
 		final CosmeticPlayActivity activity = play("1");
+		assertNull("it sends from the keyboard's send key: no Send button that does nothing", label(activity, "Send"));
 		activity.inputEdit.setText("Lovely look");
 		activity.inputEdit.onEditorAction(EditorInfo.IME_ACTION_SEND);
 		waitFor(() -> hasComment(activity, "Lovely look"));
@@ -302,19 +304,45 @@ public class VideoTest extends MediaTest {
 		assertFalse(shows(shareSheet(activity), activity.getString(R.string.collect)));
 	}
 
-	/** Course 4's file is 4.mp4 (its "4" stands in "mp4" too): on WiFi the player loads 4_m_small_hd.mp4 and shows its length. */
+	/**
+	 * Course 4's file is 4.mp4 (its "4" stands in "mp4" too): on WiFi the player loads 4_m_small_hd.mp4 and shows its length;
+	 * the quality in the controls switches it to 4_m_small.mp4.
+	 */
 	@Test
 	public void videoPlaysFromItsQualityAddress() throws Exception {
+		ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource("http://video.example/course/4_m_small.mp4",
+				new java.util.HashMap<String, String>()), MediaMetadataRetriever.METADATA_KEY_DURATION, "200000");
+		VedioPlayFragment video = playOnWifi();
+		final TextView total = (TextView) video.getView().findViewById(R.id.mediacontroller_time_total);
+		waitFor(() -> "05:25".equals(total.getText().toString()));
+		assertEquals("05:25", total.getText().toString());
+
+		TextView quality = (TextView) video.getView().findViewById(R.id.vedio_sharp);
+		assertEquals("HD", quality.getText().toString());
+		tap(quality);
+		waitFor(() -> "03:20".equals(total.getText().toString()));
+		assertEquals("SD", quality.getText().toString());
+		assertEquals("03:20", total.getText().toString());
+	}
+
+	@Test
+	public void videoPausesFromTheControls() throws Exception {
+		final VedioPlayFragment video = playOnWifi();
+		waitFor(() -> isPlaying(video));
+		tap(video.getView().findViewById(R.id.mediacontroller_play_pause));
+		assertFalse(isPlaying(video));
+		assertTrue(video.getView().findViewById(R.id.media_play).isShown());
+	}
+
+	/** The play screen of course 4 on WiFi, where the player loads the video at once (4_m_small_hd.mp4, 05:25 long). */
+	private VedioPlayFragment playOnWifi() throws Exception {
 		ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource("http://video.example/course/4_m_small_hd.mp4",
 				new java.util.HashMap<String, String>()), MediaMetadataRetriever.METADATA_KEY_DURATION, "325000");
 		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		CosmeticPlayActivity activity = play("4");
-		VedioPlayFragment video = (VedioPlayFragment) activity.getSupportFragmentManager().findFragmentByTag("vedioUrl");
-		final TextView total = (TextView) video.getView().findViewById(R.id.mediacontroller_time_total);
-		waitFor(() -> "05:25".equals(total.getText().toString()));
-		assertEquals("05:25", total.getText().toString());
+		return (VedioPlayFragment) activity.getSupportFragmentManager().findFragmentByTag("vedioUrl");
 	}
 
 	/** The comment row showing the text, laid out in the play screen's list. */
@@ -435,6 +463,7 @@ public class VideoTest extends MediaTest {
 		RecyclerView list = (RecyclerView) images.findViewById(R.id.ptr_recycle_view);
 		assertEquals(2, list.getAdapter().getItemCount());
 		assertTrue(texts(itemAt(list, 1)).contains("Blend the crease"));
+		list.requestLayout(); // itemAt laid the list out alone: the window lays it out in its place again
 		tap(label(images, "Close"));
 		assertTrue(images.isFinishing());
 		assertFalse("a course without pictures shows their arrow", play("2").headerView4.findViewById(R.id.image_arrow_down).isShown());
@@ -546,7 +575,7 @@ public class VideoTest extends MediaTest {
 		ImageView background = ((com.jalsaria.cosmetics.view.PullToZoomListView) teacher.findViewById(R.id.userinfo_list)).getHeaderView();
 		waitFor(() -> shownWidth(background) > 0);
 		assertEquals(64, shownWidth(background));
-		teacher.findViewById(R.id.user_head).performClick();
+		tap(findView(teacher.findViewById(R.id.main), com.jalsaria.cosmetics.view.AutoBgImageView.class)); // not a listed course's user_head
 		Intent next = shadowOf(teacher).getNextStartedActivity();
 		assertEquals(ImagePhotoActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(url, next.getStringExtra("intent_photo"));
@@ -581,7 +610,7 @@ public class VideoTest extends MediaTest {
 		ImageView picture = commentPicture(root, "My look");
 		assertEquals(64, shownWidth(picture));
 
-		tap(picture);
+		tap(scrolledTo(picture, "My look"));
 		Intent next = shadowOf(active).getNextStartedActivity();
 		assertEquals(ImagePhotoActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(url, next.getStringExtra("intent_photo"));
@@ -593,6 +622,32 @@ public class VideoTest extends MediaTest {
 		Robolectric.buildActivity(ImagePhotoActivity.class, next.putExtra("intent_photo", url + "0")).setup();
 		waitFor(() -> toastText() != null);
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_image_load), toastText());
+	}
+
+	/** Scrolls the list holding the picture, as a finger would, until the picture's centre shows in the 480 x 800 window. */
+	private static ImageView scrolledTo(ImageView picture, String text) {
+		View root = picture.getRootView();
+		View list = picture;
+		while (!(list instanceof android.widget.ListView)) {
+			list = (View) list.getParent();
+		}
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		for (int i = 0; i < 100; i++, ((android.widget.ListView) list).scrollListBy(50)) {
+			picture = commentPicture(root, text);
+			int[] at = new int[2];
+			int[] top = new int[2];
+			if (picture != null) {
+				picture.getLocationInWindow(at);
+				list.getLocationInWindow(top);
+				int centre = at[1] + picture.getHeight() / 2;
+				if (centre > top[1] && centre < top[1] + list.getHeight()) {
+					return picture;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The picture of the list row showing this text, in the laid-out screen (null if none shows it). */
