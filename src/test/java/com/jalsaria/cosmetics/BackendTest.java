@@ -180,6 +180,7 @@ public abstract class BackendTest {
 			throw new AssertionError(view + " is not on a screen");
 		}
 		View root = view.getRootView();
+		forceLayout(root); // a view that a check laid out on its own, at another size, is laid out anew in the window
 		layOut(root, 800);
 		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
 		layOut(root, 800);
@@ -191,6 +192,13 @@ public abstract class BackendTest {
 		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void forceLayout(View view) {
+		view.forceLayout();
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			forceLayout(((ViewGroup) view).getChildAt(i));
+		}
 	}
 
 	/** The visible text view under the root that reads exactly this text (a label a user sees), or null. */

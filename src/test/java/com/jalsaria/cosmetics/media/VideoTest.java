@@ -463,7 +463,6 @@ public class VideoTest extends MediaTest {
 		RecyclerView list = (RecyclerView) images.findViewById(R.id.ptr_recycle_view);
 		assertEquals(2, list.getAdapter().getItemCount());
 		assertTrue(texts(itemAt(list, 1)).contains("Blend the crease"));
-		list.requestLayout(); // itemAt laid the list out alone: the window lays it out in its place again
 		tap(label(images, "Close"));
 		assertTrue(images.isFinishing());
 		assertFalse("a course without pictures shows their arrow", play("2").headerView4.findViewById(R.id.image_arrow_down).isShown());
