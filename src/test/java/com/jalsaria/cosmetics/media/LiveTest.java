@@ -291,8 +291,10 @@ public class LiveTest extends MediaTest {
 		tap(tabs.findViewById(R.id.live_btn_text));
 		shadowOf(Looper.getMainLooper()).idle();
 		ViewPager pager = (ViewPager) tabs.findViewById(R.id.tab_viewpager);
-		tap(((ViewGroup) tabs.findViewById(R.id.live_indicator)).getChildAt(1));
+		View strip = tabs.findViewById(R.id.live_indicator);
+		tap(((ViewGroup) strip).getChildAt(1));
 		assertEquals(1, pager.getCurrentItem());
+		assertTrue("the title strip takes the page's room", pager.getHeight() > 4 * strip.getHeight());
 
 		waitFor(() -> tabs.getSupportFragmentManager().findFragmentByTag("star") != null);
 		BatchStarFragment star = (BatchStarFragment) tabs.getSupportFragmentManager().findFragmentByTag("star");
