@@ -164,7 +164,8 @@ public abstract class BackendTest {
 		layOut(root, 3000);
 	}
 
-	private static void layOut(View root, int height) {
+	/** Lays the view (a window's root) out at 480 x the height: 800 is the window that tap() uses. */
+	protected static void layOut(View root, int height) {
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, height);

@@ -630,9 +630,7 @@ public class VideoTest extends MediaTest {
 		while (!(list instanceof android.widget.ListView)) {
 			list = (View) list.getParent();
 		}
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
+		layOut(root, 800);
 		for (int i = 0; i < 100; i++, ((android.widget.ListView) list).scrollListBy(50)) {
 			picture = commentPicture(root, text);
 			int[] at = new int[2];

@@ -226,23 +226,8 @@ public class OlderScreensTest extends BackendTest {
 		assertEquals(UpFeekbackActivity.class.getName(), next.getComponent().getClassName());
 	}
 
-	/** The drawer's "Linked accounts" row, tapped on its title, opens the account binding. */
-	@Test
-	public void drawerLinkedAccountsOpensTheBinding() throws Exception {
-		String uid = login().getUid();
-		Tables.rows(server, "users").stream().filter(u -> uid.equals(String.valueOf(u.get("uid")))).forEach(u -> u.put("nickname", "Rose"));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-		View menu = main.getSupportFragmentManager().findFragmentByTag("menu").getView();
-		waitFor(() -> label(menu, "Rose") != null); // with the fresh profile the screen closes its drawer once
-		tap(main.getSupportFragmentManager().findFragmentByTag("main").getView().findViewById(R.id.head_image)); // opens the drawer
-		slide(main.findViewById(R.id.drawer_layout));
-		tap(label(menu, "Linked accounts"));
-		assertEquals(BindCountActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	/** Logged in, the drawer's log-out item forgets the user. */
-	@Test
-	public void drawerLogOutForgetsTheUser() throws Exception {
+	/** Logged in, the drawer main screen with its fresh profile and its drawer opened from the head image. */
+	private MainActivity drawerOpened() throws Exception {
 		String uid = login().getUid();
 		for (Map<String, Object> user : Tables.rows(server, "users")) {
 			if (uid.equals(String.valueOf(user.get("uid")))) {
@@ -254,7 +239,22 @@ public class OlderScreensTest extends BackendTest {
 		waitFor(() -> label(menu, "Rose") != null); // with the fresh profile the screen closes its drawer once
 		tap(main.getSupportFragmentManager().findFragmentByTag("main").getView().findViewById(R.id.head_image)); // opens the drawer
 		slide(main.findViewById(R.id.drawer_layout));
-		tap(label(menu, "Log out"));
+		return main;
+	}
+
+	/** The drawer's "Linked accounts" row, tapped on its title, opens the account binding. */
+	@Test
+	public void drawerLinkedAccountsOpensTheBinding() throws Exception {
+		MainActivity main = drawerOpened();
+		tap(label(main.getSupportFragmentManager().findFragmentByTag("menu").getView(), "Linked accounts"));
+		assertEquals(BindCountActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Logged in, the drawer's log-out item forgets the user. */
+	@Test
+	public void drawerLogOutForgetsTheUser() throws Exception {
+		MainActivity main = drawerOpened();
+		tap(label(main.getSupportFragmentManager().findFragmentByTag("menu").getView(), "Log out"));
 		assertTrue(android.text.TextUtils.isEmpty(com.jalsaria.cosmetics.UIApplication.mSharePreference.get("sso")));
 		assertNull(com.jalsaria.cosmetics.UIApplication.getInstance().getUserInfo());
 	}
@@ -397,9 +397,7 @@ public class OlderScreensTest extends BackendTest {
 	/** Scrolls the list to the row at the position, as a user would, and returns that row as a 480 x 800 window shows it. */
 	private static View scrollTo(ListView list, int position) {
 		list.setSelection(position);
-		View root = list.getRootView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
+		layOut(list.getRootView(), 800);
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
