@@ -105,7 +105,7 @@ public class SquareCosmetcsFragment extends BaseFragment {
 		int totalHeight = 0;
 		int height=0;
 		int size = listAdapter.getCount();
-		for (int i = 1; i < size; i++) {
+		for (int i = 0; i < size; i++) {
 			View listItem = listAdapter.getView(i, null, listView);
 			if(listItem!=null){
 				// Measure specs of 0 are UNSPECIFIED, so each item is measured at its natural
@@ -118,8 +118,7 @@ public class SquareCosmetcsFragment extends BaseFragment {
 			}
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		// Example with 3 items measured at 100 each at positions 1 and 2, and a divider of 0: (200
-		// + 0 + 100) / 2 = 150.
+		// Example with 3 items measured at 100 each and a divider of 0: (300 + 0 + 100) / 2 = 200.
 		if (listAdapter.getCount() % 2 == 1) {
 			if(size>0){
 				params.height = (totalHeight+(listView.getDividerHeight() * (listAdapter.getCount()-1))+height)/2;

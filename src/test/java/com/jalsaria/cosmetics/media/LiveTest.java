@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.jalsaria.cosmetics.MainActivity;
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.base.MainTabActivity;
-import com.jalsaria.cosmetics.entity.SquareVstarInfo;
 import com.jalsaria.cosmetics.entity.UserLiveEntity;
 import com.jalsaria.cosmetics.fragment.BatchStarFragment;
 import com.jalsaria.cosmetics.live.LiveActivity;
@@ -280,8 +279,8 @@ public class LiveTest extends MediaTest {
 
 	/**
 	 * The live tab's Following page (OnlineOrderFragment) lists what the followed anchors published
-	 * (course/mysubscribelist). Following nobody, it offers anchors to follow; following one there
-	 * reloads the page with that anchor's courses.
+	 * (course/mysubscribelist). Following nobody, it offers anchors to follow; following two there
+	 * reloads the page with those anchors' courses.
 	 */
 	@Test
 	public void followingPageListsTheFollowedAnchors() throws Exception {
@@ -300,21 +299,22 @@ public class LiveTest extends MediaTest {
 		BatchStarFragment star = (BatchStarFragment) tabs.getSupportFragmentManager().findFragmentByTag("star");
 		final GridView grid = (GridView) star.getView().findViewById(R.id.recommend_gridview);
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if ("2".equals(((SquareVstarInfo) grid.getAdapter().getItem(i)).getUid())) {
-				grid.getAdapter().getView(i, null, grid).performClick(); // Mia Wang
-			}
-		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		pager.computeScroll(); // the page slides in as frames are drawn, which Robolectric does not draw
+		layOut(tabs.getWindow().getDecorView(), 800);
+		tap(label(star.getView(), "Mia Wang"));
+		tap(label(star.getView(), "Ava Zhang")); // the fourth anchor, below the fold
 		settle();
-		star.getView().findViewById(R.id.order_action).performClick();
+		tap(star.getView().findViewById(R.id.order_action));
 
 		// the Following page's own list, beside the layout that holds the offered anchors
 		final RecyclerView following = (RecyclerView) ((View) star.getView().getParent().getParent()).findViewById(R.id.ptr_recycle_view);
-		waitFor(() -> following.getAdapter().getItemCount() == 2);
-		assertEquals(2, following.getAdapter().getItemCount());
+		waitFor(() -> following.getAdapter().getItemCount() == 3);
+		assertEquals(3, following.getAdapter().getItemCount());
 		assertTrue(texts(itemAt(following, 0)).contains("Dewy base in three products"));
-		assertTrue(texts(itemAt(following, 1)).contains("Red lips that last all day"));
-		assertTrue(texts(itemAt(following, 1)).contains("Mia Wang"));
+		assertTrue(texts(itemAt(following, 1)).contains("Natural brows with a pencil"));
+		assertTrue(texts(itemAt(following, 2)).contains("Red lips that last all day"));
+		assertTrue(texts(itemAt(following, 2)).contains("Mia Wang"));
 		itemAt(following, 0).performClick();
 		Intent next = shadowOf(tabs).getNextStartedActivity();
 		assertEquals(CosmeticPlayActivity.class.getName(), next.getComponent().getClassName());

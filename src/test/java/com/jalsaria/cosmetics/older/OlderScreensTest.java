@@ -112,9 +112,10 @@ public class OlderScreensTest extends BackendTest {
 
 	/** The banner atop the recommend tab pages through the stand-in's banners; the seed's first (a course) opens the
 	 * course's player, its second (an activity) the activity. The picture tiles under it badge the recent activities;
-	 * the first tile opens the specials, the second the activities. */
+	 * the first tile opens the specials, the second the activities, the third (signed in) the apply page. */
 	@Test
 	public void homeBannerShowsBannersAndOpensTheirScreens() throws Exception {
+		login();
 		JSONArray banners = call("config/readfirstpagebanner", null).getJSONArray("data");
 		String recent = call("activity/gethomeconfig", null).getJSONObject("data").getString("unread_act_count");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
@@ -136,12 +137,37 @@ public class OlderScreensTest extends BackendTest {
 		ListView tiles = (ListView) top.findFragmentByTag("image").getView().findViewById(R.id.base_list);
 		waitFor(() -> tiles.getAdapter() != null);
 		assertEquals(3, tiles.getAdapter().getCount()); // one stored entry: topic, activity and apply pictures
-		View activities = tiles.getAdapter().getView(1, null, tiles);
+		layOut(main.getWindow().getDecorView(), 800);
+		View activities = tiles.getChildAt(1);
 		assertEquals(recent, ((TextView) activities.findViewById(R.id.msg_badgeView)).getText().toString());
-		tiles.getAdapter().getView(0, null, tiles).findViewById(R.id.image_view).performClick();
+		tap(tiles.getChildAt(0).findViewById(R.id.image_view));
 		assertEquals(SpecialActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		activities.findViewById(R.id.image_view).performClick();
+		tap(activities.findViewById(R.id.image_view));
 		assertEquals(ActiveActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		tap(tiles.getChildAt(2).findViewById(R.id.image_view));
+		assertEquals(AboutActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The square tab shows the tutorials' sub-categories in two columns; each opens its category's list. */
+	@Test
+	public void squareSubCategoriesOpenTheirLists() throws Exception {
+		JSONArray subs = call("course/category", null).getJSONArray("data").getJSONObject(0).getJSONArray("sub_category");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+		Fragment home = main.getSupportFragmentManager().findFragmentByTag("main");
+		Fragment square = openTab(home, 1);
+		slide(home.getView().findViewById(R.id.main_pager));
+		ListView categories = (ListView) square.getView().findViewById(R.id.square_listview);
+		waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() > 0);
+		layOut(main.getWindow().getDecorView(), 800);
+		ListView tiles = (ListView) categories.getChildAt(0).findViewById(R.id.base_list);
+		assertEquals(subs.length(), tiles.getChildCount());
+		for (int i = 0; i < subs.length(); i++) {
+			assertTrue("sub-category " + i + " is cut off", tiles.getChildAt(i).getBottom() <= tiles.getHeight());
+			tap(tiles.getChildAt(i).findViewById(R.id.image_view));
+			Intent next = shadowOf(main).getNextStartedActivity();
+			assertEquals(TutorialCategoryActivity.class.getName(), next.getComponent().getClassName());
+			assertEquals(subs.getJSONObject(i).getString("category_id"), next.getStringExtra("category_id"));
+		}
 	}
 
 	/** Logged in as the seed user, who follows teacher 1: the square lists the recommended stars, the followed tab
@@ -413,19 +439,21 @@ public class OlderScreensTest extends BackendTest {
 		assertTrue("favourites lack " + title, shows(screen, title));
 	}
 
-	/** The daily sign-in button signs in at the stand-in; the button then shows it done. */
+	/** The daily sign-in button signs in at the stand-in and adds the day's diamonds; the button then shows it done. */
 	@Test
 	public void dailySignInIsStored() throws Exception {
 		String sso = login().getSso();
+		int diamonds = Integer.parseInt(call("my/getinfo", sso).getJSONObject("data").getString("diamond"));
 		DailyDaySignActivity screen = Robolectric.buildActivity(DailyDaySignActivity.class, new Intent()).setup().get();
 		android.widget.Button sign = (android.widget.Button) screen.findViewById(R.id.sign_btn);
 		String prefix = screen.getString(R.string.sign) + "+";
 		waitFor(() -> sign.getText().toString().startsWith(prefix));
 		assertTrue(sign.getText().toString(), sign.getText().toString().startsWith(prefix));
-		sign.performClick();
+		tap(sign);
 		waitFor(() -> screen.getString(R.string.suer_sign_over).equals(sign.getText().toString()));
 		assertEquals(screen.getString(R.string.suer_sign_over), sign.getText().toString());
 		assertEquals("1", call("usersignin/getstatus", sso).getJSONObject("data").getString("sign_status"));
+		assertTrue(Integer.parseInt(call("my/getinfo", sso).getJSONObject("data").getString("diamond")) > diamonds);
 	}
 
 	/** The more-lives screen lists the stand-in's lives. */

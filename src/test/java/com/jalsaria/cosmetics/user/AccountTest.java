@@ -359,11 +359,10 @@ public class AccountTest extends BackendTest {
 		assertEquals("Test User", ((EditText) a.findViewById(R.id.user_name)).getText().toString());
 		type(a, R.id.user_name, "Rose");
 		type(a, R.id.user_qq, "12345678");
-		a.findViewById(R.id.user_boy).performClick();
-		a.findViewById(R.id.fuzhi_one).performClick();
-		GridView symptoms = (GridView) a.findViewById(R.id.jifu_gridview);
-		symptoms.getAdapter().getView(2, null, symptoms).findViewById(R.id.jifu_item).performClick();
-		a.findViewById(R.id.add_save).performClick();
+		tap(a.findViewById(R.id.user_boy));
+		tap(a.findViewById(R.id.fuzhi_one));
+		tap(label(a, a.getString(R.string.skin3)));
+		tap(a.findViewById(R.id.add_save));
 		waitFor(() -> a.isFinishing());
 		JSONObject saved = call("my/getinfo", sso).getJSONObject("data");
 		assertEquals("Rose", saved.getString("nickname"));

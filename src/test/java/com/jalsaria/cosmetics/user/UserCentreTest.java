@@ -43,6 +43,7 @@ import com.jalsaria.cosmetics.user.red.RedMoneyTakeActivity;
 import com.jalsaria.cosmetics.user.red.RedSendSuccessActivity;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -165,7 +166,7 @@ public class UserCentreTest extends BackendTest {
 		UserDaySignActivity a = start(UserDaySignActivity.class);
 		TextView button = (TextView) a.findViewById(R.id.sign_btn);
 		waitFor(() -> button.getText().toString().startsWith(a.getString(R.string.sign)));
-		button.performClick();
+		tap(button);
 		waitFor(() -> a.isFinishing());
 		String diamond = call("my/getinfo", sso).getJSONObject("data").getString("diamond");
 		assertTrue(Integer.parseInt(diamond) > 120);
@@ -175,7 +176,7 @@ public class UserCentreTest extends BackendTest {
 		TextView done = (TextView) again.findViewById(R.id.sign_btn);
 		waitFor(() -> again.getString(R.string.suer_sign_over).equals(done.getText().toString()));
 		assertEquals(again.getString(R.string.suer_sign_over), done.getText().toString());
-		done.performClick();
+		tap(done);
 		assertEquals(diamond, call("my/getinfo", sso).getJSONObject("data").getString("diamond"));
 	}
 
@@ -305,13 +306,21 @@ public class UserCentreTest extends BackendTest {
 		assertEquals(1, loaded(system));
 	}
 
-	/** The publish form with a gallery picture picked as its cover (through the cover's add tile and the picker) and a title. */
+	/**
+	 * The publish form, sent with two gallery pictures picked as covers (through the cover's add tile and the picker),
+	 * two products added and a title.
+	 */
 	private VedioSendActivity publishForm(String title) throws Exception {
 		VedioSendActivity a = start(VedioSendActivity.class);
 		waitFor(() -> a.findViewById(R.id.title_edit) != null);
 		pickCover(a);
+		pickCover(a);
+		for (String product : new String[] { "Velvet lipstick", "Rose toner" }) {
+			((EditText) a.findViewById(R.id.tip_edit)).setText(product);
+			tap(a.findViewById(R.id.add_text));
+		}
 		((EditText) a.findViewById(R.id.title_edit)).setText(title);
-		a.findViewById(R.id.send_btn).performClick();
+		tap(a.findViewById(R.id.send_btn));
 		return a;
 	}
 
@@ -376,6 +385,9 @@ public class UserCentreTest extends BackendTest {
 		assertTrue(!TextUtils.isEmpty(next.getStringExtra("code")));
 		JSONArray mine = call("course/mymanagelist", sso).getJSONArray("data");
 		assertEquals("My first look", mine.getJSONObject(0).getString("course_title"));
+		JSONObject sent = call("course/editinfo", sso, "id", mine.getJSONObject(0).getString("course_id")).getJSONObject("data");
+		assertEquals(2, sent.getJSONArray("cover_pics").length());
+		assertEquals(2, sent.getJSONArray("relation_goods").length());
 	}
 
 	@Test
