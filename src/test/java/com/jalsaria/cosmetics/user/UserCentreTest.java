@@ -515,6 +515,29 @@ public class UserCentreTest extends BackendTest {
 		assertTrue(Tables.rows(server, "feedback").isEmpty());
 	}
 
+	/** A gallery picture (1200 x 900) goes with the feedback: Send, below the picture, still takes a tap. */
+	@Test
+	public void feedbackWithAPictureIsStored() throws Exception {
+		login();
+		java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "shot.jpg");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(1200, 900, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", file);
+		Gallery.path = file.getPath();
+		Robolectric.setupContentProvider(Gallery.class, android.provider.MediaStore.AUTHORITY);
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+		UpFeekbackActivity a = start(UpFeekbackActivity.class);
+		((EditText) a.findViewById(R.id.up_input)).setText("The liner step is blurry");
+		tap(a.findViewById(R.id.up_pic));
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+		ViewGroup pictures = (ViewGroup) a.findViewById(R.id.gridView_icon);
+		waitFor(() -> shows(a, "") && pictures.getChildAt(0).getHeight() == 900); // the picture shows at its size
+		tap(a.findViewById(R.id.up_save));
+		waitFor(() -> a.isFinishing());
+		List<Map<String, Object>> stored = Tables.rows(server, "feedback");
+		assertEquals(1, stored.size());
+		assertTrue(String.valueOf(stored.get(0).get("pics")).contains("/files/"));
+	}
+
 	@Test
 	public void commentsReceivedShowANewComment() throws Exception {
 		String sso = login().getSso();
@@ -687,7 +710,7 @@ public class UserCentreTest extends BackendTest {
 		@Override
 		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
 			android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
-			c.addRow(new Object[] {"1", path, "look.jpg", "0"});
+			c.newRow().add("_id", "1").add("_data", path).add("_display_name", "look.jpg").add("orientation", "0");
 			return c;
 		}
 
