@@ -26,6 +26,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -187,11 +188,21 @@ public abstract class BackendTest {
 		layOut(root, 800);
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f;
-		float y = at[1] + view.getHeight() / 2f;
+		touch(root, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+	}
+
+	/** A finger's touch (down, then up) at the point of the window whose root is given. */
+	protected static void touch(View root, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets a slide (a pager's page, a drawer) run to its end: it moves as frames are drawn, which Robolectric does not draw. */
+	protected static void slide(View view) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		view.computeScroll();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

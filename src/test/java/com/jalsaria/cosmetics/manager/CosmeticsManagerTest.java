@@ -320,16 +320,10 @@ public class CosmeticsManagerTest extends BackendTest {
 
 	/** A finger on the ring of the pie (its window laid out at 480 x 800), just above its start at 3 o'clock: the last of two slices. */
 	private static void touchSecondSlice(View pie) {
-		View root = pie.getRootView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
+		layOut(pie.getRootView(), 800);
 		int[] at = new int[2];
 		pie.getLocationInWindow(at);
-		float x = at[0] + pie.getWidth() / 2f + pie.getHeight() / 3f;
-		float y = at[1] + pie.getHeight() / 2f - 2;
-		long now = android.os.SystemClock.uptimeMillis();
-		root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-		root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		touch(pie.getRootView(), at[0] + pie.getWidth() / 2f + pie.getHeight() / 3f, at[1] + pie.getHeight() / 2f - 2);
 	}
 
 	@Test

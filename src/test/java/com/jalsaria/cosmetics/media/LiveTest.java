@@ -63,7 +63,6 @@ public class LiveTest extends MediaTest {
 		bus.set(null, null);
 	}
 
-	/** Enters a live room as the list does; never destroyed (it exits the process on destroy). */
 	/** Starts the room as a live row (live_type 2) or a replay row (1) does. */
 	private LivePhonePlayActivity open(String liveId, int liveType) throws Exception {
 		registerBinders();
@@ -73,6 +72,7 @@ public class LiveTest extends MediaTest {
 		return Robolectric.buildActivity(LivePhonePlayActivity.class, intent).setup().get();
 	}
 
+	/** Enters a live room as the list does; never destroyed (it exits the process on destroy). */
 	private LivePhonePlayActivity room(String liveId) throws Exception {
 		final LivePhonePlayActivity activity = open(liveId, 2);
 		final TextView title = (TextView) activity.findViewById(R.id.head_title);
@@ -299,8 +299,7 @@ public class LiveTest extends MediaTest {
 		BatchStarFragment star = (BatchStarFragment) tabs.getSupportFragmentManager().findFragmentByTag("star");
 		final GridView grid = (GridView) star.getView().findViewById(R.id.recommend_gridview);
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		pager.computeScroll(); // the page slides in as frames are drawn, which Robolectric does not draw
+		slide(pager);
 		layOut(tabs.getWindow().getDecorView(), 800);
 		tap(label(star.getView(), "Mia Wang"));
 		tap(label(star.getView(), "Ava Zhang")); // the fourth anchor, below the fold

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -75,7 +74,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -230,13 +228,6 @@ public class OlderScreensTest extends BackendTest {
 		assertEquals(ReceiveMainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Lets a slide (a pager's page, a drawer) run to its end: it moves as frames are drawn, which Robolectric does not draw. */
-	private static void slide(View view) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		view.computeScroll();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** The drawer's about and feedback items open the screens they name. */
 	@Test
 	public void drawerItemsOpenTheirScreens() throws Exception {
@@ -315,7 +306,6 @@ public class OlderScreensTest extends BackendTest {
 				"2" + screen.getString(R.string.people_join)), said);
 	}
 
-	/** The star rank lists the stand-in's teachers. */
 	/** The order manager's subscribers show each one's age from the birthday that the profile holds. */
 	@Test
 	public void orderManagerShowsASubscribersAge() throws Exception {
@@ -326,6 +316,7 @@ public class OlderScreensTest extends BackendTest {
 		assertTrue(shows(screen, "Combination skin  " + age + " years old"));
 	}
 
+	/** The star rank lists the stand-in's teachers. */
 	@Test
 	public void vstarRankListsTheRank() throws Exception {
 		String name = call("teacher/getlist", null, "type", "subscribe", "page", "1", "count", "10")

@@ -324,13 +324,18 @@ public class UserCentreTest extends BackendTest {
 		return a;
 	}
 
-	/** Taps the form's add tile and picks the gallery's one picture in the image picker it opens. */
-	private void pickCover(VedioSendActivity form) throws Exception {
-		java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "cover.jpg");
-		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", file);
+	/** The phone's gallery holds one picture of the size, readable by the app. */
+	private static void gallery(String name, int width, int height) throws Exception {
+		java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), name);
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", file);
 		Gallery.path = file.getPath();
 		Robolectric.setupContentProvider(Gallery.class, android.provider.MediaStore.AUTHORITY);
 		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+	}
+
+	/** Taps the form's add tile and picks the gallery's one picture in the image picker it opens. */
+	private void pickCover(VedioSendActivity form) throws Exception {
+		gallery("cover.jpg", 64, 48);
 		android.widget.GridView covers = (android.widget.GridView) form.findViewById(R.id.select_gridview);
 		shows(form, "");
 		tap(covers.getChildAt(covers.getChildCount() - 1).findViewById(R.id.photo_image));
@@ -531,11 +536,7 @@ public class UserCentreTest extends BackendTest {
 	@Test
 	public void feedbackWithAPictureIsStored() throws Exception {
 		login();
-		java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "shot.jpg");
-		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(1200, 900, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", file);
-		Gallery.path = file.getPath();
-		Robolectric.setupContentProvider(Gallery.class, android.provider.MediaStore.AUTHORITY);
-		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+		gallery("shot.jpg", 1200, 900);
 		UpFeekbackActivity a = start(UpFeekbackActivity.class);
 		((EditText) a.findViewById(R.id.up_input)).setText("The liner step is blurry");
 		tap(a.findViewById(R.id.up_pic));
@@ -737,11 +738,7 @@ public class UserCentreTest extends BackendTest {
 	public void uploadAPictureFromTheGallery() throws Exception {
 		login();
 		String uid = UIApplication.getInstance().getUserInfo().getUid();
-		java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "look.jpg");
-		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", file);
-		Gallery.path = file.getPath();
-		Robolectric.setupContentProvider(Gallery.class, android.provider.MediaStore.AUTHORITY);
-		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+		gallery("look.jpg", 64, 48);
 
 		UserInfoActivity info = start(UserInfoActivity.class, new Intent().putExtra("uid", uid));
 		final RecyclerView grid = picturesGrid(info, 1);
