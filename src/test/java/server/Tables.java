@@ -14,4 +14,11 @@ public final class Tables {
 	public static List<Map<String, Object>> rows(BackendServer server, String table) {
 		return new ArrayList<>(server.state.t(table));
 	}
+
+	/** Runs the work while the stand-in holds every request (each is answered once the work is done). */
+	public static void holding(BackendServer server, Runnable work) {
+		synchronized (server.state) {
+			work.run();
+		}
+	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import com.jalsaria.cosmetics.MainActivity;
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.base.MainTabActivity;
+import com.jalsaria.cosmetics.entity.TutorialListInfo;
 import com.jalsaria.cosmetics.entity.UserLiveEntity;
 import com.jalsaria.cosmetics.fragment.BatchStarFragment;
 import com.jalsaria.cosmetics.live.LiveActivity;
@@ -33,11 +35,13 @@ import com.jalsaria.cosmetics.live.LivePhoneOverActivity;
 import com.jalsaria.cosmetics.live.LivePhonePlayActivity;
 import com.jalsaria.cosmetics.live.LiveRecommendFragment;
 import com.jalsaria.cosmetics.live.LiveTimeDialogActivity;
+import com.jalsaria.cosmetics.push.PushReceiver;
 import com.jalsaria.cosmetics.user.base.LoginAndRegisterActivity;
 import com.jalsaria.cosmetics.user.red.RedSendDialogActivity;
 import com.jalsaria.cosmetics.vedio.CosmeticPlayActivity;
 import com.jalsaria.cosmetics.vedio.OnlineMainFragment;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +54,8 @@ import io.rong.message.TextMessage;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import server.Tables;
 
 /** Live rooms: the live list, a room (info, chat through the loop-back relay, praise) and the over screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -343,7 +349,7 @@ public class LiveTest extends MediaTest {
 		assertEquals(LiveActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("live_id"));
 
-		LiveActivity room = Robolectric.buildActivity(LiveActivity.class, next).setup().get();
+		LiveActivity room = olderRoom(next);
 		View player = room.getSupportFragmentManager().findFragmentByTag("vedioUrl").getView();
 		final TextView online = (TextView) player.findViewById(R.id.tutorial_time);
 		waitFor(() -> online.getText().toString().startsWith("356"));
@@ -365,19 +371,68 @@ public class LiveTest extends MediaTest {
 		assertTrue(!sheet.isShowing());
 	}
 
-	/** The older room's second page lists courses as compact cards: a card shows its title, not its counts and date. */
+	/**
+	 * The older room opened from a live push (type 100020): the video lies at the top, the pager right below the
+	 * page titles fills the rest of the window; each title shows its page, the Course page lists compact cards (a
+	 * title, not counts and date) and each of its four courses opens, the products page shows.
+	 */
 	@Test
-	public void olderRoomListsCoursesAsCompactCards() throws Exception {
+	public void olderRoomFromAPushShowsEachPage() throws Exception {
 		login();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class).putExtra("live_id", "1").putExtra("uid", "1");
-		LiveActivity room = Robolectric.buildActivity(LiveActivity.class, intent).setup().get();
+		JSONObject payload = new JSONObject().put("show_type", 1).put("type", 100020).put("source_id", "1")
+				.put("title", "Live").put("content", "Lily is live");
+		new PushReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent().putExtra("action", 10001)
+				.putExtra("payload", payload.toString().getBytes("UTF-8")));
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		Intent push = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+		LiveActivity room = olderRoom(push);
+		View root = room.getWindow().getDecorView();
 		waitFor(() -> room.findViewById(R.id.tutorial_gridview) != null
-				&& ((GridView) room.findViewById(R.id.tutorial_gridview)).getAdapter().getCount() > 0);
+				&& ((GridView) room.findViewById(R.id.tutorial_gridview)).getAdapter().getCount() == 4
+				&& "Lily Chen".equals(((TextView) room.findViewById(R.id.cosmetic_user_name_tv)).getText().toString()));
+		settle();
 		GridView courses = (GridView) room.findViewById(R.id.tutorial_gridview);
-		String card = texts(courses.getAdapter().getView(0, null, courses));
-		com.jalsaria.cosmetics.entity.TutorialListInfo course = (com.jalsaria.cosmetics.entity.TutorialListInfo) courses.getAdapter().getItem(0);
-		assertTrue(card, card.contains(course.getCourse_title() + "\n"));
-		assertFalse(card, card.contains(course.getSee_count() + "\n") || card.contains(course.getPraise_count() + "\n"));
+		View pager = room.findViewById(R.id.down);
+		layOut(root, 800);
+		assertEquals(top((View) pager.getParent()), top(room.findViewById(R.id.layout_fragment)));
+		assertEquals(top(room.findViewById(R.id.live_tab)) + room.findViewById(R.id.live_tab).getHeight(), top(pager));
+		assertEquals(800, top(pager) + pager.getHeight());
+
+		tap(label(room.findViewById(R.id.live_tab), "Course"));
+		slide(pager);
+		layOut(root, 800);
+		assertEquals(top(room.findViewById(R.id.live_tab)) + room.findViewById(R.id.live_tab).getHeight(), top(pager));
+		TutorialListInfo first = (TutorialListInfo) courses.getAdapter().getItem(0);
+		String card = texts(courses.getChildAt(0));
+		assertTrue(card, card.contains(first.getCourse_title() + "\n"));
+		assertFalse(card, card.contains(first.getSee_count() + "\n") || card.contains(first.getPraise_count() + "\n"));
+		for (int i = 0; i < 4; i++) {
+			TutorialListInfo course = (TutorialListInfo) courses.getAdapter().getItem(i);
+			tap(label(courses, course.getCourse_title()));
+			Intent next = shadowOf(room).getNextStartedActivity();
+			assertEquals(CosmeticPlayActivity.class.getName(), next.getComponent().getClassName());
+			assertEquals(course.getCourse_id(), next.getStringExtra("intent_course_id"));
+		}
+		tap(label(room.findViewById(R.id.live_tab), "Products"));
+		slide(pager);
+		assertEquals(2, ((ViewPager) pager).getCurrentItem());
+		assertTrue(shows(room.findViewById(R.id.default_text), "No products yet"));
+		tap(label(room.findViewById(R.id.live_tab), "Chat"));
+		slide(pager);
+		assertEquals(0, ((ViewPager) pager).getCurrentItem());
+	}
+
+	/** Opens the older room as a phone does: its window's first frame comes before the stand-in answers. */
+	private LiveActivity olderRoom(Intent intent) {
+		org.robolectric.android.controller.ActivityController<LiveActivity> room = Robolectric.buildActivity(LiveActivity.class, intent);
+		Tables.holding(server, () -> layOut(room.setup().get().getWindow().getDecorView(), 800));
+		return room.get();
+	}
+
+	private static int top(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return at[1];
 	}
 
 	/** A replay row starts the room with live_type 1: it opens on the replay, with the play controls and no chat bar. */

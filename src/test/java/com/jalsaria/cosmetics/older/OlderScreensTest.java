@@ -169,11 +169,18 @@ public class OlderScreensTest extends BackendTest {
 	}
 
 	/** Logged in as the seed user, who follows teacher 1: the square lists the recommended stars, the followed tab
-	 * the followed teacher's courses and no other teacher's, and the star tab the stars; a star opens her page. */
+	 * the followed teacher's courses and no other teacher's, and the star tab the five stars it asks for (Ava and Amy
+	 * recommended teachers here); the fifth star opens her page, More the ranking. */
 	@Test
 	public void homeTabsShowSquareFollowedAndStars() throws Exception {
 		String sso = login().getSso();
-		JSONArray stars = call("teacher/recommendlist", null, "page", "1", "count", "4").getJSONArray("data");
+		for (Map<String, Object> user : Tables.rows(server, "users")) {
+			if ("4".equals(user.get("uid")) || "11".equals(user.get("uid"))) {
+				user.put("role", "2");
+				user.put("recommend", "1");
+			}
+		}
+		JSONArray stars = call("teacher/recommendlist", null, "page", "1", "count", "5").getJSONArray("data");
 		JSONArray followed = call("course/mysubscribelist", sso, "page", "1", "count", "10").getJSONArray("data");
 		String other = call("course/personallist", null, "uid", "2", "page", "1", "count", "10")
 				.getJSONArray("data").getJSONObject(0).getString("course_title");
@@ -197,10 +204,15 @@ public class OlderScreensTest extends BackendTest {
 		assertTrue(starTab instanceof SquareVStarFragment);
 		waitFor(() -> shows(starTab.getView(), star));
 		assertTrue("star tab lacks " + star, shows(starTab.getView(), star));
-		((GridView) starTab.getView().findViewById(R.id.vstart_gridview)).getChildAt(0).performClick();
+		slide(home.getView().findViewById(R.id.main_pager));
+		GridView grid = (GridView) starTab.getView().findViewById(R.id.vstart_gridview);
+		assertEquals(5, grid.getAdapter().getCount());
+		tap(grid.getChildAt(4));
 		Intent page = shadowOf(main).getNextStartedActivity();
 		assertEquals(UserInfoActivity.class.getName(), page.getComponent().getClassName());
-		assertEquals(stars.getJSONObject(0).getString("uid"), page.getStringExtra("uid"));
+		assertEquals(stars.getJSONObject(4).getString("uid"), page.getStringExtra("uid"));
+		tap(starTab.getView().findViewById(R.id.vstar_more));
+		assertEquals(VstarRankActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** Logged in, the message button counts the unread messages of all categories at the stand-in (here one more: a
