@@ -172,6 +172,13 @@ public abstract class BackendTest {
 		root.layout(0, 0, 480, height);
 	}
 
+	/** Where the view's top lies in its window. */
+	protected static int top(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return at[1];
+	}
+
 	/**
 	 * Taps the screen where the view shows, as a finger would: its window is laid out at 480 x 800, the view is scrolled
 	 * into sight (as a user scrolls to what she wants to tap) and the touch goes to whatever view is at the centre of the

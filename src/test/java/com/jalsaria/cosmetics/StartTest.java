@@ -241,13 +241,6 @@ public class StartTest extends BackendTest {
 		assertFalse((Boolean) pending.get(null));
 	}
 
-	/** Where the view's top lies in its window. */
-	private static int top(View view) {
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		return at[1];
-	}
-
 	/** The visible texts of the laid-out screen. */
 	private static List<String> texts(FragmentActivity activity) {
 		View root = activity.getWindow().getDecorView();

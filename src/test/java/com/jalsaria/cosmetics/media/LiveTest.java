@@ -429,12 +429,6 @@ public class LiveTest extends MediaTest {
 		return room.get();
 	}
 
-	private static int top(View view) {
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		return at[1];
-	}
-
 	/** A replay row starts the room with live_type 1: it opens on the replay, with the play controls and no chat bar. */
 	@Test
 	public void replayRoomOpens() throws Exception {
