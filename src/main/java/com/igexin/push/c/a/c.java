@@ -137,10 +137,10 @@ public class c extends com.igexin.a.a.b.c {
 
       if(state.a == 0) {
          if(state.d == 0) {
-            state.f = new byte[8];
+            state.f = new byte[8 + 1 + 255];
          }
 
-         do {
+         while(state.d < 8) {
             if(buffer.remaining() <= 0) {
                return null;
             }
@@ -151,7 +151,7 @@ public class c extends com.igexin.a.a.b.c {
             if(state.d == 4 && com.igexin.a.a.b.g.c(state.f, 0) != 1944742139) {
                state.d = 0;
             }
-         } while(state.d < 8);
+         }
 
          g header = new g();
          header.c = state.f[4] & 255;
@@ -159,17 +159,19 @@ public class c extends com.igexin.a.a.b.c {
          header.a(state.f[6]);
          if(header.h == 48) {
             this.g_5 = true;
-            if(buffer.remaining() <= 0 || buffer.remaining() < 1 + (buffer.get(buffer.position()) & 255)) {
-               state.d = 0;
-               state.f = null;
-               return null;
+            while(state.d < 9 || state.d < 9 + (state.f[8] & 255)) {
+               if(buffer.remaining() <= 0) {
+                  return null;
+               }
+
+               state.f[state.d++] = buffer.get();
             }
 
-            int keyLength = buffer.get() & 255;
+            int keyLength = state.f[8] & 255;
             this.e = new byte[keyLength];
 
             for(int i = 0; i < keyLength; ++i) {
-               this.e[i] = buffer.get();
+               this.e[i] = state.f[9 + i];
             }
          } else {
             this.g_5 = false;
