@@ -27,7 +27,7 @@ public class CosmeticContentProvider extends ContentProvider
 
 	@Override
 	@Nullable
-	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) 
+	public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) 
 	{
 		LogUtil.w(TAG, "--- query ---");
 		Cursor c = null;
@@ -40,7 +40,7 @@ public class CosmeticContentProvider extends ContentProvider
 			c = db.query(SQLiteConstant.SQLITE_TABLE_NAME, SQLiteConstant.COLUMNS, null, null, null, null, null);
 			LogUtil.w(TAG, "--- query success --- " + (c == null ? 0 : c.getCount()));
 			db.setTransactionSuccessful();
-		}  catch (Exception e) {}
+		}  catch (Exception e) { LogUtil.w(TAG, "--- query failed --- " + e); }
 		finally 
 		{
 			db.endTransaction();
@@ -62,7 +62,7 @@ public class CosmeticContentProvider extends ContentProvider
 
 	@Override
 	@Nullable
-	public Uri insert(Uri uri, ContentValues values) 
+	public synchronized Uri insert(Uri uri, ContentValues values) 
 	{
 		LogUtil.w(TAG, "--- insert ---");
 		// Starting at -1 means an exception or a failed insert returns null and sends no
@@ -96,7 +96,7 @@ public class CosmeticContentProvider extends ContentProvider
 	}
 
 	@Override
-	public int delete(Uri uri, String selection, String[] selectionArgs) 
+	public synchronized int delete(Uri uri, String selection, String[] selectionArgs) 
 	{
 		LogUtil.w(TAG, "--- delete ---");
 		int row = -1;
@@ -116,16 +116,16 @@ public class CosmeticContentProvider extends ContentProvider
 		}
 		if(row > 0)
 		{
-			// The number appended is the count of deleted rows, e.g. 3 rows gives CONENT_URI/3. -1
+			// The base URI is notified, since the ids of the deleted rows are not known. -1
 			// is returned if an exception occurred.
-			Uri newUri = ContentUris.appendId(SQLiteConstant.CONENT_URI.buildUpon(), row).build();
+			Uri newUri = SQLiteConstant.CONENT_URI;
 			getContext().getContentResolver().notifyChange(newUri, null);
 		}
 		return row;
 	}
 
 	@Override
-	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) 
+	public synchronized int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) 
 	{
 		LogUtil.w(TAG, "--- update ---");
 		int row = -1;
@@ -144,8 +144,8 @@ public class CosmeticContentProvider extends ContentProvider
 		}
 		if(row > 0)
 		{
-			// As in delete, the number appended is the count of updated rows.
-			Uri newUri = ContentUris.appendId(SQLiteConstant.CONENT_URI.buildUpon(), row).build();
+			// As in delete, the base URI is notified.
+			Uri newUri = SQLiteConstant.CONENT_URI;
 			getContext().getContentResolver().notifyChange(newUri, null);
 		}
 		return row;
