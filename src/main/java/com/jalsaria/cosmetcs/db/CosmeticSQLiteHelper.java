@@ -88,9 +88,17 @@ public class CosmeticSQLiteHelper extends SQLiteOpenHelper
 			try
 			{
 				db.beginTransaction();
-				db.insert(SQLiteConstant.SQLITE_TABLE_NAME, null, values);
+				if(db.insert(SQLiteConstant.SQLITE_TABLE_NAME, null, values) == -1)
+				{
+					LogUtil.w(TAG, "--- add new userInfo failed ---");
+					return;
+				}
 				db.setTransactionSuccessful();
-			}catch(Exception e){}
+			}catch(Exception e)
+			{
+				LogUtil.w(TAG, "--- add new userInfo failed: " + e + " ---");
+				return;
+			}
 			finally
 			{
 				db.endTransaction();	
@@ -137,12 +145,17 @@ public class CosmeticSQLiteHelper extends SQLiteOpenHelper
 		{
 			Cursor c = getUserInfo();
 			// getUserInfo returns null only when its query throws.
-			if(c == null) // empty data in db so must insert an new data replace update it
+			if(c == null || c.getCount() == 0) // empty data in db so must insert an new data replace update it
 			{
+				if(c != null)
+				{
+					c.close();
+				}
 				LogUtil.w(TAG, "--- empty data in db so must insert an new data replace update it ---");
 				addUserInfo(userInfo);
 			}else
 			{
+				c.close();
 				ContentValues values = new ContentValues();
 				Field[] fields = userInfo.getClass().getDeclaredFields();
 				for(Field field : fields)
@@ -193,7 +206,11 @@ public class CosmeticSQLiteHelper extends SQLiteOpenHelper
 			c = db.query(SQLiteConstant.SQLITE_TABLE_NAME, SQLiteConstant.COLUMNS, null, null, null, null, null);
 			LogUtil.w(TAG, "--- cursor ---" + (c == null ? 0 : c.getCount()));
 			db.setTransactionSuccessful();
-		}catch(Exception e){}
+		}catch(Exception e)
+		{
+			LogUtil.w(TAG, "--- get userInfo failed: " + e + " ---");
+			return null;
+		}
 		finally
 		{
 			db.endTransaction();	
@@ -239,6 +256,7 @@ public class CosmeticSQLiteHelper extends SQLiteOpenHelper
 				userInfo.setSkin_symptom(c.getString(c.getColumnIndex("skin_symptom")));
 				userInfo.setRole(c.getString(c.getColumnIndex("role")));
 				userInfo.setSignature(c.getString(c.getColumnIndex("signature")));
+				c.moveToNext();
 			}
 			c.close();
 			if(userInfo != null)
