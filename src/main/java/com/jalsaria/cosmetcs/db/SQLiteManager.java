@@ -54,8 +54,9 @@ public class SQLiteManager {
             // last read usually fills just part of the buffer.
             byte[] buffer = new byte[5 * 1024];
             int length = 0;
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 while ((length = is.read(buffer)) != -1) {
                     fos.write(buffer, 0, length);
                 }
@@ -64,8 +65,23 @@ public class SQLiteManager {
                 is.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                file.delete();
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         // 自己生成的数据库文件，可读可写
