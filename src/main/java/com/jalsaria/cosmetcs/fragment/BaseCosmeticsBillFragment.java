@@ -340,6 +340,7 @@ public abstract class BaseCosmeticsBillFragment extends BaseFragment {
         pieChart.setCenterText(centerText);
         tableRows.clear(); // 表格信息
         percentList.clear(); // 类型比例
+        amountList.clear();
         if (TextUtils.isEmpty(totalAmount)) {
             return null;
         }
