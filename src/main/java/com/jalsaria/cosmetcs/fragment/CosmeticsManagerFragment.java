@@ -251,6 +251,8 @@ public class CosmeticsManagerFragment extends BaseFragment implements
 			loadingLayout.setVisibility(View.GONE);
 			refreshView.onHeaderRefreshComplete();
 			if (response != null && response.size() != 0) {
+				managers.clear();
+				managers.addAll(response);
 				if (loadingDialog != null) {
 					loadingDialog.dismiss();
 				}
@@ -395,8 +397,7 @@ public class CosmeticsManagerFragment extends BaseFragment implements
 				manager.setOverThreeToNightNum(String.valueOf(over3Night));
 				managerList.add(manager);
 			}
-			managers.clear();
-			managers.addAll(managerList);
+			return managerList;
 		}
 		
 		return managers;
@@ -620,7 +621,10 @@ public class CosmeticsManagerFragment extends BaseFragment implements
 			// A group whose last product was removed is dropped, so empty groups are never shown.
 			if (products == null || products.isEmpty()) {
 				managers.remove(index);
+			} else {
+				updateGroupSummary(managers.get(index));
 			}
+			updateTitleSummary();
 		}
 		
 		if (adapter != null) {
@@ -640,6 +644,46 @@ public class CosmeticsManagerFragment extends BaseFragment implements
 		EventBus.getDefault().post(new CosmeticsManageEvent(5));
 	}
 	
+	/** 按分组内剩余商品重新计算分组汇总 */
+	private void updateGroupSummary(CosmeticsManager group) {
+		int over3Night = 0;
+		int over3 = 0;
+		int totalNum = 0;
+		double allPrice = 0;
+		for (CosmeticsManagerList item : group.getProduct()) {
+			if (item == null) {continue;}
+			int num = NumberUtils.toInt(item.getProduct_num());
+			allPrice += NumberUtils.toDouble(item.getProduct_price()) * num;
+			totalNum += num;
+			int result = NumberUtils.toInt(DateUtils.getDaysLeft(item.getExpire_time()));
+			if (result < 90) {
+				over3 += num;
+			} else if (result >= 90 && result < 270) {
+				over3Night += num;
+			}
+		}
+		group.setTotal_money(String.valueOf(priceFormat.format(allPrice)));
+		group.setTotal_num(String.valueOf(totalNum));
+		group.setOverThreeNum(String.valueOf(over3));
+		group.setOverThreeToNightNum(String.valueOf(over3Night));
+	}
+
+	/** 按剩余商品重新计算标题汇总 */
+	private void updateTitleSummary() {
+		totalPrice = 0;
+		totalCount = 0;
+		for (CosmeticsManager manager : managers) {
+			if (manager.getProduct() == null) {continue;}
+			for (CosmeticsManagerList item : manager.getProduct()) {
+				if (item == null) {continue;}
+				int num = NumberUtils.toInt(item.getProduct_num());
+				totalPrice += NumberUtils.toDouble(item.getProduct_price()) * num;
+				totalCount += num;
+			}
+		}
+		setTitleSummary(String.valueOf(totalCount), priceFormat.format(totalPrice));
+	}
+
 	/** 从包含商品的列表中移除指定商品id的项 */
 	private boolean removeProductFromList(String productId, List<CosmeticsManagerList> products) {
 		if (products == null || products.isEmpty()) {return false;}
