@@ -171,7 +171,7 @@ public class CustomerBillFragment extends BaseCosmeticsBillFragment implements
                         billAdapter.notifyDataSetChanged();
                     }
 
-                    if (circleButton.getVisibility() == View.VISIBLE) {
+                    if (selectedButton == circleButton) {
                         chartLayout.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
                     } else {
@@ -221,11 +221,11 @@ public class CustomerBillFragment extends BaseCosmeticsBillFragment implements
                              Bundle savedInstanceState) {
         Logger.d("CustomerBillFragment", "--- onCreateView ---");
         // The same rootView is returned on every onCreateView. It is first removed from any
-        // earlier parent, because a view can have only one parent. This removes every child of
-        // that parent.
+        // earlier parent, because a view can have only one parent. Other children of that
+        // parent are kept.
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
         return rootView;
     }
@@ -551,6 +551,7 @@ public class CustomerBillFragment extends BaseCosmeticsBillFragment implements
      */
     private long monthEndTime(int year, int month) {
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month);
         // The day is set to the calendar's actual maximum for the fields set so far.
