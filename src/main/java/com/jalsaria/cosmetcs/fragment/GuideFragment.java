@@ -77,7 +77,7 @@ public class GuideFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		ViewGroup parent = (ViewGroup) view.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(view);
 		}
 		return view;
 	}
