@@ -96,6 +96,7 @@ public class OrderFragment extends BaseRefreshListFragment{
 	private void initFragment(){
 		FragmentManager fm = getChildFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
+		if (mBatchFragment != null) ft.remove(mBatchFragment);
 		
 		mBatchFragment = BatchStarFragment.newInstance("order_fragment");
 		// 批量关注成功后，批量关注碎片在 RxBus 上发出 type 7 的事件，这里转给 onEventMainThread
