@@ -64,6 +64,14 @@ public class PlayCommentFragment extends BaseFragment {
 					mDefaultTextView.setVisibility(View.GONE);
 					mListView.setVisibility(View.VISIBLE);
 				}
+			} else {
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
+				if (mDefaultTextView != null) {
+					mDefaultTextView.setVisibility(View.VISIBLE);
+					mListView.setVisibility(View.GONE);
+				}
 			}
 			if (mNumTextView != null) {
 				String num = mCosmeticData.getComment_number();
