@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -73,6 +74,9 @@ public class SquareCosmetcsFragment extends BaseFragment {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "Could not load categories", Toast.LENGTH_SHORT).show();
+						}
 					}
 				});
 
