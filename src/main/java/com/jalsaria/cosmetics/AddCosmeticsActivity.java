@@ -615,7 +615,11 @@ public class AddCosmeticsActivity extends BaseScanActivity implements SurfaceHol
 				if (maxPrice != null && !maxPrice.equals("")) {
 					double inputPrice = 0;
 					if (!s.toString().equals("")) {
-						inputPrice = Double.valueOf(s.toString());
+						try {
+							inputPrice = Double.valueOf(s.toString());
+						} catch (NumberFormatException e) {
+							inputPrice = 0;
+						}
 					}
 
 					if (inputPrice > Double.valueOf(maxPrice)) {
@@ -1181,6 +1185,7 @@ public class AddCosmeticsActivity extends BaseScanActivity implements SurfaceHol
 			public void run() {
 				// The post runs saving on the UI thread after the click handler returns. It starts
 				// from currentItemIndex, which is set only by its initializer.
+				addedCount = 0;
 				saveItem(selectedItems.get(currentItemIndex));
 			}
 
@@ -1256,10 +1261,11 @@ public class AddCosmeticsActivity extends BaseScanActivity implements SurfaceHol
 			UserInfo info = UIApplication.getInstance().getUserInfo();
 			localcosmetic.setUid(info == null ? "default_user" : info.getUid());
 			localcosmetic.setProduct_status(1);
-			// The id is the fixed prefix plus the current milliseconds, for example millis 1234
-			// gives "default_cosmetic_id1234". The client id copies the same value.
+			// The id is the fixed prefix plus the current milliseconds offset by addedCount, for
+			// example millis 1234 with addedCount 0 gives "default_cosmetic_id1234". The client id
+			// copies the same value.
 			localcosmetic.setCosmetic_id("default_cosmetic_id"
-					+ System.currentTimeMillis());
+					+ (System.currentTimeMillis() + addedCount));
 			localcosmetic.setClient_id(localcosmetic.getCosmetic_id());
 			localcosmetic.setIs_sync(0);
 
