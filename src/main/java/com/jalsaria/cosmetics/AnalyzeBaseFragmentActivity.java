@@ -301,7 +301,7 @@ public abstract class AnalyzeBaseFragmentActivity extends BaseFragmentActivity {
 				List<String> items = new ArrayList<String>();
 				double month_total_count = 0;
 				for (int j = 0; j < currCount; j++) {
-					if (currList.get(j).getProduct_status() <= 0) {
+					if (currList.get(j).getProduct_status() <= 0 || ApiClient.isEmpty(currList.get(j).getProduct_price())) {
 						continue;
 					}
 
@@ -385,7 +385,7 @@ public abstract class AnalyzeBaseFragmentActivity extends BaseFragmentActivity {
 		// Fixed sample amounts are divided by the total and shown to two decimals. For example,
 		// with a total of "1000", 610 gives "0.61". The total must parse as a double.
 		valueList.add(df.format(610 / Double.parseDouble(total)));
-		valueList.add(df.format(11400 / Double.parseDouble(total)));
+		valueList.add(df.format(1140 / Double.parseDouble(total)));
 		valueList.add(df.format(60 / Double.parseDouble(total)));
 		valueList.add(df.format(30 / Double.parseDouble(total)));
 		List<String> items = new ArrayList<String>();
