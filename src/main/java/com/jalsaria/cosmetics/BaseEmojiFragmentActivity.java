@@ -274,7 +274,7 @@ public abstract class BaseEmojiFragmentActivity extends
 				if (ims != null) {
 					photoBitmap = BitmapDecoder.decodeSampledBitmap(
 							((FileInputStream) ims).getFD(), 100, 100);
-					if (orientation != 0) {
+					if (orientation != 0 && photoBitmap != null) {
 						Matrix matrix = new Matrix();
 						int w = photoBitmap.getWidth();
 						int h = photoBitmap.getHeight();
