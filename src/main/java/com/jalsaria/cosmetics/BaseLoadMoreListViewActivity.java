@@ -48,6 +48,9 @@ public abstract class BaseLoadMoreListViewActivity extends
 				loadData(0);
 				return;
 			}
+			if (null == activityClass){
+				return;
+			}
 			Intent intent = new Intent(BaseLoadMoreListViewActivity.this, activityClass);
 			startActivity(intent);
 		}
