@@ -332,7 +332,7 @@ public abstract class BaseRecycleEmojiFragmentActivity extends BaseRecycleFragme
                     imagePicker.openGallery();
 
                 } else {
-                    Toast.makeText(BaseRecycleEmojiFragmentActivity.this, "Permission Denied", Toast.LENGTH_SHORT).show();
+                    imagePicker.openGallery();
                 }
             } else {
                 Toast.makeText(BaseRecycleEmojiFragmentActivity.this, "Permission Denied", Toast.LENGTH_SHORT).show();
@@ -369,6 +369,7 @@ public abstract class BaseRecycleEmojiFragmentActivity extends BaseRecycleFragme
                 File file = new File(photoPath);
                 if(file.exists()){
                     InputStream is = new FileInputStream(file);
+                    try {
                     if (is != null) {
                         photoBitmap = BitmapDecoder.decode(((FileInputStream) is).getFD(),100,100);
                         // The value from readOrientation is used as degrees; a rotated copy
@@ -381,6 +382,8 @@ public abstract class BaseRecycleEmojiFragmentActivity extends BaseRecycleFragme
                             photoBitmap = Bitmap.createBitmap(photoBitmap, 0, 0, width, height, matrix, true);
                         }
                         photoButton.setImageBitmap(photoBitmap);
+                    }
+                    } finally {
                         try {
                             is.close();
                         } catch (IOException exc) {
