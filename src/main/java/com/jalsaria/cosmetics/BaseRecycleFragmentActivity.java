@@ -184,6 +184,7 @@ public abstract class BaseRecycleFragmentActivity extends BaseSwipeBackFragmentA
 		inflateBlankView();
 		blankContainer.setVisibility(View.GONE);
 		
+		pageIndex = 1;
 		loadData(0);
 	}
 	
