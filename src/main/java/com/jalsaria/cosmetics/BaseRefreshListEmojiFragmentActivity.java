@@ -245,6 +245,11 @@ public abstract class BaseRefreshListEmojiFragmentActivity extends
                     if (in != null){
                         mBitmap = ImageResizer.decodeSampledBitmapFromDescriptor(in
                                 .getFD(), 100, 100);
+                        if (mBitmap == null) {
+                            in.close();
+                            setPhotoEmpty();
+                            return;
+                        }
                         if(degree != 0){ // 旋转
                             Matrix m = new Matrix();
                             int width = mBitmap.getWidth();
@@ -261,8 +266,10 @@ public abstract class BaseRefreshListEmojiFragmentActivity extends
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    setPhotoEmpty();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    setPhotoEmpty();
                 }
             }
         }
