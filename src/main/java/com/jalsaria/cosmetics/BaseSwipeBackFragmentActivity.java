@@ -191,7 +191,7 @@ public class BaseSwipeBackFragmentActivity extends SwipeBackActivity {
         subscriptions.unsubscribe();
         if (mRequestMap != null && !mRequestMap.isEmpty()) {
             for (Request<?> iR : mRequestMap) {
-                VolleyDao.getRequestQueue().cancelAll(iR);
+                iR.cancel();
                 LogUtil.w(TAG, "--- 取消了一条Volley Request ---");
             }
         }
