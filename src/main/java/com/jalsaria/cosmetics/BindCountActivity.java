@@ -310,9 +310,11 @@ public class BindCountActivity extends BaseSwipeBackFragmentActivity implements 
 
 			@Override
 			public void onResponse(String response) {
-				ToastUtil.show(res.getString(R.string.bind_count_suc));
-				checkBindInfo();
-				EventBus.getDefault().post(new MainCosmeticsEvent(8,"bind_sucess"));
+				if(!VolleyRequestParams.isResultUnableData(response)){
+					ToastUtil.show(res.getString(R.string.bind_count_suc));
+					checkBindInfo();
+					EventBus.getDefault().post(new MainCosmeticsEvent(8,"bind_sucess"));
+				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
@@ -350,9 +352,9 @@ public class BindCountActivity extends BaseSwipeBackFragmentActivity implements 
 			public void onResponse(String response) {
 				LogUtil.i("dev_user", "----"+response);
 				loadDialog.dismiss();
-				ToastUtil.show(res.getString(R.string.bind_count_undo));
-				EventBus.getDefault().post(new MainCosmeticsEvent(8,"bind_sucess"));
 				if(!VolleyRequestParams.isResultUnableData(response)){
+					ToastUtil.show(res.getString(R.string.bind_count_undo));
+					EventBus.getDefault().post(new MainCosmeticsEvent(8,"bind_sucess"));
 					checkBindInfo();
 				}
 			}
