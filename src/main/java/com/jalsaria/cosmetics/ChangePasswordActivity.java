@@ -92,6 +92,7 @@ public class ChangePasswordActivity extends BaseSwipeBackFragmentActivity
 
 					@Override
 					public void onResponse(String response) {
+						loadDialog.dismiss();
 						ToastUtil.show(res.getString(R.string.changed_success));
 						finish();
 					}
