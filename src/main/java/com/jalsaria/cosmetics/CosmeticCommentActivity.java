@@ -523,7 +523,7 @@ public class CosmeticCommentActivity extends BaseEmojiFragmentActivity implement
             emojiEditText.setText("");
             emojiEditText.setHint("请输入讨论内容");
             replyTarget = null;
-            listView.setSelection(commentList.size() - 1);
+            listView.setSelection(listView.getHeaderViewsCount());
         } else {
             ToastUtils.show("评论失败");
         }
