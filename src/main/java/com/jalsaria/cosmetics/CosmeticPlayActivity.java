@@ -278,8 +278,12 @@ public class CosmeticPlayActivity extends BaseRefreshScrollEmojiFragmentActivity
 			isNewIntent = true;
 			_mScrollView.smoothScrollTo(0, 0);
 			doGetData(0);
-			mVideoRecommendFragment.refreshVedios(course_id);
-			mStarRecommendFragment.refreshStars(course_id);
+			if(mVideoRecommendFragment != null){
+				mVideoRecommendFragment.refreshVedios(course_id);
+			}
+			if(mStarRecommendFragment != null){
+				mStarRecommendFragment.refreshStars(course_id);
+			}
 		}
 	}
 	
@@ -400,7 +404,7 @@ public class CosmeticPlayActivity extends BaseRefreshScrollEmojiFragmentActivity
 		mVideoRecommendFragment = VideoRecommendFragment.newInstance(course_id);
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
-		ft.add(R.id.play_recommend,mVideoRecommendFragment,"videoRecommend")
+		ft.replace(R.id.play_recommend,mVideoRecommendFragment,"videoRecommend")
 		.commitAllowingStateLoss();
 	}
 	
@@ -411,7 +415,7 @@ public class CosmeticPlayActivity extends BaseRefreshScrollEmojiFragmentActivity
 		mStarRecommendFragment = StarRecommendFragment.newInstance(course_id);
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
-		ft.add(R.id.star_recommend, mStarRecommendFragment, "startRecommend")
+		ft.replace(R.id.star_recommend, mStarRecommendFragment, "startRecommend")
 		.commitAllowingStateLoss();
 	}
 
@@ -976,8 +980,12 @@ public class CosmeticPlayActivity extends BaseRefreshScrollEmojiFragmentActivity
 		addRequest("CosmeticInfoAcativity_doGetData", request);
 		
 		if(type == 3){
-			mVideoRecommendFragment.refreshVedios(course_id);
-			mStarRecommendFragment.refreshStars(course_id);
+			if(mVideoRecommendFragment != null){
+				mVideoRecommendFragment.refreshVedios(course_id);
+			}
+			if(mStarRecommendFragment != null){
+				mStarRecommendFragment.refreshStars(course_id);
+			}
 		}
 	}
 
@@ -1081,7 +1089,6 @@ public class CosmeticPlayActivity extends BaseRefreshScrollEmojiFragmentActivity
 		super.onDestroy();
 		System.runFinalization();
 	    System.gc();
-	    System.exit(0);
 	}
 	
 	private void dismissDialog(Dialog dialog){
