@@ -218,6 +218,7 @@ public class CosmeticUploadActivity extends BaseFragmentActivity implements View
 							finish();
 						} else {
 							ToastUtil.show("上传失败");
+							dismissLoading();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -316,7 +317,7 @@ public class CosmeticUploadActivity extends BaseFragmentActivity implements View
 					picPath = cursor.getString(columnIndex);
 				}
 				LogUtil.e("CosmeticUploadActivity", "image URL == " + picPath);
-				loadPicFromPath();
+				if (!TextUtils.isEmpty(picPath)) loadPicFromPath();
 			}
 			break;
 			
@@ -336,8 +337,12 @@ public class CosmeticUploadActivity extends BaseFragmentActivity implements View
         			picImageView.setVisibility(View.VISIBLE);
         			filePath = CommonUtil.getImageDir() + System.currentTimeMillis() + ".jpg";
         			savePicToFile(filePath);
-        			photo = new Photo();
-        			photo.set_data(filePath);
+        			if (new File(filePath).exists()) {
+        				photo = new Photo();
+        				photo.set_data(filePath);
+        			} else {
+        				photo = null;
+        			}
         		}
     		}
     		break;
@@ -388,8 +393,8 @@ public class CosmeticUploadActivity extends BaseFragmentActivity implements View
 	}
 	
 	/**
-	 * JPEG at quality 100; does nothing when no bitmap is held, though the caller still records
-	 * the path.
+	 * JPEG at quality 100; does nothing when no bitmap is held, and the caller then records no
+	 * photo.
 	 */
 	private void savePicToFile(final String filePath) {
 		try {
@@ -404,6 +409,7 @@ public class CosmeticUploadActivity extends BaseFragmentActivity implements View
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			new File(filePath).delete();
 		}
 	}
 	
