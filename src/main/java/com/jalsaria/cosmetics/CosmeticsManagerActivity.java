@@ -176,11 +176,11 @@ public class CosmeticsManagerActivity extends BaseFragmentActivity implements
 			List<LocalCosmeticsInfo> cosmeticsInfos = CosmeticsDbManager
 					.getInstance().getCosmeticsInfos(uid);
 			localInfos = cosmeticsInfos;
-			Collections.sort(localInfos, new CosmeticsInfoComparator());
 			// Both a null and an empty result reach showResult as null, which shows zero totals.
 			if (cosmeticsInfos == null || cosmeticsInfos.isEmpty()) {
 				return null;
 			}
+			Collections.sort(localInfos, new CosmeticsInfoComparator());
 			List<CosmeticsManager> managers = buildManagers(cosmeticsInfos);
 			return managers;
 		}
@@ -196,6 +196,9 @@ public class CosmeticsManagerActivity extends BaseFragmentActivity implements
 				showSummary(String.valueOf(0), String.valueOf(0));
 				expandableList.setVisibility(View.GONE);
 			} else {
+				cosmeticsManagers.clear();
+				cosmeticsManagers.addAll(managers);
+				expandableList.setVisibility(View.VISIBLE);
 				adapter.notifyDataSetChanged();
 				// The guide dialog and the first expanded group appear only once, until
 				// "fristmanager" is stored as true.
@@ -309,11 +312,9 @@ public class CosmeticsManagerActivity extends BaseFragmentActivity implements
 			manager.setOverThreeToNightNum(String.valueOf(num1));
 			cosmeticsManagers.add(manager);
 		}
-		// The shared list is refilled in place rather than replaced, because the adapter holds
-		// this same instance; the new rows show after notifyDataSetChanged.
-		this.cosmeticsManagers.clear();
-		this.cosmeticsManagers.addAll(cosmeticsManagers);
-		return this.cosmeticsManagers;
+		// The shared list is refilled in place on the main thread in showResult, because the
+		// adapter holds that same instance; the new rows show after notifyDataSetChanged.
+		return cosmeticsManagers;
 	}
 
 	private String dateAfterDays(int i) {
