@@ -154,6 +154,7 @@ public class DailyDaySignActivity extends BaseSwipeBackFragmentActivity
 					public void onErrorResponse(VolleyError error) {
 						blackView.setVisibility(View.VISIBLE);
 						mLoadLayout.setVisibility(View.GONE);
+						mLoadDialog.dismiss();
 					}
 				});
 		addRequest("DailyDaySignActivity_doGetData", request);
@@ -215,7 +216,9 @@ public class DailyDaySignActivity extends BaseSwipeBackFragmentActivity
 				updateBtn.setBackgroundResource(R.drawable.sign_update_n);
 			}
 			if (type == 3) {
-				userInfo.setDiamond(info.getDiamond());
+				if (userInfo != null) {
+					userInfo.setDiamond(info.getDiamond());
+				}
 				EventBus.getDefault().post(new RichEvent());
 			}
 		}
