@@ -38,6 +38,7 @@ public class ImagePhotoActivity extends BaseFragmentActivity implements
 		url = getIntent().getStringExtra(INTENT_PHOTO);
 		if (TextUtils.isEmpty(url)) {
 			finish();
+			return;
 		}
 		mPhotoView = (PhotoView) ViewFinder.findViewById(this, R.id.iv_photo);
 		mProgressView = (ProgressView) ViewFinder.findViewById(this, R.id.progress_view);
