@@ -83,7 +83,9 @@ public class LocalTyrantsListActivity extends BaseFragmentActivity implements Vi
 			@Override
 			public void onClick(View v) {
 				loadingLayout.setVisibility(View.VISIBLE);
-				loadSummaryInfo();
+				if (orderPersonNum != null) {
+					loadSummaryInfo();
+				}
 				loadRankList(0);
 			}
 		});
