@@ -274,12 +274,15 @@ public class MainActivity extends BaseFragmentActivity implements
 					public void onResponse(String response) {
 						if(!VolleyRequestParams.isResultUnableData(response)) {
 							parseUserInfoAsync(response);
+						} else {
+							isUserInfoRequesing = false;
 						}
 					}
 		}, new Response.ErrorListener() {
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				isUserInfoRequesing = false;
 				if(isNeedToast)
 					ToastUtil.show(Utility.getStringByError(error));
 			}
@@ -352,7 +355,10 @@ public class MainActivity extends BaseFragmentActivity implements
 		if(mUserInfo != null) {
 			Cursor c = getContentResolver().query(SQLiteConstant.CONENT_URI,
 					SQLiteConstant.COLUMNS, null, null, null);
-			if(c == null || c.getCount()==0) {
+			boolean isEmpty = c == null || c.getCount()==0;
+			if(c != null)
+				c.close();
+			if(isEmpty) {
 				getContentResolver().insert(SQLiteConstant.CONENT_URI,
 						CosmeticSQLiteHelper.getContentValues(mUserInfo));
 			} else {
