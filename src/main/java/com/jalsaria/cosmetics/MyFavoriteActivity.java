@@ -81,6 +81,10 @@ public class MyFavoriteActivity extends BaseRefreshListFragmentActivity {
     protected void onResume() {
         super.onResume();
         if (isNewCollect) {
+            isNewCollect = false;
+            page = 1;
+            clearData();
+            mTutorisAdapter.notifyDataSetChanged();
             doGetData(0);
         }
     }
