@@ -55,7 +55,7 @@ public class MyOrderUserActivity extends BaseRefreshListFragmentActivity {
     }
 
     private void initFragment() {
-        if (!isDestory) {
+        if (!isDestory && mBatchFragment == null) {
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             mBatchFragment = BatchStarFragment.newInstance("order_fragment");
