@@ -217,6 +217,7 @@ public class OrderManagerActivity extends BaseSwipeBackFragmentActivity
 						JSONObject json = new JSONObject(response);
 						String shareStr = json.optString("share_config");
 						shareInfo = PaseJsonUtil.paseShareInfo(shareStr);
+						mShareDao = null;
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
