@@ -413,14 +413,16 @@ public class PerfectInformationActivity extends BaseSwipeBackFragmentActivity im
 				loadDialog.dismiss();
 				boolean isErrorData = VolleyRequestParams.isResultUnableData(response);
 				// On success an event with code 5 is posted and the screen closes. On a response
-				// flagged unusable the screen stays open. The temporary images are deleted in both
-				// cases.
+				// flagged unusable the screen stays open. The temporary images are deleted on
+				// success; otherwise they are kept for another save and removed in onDestroy.
 				if(!isErrorData) {
 					EventBus.getDefault().post(new MainCosmeticsEvent(5,"update_sucess"));  
 					PerfectInformationActivity.this.finish();
+					//删除图片
+					FileUtils.deleteCameraImages(files);
+				} else {
+					isImageUploadError = true;
 				}
-				//删除图片
-				FileUtils.deleteCameraImages(files);
 			}
 		}, new Response.ErrorListener() {
 			@Override
@@ -447,7 +449,9 @@ public class PerfectInformationActivity extends BaseSwipeBackFragmentActivity im
 				params.put("city_id", cityID);
 				params.put("birthday", birthText);
 				params.put("qq", qqName);
-				params.put("skin_type", skinType);
+				if(skinType != null) {
+					params.put("skin_type", skinType);
+				}
 				params.put("province", provinceName);
 				params.put("city", cityName);
 				params.put("skin_symptom", getSkin());
