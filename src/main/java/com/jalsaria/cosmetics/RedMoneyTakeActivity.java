@@ -180,6 +180,7 @@ public class RedMoneyTakeActivity extends BaseSwipeBackFragmentActivity implemen
 				// mVuserInfo keeps the balance from the last load.
 				int result = Integer.parseInt(mVuserInfo.getBalance()) - Integer.parseInt(mEditText.getText().toString());
 				mMoneyTextView.setText(String.valueOf(result));
+				doGetWmxUserInfo();
 				
 			}
 		}, new Response.ErrorListener() {
@@ -209,6 +210,8 @@ public class RedMoneyTakeActivity extends BaseSwipeBackFragmentActivity implemen
 			float count = Float.parseFloat(mEditText.getText().toString());
 			if (count == 0) {
 				ToastUtil.show(res.getString(R.string.red_input));
+			} else if (mVuserInfo == null) {
+				ToastUtil.show(res.getString(R.string.error_no_msg));
 			} else if (count > Float.parseFloat(mVuserInfo.getBalance())) {
 				ToastUtil.show(res.getString(R.string.red_not_enough));
 			} else if (count % 50 != 0) {
