@@ -108,6 +108,10 @@ public class RegisterActivity extends BaseSwipeBackFragmentActivity implements
 				ToastUtil.show(res.getString(R.string.login_yanzheng));
 				break;
 			}
+			if (TextUtils.isEmpty(mPwdEditText.getText().toString())) {
+				ToastUtil.show("请输入密码");
+				break;
+			}
 
 			doCheckCode();
 			break;
