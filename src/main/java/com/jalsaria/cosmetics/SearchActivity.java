@@ -284,8 +284,10 @@ public class SearchActivity extends BaseRefreshListFragmentActivity implements
 			ToastUtil.show(res.getString(R.string.search_key));
 		} else {
 			searchRecordLayout.setVisibility(View.GONE);
-			if (!searchRecordList.contains(key))
+			if (!searchRecordList.contains(key)) {
 				searchRecordList.add(key);
+				searchRecordAdapter.notifyDataSetChanged();
+			}
 			if (mBlankLayout != null) {
 				mBlankLayout.setVisibility(View.GONE);
 			}
@@ -383,7 +385,7 @@ public class SearchActivity extends BaseRefreshListFragmentActivity implements
 					searchAdapter.notifyDataSetChanged();
 				}
 			} else if (intent.getAction()
-					.equals("com.search_direct.action")) {
+					.equals("com.search.action")) {
 				int pos = intent.getIntExtra("item", -1);
 				String order = intent
 						.getStringExtra("order");
