@@ -36,6 +36,7 @@ import com.jalsaria.cosmetics.view.UnScrollGridView;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -216,16 +217,25 @@ public class UpFeekbackActivity extends BaseSwipeBackFragmentActivity
 					try {
 						bitmap = BitmapFactory.decodeStream(cr
 								.openInputStream(uri));
+						if (bitmap != null) {
 						String path = FileUtils.PATH
 								+ System.currentTimeMillis() + ".jpg";
+						FileOutputStream out = new FileOutputStream(path);
+						try {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 80,
-								new FileOutputStream(path));
+								out);
+						} finally {
+							out.close();
+						}
 						Photo photo = new Photo();
 						photo.set_data(path);
 						imageList.add(photo);
 						imageAdapter.notifyDataSetChanged();
+						}
 
 					} catch (FileNotFoundException e) {
+						Log.e("Exception", e.getMessage(), e);
+					} catch (IOException e) {
 						Log.e("Exception", e.getMessage(), e);
 					}
 				}
