@@ -41,7 +41,7 @@ public class UpdateDetailsActivity extends BaseSwipeBackFragmentActivity
 	}
 	
 	private void update(){
-		if (!TextUtils.isEmpty(apkUrl)) {
+		if (!TextUtils.isEmpty(apkUrl) && mDownloader == null) {
 			mDownloader = new VersionDownLoadmanager(this, apkUrl);
 			mDownloader.startDownLoad();
 		}
