@@ -92,8 +92,8 @@ public class UserInfoActivity extends BaseSwipeBackFragmentActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		super.onOptionsItemSelected(item);
 		if (item.getItemId()==R.id.right_action) {
-			// Built only on the first tap, so the share config and uid present at that moment are
-			// used for every later share.
+			// Built on the first tap, and built again on the next tap after a share config has
+			// loaded.
 			if(mShareDao == null){
 				mShareDao=new ShareDao.Builder()
 				.setContext(this)
@@ -229,16 +229,21 @@ public class UserInfoActivity extends BaseSwipeBackFragmentActivity {
 					VuserInfo userInfo=PaseJsonUtil.paseVuserInfo(response);
 					if(userInfo!=null)
 						getSupportActionBar().setTitle(userInfo.getNickname());
-					if(userInfo!=null&&userInfo.getShare_config()!=null)
+					if(userInfo!=null&&userInfo.getShare_config()!=null){
 						shareInfo=userInfo.getShare_config();
+						mShareDao=null;
+					}
 					mUserInfo=userInfo;
 					getUserInfoSucessData();
 				} 
 			}
 		}, new ErrorListener() {
-			// Load failures are ignored, so the header keeps its layout defaults.
+			// Load failures show a message, and the header keeps its layout defaults.
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				ToastUtil.show(error!=null&&!TextUtils.isEmpty(error.getErrMsg())
+						?error.getErrMsg():res
+						.getString(R.string.error_no_netWord));
 			}
 		});
 		addRequest(TAG+"_doGetUserInfoData", request);
