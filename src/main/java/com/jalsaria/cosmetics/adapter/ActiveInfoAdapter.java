@@ -194,7 +194,7 @@ public class ActiveInfoAdapter extends BaseAdapter {
                 holders.commentLayout.setVisibility(View.GONE);
                 holders.imageLayout.setVisibility(View.GONE);
                 holders.infoLayout.setVisibility(View.VISIBLE);
-                holders.mEmptyNumberTv.setText(number+context.getResources().getString(R.string.people_join));
+                holders.mEmptyNumberTv.setText(VolleyRequestParams.isResultUnableData(number)?"":number+context.getResources().getString(R.string.people_join));
                 break;
             default:
                 break;
