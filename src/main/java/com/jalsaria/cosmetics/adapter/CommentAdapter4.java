@@ -59,6 +59,10 @@ public class CommentAdapter4 extends RecyclerView.Adapter<CommentAdapter4.Commen
 			ImageLoader2.displayImage(activity, comment.getAvatar(), "", holder.avatarView);
 			holder.nameView.setText(comment.getNickname());
 			holder.timeView.setText(Dateutil.parseTimeByFormat("yyyy-MM-dd HH:mm", comment.getAdd_time()));
+		} else {
+			holder.avatarView.setImageDrawable(null);
+			holder.nameView.setText("");
+			holder.timeView.setText("");
 		}
 		holder.contentView.setText(buildComment(data));
 
