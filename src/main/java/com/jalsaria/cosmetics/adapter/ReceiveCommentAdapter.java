@@ -205,8 +205,8 @@ public class ReceiveCommentAdapter extends CommonAdapter<ReceiveComment> {
      * grey content.
      */
     private Spanned setParentComment(ReceiveComment data) {
-        String html = "<font color='#ff4666'>" + data.getParent_comment().getNickname() + "：</font>";
-        String _html = "<font color='#9a9a9a'>" + data.getParent_comment().getComment_content() + "</font>";
+        String html = "<font color='#ff4666'>" + TextUtils.htmlEncode(String.valueOf(data.getParent_comment().getNickname())) + "：</font>";
+        String _html = "<font color='#9a9a9a'>" + TextUtils.htmlEncode(String.valueOf(data.getParent_comment().getComment_content())) + "</font>";
         return Html.fromHtml(html + _html);
     }
 
@@ -218,10 +218,10 @@ public class ReceiveCommentAdapter extends CommonAdapter<ReceiveComment> {
         String _html = "", html = "";
         if (data.getParent_comment() != null) {
             _html = "<font color='#0000000'>" + mContext.getString(R.string.reply) + "</font>";
-            html = "<font color='#ff4666'>" + data.getParent_comment().getNickname() + "：</font>";
+            html = "<font color='#ff4666'>" + TextUtils.htmlEncode(String.valueOf(data.getParent_comment().getNickname())) + "：</font>";
         }
 
-        String html_ = "<font color='#0000000'>" + data.getComment().getComment_content() + "</font>";
+        String html_ = "<font color='#0000000'>" + TextUtils.htmlEncode(String.valueOf(data.getComment().getComment_content())) + "</font>";
         return Html.fromHtml(_html + html + html_);
     }
 }
