@@ -86,6 +86,8 @@ public class ReplayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			header.title.setText(item.getLive_title());
 			if (item.getIcon() != 0) {
 				header.icon.setImageResource(item.getIcon());
+			} else {
+				header.icon.setImageDrawable(null);
 			}
 		} else if (holder instanceof OnlineMoreHolder) {
 			((OnlineMoreHolder) holder).text.setText("查看更多直播");
