@@ -189,6 +189,8 @@ public class SearchAdapter extends CommonAdapter<Search> {
 			couseTimeTv.setText(tutorisInfo.getVideo_time());
 			if (tutorisInfo.getNickname() != null ) {
 				couseUseNameTv.setText(tutorisInfo.getNickname());
+			} else {
+				couseUseNameTv.setText("");
 			}
 			setHeadView(couseUserHeadImage, tutorisInfo.getAvatar());
 		}
