@@ -219,6 +219,7 @@ public class TutorialAdapter extends CommonAdapter<TutorialListInfo> {
 		@Override
 		public void onClick(View v) {
 			// position is the row last bound to this listener's view.
+			final int clickedPosition = position;
 			TutorialListInfo info = datas.get(position);
 			if (type == RIPPLE_TYPE) {
 				Intent intent = new Intent(mContext, CosmeticPlayActivity.class);
@@ -238,7 +239,7 @@ public class TutorialAdapter extends CommonAdapter<TutorialListInfo> {
 							// Reports the row position and then a MainCosmeticsEvent of type 7
 							// once the batch order returns.
 							BatchOrderEvent boe = new BatchOrderEvent();
-							boe.setPosition(position);
+							boe.setPosition(clickedPosition);
 							EventBus.getDefault().post(boe);
 							MainCosmeticsEvent mce = new MainCosmeticsEvent();
 							mce.setType(7);
@@ -277,8 +278,9 @@ public class TutorialAdapter extends CommonAdapter<TutorialListInfo> {
 			// press.
 			if (mContext instanceof MyFavoriteActivity) {
 				((MyFavoriteActivity) mContext).cancleCollect(position);
+				return true;
 			}
-			// Returning false leaves the long press unconsumed.
+			// Other hosts return false, which leaves the long press unconsumed.
 			return false;
 		}
 
