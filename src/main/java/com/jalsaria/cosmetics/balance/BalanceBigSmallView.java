@@ -21,11 +21,12 @@ public class BalanceBigSmallView extends LinearLayout {
 
     public BalanceBigSmallView(Context context) {
         super(context);
+        initView();
     }
 
     public BalanceBigSmallView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor inflates the content. setValue and setUnit need the child views
+        // Each constructor inflates the content. setValue and setUnit need the child views
         // made here.
         initView();
     }
