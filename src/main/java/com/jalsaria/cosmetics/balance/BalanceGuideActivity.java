@@ -220,6 +220,8 @@ public class BalanceGuideActivity extends BaseFragmentActivity implements ViewPa
 					people.setPeople_id(response);
 				} else {
 					Logger.error(TAG, "---people_id出现错误---");
+					ToastUtils.showToast("提交失败");
+					return;
 				}
 				if (mainUser && peopleEntity == null) { // 注册用户
 					BalanceEvent event = new BalanceEvent(1);
@@ -375,6 +377,10 @@ public class BalanceGuideActivity extends BaseFragmentActivity implements ViewPa
 				String path = FileUtils.getSavePath() + System.currentTimeMillis() + ".jpg";
 				tempPaths.add(path);
 				saveBitmap(path);
+				if (!new File(path).exists()) {
+					ToastUtils.showToast("提交失败");
+					break;
+				}
 				Photo item = new Photo();
 				item.set_data(path);
 				if (uploadTask != null) {
@@ -397,15 +403,27 @@ public class BalanceGuideActivity extends BaseFragmentActivity implements ViewPa
 
 	private void saveBitmap(String path) {
 		File f = new File(path);
+		BufferedOutputStream bos = null;
 		try {
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
+			bos = new BufferedOutputStream(new FileOutputStream(f));
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			bos.flush();
 			bos.close();
+			bos = null;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			f.delete();
 		} catch (IOException e) {
 			e.printStackTrace();
+			f.delete();
+		} finally {
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
