@@ -276,8 +276,8 @@ public class BalanceHistoryActivity extends BaseFragmentActivity
 				double ymax2 = dMinMax2[1] + ydelt2 + 2 * ydelt2 * 0.1;
 
 				if (dMinMax2[0] <= 0 || dMinMax2[1] <= 0) {
-					chartRenderer.setYAxisMin(0);
-					chartRenderer.setYAxisMax(0);
+					chartRenderer.setYAxisMin(0, 1);
+					chartRenderer.setYAxisMax(0, 1);
 				} else if (dMinMax2[0] == dMinMax2[1]) {
 					LogUtil.debug(logTag, "minMaxY2[0] == minMaxY2[1]" + dMinMax2[0]);
 					// The fat values use Y scale 1. When they are all equal the range is 0 to
@@ -670,8 +670,7 @@ public class BalanceHistoryActivity extends BaseFragmentActivity
 		StringRequest stringRequest = new StringRequest(requestMaker.build(), new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-				// An empty response starts no records request. Only a non-empty response or an
-				// error triggers the first week load.
+				// Every response, empty or not, and every error trigger the first week load.
 				if (!UrlBuilder.isEmptyResponse(response)) {
 					try {
 						String str = new JSONObject(response).optString("target");
@@ -679,10 +678,10 @@ public class BalanceHistoryActivity extends BaseFragmentActivity
 							str = new JSONObject(str).optString("target_weight");
 
 							if (!TextUtils.isEmpty(str)) {
-								// target_weight must be an integer string. A value such as "52.5"
-								// throws NumberFormatException, which the JSONException catch does
-								// not handle.
-								targetWeight = Integer.valueOf(str);
+								// target_weight must be a numeric string, such as "52" or "52.5".
+								// Other text throws NumberFormatException, which the JSONException
+								// catch does not handle.
+								targetWeight = Float.parseFloat(str);
 								LogUtil.info(logTag, "----target----" + targetWeight);
 							}
 						}
@@ -690,14 +689,14 @@ public class BalanceHistoryActivity extends BaseFragmentActivity
 						e.printStackTrace();
 						LogUtil.error(logTag, "json null or error");
 					}
-
-					// Records are first requested only after the target is resolved, so
-					// configureChart draws with the loaded targetWeight. The first load always
-					// uses tag 0 (week).
-					int[] startend = dateBar.getStatrtEndTime();
-					requestRecords(peopleInfo.getPeople_id(), 0,
-							String.valueOf(startend[0]), String.valueOf(startend[1]));
 				}
+
+				// Records are first requested only after the target is resolved, so
+				// configureChart draws with the loaded targetWeight. The first load always
+				// uses tag 0 (week).
+				int[] startend = dateBar.getStatrtEndTime();
+				requestRecords(peopleInfo.getPeople_id(), 0,
+						String.valueOf(startend[0]), String.valueOf(startend[1]));
 			}
 		}, new Response.ErrorListener() {
 			@Override
