@@ -232,6 +232,9 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
                 Logger.warn("BalanceMeasureActivity", "--- 接收数据 ---");
                 Bundle bundle = intent.getExtras();
                 byte[] data = bundle.getByteArray("VALUE");
+                if (data.length < 6) {
+                    return;
+                }
                 // Byte 5 is the status byte. parseData reads the same bits again, so the two
                 // readings must stay in agreement.
                 byte status = data[5];
@@ -415,6 +418,7 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
         if (bleManager != null) {
             if (scan) {
                 Logger.debug("BalanceMeasureActivity", "----扫描启动----");
+                handler.removeCallbacks(scanTimeoutTask);
                 handler.postDelayed(scanTimeoutTask, 5000);
                 bleManager.startScan();
             } else {
@@ -648,7 +652,7 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
             int weight2 = (weight_h | weight_l) & 0xFFFF;
             Logger.debug("BalanceMeasureActivity", "weight =" + weight2);
             double weight = weight2 * 1.0f / 10;
-            String realweight = String.format("%03.1f", weight);
+            String realweight = String.format(Locale.US, "%03.1f", weight);
             Logger.debug("BalanceMeasureActivity", "realweight =" + realweight);
             // 阻抗
             int rst_h = (bs[8] & 0xff);
@@ -945,9 +949,12 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String recordId) {
-                                if (!ApiClient.isErrorResponse(recordId)) {
-                                    beatFragment.showText(recordId);
+                                if (ApiClient.isErrorResponse(recordId)) {
+                                    progressDialog.dismiss();
+                                    ToastUtils.show("提交失败");
+                                    return;
                                 }
+                                beatFragment.showText(recordId);
                                 progressDialog.dismiss();
                                 ToastUtils.show("提交成功");
                                 // After saving, only users of people_type "1" without a target
