@@ -89,8 +89,8 @@ public class BalanceMeasureFragment extends BaseFragment {
         if (peopleEntity != null) {
             String birthday = peopleEntity.getPeople_birthday();
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-            // If the birthday fails to parse, realAge becomes this value rather than keeping its
-            // previous value.
+            // If the birthday fails to parse, the birth year is taken as this value rather than
+            // keeping the previous realAge.
             int selectYear = 1970;
             try {
                 Date date;
@@ -103,13 +103,13 @@ public class BalanceMeasureFragment extends BaseFragment {
                 // Only calendar years are compared, so the age ignores whether the birthday has
                 // passed this year. Someone born in December is counted as 1 in January of the
                 // next year.
-                selectYear = year - yearSelect;
-                Logger.log("BalanceMeasureFragment", "---realAge = " + selectYear);
+                selectYear = yearSelect;
+                Logger.log("BalanceMeasureFragment", "---realAge = " + (year - yearSelect));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
-            realAge = selectYear;
+            realAge = Calendar.getInstance().get(Calendar.YEAR) - selectYear;
         }
     }
 
