@@ -110,7 +110,7 @@ public class BalanceUsersActivity extends BaseFragmentActivity implements View.O
                     findViewById(R.id.back_layout).setVisibility(View.VISIBLE);
                     manageButton.setText("管理");
                     adapter.setEditMode(false);
-                    footerLayout.setVisibility(View.VISIBLE);
+                    updateFooterVisibility();
                 }
                 break;
             case R.id.footer:
@@ -128,7 +128,7 @@ public class BalanceUsersActivity extends BaseFragmentActivity implements View.O
             findViewById(R.id.back_layout).setVisibility(View.VISIBLE);
             manageButton.setText("管理");
             adapter.setEditMode(false);
-            footerLayout.setVisibility(View.VISIBLE);
+            updateFooterVisibility();
             return;
         }
         super.onBackPressed();
