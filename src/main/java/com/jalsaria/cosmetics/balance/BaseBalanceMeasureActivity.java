@@ -114,6 +114,7 @@ public abstract class BaseBalanceMeasureActivity extends BaseBalanceActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                onTargetWeightLoaded(0);
                             }
 
                         } else {
