@@ -114,11 +114,11 @@ public class CalendarWheelView extends LinearLayout {
         dayWheel = (WheelVerticalView) calendarLayout.findViewById(R.id.day);
         dayWheel.setCyclic(true);
         dayWheel.setViewAdapter(dayAdapter);
-        // The initial day range follows the current month's length, with February judged by
-        // defaultYear rather than the current year.
-        if (longMonthList.contains(String.valueOf(curMonth + 1))) {
+        // The initial day range follows the length of the month shown on the month wheel, with
+        // February judged by defaultYear rather than the current year.
+        if (longMonthList.contains(String.valueOf(monthWheel.getCurrentItem() + 1))) {
             // 31天
-        } else if (shortMonthList.contains(String.valueOf(curMonth + 1))) {
+        } else if (shortMonthList.contains(String.valueOf(monthWheel.getCurrentItem() + 1))) {
             dayAdapter.setMinValue(1);
             dayAdapter.setMaxValue(30);
             dayAdapter.notifyDataChangedEvent();
