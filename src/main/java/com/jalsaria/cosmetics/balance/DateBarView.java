@@ -77,8 +77,13 @@ public class DateBarView extends LinearLayout implements View.OnClickListener {
         // 设置开始时间 2014年2月
         startCalendar = Calendar.getInstance(Locale.CHINA);
         startCalendar.set(Calendar.YEAR, 2014);
-        // Calendar.MONTH is 0-based, so 1 is February; the other fields keep the current values.
+        // Calendar.MONTH is 0-based, so 1 is February; the boundary is the start of its first day.
         startCalendar.set(Calendar.MONTH, 1);
+        startCalendar.set(Calendar.DAY_OF_MONTH, 1);
+        startCalendar.set(Calendar.HOUR_OF_DAY, 0);
+        startCalendar.set(Calendar.MINUTE, 0);
+        startCalendar.set(Calendar.SECOND, 0);
+        startCalendar.set(Calendar.MILLISECOND, 0);
     }
 
     /**
@@ -102,10 +107,11 @@ public class DateBarView extends LinearLayout implements View.OnClickListener {
                 break;
         }
         boolean result = true;
-        // A target after the present resets currentCalendar to now and returns false, so onClick
-        // does not refresh the display.
+        // A target after the present resets currentCalendar to now, shows it, and returns false, so
+        // onClick does not refresh the display again.
         if (calendar.after(Calendar.getInstance(Locale.CHINA))) {
             currentCalendar = Calendar.getInstance(Locale.CHINA);
+            setShow(currentCalendar);
             ToastUtils.show("不支持查看未来体重");
             result = false;
         } else {
@@ -140,8 +146,7 @@ public class DateBarView extends LinearLayout implements View.OnClickListener {
         }
         Logger.debug("dev", "calendar: " + calendar.get(Calendar.MONTH) + " : " + calendar.get(Calendar.DAY_OF_MONTH));
         boolean result = true;
-        // startCalendar keeps the day-of-month and time from when the view was built, so the
-        // boundary is not the start of its month.
+        // startCalendar is the start of the first day of its month, so the whole month is allowed.
         if (calendar.before(startCalendar)) {
             result = false;
         } else {
