@@ -63,8 +63,7 @@ public class SwapTabBar extends FrameLayout implements View.OnClickListener {
     public void setTitleName(String[] names) {
         if (names != null && names[0] != null) {
 
-            // Only lengths 1 to 3 set any text, so a 4-element array changes nothing. tab4's title
-            // is never set here.
+            // Only lengths 1 to 4 set any text; each tab up to the array length gets its title.
             if (names.length == 1) {
                 ((TextView) tab1).setText(names[0]);
             }
@@ -77,6 +76,12 @@ public class SwapTabBar extends FrameLayout implements View.OnClickListener {
                 ((TextView) tab1).setText(names[0]);
                 ((TextView) tab2).setText(names[1]);
                 ((TextView) tab3).setText(names[2]);
+            }
+            if (names.length == 4) {
+                ((TextView) tab1).setText(names[0]);
+                ((TextView) tab2).setText(names[1]);
+                ((TextView) tab3).setText(names[2]);
+                ((TextView) tab4).setText(names[3]);
             }
         }
     }
