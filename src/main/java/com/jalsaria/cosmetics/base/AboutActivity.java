@@ -164,7 +164,7 @@ public class AboutActivity extends BaseSwipeBackFragmentActivity {
 		if(NetworkUtils.isConnected(this)){
 			if(!TextUtils.isEmpty(title)){
                 url = url + (ssoEnabled ? "?sso=" + UIApplication.preferences.get("sso") : "");
-				webView.loadUrl(url + (ssoEnabled ? "&" : "?") + "lang=" + LocaleManager.getInstance().getLanguage() +"&version=a" + LocaleManager.getInstance().getVersion());
+				webView.loadUrl(url + (url.contains("?") ? "&" : "?") + "lang=" + LocaleManager.getInstance().getLanguage() +"&version=a" + LocaleManager.getInstance().getVersion());
                 ssoEnabled = false;
 			}else{
 				String about_url="http://m.beautyapp.example/index/aboutus/"+"?lang="+LocaleManager.getInstance().getLanguage()+"&"+"version=a"+LocaleManager.getInstance().getVersion();
