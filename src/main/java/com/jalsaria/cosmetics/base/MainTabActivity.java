@@ -172,8 +172,11 @@ public class MainTabActivity extends BaseAppCompatFragmentActivity implements Vi
 
     @Override
     protected void onDestroy() {
-        // Stop any pending exit-flag reset before the activity goes away.
-        if (exitTimer != null) exitTimer.unsubscribe();
+        // Stop any pending exit-flag reset and clear the flag before the activity goes away.
+        if (exitTimer != null) {
+            exitTimer.unsubscribe();
+            exitPending = false;
+        }
         currentFragment = null;
         if (liveRoomHelper != null) liveRoomHelper.destroy();
         super.onDestroy();
