@@ -35,8 +35,11 @@ import com.jalsaria.cosmetics.view.UnScrollGridView;
 import com.jalsaria.image.util.ImageUploader;
 import com.jalsaria.image.util.UploadCallback;
 
+import java.io.Closeable;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
@@ -232,20 +235,37 @@ public class UpFeekbackActivity extends BaseSwipeBackFragmentActivity implements
                 photoAdapter.notifyDataSetChanged();
             } else {
                 ContentResolver contentResolver = getContentResolver();
+                InputStream in = null;
+                FileOutputStream out = null;
                 try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(uri));
+                    in = contentResolver.openInputStream(uri);
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
                     String path = ListUtil.imageDir + System.currentTimeMillis() + ".jpg";
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(path));
+                    out = new FileOutputStream(path);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
                     Photo p = new Photo();
                     p.set_data(path);
                     photos.add(p);
                     photoAdapter.notifyDataSetChanged();
                 } catch (FileNotFoundException e) {
                     Log.e("Exception", e.getMessage(), e);
+                } finally {
+                    closeQuietly(in);
+                    closeQuietly(out);
                 }
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                Log.e("Exception", e.getMessage(), e);
+            }
+        }
     }
 
     /**
