@@ -102,6 +102,7 @@ public class ActiveJsonDao extends BaseJsonDao{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ahe = null;
 		}
 		return ahe;
 	}
