@@ -53,9 +53,8 @@ public class LiveInfoDao {
     }
 
     public LiveInfoEntity parseLiveInfoJson(String response) {
-        // Most fields use opt calls, but is_praise and status use getInt. If either is missing,
-        // JSONException skips everything after it, including share_config and goods; fields set
-        // before it keep their values.
+        // All fields use opt calls, so a missing field keeps its default value and the rest,
+        // including share_config and goods, are still parsed.
         LiveInfoEntity cosmeticinfo = new LiveInfoEntity();
         try {
             JSONObject jsonObjet = new JSONObject(response);
@@ -73,9 +72,9 @@ public class LiveInfoDao {
             cosmeticinfo.setRtmp_url(jsonObjet.optString("rtmp_url"));
             cosmeticinfo.setChat_url(jsonObjet.optString("chat_url"));
             cosmeticinfo.setLive_id(jsonObjet.optString("live_id"));
-            cosmeticinfo.setIs_praise(jsonObjet.getInt("is_praise"));
+            cosmeticinfo.setIs_praise(jsonObjet.optInt("is_praise"));
             cosmeticinfo.setGrade(jsonObjet.optString("grade"));
-            cosmeticinfo.setStatus(jsonObjet.getInt("status"));
+            cosmeticinfo.setStatus(jsonObjet.optInt("status"));
 
 
             //分享配置
@@ -122,6 +121,9 @@ public class LiveInfoDao {
                 categortName_obj = jsonArray.optJSONObject(i);
                 categroy_name = categortName_obj.optString("category_name");
                 String product_list = categortName_obj.optString("product_list");
+                if (TextUtils.isEmpty(product_list)) {
+                    continue;
+                }
                 JSONArray productName_array = new JSONArray(product_list);
                 int lengthProductName = productName_array.length();
                 JSONObject productName_obj;
