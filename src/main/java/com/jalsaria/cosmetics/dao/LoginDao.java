@@ -217,6 +217,9 @@ public class LoginDao {
                         if (!VolleyRequestParams
                                 .isResultUnableData(response)) {
                             handleJson(response, thirdLoginEntity);
+                        } else {
+                            ToastUtil.show(res.getString(R.string.error_no_msg));
+                            mHandler.sendEmptyMessage(1);
                         }
                     }
                 }, errorListener) {
@@ -252,6 +255,7 @@ public class LoginDao {
             }
         } catch (JSONException e) {
             ToastUtil.show(res.getString(R.string.error_no_msg));
+            mHandler.sendEmptyMessage(1);
             e.printStackTrace();
         }
     }
