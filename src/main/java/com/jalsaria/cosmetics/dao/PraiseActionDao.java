@@ -55,6 +55,7 @@ public class PraiseActionDao {
      * @param source_id 点赞源id
      */
     public synchronized void doPraiseByType(String type, String source_id) {
+        final int reqPosition = position;
         VolleyRequestParams params = VolleyRequestParams.getInstance();
         params.setHost("http://app.beautyapp.example/api/praise/add/");
         params.addParam("type", type);
@@ -68,7 +69,7 @@ public class PraiseActionDao {
                             listener.praiseSuccess();
                         }
                         if (praiseListener != null) {
-                            praiseListener.praiseSuccess(position);
+                            praiseListener.praiseSuccess(reqPosition);
                         }
                     }
                 }, new Response.ErrorListener() {
