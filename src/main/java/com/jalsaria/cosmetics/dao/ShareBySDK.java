@@ -58,14 +58,15 @@ public class ShareBySDK {
 		oks.setTitle(TextUtils.isEmpty(title)
 				? context.getString(R.string.app_name) : title);
 		oks.setTitleUrl(url_param);
+		String text = content;
 		if (SinaWeibo.NAME.equals(platform) || Line.NAME.equals(platform)) {
 			StringBuilder desc = new StringBuilder();
 			desc.append(title).append("\n");
 			desc.append(context.getString(R.string.share_info_title)).append(":").append(url_param);
-			content = desc.toString();
+			text = desc.toString();
 		}
 
-		oks.setText(TextUtils.isEmpty(content) ? "" : content);
+		oks.setText(TextUtils.isEmpty(text) ? "" : text);
 		if (TextUtils.isEmpty(url)) {
 			url = "http://img.picstore.example/2015/07/30/cba5adb75a4718cf90c4d972aebc9eca.png";
 		}
