@@ -36,7 +36,12 @@ public class SystemDao {
             public void onResponse(String response) {
                 LogUtil.w(TAG, "=== JSON === " + response);
                 long time = System.currentTimeMillis() / 1000;
-                Constants.DIF_TIME = Long.parseLong(response) - time;
+                try {
+                    Constants.DIF_TIME = Long.parseLong(response.trim()) - time;
+                } catch (NumberFormatException e) {
+                    LogUtil.w(TAG, "=== 时间格式错误 === " + response);
+                    return;
+                }
                 LogUtil.w(TAG, "=== 时间差 === " + Constants.DIF_TIME);
             }
         }, getErrorListener(false ,null));
