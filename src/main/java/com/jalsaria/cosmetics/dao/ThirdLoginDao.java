@@ -218,7 +218,7 @@ public class ThirdLoginDao implements Handler.Callback, PlatformActionListener {
         case MSG_AUTH_CANCEL:
             break;
         case MSG_AUTH_ERROR:
-            ToastUtil.show(context.getString(R.string.error_auth));
+            if (context != null) {ToastUtil.show(context.getString(R.string.error_auth));}
             if (ShareSDK.getPlatform(QQ.NAME).isValid()) {
                 ShareSDK.getPlatform(QQ.NAME).removeAccount();
             }
