@@ -112,14 +112,14 @@ public class CosmeticContentProvider extends ContentProvider {
             db.setTransactionSuccessful();
 
         } catch (Exception ex) {
-
+            throw ex;
         } finally {
             db.endTransaction();
         }
 
         // Observers are notified only when at least one row was affected.
         if (rows > 0) {
-            Uri retUri = ContentUris.appendId(CosmeticContract.CONTENT_URI.buildUpon(), rows).build();
+            Uri retUri = CosmeticContract.CONTENT_URI;
             getContext().getContentResolver().notifyChange(retUri, null);
         }
 
@@ -142,13 +142,13 @@ public class CosmeticContentProvider extends ContentProvider {
             db.setTransactionSuccessful();
 
         } catch (Exception ex) {
-
+            throw ex;
         } finally {
             db.endTransaction();
         }
 
         if (rows > 0) {
-            Uri retUri = ContentUris.appendId(CosmeticContract.CONTENT_URI.buildUpon(), rows).build();
+            Uri retUri = CosmeticContract.CONTENT_URI;
             getContext().getContentResolver().notifyChange(retUri, null);
         }
 
