@@ -122,9 +122,11 @@ public class CosmeticsSyncTask {
 				continue;
 			}
 			boolean sent = false;
+			LocalCosmeticsInfo sentInfo = null;
 			for (LocalCosmeticsInfo info : uploaded) {
 				if (item.getClient_id().equals(info.getClient_id())) {
 					sent = true;
+					sentInfo = info;
 					break;
 				}
 			}
@@ -132,8 +134,8 @@ public class CosmeticsSyncTask {
 			List<LocalCosmeticsInfo> locals = DataSupport.where("uid = ? and client_id = ?", uid, item.getClient_id())
 					.find(LocalCosmeticsInfo.class);
 			if (!locals.isEmpty()) {
-				if (sent) {
-					LocalCosmeticsInfo local = locals.get(0);
+				LocalCosmeticsInfo local = locals.get(0);
+				if (sent && unchanged(local, sentInfo)) {
 					local.setIs_sync(1);
 					local.save();
 				}
@@ -143,6 +145,12 @@ public class CosmeticsSyncTask {
 				item.save();
 			}
 		}
+	}
+
+	/** 本地记录与上传时的内容一致 */
+	private boolean unchanged(LocalCosmeticsInfo local, LocalCosmeticsInfo sent) {
+		Gson gson = new Gson();
+		return gson.toJsonTree(local).equals(gson.toJsonTree(sent));
 	}
 
 	private MainAsyncEvent syncedEvent() {
