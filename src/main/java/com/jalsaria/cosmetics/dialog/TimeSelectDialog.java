@@ -190,7 +190,7 @@ public class TimeSelectDialog extends Dialog implements View.OnClickListener {
 		yearView.setViewAdapter(yearAdapter);
 		yearView.setCyclic(true);
 		yearView.setCurrentItem(c_year -startYear);
-		year_num = c_year;
+		year_num = startYear + yearView.getCurrentItem();
 
 		monthAdapter = new NumericWheelAdapter(getContext(), 1, 12,
 				"%2d");
@@ -296,6 +296,10 @@ public class TimeSelectDialog extends Dialog implements View.OnClickListener {
 			case DAY:
 				day_num = newValue + 1;
 				break;
+			}
+			if (day_num > dayAdapter.getItemsCount()) {
+				day_num = dayAdapter.getItemsCount();
+				dayView.setCurrentItem(day_num - 1);
 			}
 		}
 	}
