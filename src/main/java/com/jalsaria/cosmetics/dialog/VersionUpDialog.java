@@ -50,7 +50,7 @@ public class VersionUpDialog extends Dialog implements View.OnClickListener {
 		ViewGroup view = (ViewGroup) findViewById(R.id.main);
 		FontManager.changeFonts(view, activity);
 		this.setCancelable(false);
-		this.setCanceledOnTouchOutside(true);
+		this.setCanceledOnTouchOutside(false);
 		mTipTextView = (TextView)findViewById(R.id.dialog_tips);
 		mCancleButton = (Button) findViewById(R.id.delete_cancle);
 		mSureButton = (Button) findViewById(R.id.delete_sure);
