@@ -152,7 +152,7 @@ public class DiscoverAnchorFragment extends BaseFragment implements LoadCallback
         // because a view that already has a parent cannot be added to another one.
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
         return rootView;
     }
@@ -191,6 +191,7 @@ public class DiscoverAnchorFragment extends BaseFragment implements LoadCallback
                 // Refresh restarts at page 1 with load type 3, which finishRefresh and showError
                 // treat apart from the first load (0) and the next page (1).
                 page = 1;
+                images.clear();
                 loadData(3);
             }
         });
