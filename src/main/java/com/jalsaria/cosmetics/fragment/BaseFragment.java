@@ -69,7 +69,7 @@ public class BaseFragment extends Fragment {
             sso = UIApplication.prefs.getString("sso");
         }
 
-        Logger.info("BaseFragment", "--- SSO --- " + sso);
+        Logger.info("BaseFragment", "--- SSO present --- " + !TextUtils.isEmpty(sso));
         // An empty sso after the reload opens the login screen and returns false; callers must
         // stop on false.
         if (TextUtils.isEmpty(UIApplication.prefs.getString("sso"))) {
