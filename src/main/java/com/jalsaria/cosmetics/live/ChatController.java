@@ -82,8 +82,9 @@ public class ChatController {
 
 		@Override
 		public void doHandMessage(TextMessage message) throws RemoteException {
-			if (manager != null && roomId != null) {
-				manager.diliverMessage(message);
+			IRongManager current = manager;
+			if (current != null && roomId != null) {
+				current.diliverMessage(message);
 			}
 		}
 	};
