@@ -139,6 +139,7 @@ public class LiveActivity extends BaseSwipeBackFragmentActivity implements
     private int state;
     private LiveDefaultDialog mLiveDefaultDialog;// 进入直播提示框
     private boolean isShowDefaultDialog;
+    private int levelStarCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -253,7 +254,6 @@ public class LiveActivity extends BaseSwipeBackFragmentActivity implements
             intent.putExtra("intent_islive", true);
             startActivity(intent);
             LiveActivity.this.finish();
-            System.exit(0);
         }
 
         else {// 正常显示	 
@@ -376,11 +376,14 @@ public class LiveActivity extends BaseSwipeBackFragmentActivity implements
 
     private void setLevelView() {
         int level = Utility.stringToIntger(liveInfoJson.getGrade());
+        levelLayout.removeViews(0, levelStarCount);
+        levelStarCount = 0;
         for (int i = 0; i < level; i++) {
             ImageView lImage = new ImageView(this);
             lImage.setImageResource(R.drawable.icon_star_selected);
             lImage.setPadding(DisplayUtil.dip2px(this, 5), 0, 0, 0);
             levelLayout.addView(lImage, i);
+            levelStarCount++;
         }
     }
 
@@ -506,7 +509,7 @@ public class LiveActivity extends BaseSwipeBackFragmentActivity implements
             break;
         case R.id.actionbar_praise:
 
-            if (isAlreadyLogined()) {
+            if (isAlreadyLogined() && liveInfoJson != null) {
                 if (liveInfoJson.getIs_praise() == 0) {
                     PraiseAnimationDao praiseAnimationDao = new PraiseAnimationDao(
                             mPraiseImageView, R.drawable.icon_s_like_p);
@@ -541,9 +544,11 @@ public class LiveActivity extends BaseSwipeBackFragmentActivity implements
 
             break;
         case R.id.cosmetic_user_header_img:
-            Intent userIntent = new Intent(this, UserInfoActivity.class);
-            userIntent.putExtra("uid", liveInfoJson.getUid());
-            startActivity(userIntent);
+            if (liveInfoJson != null) {
+                Intent userIntent = new Intent(this, UserInfoActivity.class);
+                userIntent.putExtra("uid", liveInfoJson.getUid());
+                startActivity(userIntent);
+            }
             break;
         case R.id.marquee_tv:
             clickAdvertiseAction();
@@ -695,6 +700,10 @@ public class LiveActivity extends BaseSwipeBackFragmentActivity implements
 
                         @Override
                         public void onResponse(String response) {
+                            if (VolleyRequestParams.isResultUnableData(response)) {
+                                ToastUtil.show(res.getString(R.string.error_no_msg));
+                                return;
+                            }
                             if (liveInfoJson.getIs_subscribe() == 0) {
                                 setSubscribe(1,
                                         String.valueOf(Integer
@@ -822,9 +831,8 @@ public class LiveActivity extends BaseSwipeBackFragmentActivity implements
         super.onNewIntent(intent);
         LogUtil.w("LiveFragment", "--- start an new Live from other activity ---");
         if (mFragment != null) {
-            live_id = intent.getStringExtra("live_id");
             mFragment.closePause();
-            startOtherLive(live_id);
+            startOtherLive(intent.getStringExtra("live_id"));
         }
 
     }
@@ -943,7 +951,8 @@ public class LiveActivity extends BaseSwipeBackFragmentActivity implements
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             if (msg.what == LOGIN_SUCCESS) {
-                ((LiveCommentFragment)fragments.get(0)).reload();
+                if (!fragments.isEmpty())
+                    ((LiveCommentFragment)fragments.get(0)).reload();
             } else if (msg.what == ONLINE_NUM) {
                 doGetSubscripAndOnlineNums();
             } else if (msg.what == AD_NUM) {
@@ -980,7 +989,6 @@ public class LiveActivity extends BaseSwipeBackFragmentActivity implements
         }
         System.runFinalization();
         System.gc();
-        System.exit(0);
     }
     
     /**
