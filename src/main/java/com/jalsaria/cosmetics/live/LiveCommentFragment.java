@@ -136,6 +136,13 @@ public class LiveCommentFragment extends BaseFragment {
 	public void onDestroy() {
 		// Drops pending reloads and the delayed JS runnable so none of them run after destroy.
 		mHandler.removeCallbacksAndMessages(null);
+		// The WebView is stopped, detached and destroyed so its page and scripts end with the fragment.
+		mWebView.stopLoading();
+		ViewGroup webParent = (ViewGroup) mWebView.getParent();
+		if (webParent != null) {
+			webParent.removeView(mWebView);
+		}
+		mWebView.destroy();
 		super.onDestroy();
 	}
 
