@@ -93,7 +93,7 @@ public class LivePhoneOverActivity extends BaseAppCompatFragmentActivity
     long hour = 0;
     long minute = seconds / 60;
     long second = seconds - minute * 60;
-    if (seconds > 3600) {
+    if (seconds >= 3600) {
       hour = seconds / (60 * 60);
       minute = (seconds - hour * 60 * 60) / 60;
       second = seconds - hour * 60 * 60 - minute * 60;
