@@ -236,6 +236,7 @@ public class LivePhonePlayActivity extends BaseAppCompatFragmentActivity impleme
 		super.onNewIntent(intent);
 		// Old room state is cleared before the new intent is read.
 		unsubscribeAll();
+		shareHelper = null;
 		initFromIntent(intent);
 	}
 
@@ -256,6 +257,9 @@ public class LivePhonePlayActivity extends BaseAppCompatFragmentActivity impleme
 	private void initFromIntent(Intent intent) {
 		loadUserInfo();
 		handler = new PlaybackHandler();
+		if (userObserver != null) {
+			getContentResolver().unregisterContentObserver(userObserver);
+		}
 		userObserver = new UserInfoObserver(handler);
 		getContentResolver().registerContentObserver(CosmeticContract.CONTENT_URI,
 				true, userObserver);
@@ -546,7 +550,7 @@ public class LivePhonePlayActivity extends BaseAppCompatFragmentActivity impleme
 							subscriber.onCompleted();
 						}
 
-					}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+					}).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new Action1<List<String>>() {
 
 						@Override
@@ -754,7 +758,7 @@ public class LivePhonePlayActivity extends BaseAppCompatFragmentActivity impleme
 	/**
 	 * Statuses "15", "17" and "20" open the end page and skip everything else. Status "11" shows
 	 * the leave state without setting a stream URL. The share helper is built only on the first
-	 * call; the head card is rebuilt each time.
+	 * call for each room; the head card is rebuilt each time.
 	 */
 	public void showLiveInfo(LiveInfoBean liveInfo) {
 		this.liveInfo = liveInfo;
@@ -968,7 +972,7 @@ public class LivePhonePlayActivity extends BaseAppCompatFragmentActivity impleme
 			}
 			break;
 		case R.id.bottom_share:
-			if (liveInfo != null) {
+			if (liveInfo != null && shareHelper != null) {
 				shareHelper.show(mainView);
 			}
 			break;
