@@ -6,12 +6,12 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MeilyService extends Service {
   private String streamId;
-  private List<LiveCallbackStub> listeners = new ArrayList<>();
+  private List<LiveCallbackStub> listeners = new CopyOnWriteArrayList<>();
   private Binder binder = new IMeilyService.Stub() {
     @Override public String getStreamId() throws RemoteException {
       return streamId;
@@ -19,15 +19,13 @@ public class MeilyService extends Service {
 
     @Override public void setStreamId(final String newId) throws RemoteException {
       streamId = newId;
-      for (int i = 0, size = listeners.size(); i < size; i++) {
-        LiveCallbackStub listener = listeners.get(i);
+      for (LiveCallbackStub listener : listeners) {
         if (listener != null) listener.onStreamIdChanged(newId);
       }
     }
 
     @Override public void updateUser(boolean isLive) throws RemoteException {
-      for (int i = 0, size = listeners.size(); i < size; i++) {
-        LiveCallbackStub listener = listeners.get(i);
+      for (LiveCallbackStub listener : listeners) {
         if (listener != null) listener.onUserChanged(isLive);
       }
     }
