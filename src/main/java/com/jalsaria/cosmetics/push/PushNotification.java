@@ -53,7 +53,8 @@ public class PushNotification {
 				.setSmallIcon(R.drawable.icon);
 
 		if (intent != null) {
-			builder.setContentIntent(PendingIntent.getActivity(context, 0,
+			builder.setContentIntent(PendingIntent.getActivity(context,
+					foldId == 0 ? (int) System.currentTimeMillis() : foldId,
 					intent, PendingIntent.FLAG_UPDATE_CURRENT));
 		}
 
