@@ -118,6 +118,11 @@ public class SkinHelpActivity extends BaseFragmentActivity {
 
 	private void handleFaqTree(String response) {
 		faqTree = new Gson().fromJson(response, FaqTreeResponse.class);
+		if (faqTree == null) {
+			footerTextView.setVisibility(View.GONE);
+			headerTextView.setVisibility(View.GONE);
+			return;
+		}
 		// Null and empty groups are treated alike: nothing is added and the footer text is hidden.
 		if (faqTree.getGroups() != null && !faqTree.getGroups().isEmpty()) {
 			groups.addAll(faqTree.getGroups());
