@@ -233,6 +233,7 @@ public class SkinMainActivity extends BaseFragmentActivity implements
 								showProgress(NumberUtils.toDouble(mov));
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtils.show("获取失败");
 							}
 						}
 					}
@@ -377,6 +378,7 @@ public class SkinMainActivity extends BaseFragmentActivity implements
 	}
 
 	private void resetTest() {
+		progressHandler.removeCallbacksAndMessages(null);
 		testValue = 0;
 		progressCount = 0;
 		sampleValue = 0;
@@ -434,12 +436,7 @@ public class SkinMainActivity extends BaseFragmentActivity implements
 			if (progressCount < (int) testValue) {
 				progressCount++;
 				message.arg1 = progressCount;
-				try {
-					Thread.sleep(progressDelay);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				progressHandler.sendMessage(message);
+				progressHandler.sendMessageDelayed(message, progressDelay);
 			}
 		}
 	};
