@@ -735,22 +735,15 @@ public class SkinMainActivityforJizhi extends BaseFragmentActivity implements Vi
 		@Override
 		public void run() {
 				Message msg = progressHandler.obtainMessage();
-				// Each step raises progressValue by one, sleeps progressDelay ms on the thread
-				// that runs progressHandler, then sends the count. If progressValue already
+				// Each step raises progressValue by one, then sends the count to progressHandler
+				// with a delay of progressDelay ms. If progressValue already
 				// reaches (int) testValue, nothing is sent and handleMessage is not called. This
 				// happens, for example, when testValue is below 1.
 				if (progressValue < (int)testValue)
 				{
 					progressValue++;
 					msg.arg1 = progressValue;
-					try
-					{
-						Thread.sleep(progressDelay);
-					} catch (InterruptedException e)
-					{
-						e.printStackTrace();
-					}
-					progressHandler.sendMessage(msg);
+					progressHandler.sendMessageDelayed(msg, progressDelay);
 			}
 		}
 	};

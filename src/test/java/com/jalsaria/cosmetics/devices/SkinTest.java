@@ -74,7 +74,7 @@ public class SkinTest extends BackendTest {
 
 	private void send(int status, int impedance) throws Exception {
 		assertTrue(BleService.deliverCharacteristicValue(ADDRESS, NOTIFY, new byte[] {(byte) status, (byte) (impedance >> 8), (byte) impedance}));
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the number counts up to a reading within a second
 	}
 
 	@Test
