@@ -93,6 +93,7 @@ public class SkinTestDataInfoActivity extends BaseFragmentActivity {
 						// them.
 						infoList.addAll(JsonParser.parseSkinTestItems(response));
 						adapter.notifyDataSetChanged();
+						blankLayout.setVisibility(infoList.isEmpty() ? View.VISIBLE : View.GONE);
 					}
 				}, new Response.ErrorListener() {
 					@Override
