@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalsaria.cosmetcs.model.skin.SkinComparePoint;
 import com.jalsaria.cosmetcs.model.skin.SkinTrendPoint;
@@ -201,8 +202,15 @@ public class SkinTestRecordActivity extends BaseFragmentActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						progressDialog.dismiss();
+						dataPoints.clear();
+						compareDataPoints.clear();
+						contentText.setText("");
+						showChart(swapTabBar.getIndex());
+						Toast.makeText(SkinTestRecordActivity.this, "数据加载失败",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
+		request.setTag(this);
 		requestQueue.add(request);
 	}
 
@@ -301,7 +309,7 @@ public class SkinTestRecordActivity extends BaseFragmentActivity {
 						- 2 * dis * scale;
 				// In the last branch renderer.d gets max + 10% of the spread, e.g. 8 + 0.6 = 8.6.
 				// With equal bounds of 4 it gets 4 / 0.75 ≈ 5.33.
-				if (minMax[0] <= 0 || minMax[1] <= 0) {
+				if (minMax[1] <= 0) {
 					renderer.setYAxisMin(-1);
 					renderer.setYAxisMax(-1);
 				} else if (minMax[0] == minMax[1]) {
@@ -310,7 +318,7 @@ public class SkinTestRecordActivity extends BaseFragmentActivity {
 					renderer.setYAxisMin(0);
 					renderer.setYAxisMax(minMax[0] / 0.75);
 				} else {
-					renderer.setYAxisMin(-10);
+					renderer.setYAxisMin(Math.min(-10, minMax[0] - dis * scale));
 					renderer.setYAxisMax(minMax[1] + dis * scale);
 				}
 				applyChartAxis(chartType, xAxis, series1, yAxis, series2, renderer,
@@ -447,6 +455,8 @@ public class SkinTestRecordActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		requestQueue.cancelAll(this);
+		progressDialog.dismiss();
 		super.onDestroy();
 		System.runFinalization();
 		System.gc();
