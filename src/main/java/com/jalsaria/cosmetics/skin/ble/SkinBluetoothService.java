@@ -133,6 +133,7 @@ public class SkinBluetoothService extends Service {
 		} else {
 			Log.i("test", "停止扫描");
 			scanning = false;
+			scanHandler.removeCallbacksAndMessages(null);
 			// Guard for initBluetooth having left the adapter null.
 			if (bluetoothAdapter != null && scanCallback != null) {
 				bluetoothAdapter.stopLeScan(scanCallback);
