@@ -56,10 +56,9 @@ public class SkinDateBarView extends LinearLayout implements View.OnClickListene
 		addView(view);
 		
 		minDate = Calendar.getInstance(Locale.CHINA);
-		// MONTH is zero-based, so 1 is February; day and time come from now. If today is the 31st,
-		// lenient rollover gives 3 March 2014, since February 2014 has 28 days.
-		minDate.set(Calendar.YEAR, 2014);
-		minDate.set(Calendar.MONTH, 1);
+		// MONTH is zero-based, so 1 is February; the bound is the start of 1 February 2014.
+		minDate.set(2014, 1, 1, 0, 0, 0);
+		minDate.set(Calendar.MILLISECOND, 0);
 	}
 	
 	
@@ -84,11 +83,11 @@ public class SkinDateBarView extends LinearLayout implements View.OnClickListene
 			calendar.add(Calendar.DAY_OF_YEAR, 1 * Math.abs(offset));
 			break;
 		}
-		// Stepping past now snaps currentDate to now and returns false, so the caller does not
-		// redraw.
+		// Stepping past now snaps currentDate to now and returns true, so the caller redraws at
+		// now.
 		if (calendar.after(Calendar.getInstance(Locale.CHINA))) {
 			currentDate = Calendar.getInstance(Locale.CHINA);
-			return false;
+			return true;
 		}
 		else
 		{
