@@ -58,9 +58,8 @@ public class SkinSwapTabBar extends FrameLayout implements View.OnClickListener 
 	}
 
 	public void setTitleName(String[] titles){
-		// Accesses titles[0] before checking the length, so an empty array throws. Only lengths 1
-		// to 3 set text, and the fourth tab is never labelled.
-		if(titles != null && titles[0] != null ){
+		// An empty array is ignored. Only lengths 1 to 4 set text.
+		if(titles != null && titles.length > 0 && titles[0] != null ){
 			if(titles.length == 1){
 				((TextView)tab1).setText(titles[0]);
 			}
@@ -72,6 +71,12 @@ public class SkinSwapTabBar extends FrameLayout implements View.OnClickListener 
 				((TextView)tab1).setText(titles[0]);
 				((TextView)tab2).setText(titles[1]);
 				((TextView)tab3).setText(titles[2]);
+			}
+			if(titles.length == 4){
+				((TextView)tab1).setText(titles[0]);
+				((TextView)tab2).setText(titles[1]);
+				((TextView)tab3).setText(titles[2]);
+				((TextView)tab4).setText(titles[3]);
 			}
 		}
 	}
