@@ -77,6 +77,7 @@ public class CreditActivity extends BaseSwipeBackFragmentActivity implements Log
       event.setDiamond(credits);
       RxBus.post(event);
     }
+    activityStack.remove(this);
     webView.onPause();
     webView.removeAllViews();
     webView.destroy();
