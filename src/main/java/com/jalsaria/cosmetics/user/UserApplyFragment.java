@@ -299,8 +299,9 @@ public class UserApplyFragment extends BaseFragment implements View.OnClickListe
                 photos.add(p);
             }
         }
-        // The placeholder is appended after the loaded covers so that it stays last.
-        addPhotoPlaceholder();
+        // The placeholder is appended after the loaded covers so that it stays last, and only
+        // below three photos.
+        if (photos.size() < 3) addPhotoPlaceholder();
         photoAdapter.notifyDataSetChanged();
         
         // set products
@@ -420,8 +421,7 @@ public class UserApplyFragment extends BaseFragment implements View.OnClickListe
             if (type.equals("live")) submitLive(buildImagesJson(raw));
             else submitVideo(buildImagesJson(raw));
         } else {
-            if (imageUploader == null) {
-                imageUploader = new ImageUploader();
+            if (imageUploader == null) imageUploader = new ImageUploader();
                 imageUploader.setCallback(new UploadCallback() {
                     @Override
                     public void onUploadFinished(List<UpyunBean> upyunBeans, List<String> failedPaths) {
@@ -444,7 +444,6 @@ public class UserApplyFragment extends BaseFragment implements View.OnClickListe
                         }
                     }
                 });
-            }
             imageUploader.upload(imagesNeedUpload);
         }
     }
@@ -458,6 +457,7 @@ public class UserApplyFragment extends BaseFragment implements View.OnClickListe
         tipEdit.setText("");
         titleEdit.setText("");
         photos.clear();
+        uploadedPhotos.clear();
         addPhotoPlaceholder();
         photoAdapter.notifyDataSetChanged();
         selectedProducts.clear();
