@@ -461,7 +461,7 @@ public class UserLevelActivity extends BaseSwipeBackFragmentActivity implements 
 					// The local user is updated without refetching: grade + 1, and diamonds
 					// reduced by the cost shown as the progress maximum, floored at 0. Example:
 					// grade 2, 650 diamonds, cost 600 gives grade 3 and 50 diamonds.
-					int level = Integer.parseInt(userInfo.getGrade()) + 1;
+					int level = Integer.parseInt(userInfo.getGrade().equals("0") ? "1" : userInfo.getGrade()) + 1;
 					userInfo.setGrade(String.valueOf(level));
 					int diamond = Integer.parseInt(userInfo.getDiamond()) - progressView.getMax();
 					if (diamond < 0) {
