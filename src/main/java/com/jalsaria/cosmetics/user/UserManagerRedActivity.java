@@ -183,8 +183,10 @@ public class UserManagerRedActivity extends BaseRecycleFragmentActivity
 			if(((ApiException) e).getErrorNo().equals("0")){
 				if(requestPage==0){
 					progressView.setVisibility(View.GONE);
+					showEmptyView();
+				} else {
+					showRedInfos(requestPage, new ArrayList<ManagerRedInfo>());
 				}
-				showEmptyView();
 				return;
 			}
 		}
