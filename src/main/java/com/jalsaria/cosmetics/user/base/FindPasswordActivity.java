@@ -162,10 +162,10 @@ public class FindPasswordActivity extends BaseSwipeBackFragmentActivity implemen
         }
     }
 
-    private void verifyCode(String mobile, String code) {
+    private void verifyCode(final String mobile, final String code) {
         loadingDialog.show();
         UserApi api = new UserApi();
-        api.checkCode(mobile, code).subscribe(
+        Subscription subscription = api.checkCode(mobile, code).subscribe(
         // onNext
                 new Action1<String>() {
                     @Override
@@ -173,13 +173,13 @@ public class FindPasswordActivity extends BaseSwipeBackFragmentActivity implemen
                         onSuccess(response);
                     }
 
-                    // Phone and code are read from the fields again and passed on. This screen
+                    // The verified phone and code are passed on. This screen
                     // finishes, so going back from the next step does not return here.
                     public void onSuccess(String data) {
                         loadingDialog.dismiss();
                         Intent toIntent = new Intent(FindPasswordActivity.this, FindPasswordSetNewPwActivity.class);
-                        toIntent.putExtra("phone", phoneInput.getText().toString());
-                        toIntent.putExtra("code", codeInput.getText().toString());
+                        toIntent.putExtra("phone", mobile);
+                        toIntent.putExtra("code", code);
                         startActivity(toIntent);
                         finish();
 
@@ -196,6 +196,7 @@ public class FindPasswordActivity extends BaseSwipeBackFragmentActivity implemen
                     }
 
                 });
+        addSubscription(subscription);
 
     }
 
