@@ -41,7 +41,7 @@ public class LoginActivity extends BaseFragmentActivity implements OnClickListen
 		// 第三方登录
 		wechatLayout = ViewFinder.find(this, R.id.wechat_layout);
 		qqLayout = ViewFinder.find(this, R.id.qq_layout);
-		thirdLoginLayout = ViewFinder.find(this, R.id.tel_login_lalyout);
+		thirdLoginLayout = ViewFinder.find(this, R.id.weibo_layout);
 		telLoginLayout = ViewFinder.find(this, R.id.tel_login_lalyout);
 		ViewFinder.find(this, R.id.close).setOnClickListener(this);
 		ViewFinder.find(this, R.id.tel_login_lalyout).setOnClickListener(this);
