@@ -580,8 +580,9 @@ public class UserPerfectInfoActivity extends BaseSwipeBackFragmentActivity imple
                             int columnIndex = cursor
                                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                             // Only the first row is read.
-                            cursor.moveToFirst();
+                            if (!cursor.moveToFirst()) break;
                             sourcePath = cursor.getString(columnIndex);
+                            if (sourcePath == null) break;
                             Logger.info("BaseFragmentActivity", "来自相册 = " + sourcePath);
                             // A millisecond timestamp in the name makes each crop write a new
                             // file.
@@ -640,7 +641,7 @@ public class UserPerfectInfoActivity extends BaseSwipeBackFragmentActivity imple
                     //再次执行dialog调起相册更新照片操作
                     photoDialog.pickFromAlbum();
                 }else{
-                    Toast.makeText(UserPerfectInfoActivity.this, "Permission Denied", Toast.LENGTH_SHORT).show();
+                    photoDialog.pickFromAlbum();
                 }
             }else{
                 //禁止权限的时候
