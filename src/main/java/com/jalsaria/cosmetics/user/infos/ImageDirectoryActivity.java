@@ -166,6 +166,7 @@ public class ImageDirectoryActivity extends BaseSwipeBackFragmentActivity {
                                 loadImages();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showError(e);
                             }
                         } else {
                             String msg = res.getString(R.string.error_msg);
@@ -293,6 +294,7 @@ public class ImageDirectoryActivity extends BaseSwipeBackFragmentActivity {
                 getSupportLoaderManager().initLoader(0, null, new ImageLoaderCallbacks());
             } else {
                 Toast.makeText(this, "Permission Denied", Toast.LENGTH_SHORT).show();
+                showError(new ApiException("Permission Denied"));
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -345,8 +347,7 @@ public class ImageDirectoryActivity extends BaseSwipeBackFragmentActivity {
                 }
                 adapter.notifyDataSetChanged();
             }
-            // The cursor is closed once its rows are copied out.
-            cursor.close();
+            // The cursor stays open; the loader owns it and closes it.
         }
     }
 
