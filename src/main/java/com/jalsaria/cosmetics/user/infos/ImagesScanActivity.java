@@ -84,8 +84,8 @@ public class ImagesScanActivity extends BaseAppCompatFragmentActivity {
         viewPager.setAdapter(new ImagePagerAdapter(getSupportFragmentManager(), imageUrls));
         indicator = (TextView) ViewFinder.find(this, R.id.indicator);
         deleteButton = ViewFinder.find(this, R.id.img_del);
-        indicator.setText(1 + "/" + viewPager.getAdapter().getCount());
         viewPager.setCurrentItem(startIndex);
+        indicator.setText((viewPager.getCurrentItem() + 1) + "/" + viewPager.getAdapter().getCount());
         boolean isSelfPhoto = false;
         UserInfo info = UIApplication.getInstance().getUserInfo();
         if (info != null && info.getUid().equals(uid)) {
@@ -112,7 +112,9 @@ public class ImagesScanActivity extends BaseAppCompatFragmentActivity {
                     // empty event and closes without touching the server.
                     if (commentMode) {
                         try {
-                            meilyService.notifyImageDeleted(true);
+                            if (meilyService != null) {
+                                meilyService.notifyImageDeleted(true);
+                            }
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
