@@ -116,9 +116,9 @@ public class UserInfoActivity extends BaseSwipeBackFragmentActivity implements A
 		super.onOptionsItemSelected(item);
 		int id = item.getItemId();
 		if (id == R.id.right_action) {
-			// The share helper is built once, on the first tap, with whatever shareConfig holds at
-			// that moment. A config that arrives later from loadUserInfo is not passed to an
-			// already built helper.
+			// The share helper is built on a tap, with whatever shareConfig holds at that moment.
+			// A config that arrives later from loadUserInfo clears the helper, so the next tap
+			// builds it again with that config.
 			if (shareHelper == null)
 				shareHelper = new ShareHelper2.Builder().setContext(this)
 						.setShareConfig(shareConfig)
@@ -352,8 +352,10 @@ public class UserInfoActivity extends BaseSwipeBackFragmentActivity implements A
 						nickname = vuserInfo.getNickname();
 						userNameText.setText(nickname);
 						// An existing shareConfig is kept when the response carries none.
-						if (vuserInfo.getShare_config() != null)
+						if (vuserInfo.getShare_config() != null) {
 							shareConfig = vuserInfo.getShare_config();
+							shareHelper = null;
+						}
 						userInfo = vuserInfo;
 						updateUserInfoViews();
 					}
