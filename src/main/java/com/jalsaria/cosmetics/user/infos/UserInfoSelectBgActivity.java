@@ -62,8 +62,19 @@ public class UserInfoSelectBgActivity extends BaseSwipeBackFragmentActivity impl
 		setContentView(R.layout.user_infos_activity_select_bg);
 		setToolbarTitle(resources.getString(R.string.title_changed_bg));
 		bgInfos = new ArrayList<>();
+		if (savedInstanceState != null) {
+			cameraPath = savedInstanceState.getString("camera_path");
+			cropPath = savedInstanceState.getString("crop_path");
+		}
 		initViews();
 		loadBgConfig();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("camera_path", cameraPath);
+		outState.putString("crop_path", cropPath);
 	}
 
 	private void initViews() {
@@ -87,14 +98,15 @@ public class UserInfoSelectBgActivity extends BaseSwipeBackFragmentActivity impl
 							// config_content is itself a JSON array string, parsed separately into
 							// background entries.
 							List<UserInfoBgInfo> infos = JSON.parseArray(content, UserInfoBgInfo.class);
-							// The loading layout is hidden on success and on a request error. A
-							// JSONException leaves it visible.
+							// The loading layout is hidden on success, on a JSONException and on a
+							// request error.
 							loadingLayout.setVisibility(View.GONE);
 							bgInfos.clear();
 							bgInfos.addAll(infos);
 							bgAdapter.notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadingLayout.setVisibility(View.GONE);
 						}
 					}
 				}, new Action1<Throwable>() {
@@ -174,12 +186,15 @@ public class UserInfoSelectBgActivity extends BaseSwipeBackFragmentActivity impl
 				if (ContextCompat.checkSelfPermission(this,
 						Manifest.permission.READ_EXTERNAL_STORAGE)
 						!= PackageManager.PERMISSION_GRANTED) {
-					// The camera is opened right away without waiting for the storage result (code
-					// 3), which falls through to the base class.
+					// The camera is opened once the storage result (code 3) arrives.
 					ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
-					openCamera();
 				} else
 					openCamera();
+			} else
+				Toast.makeText(this, "Permission Denied", Toast.LENGTH_SHORT).show();
+		} else if (requestCode == 3) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				openCamera();
 			} else
 				Toast.makeText(this, "Permission Denied", Toast.LENGTH_SHORT).show();
 		} else if (requestCode == 1) {
