@@ -254,6 +254,7 @@ public class UserPictureFragment extends BaseFragment{
         String userId = getArguments().getString("type");
         loadingLayout.setVisibility(View.GONE);
         blankView.setVisibility(View.GONE);
+        recyclerView.setOnTouchListener(null);
         switch (action) {
             case 0:
             case 3: {
@@ -281,6 +282,7 @@ public class UserPictureFragment extends BaseFragment{
      */
     public void loadPictures(final int action) {
 
+        final int previousPage = page;
         if (action == 3) {
             page = 1;
         }
@@ -294,9 +296,14 @@ public class UserPictureFragment extends BaseFragment{
                         if (action == 3) {
                             userInfoActivity.onRefreshFinished();
                         }
-                        // Any empty response, a later page included, shows the blank view and
-                        // resets page to 1 through showEmptyState.
+                        // An empty later page ends paging; any other empty response shows the
+                        // blank view and resets page to 1 through showEmptyState.
                         if (data == null || data.isEmpty()) {
+                            if (action == 1) {
+                                loadedCount = 0;
+                                RecyclerViewUtils.removeFooterView(recyclerView);
+                                return;
+                            }
                             loadingLayout.setVisibility(View.GONE);
 
                             showEmptyState();
@@ -317,9 +324,13 @@ public class UserPictureFragment extends BaseFragment{
                             userInfoActivity.onRefreshFinished();
                         }
 
-                        // For a failed first load or refresh this still clears the list and
-                        // re-adds the placeholder.
-                        prepareList(action);
+                        // For a failed first load this still clears the list and re-adds the
+                        // placeholder; a failed refresh keeps the old items.
+                        if (action == 3) {
+                            ToastUtil.show(ErrorMessages.getMessage(throwable));
+                        } else {
+                            prepareList(action);
+                        }
                         if (action == 0) {
                             // Error number "0" is treated the same as an empty result.
                             if (throwable instanceof ApiException && String.valueOf(0).equals(((ApiException) throwable).getErrorNo())) {
@@ -347,8 +358,8 @@ public class UserPictureFragment extends BaseFragment{
                             }
                         } else {
                             // Undoes the advance made when the request was sent, so the next try
-                            // asks for the same page.
-                            page--;
+                            // asks for the same page; a failed refresh restores the earlier page.
+                            page = action == 3 ? previousPage : page - 1;
                             if (action == 1) {
                                 if (throwable instanceof ApiException && String.valueOf(0).equals(((ApiException) throwable).getErrorNo())) {
                                     // the end
@@ -520,6 +531,7 @@ public class UserPictureFragment extends BaseFragment{
                 if(userInfo != null && !userInfo.getUid().equals(userId)){
                     pictures.add(0, picInfo);
                 } else {
+                    if (pictures.isEmpty()) prepareList(0);
                     pictures.add(1, picInfo);
                 }
                 showCameraEntry = false;
