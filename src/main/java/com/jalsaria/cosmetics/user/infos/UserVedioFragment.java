@@ -200,6 +200,10 @@ public class UserVedioFragment extends BaseFragment{
                             // An empty reply shows the blank view only for action 0. For action 1
                             // it steps page back, and for action 3 it keeps the current list.
                             showMessage("暂无数据", action);
+                            if (action == 1) {
+                                onDataLoaded(data);
+                                loadedCount = 0;
+                            }
                             return;
                         }
 
