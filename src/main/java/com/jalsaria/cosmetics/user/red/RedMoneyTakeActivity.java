@@ -24,6 +24,8 @@ import com.jalsaria.cosmetics.entity.MoneyTakeEntity;
 import com.jalsaria.cosmetics.entity.VstarInfo;
 import com.jalsaria.image.util.ImageLoader2;
 
+import java.math.BigDecimal;
+
 import rx.functions.Action1;
 
 /**
@@ -179,11 +181,12 @@ public class RedMoneyTakeActivity extends BaseSwipeBackFragmentActivity implemen
                     @Override
                     public void call(String s) {
                         loadingDialog.dismiss();
-                        // Only the shown balance is updated, as the loaded balance minus the
+                        // The shown balance is updated at once, as the loaded balance minus the
                         // requested amount; for example 300 and 100 show 200. Both values are
-                        // parsed as whole numbers.
-                        int money = Integer.parseInt(vstarInfo.getBalance()) - Integer.parseInt(amountInput.getText().toString());//去除申请后的金额
-                        balanceText.setText(String.valueOf(money));
+                        // parsed as decimals, and the stored balance is reduced too.
+                        BigDecimal money = new BigDecimal(vstarInfo.getBalance()).subtract(new BigDecimal(amountInput.getText().toString()));//去除申请后的金额
+                        vstarInfo.setBalance(money.toPlainString());
+                        balanceText.setText(money.toPlainString());
                         ToastUtil.show(resources.getString(R.string.apply_cash));
                     }
                 }, new Action1<Throwable>() {
