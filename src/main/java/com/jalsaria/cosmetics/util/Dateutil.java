@@ -173,9 +173,10 @@ public class Dateutil {
 		long currentTime = System.currentTimeMillis();
 		// 3. 减去相差本周已经过去了的毫秒
 		long oneDayMillis = 86400000L;  //一天的毫秒数（3600 * 24 * 1000）
-		// Sunday is 1 in DAY_OF_WEEK, so week - 2 is the number of days since Monday. On Wednesday
-		// (4) this subtracts two days. The current time of day is kept, not midnight.
-		long mondayMillis = currentTime - (week - 2) * oneDayMillis;
+		// Sunday is 1 in DAY_OF_WEEK, so (week + 5) % 7 is the number of days since Monday. On
+		// Wednesday (4) this subtracts two days, and on Sunday six. The current time of day is
+		// kept, not midnight.
+		long mondayMillis = currentTime - ((week + 5) % 7) * oneDayMillis;
 		return mondayMillis;
 	}
 
