@@ -78,11 +78,19 @@ public class ImageUpyunTask extends AsyncTask<Map<String, Photo>, Void, List<Upy
 		try {
 			Set<String> sets = params[0].keySet();
 			LogUtil.w(TAG, "----上传图片总量 === " + sets.size());
+			int local = 0;
+			for (String k : sets) {
+				if (!params[0].get(k).get_data().startsWith("http")) {
+					local++;
+				}
+			}
+			final int localCount = local;
 			for (String key : sets) {
 				mPhoto = params[0].get(key);
 				LogUtil.w(TAG, "==== imageUrl === " + mPhoto.get_data());
 				// Paths starting with "http" (including https) are not uploaded. They are added to
-				// ubs and reach the listeners with the next upload callback.
+				// ubs and reach the listeners with the next upload callback, or once after the
+				// loop when nothing is uploaded.
 				if (mPhoto.get_data().startsWith("http")) {
 					UpyunBean ub = new UpyunBean();
 					ub.setUrl(mPhoto.get_data());
@@ -91,6 +99,10 @@ public class ImageUpyunTask extends AsyncTask<Map<String, Photo>, Void, List<Upy
 					ub.setMatchContent(mPhoto.getMatchStr());
 					ubs.add(ub);
 				} else {
+					// The caller's photo gets its own path back after the upload, since the
+					// temporary copies below are deleted after the last upload.
+					final Photo source = mPhoto;
+					final String sourcePath = mPhoto.get_data();
 					String path2 = ImageUtils.getNewBitmpPath(mPhoto.get_data(), 1);
 					if (TextUtils.isEmpty(path2)) {
 						LogUtil.e(TAG, "---图片压缩失败---");
@@ -122,24 +134,27 @@ public class ImageUpyunTask extends AsyncTask<Map<String, Photo>, Void, List<Upy
 							bitmap = Bitmap.createBitmap(bitmap, 0, 0, width,   
 							            height, m, true);
 							try {
-								String path = FileUtils.PATH + mPhoto.getOrientation() + i + ".jpg";
+								String path = FileUtils.PATH + mPhoto.getOrientation() + i + "_" + System.currentTimeMillis() + ".jpg";
 								File file = new File(path);
 								// The path is recorded before writing, so cleanup also removes a
 								// partly written file.
 								files.add(path);
 								FileOutputStream fos = new FileOutputStream(file);
-								if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
-									// If compression fails, the unrotated compressed file is
-									// uploaded instead.
-									mPhoto.set_data(path);
-									LogUtil.i(TAG, "旋转后的图片地址: " + path);
+								try {
+									if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+										// If compression fails, the unrotated compressed file is
+										// uploaded instead.
+										mPhoto.set_data(path);
+										LogUtil.i(TAG, "旋转后的图片地址: " + path);
+									}
+								} finally {
 									try {
 										fos.close();
-										if (!bitmap.isRecycled()) {
-											bitmap.recycle();
-										}
 									} catch (IOException e) {
 										e.printStackTrace();
+									}
+									if (!bitmap.isRecycled()) {
+										bitmap.recycle();
 									}
 								}
 							} catch (FileNotFoundException e) {
@@ -185,8 +200,9 @@ public class ImageUpyunTask extends AsyncTask<Map<String, Photo>, Void, List<Upy
 							if (onCustomerListener != null) {
 								onCustomerListener.reuslt(ubs == null || ubs.isEmpty() ? null : ubs, callbackTag);
 							}
-							// 全部上传后删除临时图片
-							if(i == sets.size()){
+							// 全部上传后删除临时图片; upload runs on this thread, so i still counts only
+							// the earlier uploads here.
+							if(i + 1 == localCount){
 								FileUtils.deleteCameraImages(files);
 								i=0;
 							}
@@ -203,14 +219,31 @@ public class ImageUpyunTask extends AsyncTask<Map<String, Photo>, Void, List<Upy
 					String policyForInitial = UpYunUtils.getPolicy(paramsMap);
 					String signatureForInitial = UpYunUtils.getSignature(paramsMap, "YOUR_UPYUN_FORM_API_SECRET");
 					uploaderManager.upload(policyForInitial, signatureForInitial, localFile, null, completeListener);
+					source.set_data(sourcePath);
 					i ++;
 				}
 			}
+			if (localCount == 0 && !ubs.isEmpty()) {
+				notifyListeners(ubs);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (i == 0) {
+				notifyListeners(ubs);
+			}
 			return null;
 		}
 		return null;
+	}
+
+	private void notifyListeners(List<UpyunBean> ubs) {
+		List<UpyunBean> r = ubs.isEmpty() ? null : ubs;
+		if (onUpyunResultListener != null) {
+			onUpyunResultListener.reuslt(r, mEditText);
+		}
+		if (onCustomerListener != null) {
+			onCustomerListener.reuslt(r, callbackTag);
+		}
 	}
 
 	@Override
