@@ -46,8 +46,10 @@ public class TextImageGetter implements Html.ImageGetter {
 
     @Override
     public Drawable getDrawable(String source) {
-        Drawable drawable = context.getResources().getDrawable(
-                getResourceIdByName(source));
+        int id = getResourceIdByName(source);
+        if (id == 0)
+            return null;
+        Drawable drawable = context.getResources().getDrawable(id);
         // Each side is 2dp, converted to pixels, smaller than the drawable's intrinsic size.
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth()-DisplayUtil.dip2px(context, 2), drawable.getIntrinsicHeight()-DisplayUtil.dip2px(context, 2));
 
