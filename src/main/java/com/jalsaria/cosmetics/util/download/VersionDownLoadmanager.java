@@ -120,9 +120,9 @@ public class VersionDownLoadmanager {
 	}
 
 	/**
-	 * 获取SD卡总容量(MB)
+	 * 获取SD卡可用容量(MB)
 	 * 
-	 * @return SD卡总容量
+	 * @return SD卡可用容量
 	 */
 	private long getCapacity() {
 		File sdcardDir = Environment.getExternalStorageDirectory();
@@ -130,7 +130,7 @@ public class VersionDownLoadmanager {
 		if (null != sdcardDir) {
 			StatFs sf = new StatFs(sdcardDir.getPath());
 			long blockSize = sf.getBlockSize();
-			long availavleBlock = sf.getBlockCount();
+			long availavleBlock = sf.getAvailableBlocks();
 			sdSpace = availavleBlock * blockSize / 1024 / 1024;
 		}
 		return sdSpace;
@@ -165,13 +165,14 @@ public class VersionDownLoadmanager {
 	@SuppressLint("InlinedApi")
 	private void registerReceiver() {
 		completeReceiver = new DownLoadCompleteReceiver();
-		mContext.registerReceiver(completeReceiver, new IntentFilter(
+		mContext.getApplicationContext().registerReceiver(completeReceiver, new IntentFilter(
 				DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 	}
 
 	public void unRegisterReceiver() {
 		if (completeReceiver != null) {
-			mContext.unregisterReceiver(completeReceiver);
+			mContext.getApplicationContext().unregisterReceiver(completeReceiver);
+			completeReceiver = null;
 		}
 	}
 
@@ -258,6 +259,7 @@ public class VersionDownLoadmanager {
 			long completeDownLoadId = intent.getLongExtra(
 					DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 			if (completeDownLoadId == downloadId) {
+				unRegisterReceiver();
 				int status = downloadManagerPro.getStatusById(downloadId);
 				if (status == DownloadManager.STATUS_SUCCESSFUL) {
 					String filePath = new StringBuilder(Environment
