@@ -42,7 +42,7 @@ public class VersionUpdateUtils {
 		StringRequest request = new StringRequest(vrp.getUrl(), new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-				if (!VolleyRequestParams.isResultUnableData(response)) {
+				if (able != null) {
 					LogUtil.i("updatecheck", "===读取版本信息===" + response);
 					if (VolleyRequestParams.isResultUnableData(response)) {
 						able.onModeResponse(null);
@@ -54,7 +54,8 @@ public class VersionUpdateUtils {
 							if (able != null)
 								able.onModeResponse(update);
 						} catch (Exception e) {
-
+							LogUtil.e(TAG, "onResponse:--" + e.getMessage());
+							able.onModeResponse(null);
 						}
 
 					}
@@ -88,7 +89,7 @@ public class VersionUpdateUtils {
 			PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
 			int versionCode = pi.versionCode;
 			if (versionCode < serVerCode) {
-				if (mVersionDialog == null) {
+				if (mVersionDialog == null || mVersionDialog.getOwnerActivity() != context) {
 					mVersionDialog = new VersionUpDialog(context, entity.getUpdate_info());
 				}
 
