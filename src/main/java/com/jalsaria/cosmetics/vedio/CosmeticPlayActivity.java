@@ -256,10 +256,12 @@ public class CosmeticPlayActivity extends BaseRecycleEmojiFragmentActivity
 	 */
 	public void setUserInfo(UserInfo userInfo) {
 		this.userInfo = userInfo;
-		contentObserver = new ChangeObserver(handler);
-		// Passing true also reports changes to URIs below CONTENT_URI.
-		getContentResolver().registerContentObserver(CosmeticContract.CONTENT_URI, true,
-				contentObserver);
+		if (contentObserver == null) {
+			contentObserver = new ChangeObserver(handler);
+			// Passing true also reports changes to URIs below CONTENT_URI.
+			getContentResolver().registerContentObserver(CosmeticContract.CONTENT_URI, true,
+					contentObserver);
+		}
 	}
 
 	private void initActionBar() {
@@ -314,6 +316,7 @@ public class CosmeticPlayActivity extends BaseRecycleEmojiFragmentActivity
 			// Clears the old comments, scrolls to the top and shows the progress view before
 			// loading the new course with flag 0.
 			resetPaging();
+			pageIndex = 1;
 			recyclerView.scrollToPosition(0);
 			progressView.setVisibility(View.VISIBLE);
 			loadData(0);
@@ -415,10 +418,10 @@ public class CosmeticPlayActivity extends BaseRecycleEmojiFragmentActivity
 
 	/**
 	 * isRefresh is true for flag 3 (pull to refresh). Header fields are rebound only while
-	 * dataLoaded is false.
+	 * dataLoaded is false or a new course is pending.
 	 */
 	private void bindCourseDetail(boolean isRefresh) {
-		if (!dataLoaded) {
+		if (!dataLoaded || needRefresh) {
 			actionLayout.setVisibility(View.VISIBLE);
 			headerControllerLayout.setVisibility(View.VISIBLE);
 
