@@ -118,9 +118,9 @@ public class OnlineOrderFragment extends BaseRecycleViewFragment implements Data
         //处理因那个rootView，有可能已经在一个父布局中。需要将其移除。
         ViewGroup parent = (ViewGroup) rootView.getParent();
         // A view that still has a parent cannot be added to another container
-        // (IllegalStateException). This removes every child of the old parent, not only rootView.
+        // (IllegalStateException). Only rootView is removed from the old parent.
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
 
         return rootView;
@@ -148,7 +148,7 @@ public class OnlineOrderFragment extends BaseRecycleViewFragment implements Data
     }
 
     /**
-     * Detaches any earlier "star" fragment, then adds a new one under the same tag into the empty
+     * Removes any earlier "star" fragment, then adds a new one under the same tag into the empty
      * layout. commitAllowingStateLoss does not throw after state has been saved, but the change
      * may be lost on restore.
      */
@@ -161,7 +161,7 @@ public class OnlineOrderFragment extends BaseRecycleViewFragment implements Data
                 .findFragmentByTag("star");
 
         if (mBatchStarFragment != null) {
-            ft.detach(mBatchStarFragment);
+            ft.remove(mBatchStarFragment);
         }
 
         mBatchStarFragment = BatchStarFragment.newInstance("star");
