@@ -286,6 +286,7 @@ public class VedioPlayFragment extends BaseFragment implements View.OnClickListe
 		String url=null;
 		if (!TextUtils.isEmpty(originalUrl)) {
 			int p = originalUrl.lastIndexOf(".");
+			if (p <= originalUrl.lastIndexOf("/")) p = originalUrl.length();
 			String urlStr = originalUrl.substring(originalUrl.lastIndexOf("/") + 1, p);
 			String newUrlStr=null;
 			Logger.i("VedioPlayFragment", "= Vedio original = " + urlStr);
@@ -444,6 +445,8 @@ public class VedioPlayFragment extends BaseFragment implements View.OnClickListe
 
 	@Override
 	public void onSeekStop() {
+		// Shows the controller again and restarts its auto-hide timer.
+		controllerView.setVisibility(View.GONE);
 		toggleControls();
 	}
 
