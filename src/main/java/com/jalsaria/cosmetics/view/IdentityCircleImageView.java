@@ -21,13 +21,13 @@ public class IdentityCircleImageView extends CircleImageView {
     private boolean showIdentity;
 
     public IdentityCircleImageView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public IdentityCircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The badge bitmap and paint exist only when built from XML (two-arg constructor). With
-        // the one-arg constructor they stay null, so showing the badge there would fail in onDraw.
+        // The badge bitmap and paint are created here; the one-arg constructor delegates to this
+        // constructor, so they exist however the view is built.
         identityBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_identity);
         identityPaint = new Paint();
         identityPaint.setColor(0xffff0000);
