@@ -122,14 +122,16 @@ public class IndexScrollBar extends View {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
 
                 if (hintTextView != null) {
                     hintTextView.setVisibility(View.INVISIBLE);
                 }
                 touching = false;
-                // -1 means no row is highlighted. lastIndex keeps its value, so pressing the same
-                // letter again does not refire the listener.
+                // -1 means no row is highlighted. lastIndex is cleared too, so pressing the same
+                // letter again refires the listener.
                 currentIndex = -1;
+                lastIndex = -1;
                 // 重绘以取消选中效果
                 invalidate();
                 returnValue = true;
