@@ -70,9 +70,11 @@ public class LiveRelativeLayout extends RelativeLayout {
             }
         if (ev.getAction() == MotionEvent.ACTION_DOWN && ev.getY() > topBoundary &&
                     ev.getY() < bottomBoundary) {
-                // downY changes only on a DOWN between the boundaries. A DOWN elsewhere leaves the
-                // previous value, which starts at 0.
+                // downY takes the DOWN position only between the boundaries. A DOWN elsewhere sets
+                // it to a value that no UP position can be near.
                 downY = (int) ev.getY();
+            } else if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+                downY = Integer.MIN_VALUE;
             } else if (ev.getAction() == MotionEvent.ACTION_UP) {
                     // Any UP within touchSlop of downY vertically counts as a click.
                     if (Math.abs(ev.getY() - downY) <= touchSlop) {
