@@ -402,7 +402,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     	}
     }
 	public void setFooterTip(String endedMsg) {
-		footerText.setText("已加载全部");
+		footerText.setText(endedMsg);
 	}
 	private void initAnimations(int aniDuration) {
         int d = aniDuration > 0 ? aniDuration : 250;
@@ -468,7 +468,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 		        int top = v != null ? v.getTop():0;
 	        	visibleListener.onHeaderOffset(top);
 	        }
-        	visibleListener.onScrolled(firstVisibleItem, visibleItemCount, visibleItemCount);
+        	visibleListener.onScrolled(firstVisibleItem, visibleItemCount, totalItemCount);
         } else if(visibleListener != null) {
         	visibleListener.setFooterVisibility(View.GONE);
         }
@@ -828,6 +828,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 
     /** 没有更多数据: 去掉底部的加载更多 */
     public void showNoMoreData() {
+    	canLoadMore = false;
     	removeFooter();
     }
     
