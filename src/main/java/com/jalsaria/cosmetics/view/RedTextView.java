@@ -17,7 +17,7 @@ public class RedTextView extends TextView {
     private boolean showRed;
     private Paint paint;
     public RedTextView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public RedTextView(Context context, AttributeSet attrs) {
