@@ -29,9 +29,11 @@ public class SelectRelativeLayout extends RelativeLayout {
 		if(null!=imageView){
 			canvas.save();
 			canvas.clipRect(0,0,imageView.getWidth(),imageView.getHeight());
-			canvas.restore();
 		}
 		super.onDraw(canvas);
+		if(null!=imageView){
+			canvas.restore();
+		}
 	}
 
 	private Bitmap getBitmap(){
