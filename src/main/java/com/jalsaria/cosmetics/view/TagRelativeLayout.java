@@ -25,6 +25,8 @@ public class TagRelativeLayout extends RelativeLayout {
 
 	public TagRelativeLayout(Context context) {
 		super(context);
+		paint = new Paint();
+		deleteIcon = BitmapFactory.decodeResource(getResources(), R.drawable.icon_ed_delelte);
 	}
 
 	@Override
