@@ -17,7 +17,7 @@ public class UserLeftRightLayout extends RelativeLayout {
     private RedTextView nameView;
 
     public UserLeftRightLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public UserLeftRightLayout(Context context, AttributeSet attrs) {
