@@ -18,7 +18,7 @@ public class UserTopBottomLayout extends LinearLayout {
     private TextView bottomView;
 
     public UserTopBottomLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
 	public UserTopBottomLayout(Context context, AttributeSet attrs) {
