@@ -91,6 +91,7 @@ public class VedioPlayContollerView extends LinearLayout implements View.OnClick
     }
 
     public void startUpdate(){
+        updateHandler.removeMessages(1);
         updateHandler.sendEmptyMessageDelayed(1,1000);
     }
 
@@ -133,6 +134,7 @@ public class VedioPlayContollerView extends LinearLayout implements View.OnClick
 
     public void showPlaying() {
         playPauseButton.setImageResource(R.drawable.mediacontroller_pause01);
+        updateHandler.removeMessages(1);
         updateHandler.sendEmptyMessageDelayed(1,1000);
     }
 
