@@ -117,11 +117,17 @@ public class ViewPagerIndicator extends LinearLayout {
     public void setTitles(String[] titles) {
         this.mTitles = titles;
         mTabCount = titles.length;
+        if (getWidth() > 0 && mTabCount > 0) {
+            mTabWidth = getWidth() / mTabCount;
+        }
         generateTitleView();
+        invalidate();
     }
 
     public void setIndicatorColor(int indicatorColor) {
         this.mIndicatorColor = indicatorColor;
+        mPaint.setColor(indicatorColor);
+        invalidate();
     }
 
     /**
