@@ -78,9 +78,7 @@ public abstract class PullToZoomBase<T extends View> extends LinearLayout {
 		}
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			if (isReadyForPullStart()) {
-				initialY = lastY = ev.getY();
-			}
+			initialY = lastY = ev.getY();
 			beingDragged = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -90,6 +88,8 @@ public abstract class PullToZoomBase<T extends View> extends LinearLayout {
 					lastY = ev.getY();
 					beingDragged = true;
 				}
+			} else {
+				initialY = lastY = ev.getY();
 			}
 			break;
 		case MotionEvent.ACTION_UP:
