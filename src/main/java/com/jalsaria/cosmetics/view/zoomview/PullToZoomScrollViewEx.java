@@ -21,6 +21,7 @@ public class PullToZoomScrollViewEx extends PullToZoomBase<ScrollView> {
 	private FrameLayout headerContainer;
 	private View scrollContentView;
 	private int headerHeight;
+	private ValueAnimator restoreAnimator;
 
 	public PullToZoomScrollViewEx(Context context) {
 		this(context, null);
@@ -99,6 +100,9 @@ public class PullToZoomScrollViewEx extends PullToZoomBase<ScrollView> {
 
 	@Override
 	protected void pullHeaderToZoom(int value) {
+		if (restoreAnimator != null) {
+			restoreAnimator.cancel();
+		}
 		if (headerHeight <= 0) {
 			headerHeight = headerContainer.getHeight();
 		}
@@ -115,6 +119,7 @@ public class PullToZoomScrollViewEx extends PullToZoomBase<ScrollView> {
 			return;
 		}
 		ValueAnimator animator = ValueAnimator.ofInt(from, headerHeight);
+		restoreAnimator = animator;
 		animator.setDuration(RESTORE_DURATION);
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
