@@ -91,6 +91,8 @@ public class ImageWorker extends AsyncTask<String, Object, Bitmap> {
     private Bitmap doHttpDownImageByUrl(String url) {
         InputStream is = null;
         HttpURLConnection conn = null;
+        FileOutputStream fos = null;
+        File downFile = null;
         Bitmap bitmap = null;
         try {
             bitmap = getFromSDcard(url);
@@ -104,8 +106,9 @@ public class ImageWorker extends AsyncTask<String, Object, Bitmap> {
                 conn.setConnectTimeout(30 * 1000);
                 conn.setReadTimeout(30 * 1000);
                 conn.setDoInput(true);
-                FileOutputStream fos = new FileOutputStream(ImageFetcher.getDirectory()
+                downFile = new File(ImageFetcher.getDirectory()
                         + ImageFetcher.hashKeyForDisk(url) + ".png");
+                fos = new FileOutputStream(downFile);
                 is = conn.getInputStream();
                 if (is != null) {
                     BufferedInputStream bfin = new BufferedInputStream(is, 1024 * 8);
@@ -120,6 +123,7 @@ public class ImageWorker extends AsyncTask<String, Object, Bitmap> {
                     bfos.close();
                     fos.close();
                 }
+                downFile = null;
                 bitmap = getFromSDcard(url);
             }
         } catch (MalformedURLException e) {
@@ -130,6 +134,16 @@ public class ImageWorker extends AsyncTask<String, Object, Bitmap> {
             if (conn != null) {
                 conn.disconnect();
             }
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (downFile != null) {
+                downFile.delete();
+            }
         }
         return bitmap;
     }
@@ -137,6 +151,10 @@ public class ImageWorker extends AsyncTask<String, Object, Bitmap> {
     @Override
     protected void onPostExecute(Bitmap result) {
         super.onPostExecute(result);
+        Object tag = mImageView.getTag();
+        if (tag != imageUrl && (tag == null || !tag.equals(imageUrl))) {
+            return;
+        }
         if (result != null) {
             Bitmap tempBitmap = result;
             // The cache receives the unrounded result, so rounding is redone on every load and a
