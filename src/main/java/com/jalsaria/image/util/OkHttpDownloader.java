@@ -209,24 +209,43 @@ public class OkHttpDownloader {
                             int currentTotal = 0;
                             int len = 0;
                             byte[] buffer = new byte[1024];
-                            FileOutputStream fos = new FileOutputStream(imageFile);
+                            FileOutputStream fos = null;
+                            try {
+                                fos = new FileOutputStream(imageFile);
 
-                            // One progress message is sent per read of up to 1024 bytes. For
-                            // example, 51200 of 204800 bytes gives 0.25.
-                            while ((len = is.read(buffer)) != -1) {
-                                currentTotal += len;
-                                fos.write(buffer, 0, len);
-                                if (valueListener != null) {
-                                    Message msg = mHandler.obtainMessage();
-                                    msg.what = 0;
-                                    msg.obj = currentTotal / (float) length;
-                                    mHandler.sendMessage(msg);
+                                // One progress message is sent per read of up to 1024 bytes. For
+                                // example, 51200 of 204800 bytes gives 0.25.
+                                while ((len = is.read(buffer)) != -1) {
+                                    currentTotal += len;
+                                    fos.write(buffer, 0, len);
+                                    if (valueListener != null && length > 0) {
+                                        Message msg = mHandler.obtainMessage();
+                                        msg.what = 0;
+                                        msg.obj = currentTotal / (float) length;
+                                        mHandler.sendMessage(msg);
+                                    }
+                                }
+
+                                fos.flush();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                                imageFile.delete();
+                                sendBitmapCallback(null);
+                                return;
+                            } finally {
+                                if (fos != null) {
+                                    try {
+                                        fos.close();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                                try {
+                                    is.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
                                 }
                             }
-
-                            fos.flush();
-                            fos.close();
-                            is.close();
                             isSuccess = true;
                             hanldeBitmap(imageFile, reqWidth, reqHeight);
                         } else {
