@@ -114,10 +114,10 @@ public class BannerFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The kept view may still be attached to an earlier container, so it is detached first.
-        // This removes all of that container's children, not only this view.
+        // Only this view is removed, not that container's other children.
         ViewGroup viewGroup = (ViewGroup) view.getParent();
         if (viewGroup != null) {
-            viewGroup.removeAllViewsInLayout();
+            viewGroup.removeView(view);
         }
         return view;
     }

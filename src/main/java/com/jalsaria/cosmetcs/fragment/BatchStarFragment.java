@@ -77,11 +77,11 @@ public class BatchStarFragment extends BaseFragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The cached view may still be attached to an earlier container and has to be detached
-        // before it is returned. Clearing removes every child of that container, not only this
-        // view.
+        // before it is returned. Only this view is removed, not the other children of that
+        // container.
         ViewGroup parent = (ViewGroup) view.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(view);
         }
         return view;
     }

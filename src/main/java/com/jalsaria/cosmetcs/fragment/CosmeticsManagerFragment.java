@@ -114,7 +114,7 @@ public class CosmeticsManagerFragment extends BaseFragment implements
 		// 复用同一个根View，先从旧的父容器中移除
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(rootView);
 		}
 		return rootView;
 	}

@@ -210,11 +210,11 @@ public class MenuFragment extends BaseFragment{
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 							 @Nullable Bundle savedInstanceState) {
 		// The cached view may still be attached to the previous container. It must be detached
-		// before it is returned, or adding it again throws. This clears every child of that
-		// parent, not only this view.
+		// before it is returned, or adding it again throws. Only this view is removed from that
+		// parent, not its other children.
 		ViewGroup parent = (ViewGroup)view.getParent();
 		if(parent != null){
-			parent.removeAllViewsInLayout();
+			parent.removeView(view);
 		}
 		return view;
 	}

@@ -158,11 +158,11 @@ public class PlayCommentFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		// The same view is returned on every call, and a view can have only one parent. It is
-		// detached from any previous container first, which also removes that container's other
+		// detached from any previous container first, which keeps that container's other
 		// children.
 		ViewGroup parent = (ViewGroup) view.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(view);
 		}
 		return view;
 	}

@@ -182,7 +182,7 @@ public class PlayCopyFragment extends BaseFragment implements View.OnClickListen
         // container before it is returned.
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
         return rootView;
     }

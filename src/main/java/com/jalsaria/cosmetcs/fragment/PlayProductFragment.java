@@ -88,7 +88,7 @@ public class PlayProductFragment extends BaseFragment {
 		// before being returned.
 		ViewGroup parent = (ViewGroup) view.getParent();
 		if(parent != null){
-			parent.removeAllViewsInLayout();
+			parent.removeView(view);
 		}
 		// A fresh adapter is built on every call over the same datas list, picking up any
 		// setProducts changes.

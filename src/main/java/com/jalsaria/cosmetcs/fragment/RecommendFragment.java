@@ -183,10 +183,10 @@ public class RecommendFragment extends BaseRefreshListFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// A view can have only one parent, so the cached view is detached from its previous
-		// container first. This removes every child of that container, not just this view.
+		// container first. Only this view is removed, not that container's other children.
 		ViewGroup mViewGroup = (ViewGroup) view.getParent();
 		if (mViewGroup != null) {
-			mViewGroup.removeAllViewsInLayout();
+			mViewGroup.removeView(view);
 		}
 		return view;
 	}

@@ -97,7 +97,7 @@ public class SquareFragment extends BaseRefreshScrollFragment implements
 		// view can have only one parent.
 		ViewGroup mViewGroup = (ViewGroup) view.getParent();
 		if (mViewGroup != null) {
-			mViewGroup.removeAllViewsInLayout();
+			mViewGroup.removeView(view);
 		}
 		return view;
 	}

@@ -64,7 +64,7 @@ public class StarRecommendFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		ViewGroup mViewGroup = (ViewGroup) view.getParent();
 		if (mViewGroup != null) {
-			mViewGroup.removeAllViewsInLayout();
+			mViewGroup.removeView(view);
 		}
 		return view;
 	}

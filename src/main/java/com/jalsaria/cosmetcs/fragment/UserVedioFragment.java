@@ -96,7 +96,7 @@ public class UserVedioFragment extends BaseRefreshListFragment {
 		// before it is returned again.
 		ViewGroup p = (ViewGroup) view.getParent();
 		if (p != null) {
-			p.removeAllViewsInLayout();
+			p.removeView(view);
 		}
 		return view;
 	}

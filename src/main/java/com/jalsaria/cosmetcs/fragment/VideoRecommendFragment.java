@@ -72,7 +72,7 @@ public class VideoRecommendFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		ViewGroup p = (ViewGroup) view.getParent();
 		if (p != null) {
-			p.removeAllViewsInLayout();
+			p.removeView(view);
 		}
 		return view;
 	}

@@ -88,9 +88,9 @@ public class BalanceAddFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
-            // A view can have only one parent, so the old parent is emptied before the same
-            // rootView is returned. This removes all of that parent's children, not just rootView.
-            parent.removeAllViewsInLayout();
+            // A view can have only one parent, so rootView leaves its old parent before the same
+            // rootView is returned. Only rootView is removed, not the parent's other children.
+            parent.removeView(rootView);
         }
         return rootView;
     }

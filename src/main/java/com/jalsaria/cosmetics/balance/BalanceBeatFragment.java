@@ -65,9 +65,9 @@ public class BalanceBeatFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
-            // A view can have only one parent, so the old parent is emptied before rootView is
+            // A view can have only one parent, so rootView leaves its old parent before it is
             // returned again.
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
         return rootView;
     }

@@ -68,9 +68,9 @@ public class BalanceBirthFragment extends BaseFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
-            // A view can have only one parent, so the old parent is emptied before the same
+            // A view can have only one parent, so rootView leaves its old parent before the same
             // rootView is returned. The wheel's selection survives because the view is kept.
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
         return rootView;
     }

@@ -140,11 +140,11 @@ public class BalanceMeasureFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // rootView outlives the fragment's view and may still sit in its old container. Adding it
-        // again would throw IllegalStateException. This clears every child of that parent, not
-        // only rootView.
+        // again would throw IllegalStateException. Only rootView is removed from that parent, not
+        // its other children.
         ViewGroup p = (ViewGroup) rootView.getParent();
         if (p != null) {
-            p.removeAllViewsInLayout();
+            p.removeView(rootView);
         }
         return rootView;
     }

@@ -80,7 +80,7 @@ public class BalanceSexFragment extends BaseFragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup p = (ViewGroup) rootView.getParent();
         if (p != null) {
-            p.removeAllViewsInLayout();
+            p.removeView(rootView);
         }
         return rootView;
     }

@@ -172,10 +172,10 @@ public class DiscoverActiveFragment extends BaseRecycleViewFragment implements L
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // headerView is inflated once in onCreate and reused. When the view is recreated, it must
         // first be detached from its old parent, or adding it again would fail.
-        // removeAllViewsInLayout drops every child of that parent.
+        // Only headerView is removed; that parent's other children stay.
         ViewGroup parent = (ViewGroup) headerView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(headerView);
         }
 
         return headerView;

@@ -86,7 +86,7 @@ public class DiscoverRankFragment extends BaseRecycleViewFragment implements Dat
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
         return rootView;
     }

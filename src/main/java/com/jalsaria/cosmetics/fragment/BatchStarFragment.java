@@ -121,11 +121,11 @@ public class BatchStarFragment extends BaseFragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // A reused root may still be attached to its old container, so that container is emptied
+        // A reused root may still be attached to its old container, so it is removed from there
         // before the root is returned again.
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
 
         return rootView;

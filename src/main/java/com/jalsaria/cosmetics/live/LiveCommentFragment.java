@@ -149,11 +149,11 @@ public class LiveCommentFragment extends BaseFragment {
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// The same view is returned every time, so it is detached from any old parent first; this
-		// removes all of that parent's children, not only this view.
+		// The same view is returned every time, so it is detached from any old parent first; only
+		// this view is removed, not that parent's other children.
 		ViewGroup parent = (ViewGroup) view.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(view);
 		}
 		return view;
 	}

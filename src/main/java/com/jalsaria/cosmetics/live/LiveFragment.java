@@ -189,11 +189,11 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// The same view is returned every time, so it is detached from any old parent first; this
-		// clears every child of that parent.
+		// The same view is returned every time, so it is detached from any old parent first; that
+		// parent's other children are kept.
 		ViewGroup parent = (ViewGroup) view.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(view);
 		}
 		return view;
 	}

@@ -152,10 +152,10 @@ public class LiveRecommendFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		// 避免一个View重复添加到不同的ViewGroup中
 		ViewGroup parent = (ViewGroup) view.getParent();
-		// A view that already has a parent cannot be added to another one. This call removes every
-		// child of the old parent, not only this view.
+		// A view that already has a parent cannot be added to another one. This call removes only
+		// this view from the old parent, not its other children.
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(view);
 		}
 		return view;
 	}

@@ -142,7 +142,7 @@ public class LiveTutorialFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		ViewGroup p = (ViewGroup) view.getParent();
 		if (p != null) {
-			p.removeAllViewsInLayout();
+			p.removeView(view);
 		}
 		return view;
 

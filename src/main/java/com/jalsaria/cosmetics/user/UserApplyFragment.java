@@ -263,10 +263,10 @@ public class UserApplyFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The cached rootView may still be attached to an earlier container, so that container is
-        // emptied before the view is returned again.
+        // The cached rootView may still be attached to an earlier container, so it is removed from
+        // that container before the view is returned again.
         ViewGroup parent = (ViewGroup) rootView.getParent();
-        if (parent != null) parent.removeAllViewsInLayout();
+        if (parent != null) parent.removeView(rootView);
         return rootView;
     }
 

@@ -231,11 +231,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// A view that still has a parent cannot be attached again, so the cached rootView is
-		// detached from its old container first. Everything else in that container is removed as
-		// well.
+		// detached from its old container first. Everything else in that container is kept.
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(rootView);
 		}
 		return rootView;
 	}

@@ -81,10 +81,10 @@ public class OnlineFragment extends Fragment{
 			Bundle savedInstanceState) {
 		Logger.debug("VedioLiveFragment", "--- onCreateView ---");
 		// A reused rootView may still sit in the previous container, and adding a view that has a
-		// parent throws. removeAllViewsInLayout clears every child of that old parent.
+		// parent throws. removeView takes only rootView out of that old parent.
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(rootView);
 		}
 		return rootView;
 	}

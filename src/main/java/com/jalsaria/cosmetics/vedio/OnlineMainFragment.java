@@ -90,7 +90,7 @@ public class OnlineMainFragment extends BaseRecycleViewFragment implements LoadC
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		ViewGroup parent = (ViewGroup) headerView.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(headerView);
 		}
 		// The guide shows on every view creation until the "first_show_live" preference is true.
 		// This class never sets that preference.

@@ -84,7 +84,7 @@ public class VedioFragment extends Fragment {
         // rootView is created once in onCreate and reused, and a view with a parent cannot be
         // added to a new container.
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
 
         return rootView;

@@ -91,10 +91,10 @@ public class VedioNewFragment extends BaseRecycleViewFragment implements DataCal
 
         //处理因那个rootView，有可能已经在一个父布局中。需要将其移除。
         ViewGroup parent = (ViewGroup) rootView.getParent();
-        // A view that still has a parent cannot be attached elsewhere. This removes all children
-        // of the old parent.
+        // A view that still has a parent cannot be attached elsewhere. Only rootView is removed
+        // from the old parent.
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
 
         return rootView;

@@ -164,9 +164,9 @@ public class VedioPlayFragment extends BaseFragment implements View.OnClickListe
 		Logger.i("VedioPlayFragment","--- onCreateView ---");
 		ViewGroup parent = (ViewGroup)mView.getParent();
 		if(null != parent){
-			// The cached view can have only one parent, so the old parent is emptied entirely
+			// The cached view can have only one parent, so it is removed from the old parent
 			// before the view is returned again.
-			parent.removeAllViewsInLayout();
+			parent.removeView(mView);
 		}
 		return mView;
 	}

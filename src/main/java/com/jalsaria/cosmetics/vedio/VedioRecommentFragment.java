@@ -270,7 +270,7 @@ public class VedioRecommentFragment extends BaseRecycleViewFragment
 
 		ViewGroup parent = (ViewGroup)headerView.getParent();
 		if(null != parent){
-			parent.removeAllViewsInLayout();
+			parent.removeView(headerView);
 		}
 
 		return headerView;

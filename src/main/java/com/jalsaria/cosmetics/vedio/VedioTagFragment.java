@@ -95,11 +95,11 @@ public class VedioTagFragment extends BaseRecycleViewFragment implements DataCal
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The reused root may still sit in an earlier container. Removing its parent's children
+        // The reused root may still sit in an earlier container. Removing it from its parent
         // first avoids the "child already has a parent" error when it is attached again.
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if(parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
         return rootView;
     }

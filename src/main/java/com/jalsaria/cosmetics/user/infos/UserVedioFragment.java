@@ -175,7 +175,7 @@ public class UserVedioFragment extends BaseFragment{
         // it to a new container throws IllegalStateException, so it is detached first.
         ViewGroup p = (ViewGroup) rootView.getParent();
         if (p != null) {
-            p.removeAllViewsInLayout();
+            p.removeView(rootView);
         }
         return rootView;
     }
