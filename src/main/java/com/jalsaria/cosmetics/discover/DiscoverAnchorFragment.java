@@ -423,6 +423,7 @@ public class DiscoverAnchorFragment extends BaseFragment implements LoadCallback
         @Override
         public void onClick(View v) {
             page = 1;
+            images.clear();
             ptrLayout.setVisibility(View.VISIBLE);
             startRefresh();
             loadingView.setVisibility(View.VISIBLE);
