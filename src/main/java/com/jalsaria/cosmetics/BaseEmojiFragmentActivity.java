@@ -236,7 +236,7 @@ public abstract class BaseEmojiFragmentActivity extends
 					int columnIndex = cursor.getColumnIndexOrThrow("_data");
 					// Only the first row is read, so the returned Uri is taken to name a single
 					// image.
-					cursor.moveToFirst();
+					if (!cursor.moveToFirst()) break;
 					photoPath = cursor.getString(columnIndex);
 					loadPhotoPreview();
 				}
@@ -271,6 +271,7 @@ public abstract class BaseEmojiFragmentActivity extends
 		if (fileObj.exists()) {
 			try {
 				InputStream ims = new FileInputStream(fileObj);
+				try {
 				if (ims != null) {
 					photoBitmap = BitmapDecoder.decodeSampledBitmap(
 							((FileInputStream) ims).getFD(), 100, 100);
@@ -285,6 +286,8 @@ public abstract class BaseEmojiFragmentActivity extends
 								0, w, h, matrix, true);
 					}
 					photoButton.setImageBitmap(photoBitmap);
+				}
+				} finally {
 					try {
 						ims.close();
 					} catch (IOException e) {

@@ -292,7 +292,7 @@ public abstract class BaseRecycleEmojiFragmentActivity extends BaseRecycleFragme
                         if (photoCursor != null) {
                             int column_index = photoCursor
                                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                            photoCursor.moveToFirst();
+                            if (!photoCursor.moveToFirst()) break;
                             photoPath = photoCursor.getString(column_index);
                             loadPhotoFromPath();
 
@@ -374,7 +374,7 @@ public abstract class BaseRecycleEmojiFragmentActivity extends BaseRecycleFragme
                         photoBitmap = BitmapDecoder.decode(((FileInputStream) is).getFD(),100,100);
                         // The value from readOrientation is used as degrees; a rotated copy
                         // replaces the bitmap, e.g. 100×75 rotated by 90 becomes 75×100.
-                        if (orientation != 0) {
+                        if (orientation != 0 && photoBitmap != null) {
                             Matrix matrix = new Matrix();
                             int width = photoBitmap.getWidth();
                             int height = photoBitmap.getHeight();

@@ -222,7 +222,7 @@ public abstract class BaseRefreshListEmojiFragmentActivity extends
                     if (cursor != null) {
                         int column_index = cursor
                                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        cursor.moveToFirst();
+                        if (!cursor.moveToFirst()) break;
                         mOriginalUrl = cursor.getString(column_index);
                         setPhotoChoiceSuccess();
                     }

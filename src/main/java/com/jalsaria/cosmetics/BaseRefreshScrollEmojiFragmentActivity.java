@@ -220,7 +220,7 @@ public abstract class BaseRefreshScrollEmojiFragmentActivity extends BaseRefresh
 					cursor = managedQuery(data.getData(), proj, null, null, null);
 					if (cursor != null) {
 						int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-						cursor.moveToFirst();
+						if (!cursor.moveToFirst()) break;
 						mOriginalUrl = cursor.getString(column_index);
 						setPhotoChoiceSuccess();
 					}
@@ -248,9 +248,10 @@ public abstract class BaseRefreshScrollEmojiFragmentActivity extends BaseRefresh
 				InputStream in = null;
 				try {
 					in = new FileInputStream(file);
+					try {
 					if (in != null) {
 						mBitmap = ImageResizer.decodeSampledBitmapFromDescriptor(((FileInputStream) in).getFD(), 100, 100);
-						if (degree != 0) {
+						if (degree != 0 && mBitmap != null) {
 							Matrix matrix = new Matrix();
 							int width = mBitmap.getWidth();
 							int height = mBitmap.getHeight();
@@ -258,6 +259,8 @@ public abstract class BaseRefreshScrollEmojiFragmentActivity extends BaseRefresh
 							mBitmap = Bitmap.createBitmap(mBitmap, 0, 0, width, height, matrix, true);
 						}
 						mPhotoImageView.setImageBitmap(mBitmap);
+					}
+					} finally {
 						try {
 							in.close();
 						} catch (IOException e) {

@@ -313,7 +313,7 @@ public class CosmeticUploadActivity extends BaseFragmentActivity implements View
 				cursor = managedQuery(data.getData(), proj, null, null, null);
 				if (cursor != null) {
 					int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					cursor.moveToFirst();
+					if (!cursor.moveToFirst()) break;
 					picPath = cursor.getString(columnIndex);
 				}
 				LogUtil.e("CosmeticUploadActivity", "image URL == " + picPath);
@@ -367,9 +367,10 @@ public class CosmeticUploadActivity extends BaseFragmentActivity implements View
 			InputStream inputStream = null;
             try {
             	inputStream = new FileInputStream(pic);
+            	try {
             	if (inputStream != null) {
         			scaledBitmap = BitmapDecoder.decodeFile(((FileInputStream) inputStream).getFD(), 200, 200);
-        			if (angle != 0) {
+        			if (angle != 0 && scaledBitmap != null) {
         				Matrix m = new Matrix();
         				int w = scaledBitmap.getWidth();
         				int h = scaledBitmap.getHeight();
@@ -378,6 +379,8 @@ public class CosmeticUploadActivity extends BaseFragmentActivity implements View
         			}
         			picImageView.setImageBitmap(scaledBitmap);
         			picImageView.setVisibility(View.VISIBLE);
+        		}
+            	} finally {
         			try {
         				inputStream.close();
     				} catch (IOException e) {
@@ -401,9 +404,12 @@ public class CosmeticUploadActivity extends BaseFragmentActivity implements View
 			if (picBitmap != null) {
 				File file = new File(filePath);
 				BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));        		
+	    		try {
 	    		picBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutputStream);
 	    		bufferedOutputStream.flush();
+	    		} finally {
 	    		bufferedOutputStream.close();
+	    		}
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -37,6 +37,7 @@ import com.jalsaria.cosmetics.view.UnScrollGridView;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -205,18 +206,25 @@ public class UpFeekbackActivity extends BaseSwipeBackFragmentActivity
 				if (cursor != null) {
 					int column_index = cursor
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					cursor.moveToFirst();
+					if (cursor.moveToFirst()) {
 					String path = cursor.getString(column_index);
 					Photo photo = new Photo();
 					photo.set_data(path);
 					imageList.add(photo);
 					imageAdapter.notifyDataSetChanged();
+					}
 				} else {
 					ContentResolver cr = getContentResolver();
 					Bitmap bitmap;
 					try {
-						bitmap = BitmapFactory.decodeStream(cr
-								.openInputStream(uri));
+						InputStream in = cr.openInputStream(uri);
+						try {
+						bitmap = BitmapFactory.decodeStream(in);
+						} finally {
+							if (in != null) {
+								in.close();
+							}
+						}
 						if (bitmap != null) {
 						String path = FileUtils.PATH
 								+ System.currentTimeMillis() + ".jpg";

@@ -227,12 +227,13 @@ public class UpFeekbackActivity extends BaseSwipeBackFragmentActivity implements
             cursor = this.managedQuery(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
             if (cursor != null) {
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
+                if (cursor.moveToFirst()) {
                 String img_path = cursor.getString(column_index);
                 Photo p = new Photo();
                 p.set_data(img_path);
                 photos.add(p);
                 photoAdapter.notifyDataSetChanged();
+                }
             } else {
                 ContentResolver contentResolver = getContentResolver();
                 InputStream in = null;
@@ -240,6 +241,7 @@ public class UpFeekbackActivity extends BaseSwipeBackFragmentActivity implements
                 try {
                     in = contentResolver.openInputStream(uri);
                     Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    if (bitmap != null) {
                     String path = ListUtil.imageDir + System.currentTimeMillis() + ".jpg";
                     out = new FileOutputStream(path);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
@@ -247,6 +249,7 @@ public class UpFeekbackActivity extends BaseSwipeBackFragmentActivity implements
                     p.set_data(path);
                     photos.add(p);
                     photoAdapter.notifyDataSetChanged();
+                    }
                 } catch (FileNotFoundException e) {
                     Log.e("Exception", e.getMessage(), e);
                 } finally {

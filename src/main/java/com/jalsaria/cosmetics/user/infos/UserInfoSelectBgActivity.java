@@ -140,9 +140,8 @@ public class UserInfoSelectBgActivity extends BaseSwipeBackFragmentActivity impl
 					String[] projection = {MediaStore.Images.Media.DATA};
 					//查询我们需要的数据
 					imageCursor = managedQuery(data.getData(), projection, null, null, null);
-					if (imageCursor != null) {
+					if (imageCursor != null && imageCursor.moveToFirst()) {
 						int column_index = imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-						imageCursor.moveToFirst();
 						selectedPath = imageCursor.getString(column_index);
 					}
 					Logger.debug("BaseFragmentActivity", "image URL == " + selectedPath);

@@ -457,7 +457,7 @@ public class UserPictureFragment extends BaseFragment{
                             filePathColumn, null, null, null);
                     if (cursor != null) {
                         int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
-                        cursor.moveToFirst();
+                        if (!cursor.moveToFirst()) break;
                         imagePath = cursor.getString(columnIndex);
                         Logger.debug("UserPictureFragment", "来自相册 = " + imagePath);
                         paths.add(imagePath);
