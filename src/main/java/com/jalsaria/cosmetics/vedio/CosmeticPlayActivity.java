@@ -189,8 +189,7 @@ public class CosmeticPlayActivity extends BaseRecycleEmojiFragmentActivity
 
 	/**
 	 * Teardown order: the observer exists only if setUserInfo ran, and clearing the handler stops
-	 * runnables posted from the live callback from touching views after destroy. System.exit ends
-	 * the whole process once the activity is torn down.
+	 * runnables posted from the live callback from touching views after destroy.
 	 */
 	@Override
 	protected void onDestroy() {
@@ -207,7 +206,6 @@ public class CosmeticPlayActivity extends BaseRecycleEmojiFragmentActivity
 		handler.removeCallbacksAndMessages(null);
 
 		super.onDestroy();
-		System.exit(0);
 	}
 	
 	@Override
@@ -539,7 +537,7 @@ public class CosmeticPlayActivity extends BaseRecycleEmojiFragmentActivity
 
 	/**
 	 * Each press undoes one layer: landscape leaves full screen, an open emoji panel closes, and
-	 * only then is the video released and the process exited.
+	 * only then is the video released and the activity finished.
 	 */
 	@Override
 	public void onBackPressed() {
@@ -563,7 +561,6 @@ public class CosmeticPlayActivity extends BaseRecycleEmojiFragmentActivity
 		hideKeyword(inputEdit);
 		finish();
 		System.gc();
-		System.exit(0);
 	}
 
 	@Override
@@ -669,7 +666,6 @@ public class CosmeticPlayActivity extends BaseRecycleEmojiFragmentActivity
 				
 				hideKeyword(inputEdit);
 				finish();
-				System.exit(0);
 			}
 		} else {
 			// Every other button needs course data and does nothing until it arrives.
