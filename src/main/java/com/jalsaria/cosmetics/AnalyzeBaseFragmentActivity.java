@@ -277,9 +277,10 @@ public abstract class AnalyzeBaseFragmentActivity extends BaseFragmentActivity {
 	protected List<String> buildRatios(String total, List<LocalCosmeticsInfo> currList, String centerText) {
 		pieChart.setCenterText(centerText);
 
-		// rows and valueList are rebuilt on each call; amountList is not cleared here.
+		// rows, valueList and amountList are rebuilt on each call.
 		rows.clear();
 		valueList.clear();
+		amountList.clear();
 
 		if (TextUtils.isEmpty(total)) {
 			return null;

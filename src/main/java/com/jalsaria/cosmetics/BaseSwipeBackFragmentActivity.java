@@ -270,7 +270,7 @@ public class BaseSwipeBackFragmentActivity extends SwipeBackActivity {
                     .getInstance(UIApplication.getInstance());
             sso = UIApplication.mSharePreference.get("sso");
         }
-        LogUtil.w(TAG, "--- SSO --- " + sso);
+        LogUtil.w(TAG, "--- SSO present --- " + !TextUtils.isEmpty(sso));
         // This has a side effect: it opens LoginActivity before returning false.
         if (TextUtils.isEmpty(sso)) {
             // 跳转到登录页面

@@ -171,6 +171,7 @@ public class ChangePasswordActivity extends BaseSwipeBackFragmentActivity
 		StringRequest request=new StringRequest(Request.Method.POST,"https://user.beautyapp.example/api/user/findpasswordmodifypassword/",new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
+				loadDialog.dismiss();
 				ToastUtil.show(res.getString(R.string.changed_success));
 				finish();
 			}

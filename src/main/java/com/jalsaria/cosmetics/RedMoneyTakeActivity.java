@@ -28,6 +28,8 @@ import com.jalsaria.cosmetics.util.ViewFinder;
 import com.jalsaria.image.util.ImageLoaderOption;
 import com.jalsaria.image.util.ImageUtils;
 
+import java.math.BigDecimal;
+
 /**
  * Withdrawal screen. It loads the user's balance and payout account, checks the typed amount, and
  * sends the withdrawal request.
@@ -178,8 +180,8 @@ public class RedMoneyTakeActivity extends BaseSwipeBackFragmentActivity implemen
 				ToastUtil.show(res.getString(R.string.red_input_success));
 				// The new balance is worked out locally, e.g. "200" minus "50" shows 150.
 				// mVuserInfo keeps the balance from the last load.
-				int result = Integer.parseInt(mVuserInfo.getBalance()) - Integer.parseInt(mEditText.getText().toString());
-				mMoneyTextView.setText(String.valueOf(result));
+				BigDecimal result = new BigDecimal(mVuserInfo.getBalance()).subtract(new BigDecimal(mEditText.getText().toString()));
+				mMoneyTextView.setText(result.toPlainString());
 				doGetWmxUserInfo();
 				
 			}

@@ -74,8 +74,8 @@ public class RedSendSuccessActivity extends BaseSwipeBackFragmentActivity {
         if (!TextUtils.isEmpty(sendToName)) {
             // Builds one HTML line: the sender's nickname, then the recipient. With no user the
             // nickname part is empty. The whole line is skipped when no recipient name was passed.
-            String htmlSend = "<font color='#ff4666'>" + (mUserInfo == null ? "" : mUserInfo.getNickname()) + "</font><font color='#9a9a9a'>" + res.getString(R.string.give) + "</font>";
-            String htmlSendTo = "<font color='#ff4666'>" + sendToName + "</font><font color='#9a9a9a'>" + res.getString(R.string.red_success) + "</font>";
+            String htmlSend = "<font color='#ff4666'>" + (mUserInfo == null ? "" : TextUtils.htmlEncode(String.valueOf(mUserInfo.getNickname()))) + "</font><font color='#9a9a9a'>" + res.getString(R.string.give) + "</font>";
+            String htmlSendTo = "<font color='#ff4666'>" + TextUtils.htmlEncode(sendToName) + "</font><font color='#9a9a9a'>" + res.getString(R.string.red_success) + "</font>";
             mNameTextView.setText(Html.fromHtml(htmlSend + htmlSendTo));
         }
 

@@ -108,7 +108,7 @@ public class CosmeticContentProvider extends ContentProvider
 			LogUtil.w(TAG, "--- delete success --- " + row);
 			db.setTransactionSuccessful();
 		}
-		catch (Exception e) {}
+		catch (Exception e) { throw e; }
 		finally 
 		{
 			db.endTransaction();
@@ -116,8 +116,7 @@ public class CosmeticContentProvider extends ContentProvider
 		}
 		if(row > 0)
 		{
-			// The base URI is notified, since the ids of the deleted rows are not known. -1
-			// is returned if an exception occurred.
+			// The base URI is notified, since the ids of the deleted rows are not known.
 			Uri newUri = SQLiteConstant.CONENT_URI;
 			getContext().getContentResolver().notifyChange(newUri, null);
 		}
@@ -136,7 +135,7 @@ public class CosmeticContentProvider extends ContentProvider
 			row = db.update(SQLiteConstant.SQLITE_TABLE_NAME, values, selection, selectionArgs);
 			LogUtil.w(TAG, "--- update success --- " + row);
 			db.setTransactionSuccessful();
-		}  catch(Exception e) {}
+		}  catch(Exception e) { throw e; }
 		finally 
 		{
 			db.endTransaction();

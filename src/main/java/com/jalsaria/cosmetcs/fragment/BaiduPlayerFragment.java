@@ -181,12 +181,12 @@ public class BaiduPlayerFragment extends BaseFragment implements View.OnClickLis
     {
         LogUtil.w(TAG, "--- onCreateView ---");
         // A view can have only one parent, so the view kept from onCreate is detached from its
-        // previous container before being returned again. removeAllViewsInLayout clears every
-        // child of that parent, not just this view.
+        // previous container before being returned again. removeView removes only this view,
+        // not the other children of that parent.
         ViewGroup parent = (ViewGroup) view.getParent();
         if(parent != null)
         {
-            parent.removeAllViewsInLayout();
+            parent.removeView(view);
         }
         return view;
     }
@@ -258,10 +258,10 @@ public class BaiduPlayerFragment extends BaseFragment implements View.OnClickLis
         if(!TextUtils.isEmpty(vedio))
         {
             // The name runs from after the last "/" to the last ".", so "v/clip.mp4" gives "clip".
-            // The URL needs a "." after its last "/", or substring throws
-            // StringIndexOutOfBoundsException.
+            // With no "." after the last "/", the name runs to the end of the URL.
             int lastD = vedio.lastIndexOf(".");
             int lastX = vedio.lastIndexOf("/");
+            if(lastD <= lastX) lastD = vedio.length();
             String pathName = vedio.substring(lastX + 1, lastD);
             String pathOriginalName = pathName;
             LogUtil.w(TAG, "= Vedio original = " + pathName);

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.jalsaria.cosmetics.MainActivity;
 import com.jalsaria.cosmetics.R;
@@ -98,7 +99,9 @@ public class SquareVStarFragment extends Fragment {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), R.string.error_get_data, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
         // The request is tagged and added to the host's pendingRequests before it is queued.

@@ -751,7 +751,7 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
         String birthday = selectedPerson.getPeople_birthday();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd",
                 Locale.CHINA);
-        int realAge = 1970;
+        int realAge = Calendar.getInstance().get(Calendar.YEAR) - 1970;
         try {
             Date date = format.parse(birthday);
             Calendar birth = new GregorianCalendar();

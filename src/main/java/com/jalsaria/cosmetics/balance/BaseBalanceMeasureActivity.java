@@ -105,10 +105,10 @@ public abstract class BaseBalanceMeasureActivity extends BaseBalanceActivity {
                                 // it is parsed a second time.
                                 JSONObject targetObject = new JSONObject(temp);
                                 String str = targetObject.optString("target_weight");
-                                // An empty or absent target_weight reports 0; parseInt accepts
-                                // only whole-number text.
+                                // An empty or absent target_weight reports 0; a decimal such as
+                                // "52.5" is rounded to whole kilograms.
                                 if (!TextUtils.isEmpty(str)) {
-                                    onTargetWeightLoaded(Integer.parseInt(str));
+                                    onTargetWeightLoaded(Math.round(Float.parseFloat(str)));
                                 } else {
                                     onTargetWeightLoaded(0);
                                 }

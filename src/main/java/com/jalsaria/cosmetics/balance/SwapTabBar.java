@@ -61,7 +61,7 @@ public class SwapTabBar extends FrameLayout implements View.OnClickListener {
     }
 
     public void setTitleName(String[] names) {
-        if (names != null && names[0] != null) {
+        if (names != null && names.length > 0 && names[0] != null) {
 
             // Only lengths 1 to 4 set any text; each tab up to the array length gets its title.
             if (names.length == 1) {

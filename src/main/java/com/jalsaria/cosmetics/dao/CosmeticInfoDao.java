@@ -34,8 +34,9 @@ public class CosmeticInfoDao {
      * @return
      */
     public CosmeticInfoData parseLiveInfoJson(String response) {
-        // Fields are read with getString and getInt, so a missing key throws JSONException and
-        // every later field keeps its default. The partly filled object is still returned. Only
+        // Fields are read with getString, so a missing key throws JSONException and every later
+        // field keeps its default; is_praise and is_subscribe use optInt and default to 0. The
+        // partly filled object is still returned. Only
         // JSONException is caught, so a video_width or video_height that is not an integer string
         // makes Integer.parseInt throw NumberFormatException out to the caller.
         CosmeticInfoData cosmeticinfo = new CosmeticInfoData();
@@ -61,8 +62,8 @@ public class CosmeticInfoDao {
             cosmeticinfo.setNickname(jsonObjet.getString("nickname"));
             cosmeticinfo.setAvatar(jsonObjet.getString("avatar"));
             cosmeticinfo.setSubscribe_count(jsonObjet.getString("subscribe_count"));
-            cosmeticinfo.setIs_praise(jsonObjet.getInt("is_praise"));
-            cosmeticinfo.setIs_subscribe(jsonObjet.getInt("is_subscribe"));
+            cosmeticinfo.setIs_praise(jsonObjet.optInt("is_praise"));
+            cosmeticinfo.setIs_subscribe(jsonObjet.optInt("is_subscribe"));
             cosmeticinfo.setWallet_number(jsonObjet.getString("wallet_total"));
             // A missing key gives "" here. Goods are set only when at least one product was
             // parsed; otherwise the field keeps its default rather than an empty list.
@@ -243,6 +244,9 @@ public class CosmeticInfoDao {
                 categortName_obj=jsonArray.optJSONObject(i);
                 categroy_name = categortName_obj.optString("category_name");
                 String product_list=categortName_obj.optString("product_list");
+                if (TextUtils.isEmpty(product_list)) {
+                    continue;
+                }
                 JSONArray productName_array=new JSONArray(product_list);
                 int lengthProductName = productName_array.length();
                 JSONObject productName_obj;
@@ -394,6 +398,9 @@ public class CosmeticInfoDao {
                     categortName_obj=jsonArray.optJSONObject(i);
                     categroy_name = categortName_obj.optString("category_name");
                     String product_list=categortName_obj.optString("product_list");
+                    if (TextUtils.isEmpty(product_list)) {
+                        continue;
+                    }
                     JSONArray productName_array=new JSONArray(product_list);
                     int lengthProductName = productName_array.length();
                     JSONObject productName_obj;

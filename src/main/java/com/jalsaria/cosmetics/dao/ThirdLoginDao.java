@@ -69,7 +69,7 @@ public class ThirdLoginDao implements Handler.Callback, PlatformActionListener {
                 }
             } else if (msg.what == MSG_LOGIN) {
                 if(!isDestory){mLoadDialog.dismiss();}
-                ToastUtil.show(context.getString(R.string.error_msg));
+                if (context != null) {ToastUtil.show(context.getString(R.string.error_msg));}
             } else {
                 if(!isDestory){mLoadDialog.dismiss();}
                 if(!isDestory){

@@ -93,7 +93,7 @@ public class ChatController {
 	private final IRongReceiveListener.Stub receiver = new IRongReceiveListener.Stub() {
 		@Override
 		public void onReceiveToken(String token) throws RemoteException {
-			Logger.i(TAG, "--- token --- " + token);
+			Logger.i(TAG, "--- token present --- " + !TextUtils.isEmpty(token));
 		}
 
 		@Override

@@ -570,6 +570,7 @@ public class SkinMainActivityforJizhi extends BaseFragmentActivity implements Vi
 	}
 
 	private void resetTest() {
+		progressHandler.removeCallbacksAndMessages(null);
 		testValue = 0;
 		progressValue = 0;
 		testResult = 0;

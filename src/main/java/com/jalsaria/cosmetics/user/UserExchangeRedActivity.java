@@ -129,12 +129,12 @@ public class UserExchangeRedActivity extends BaseFragmentActivity implements Vie
             @Override
             public void afterTextChanged(Editable s) {
                 // An empty field shows the prompt hint. Otherwise the amount is embedded in a
-                // string run through Html.fromHtml, so the typed text is parsed as markup too.
+                // string run through Html.fromHtml, with the typed text escaped first.
                 if (moneyInput.getText().toString().equals("")) {
                     useDiamondHint.setText(res.getString(R.string.use_diamond_first));
                 } else {
                     useDiamondHint.setText("");
-                    String htmlR = res.getString(R.string.use_diamond) + moneyInput.getText().toString() + res.getString(R.string.diamond_num);
+                    String htmlR = res.getString(R.string.use_diamond) + TextUtils.htmlEncode(moneyInput.getText().toString()) + res.getString(R.string.diamond_num);
                     useDiamondHint.setText(Html.fromHtml(htmlR));
                     useDiamondHint.setTextColor(getResources().getColor(R.color.add_remind));
                 }

@@ -71,6 +71,8 @@ public class UserOrderActivity extends BaseRecycleFragmentActivity implements Da
     }
 
     private void addBatchFragment() {
+        if (batchFragment != null)
+            return;
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         String tag = "order_fragment";
         batchFragment = BatchStarFragment.newInstance(tag);

@@ -591,6 +591,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 	            break;
 	        //弹回
 	        case MotionEvent.ACTION_UP:
+	        case MotionEvent.ACTION_CANCEL:
 	            // Releasing below the threshold snaps back to DONE. Releasing past it starts a
 	            // refresh and notifies the listener. The refreshing flag is not changed here; only
 	            // autoRefresh sets it.

@@ -55,12 +55,11 @@ public class RedDanmakuView extends RelativeLayout {
     private int itemPadding;
 
     public RedDanmakuView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
-     * Sizes are set only in the XML constructor. With the one-arg constructor they stay 0, so both
-     * lanes share margin 0.
+     * Sizes are set here; the one-arg constructor delegates to this one.
      */
     public RedDanmakuView(Context context, AttributeSet attrs) {
         super(context, attrs);

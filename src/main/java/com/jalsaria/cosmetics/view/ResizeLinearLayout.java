@@ -22,7 +22,7 @@ public class ResizeLinearLayout extends LinearLayout {
     }
 
     public ResizeLinearLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ResizeLinearLayout(Context context, AttributeSet attrs) {
