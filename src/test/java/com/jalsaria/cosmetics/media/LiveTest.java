@@ -246,6 +246,17 @@ public class LiveTest extends MediaTest {
 		assertEquals("120.00元", ((TextView) activity.findViewById(R.id.live_red_id)).getText().toString());
 	}
 
+	/** The seed's live 3 ran one hour (3600 s): the over screen shows it as 01:00:00. */
+	@Test
+	public void overScreenShowsAnHourLongLive() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LivePhoneOverActivity.class);
+		intent.putExtra("intent_live_end_bean", "3");
+		final LivePhoneOverActivity activity = Robolectric.buildActivity(LivePhoneOverActivity.class, intent).setup().get();
+		final TextView time = (TextView) activity.findViewById(R.id.live_time_id);
+		waitFor(() -> "880".equals(((TextView) activity.findViewById(R.id.live_praise_id)).getText().toString()));
+		assertEquals("01:00:00", time.getText().toString());
+	}
+
 	/** Leaving a room sends MainIntentService the intent the room's onDestroy builds: the exit reaches the stand-in. */
 	@Test
 	public void leavingARoomPostsTheExit() throws Exception {
@@ -420,6 +431,25 @@ public class LiveTest extends MediaTest {
 		tap(label(room.findViewById(R.id.live_tab), "Chat"));
 		slide(pager);
 		assertEquals(0, ((ViewPager) pager).getCurrentItem());
+	}
+
+	/** Two pushes of different lives, a second apart: tapping each notification opens its own live. */
+	@Test
+	public void eachPushOpensItsOwnLive() throws Exception {
+		login();
+		for (String id : new String[] {"1", "2"}) {
+			JSONObject payload = new JSONObject().put("show_type", 1).put("type", 100020).put("source_id", id)
+					.put("title", "Live").put("content", "Live " + id + " is on");
+			new PushReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent().putExtra("action", 10001)
+					.putExtra("payload", payload.toString().getBytes("UTF-8")));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(2, shadowOf(nm).getAllNotifications().size());
+		for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
+			Intent push = shadowOf(n.contentIntent).getSavedIntent();
+			assertEquals("Live " + push.getStringExtra("live_id") + " is on", n.extras.getString(android.app.Notification.EXTRA_TEXT));
+		}
 	}
 
 	/** Opens the older room as a phone does: its window's first frame comes before the stand-in answers. */

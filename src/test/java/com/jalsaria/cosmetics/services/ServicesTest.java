@@ -46,6 +46,7 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -82,6 +83,23 @@ public class ServicesTest extends BackendTest {
 		JSONArray log = call("wallet/cashloglist", sso).getJSONArray("data");
 		assertEquals(1, log.length());
 		assertEquals("100", log.getJSONObject(0).getString("money"));
+	}
+
+	/** A second withdrawal (typed "100.0") takes 100 more off the balance left by the first, not off the one loaded. */
+	@Test
+	public void secondWithdrawalShowsTheBalanceLeft() throws Exception {
+		RedMoneyTakeActivity take = openWithdraw();
+		EditText amount = (EditText) take.findViewById(R.id.take_money);
+		TextView balance = (TextView) take.findViewById(R.id.red_money);
+		amount.setText("100");
+		tap(take.findViewById(R.id.take_pay));
+		waitFor(() -> "760".equals(balance.getText().toString()));
+		amount.setText("100.0");
+		tap(take.findViewById(R.id.take_pay));
+		waitFor(() -> new BigDecimal(balance.getText().toString()).compareTo(new BigDecimal(660)) == 0);
+		assertEquals("660", new BigDecimal(balance.getText().toString()).stripTrailingZeros().toPlainString());
+		assertEquals(app.getString(R.string.apply_cash), CosmeticsManagerTest.toastText());
+		assertEquals(2, call("wallet/cashloglist", UIApplicationSso()).getJSONArray("data").length());
 	}
 
 	@Test
