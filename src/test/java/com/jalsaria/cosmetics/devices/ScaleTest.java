@@ -28,6 +28,7 @@ import com.jalsaria.cosmetics.manager.CosmeticsManagerTest;
 import com.xtremeprog.sdk.ble.BleService;
 
 import java.time.Duration;
+import java.util.Locale;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -95,6 +96,40 @@ public class ScaleTest extends BackendTest {
 		waitFor(() -> call("record/list", sso, "people_id", peopleId).getJSONArray("data").length() > 0);
 		JSONArray records = call("record/list", sso, "people_id", peopleId).getJSONArray("data");
 		assertEquals(1, records.length());
+	}
+
+	/** Logged in with a main person "Me", the scale connected and the screen showing her. */
+	private void connectAsMe() throws Exception {
+		String sso = login().getSso();
+		call("people/add", sso, "people_type", "1", "people_name", "Me", "people_sex", "1",
+				"people_height", "170", "people_birthday", "1990-01-01");
+		connect();
+		TextView title = measure.findViewById(R.id.head_title);
+		waitFor(() -> "Me".equals(title.getText().toString()));
+	}
+
+	/** A frame too short to hold the status byte is passed over; the weighing after it is shown. */
+	@Test
+	public void shortFrameIsPassedOver() throws Exception {
+		connectAsMe();
+		BleService.deliverCharacteristicValue(ADDRESS, NOTIFY, new byte[] {0x5A, 0x5A, 0x5A});
+		shadowOf(Looper.getMainLooper()).idle();
+		weigh();
+		assertEquals("60.0", ((TextView) measure.findViewById(R.id.ble_weight)).getText().toString());
+	}
+
+	/** On a phone set to German (a decimal comma) the finished weighing is shown as well. */
+	@Test
+	public void weightIsShownOnACommaLocale() throws Exception {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			connectAsMe();
+			weigh();
+			assertEquals("60.0", ((TextView) measure.findViewById(R.id.ble_weight)).getText().toString());
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	/** On the measure screen of a new account (no people yet) the guide opens: the main person is added there, then on to measuring. */

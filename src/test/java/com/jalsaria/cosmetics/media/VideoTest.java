@@ -380,6 +380,21 @@ public class VideoTest extends MediaTest {
 		assertTrue(Long.parseLong((String) stat.get("watch_time")) >= 60);
 	}
 
+	/** A course whose video address has no extension (http://video.example/course/1) plays from the play button. */
+	@Test
+	public void videoWithoutAnExtensionPlays() throws Exception {
+		for (Map<String, Object> course : Tables.rows(server, "courses")) {
+			if ("1".equals(course.get("course_id"))) {
+				course.put("course_video", "http://video.example/course/1");
+			}
+		}
+		CosmeticPlayActivity activity = play("1");
+		final VedioPlayFragment video = (VedioPlayFragment) activity.getSupportFragmentManager().findFragmentByTag("vedioUrl");
+		tap(video.getView().findViewById(R.id.media_play));
+		waitFor(() -> isPlaying(video));
+		assertTrue("the play button starts the video", isPlaying(video));
+	}
+
 	private static boolean isPlaying(VedioPlayFragment video) {
 		PLVideoTextureView view = findView(video.getView(), PLVideoTextureView.class);
 		return view != null && view.isPlaying();
