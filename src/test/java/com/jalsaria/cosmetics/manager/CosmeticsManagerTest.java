@@ -341,14 +341,68 @@ public class CosmeticsManagerTest extends BackendTest {
 
 	/** On the add screen, switched to typing: brand Maison Rose, Rose Lip Balm at 120, saved. */
 	private void typeByHandAndSave() throws Exception {
+		typeByHandAndSave("Rose Lip Balm", "120");
+	}
+
+	/** As above with the given product and price ("" leaves the price blank); answers the add screen, still open. */
+	private AddCosmeticsActivity typeByHandAndSave(String product, String price) throws Exception {
 		AddCosmeticsActivity add = Robolectric.buildActivity(AddCosmeticsActivity.class).setup().get();
 		tap(add.findViewById(R.id.add_switch_input));
 		((AutoCompleteTextView) add.findViewById(R.id.add_input_brand)).setText("Maison Rose");
-		((AutoCompleteTextView) add.findViewById(R.id.add_input_name)).setText("Rose Lip Balm");
-		((AutoCompleteTextView) add.findViewById(R.id.add_money_name)).setText("120");
+		((AutoCompleteTextView) add.findViewById(R.id.add_input_name)).setText(product);
+		((AutoCompleteTextView) add.findViewById(R.id.add_money_name)).setText(price);
 		tap(add.findViewById(R.id.add_save));
 		waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
 		assertEquals(AddSucessActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+		return add;
+	}
+
+	/** Save tapped again before the success page covers the add screen: one more row, under an id of its own. */
+	@Test
+	public void savingTwiceOnOneScreenStoresTwoDistinctRows() throws Exception {
+		login();
+		AddCosmeticsActivity add = typeByHandAndSave("Rose Lip Balm", "120");
+		Thread.sleep(100); // the second tap comes a moment after the first
+		tap(add.findViewById(R.id.add_save));
+		waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
+		assertEquals(AddSucessActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+		List<LocalCosmeticsInfo> saved = CosmeticsDbManager.getInstance().getCosmeticsInfos(CosmeticsDbManager.currentUid());
+		assertEquals(2, saved.size());
+		assertTrue(saved.get(0).getCosmetic_id(), !saved.get(0).getCosmetic_id().equals(saved.get(1).getCosmetic_id()));
+	}
+
+	/** A balm typed by hand without a price (allowed) beside one at 120: the analysis screen shows the 120. */
+	@Test
+	public void analysisShowsItsTotalsBesideACosmeticWithoutAPrice() throws Exception {
+		login();
+		typeByHandAndSave();
+		typeByHandAndSave("Rose Hand Cream", "");
+		CosmeticAnalyzeActivity analysis = Robolectric.buildActivity(CosmeticAnalyzeActivity.class).setup().get();
+		TextView percent = analysis.findViewById(R.id.percent_money);
+		waitFor(() -> percent.getText().toString().contains("￥"));
+		assertEquals("其他类型￥120.0  占100.0%", percent.getText().toString());
+	}
+
+	/** In the library, one of two cosmetics deleted from its row: the title counts only the other. */
+	@Test
+	public void libraryTitleCountsWhatIsLeftAfterADelete() throws Exception {
+		login();
+		typeByHandAndSave();
+		typeByHandAndSave("Rose Hand Cream", "80");
+		CosmeticsLibraryActivity library = Robolectric.buildActivity(CosmeticsLibraryActivity.class).setup().get();
+		TextView title = library.findViewById(R.id.manage_title);
+		waitFor(() -> title.getText().toString().contains("共2件产品") && shows(library, "Rose Hand Cream"));
+		ExpandableListView list = library.findViewById(R.id.explistview);
+		list.setSelection(list.getCount() - 1); // scrolled down to the last row, the hand cream
+		layOut(list.getRootView(), 800);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (label(list.getChildAt(i), "Rose Hand Cream") != null) {
+				tap(list.getChildAt(i).findViewById(R.id.manager_child_delete));
+			}
+		}
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_sure));
+		waitFor(() -> title.getText().toString().contains("共1件产品"));
+		assertTrue(title.getText().toString(), title.getText().toString().contains("共1件产品") && title.getText().toString().contains("总价值120"));
 	}
 
 	/** Typing hides the scanner and shows the form; the barcode switch brings the scanner back in its place. */
