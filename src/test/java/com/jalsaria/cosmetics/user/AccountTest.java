@@ -373,6 +373,17 @@ public class AccountTest extends BackendTest {
 		assertTrue(saved.getString("birthday").startsWith("1995-06-01"));
 	}
 
+	/** A user without a skin type (the seed's Amy) saves the older profile without picking one. */
+	@Test
+	public void olderProfileIsSavedWithoutASkinType() throws Exception {
+		String sso = login("13800138001", PASSWORD_MD5).getSso();
+		PerfectInformationActivity a = start(PerfectInformationActivity.class); // as the drawer's header opens it
+		type(a, R.id.user_name, "Rose");
+		tap(a.findViewById(R.id.add_save));
+		waitFor(() -> a.isFinishing());
+		assertEquals("Rose", call("my/getinfo", sso).getJSONObject("data").getString("nickname"));
+	}
+
 	/** The older profile's birthday, city and avatar rows open their pickers when their texts or picture are tapped. */
 	@Test
 	public void olderProfileRowsOpenTheirPickers() throws Exception {

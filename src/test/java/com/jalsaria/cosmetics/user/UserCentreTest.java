@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -44,6 +47,7 @@ import com.jalsaria.cosmetics.user.red.RedSendSuccessActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -52,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import server.Tables;
 
@@ -224,6 +229,25 @@ public class UserCentreTest extends BackendTest {
 		assertEquals("5", me.getString("diamond"));
 		assertEquals(a.getString(R.string.level_haicha) + 195 + a.getString(R.string.level_dimond_need), missing.getText().toString());
 		assertTrue(a.findViewById(R.id.update_level_btn).isSelected());
+	}
+
+	/** A grade "0" counts as LV1: the upgrade reaches LV2, and the screen then counts the diamonds for LV3. */
+	@Test
+	public void levelUpFromGradeZero() throws Exception {
+		for (Map<String, Object> u : Tables.rows(server, "users")) {
+			if ("11".equals(String.valueOf(u.get("uid")))) {
+				u.put("grade", "0");
+			}
+		}
+		login("13800138001", PASSWORD_MD5);
+		UserLevelActivity a = start(UserLevelActivity.class);
+		TextView missing = (TextView) a.findViewById(R.id.update_text);
+		String none = a.getString(R.string.level_haicha) + 0 + a.getString(R.string.level_dimond_need);
+		waitFor(() -> none.equals(missing.getText().toString()));
+		tap(a.findViewById(R.id.update_level_btn));
+		waitFor(() -> toast() != null);
+		assertEquals("Upgraded to LV2", toast());
+		assertEquals(a.getString(R.string.level_haicha) + 195 + a.getString(R.string.level_dimond_need), missing.getText().toString());
 	}
 
 	@Test
@@ -642,6 +666,31 @@ public class UserCentreTest extends BackendTest {
 			assertTrue(!imgId.equals(String.valueOf(img.get("img_id"))));
 		}
 		assertEquals(before - 1, grid.getAdapter().getItemCount());
+	}
+
+	/** Pulled down while the phone is offline, a teacher's picture tab keeps its pictures and tells why. */
+	@Test
+	public void failedRefreshKeepsThePictures() throws Exception {
+		UserInfoActivity info = start(UserInfoActivity.class, new Intent().putExtra("uid", "1"));
+		tap(((ViewGroup) info.findViewById(R.id.id_indicator)).getChildAt(1)); // the pictures tab
+		RecyclerView grid = picturesGrid(info, 2);
+		int shown = grid.getAdapter().getItemCount();
+		server.stop(); // the phone goes offline
+		View frame = info.findViewById(R.id.ptr_parent_layout);
+		float x = 240, y = top(frame) + 5;
+		long t = SystemClock.uptimeMillis();
+		frame.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			frame.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + 40 * i, 0));
+		}
+		frame.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x, y + 400, 0));
+		for (int i = 0; i < 300 && toast() == null; i++) { // the frame slides only as the clock moves on
+			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			Thread.sleep(10);
+		}
+		assertEquals(shown, grid.getAdapter().getItemCount());
+		assertTrue(toast() != null);
 	}
 
 	@Test
