@@ -190,8 +190,8 @@ public class BaseSwipeBackFragmentActivity extends SwipeBackActivity {
         dataLoaded = true;
         subscriptions.unsubscribe();
         if (mRequestMap != null && !mRequestMap.isEmpty()) {
-            for (Request<?> iR : mRequestMap) {
-                iR.cancel();
+            for (Request<?> request : mRequestMap) {
+                request.cancel();
                 LogUtil.w(TAG, "--- 取消了一条Volley Request ---");
             }
         }

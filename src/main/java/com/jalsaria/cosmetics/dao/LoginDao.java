@@ -71,8 +71,8 @@ public class LoginDao {
             weiboLogic = null;
             mHandler.removeCallbacksAndMessages(null);
             if (!mRequestMap.isEmpty()) {
-                for (Request<?> rt : mRequestMap) {
-                    rt.cancel();
+                for (Request<?> request : mRequestMap) {
+                    request.cancel();
                 }
             }
         } catch (Exception e) {
@@ -95,7 +95,7 @@ public class LoginDao {
         } else {
             loadDialog.show();
 
-            StringRequest mySR = new StringRequest(
+            StringRequest request = new StringRequest(
                     Request.Method.POST,
                     "https://user.beautyapp.example/api/user/login/",
                     new Response.Listener<String>() {
@@ -136,9 +136,9 @@ public class LoginDao {
                     return params;
                 }
             };
-            mySR.setTag("LoginDao_doLogin");
-            mRequestMap.add(mySR);
-            VolleyDao.getRequestQueue().add(mySR);
+            request.setTag("LoginDao_doLogin");
+            mRequestMap.add(request);
+            VolleyDao.getRequestQueue().add(request);
         }
     }
 
@@ -208,7 +208,7 @@ public class LoginDao {
         }
         final String json = new Gson().toJson(thirdLoginEntity);
         mHandler.sendEmptyMessage(0);
-        StringRequest mySR = new StringRequest(
+        StringRequest request = new StringRequest(
                 Request.Method.POST,
                 "https://user.beautyapp.example/api/appopenuser/quicklogin/",
                 new Response.Listener<String>() {
@@ -234,9 +234,9 @@ public class LoginDao {
             }
         };
 
-        mySR.setTag("LoginDao_doQuickLogin");
-        mRequestMap.add(mySR);
-        VolleyDao.getRequestQueue().add(mySR);
+        request.setTag("LoginDao_doQuickLogin");
+        mRequestMap.add(request);
+        VolleyDao.getRequestQueue().add(request);
     }
 
     private void handleJson(String response, final ThirdLoginEntity thirdLoginEntity) {
