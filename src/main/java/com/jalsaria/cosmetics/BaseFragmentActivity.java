@@ -37,10 +37,10 @@ public class BaseFragmentActivity extends FragmentActivity {
 
 	public static final String TAG = "BaseFragmentActivity";
 	public boolean isDestory = false;
-	public List<Request<?>> mRequestMap = new ArrayList<>();
+	public List<Request<?>> mRequests = new ArrayList<>();
 	/** 请求列表的另一个名字(同一个List) */
-	public List<Request<?>> requestList = mRequestMap;
-	public List<Request<?>> pendingRequests = mRequestMap;
+	public List<Request<?>> requestList = mRequests;
+	public List<Request<?>> pendingRequests = mRequests;
 	private FailListener baseErrorListener = null;
 	public Resources res;
 	public Resources resources;
@@ -113,14 +113,14 @@ public class BaseFragmentActivity extends FragmentActivity {
 		isDestory = true;
 		subscriptions.unsubscribe();
 
-		if (!mRequestMap.isEmpty()) {
-			for (Request<?> request : mRequestMap) {
+		if (!mRequests.isEmpty()) {
+			for (Request<?> request : mRequests) {
 				if (request != null) {
 					request.cancel();
 					LogUtil.w(BaseFragmentActivity.TAG, "--- 取消了一条Volley Request ---");
 				}
 			}
-			mRequestMap.clear();
+			mRequests.clear();
 		}
 		
 		baseErrorListener = null;
@@ -232,7 +232,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	
 	public void addRequest(String tag, Request<?> request){
 		request.setTag(tag);
-		mRequestMap.add(request);
+		mRequests.add(request);
 		VolleyDao.getRequestQueue().add(request);
 	}
 

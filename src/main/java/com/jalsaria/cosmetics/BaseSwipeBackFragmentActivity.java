@@ -62,11 +62,11 @@ public class BaseSwipeBackFragmentActivity extends SwipeBackActivity {
     /** 页面已销毁, 与isDestory同时置位 */
     public boolean dataLoaded = false;
 
-    public List<Request<?>> mRequestMap = new ArrayList<Request<?>>();
+    public List<Request<?>> mRequests = new ArrayList<Request<?>>();
 
     /** 请求列表的其他名字(同一个List) */
-    public List<Request<?>> requestList = mRequestMap;
-    public List<Request<?>> requests = mRequestMap;
+    public List<Request<?>> requestList = mRequests;
+    public List<Request<?>> requests = mRequests;
 
     @Override
     protected void onCreate(Bundle arg0) {
@@ -189,8 +189,8 @@ public class BaseSwipeBackFragmentActivity extends SwipeBackActivity {
         isDestory = true;
         dataLoaded = true;
         subscriptions.unsubscribe();
-        if (mRequestMap != null && !mRequestMap.isEmpty()) {
-            for (Request<?> request : mRequestMap) {
+        if (mRequests != null && !mRequests.isEmpty()) {
+            for (Request<?> request : mRequests) {
                 request.cancel();
                 LogUtil.w(TAG, "--- 取消了一条Volley Request ---");
             }
@@ -341,7 +341,7 @@ public class BaseSwipeBackFragmentActivity extends SwipeBackActivity {
     public void addRequest(String pTag, Request<?> pRequest) {
         // The tag is set before the request is queued. The request is also recorded for onDestroy.
         pRequest.setTag(pTag);
-        mRequestMap.add(pRequest);
+        mRequests.add(pRequest);
         VolleyDao.getRequestQueue().add(pRequest);
     }
 

@@ -193,7 +193,7 @@ public class BindCountActivity extends BaseSwipeBackFragmentActivity implements 
 		
 		StringRequest request = new StringRequest(vrp.getUrl(), listener, error);
 		request.setTag("ResideMenu_CheckBindInfo");
-		mRequestMap.add(request);
+		mRequests.add(request);
 		VolleyDao.getRequestQueue().add(request);
 	}
 	

@@ -149,9 +149,9 @@ public class RedMoneyTakeActivity extends BaseSwipeBackFragmentActivity implemen
 			}
 		});
 		request.setTag("RedMoneyTakeActivity_doGetUserInfoData");
-		// Each request is tagged and recorded in mRequestMap before it is queued, like the other
+		// Each request is tagged and recorded in mRequests before it is queued, like the other
 		// requests on this screen.
-		mRequestMap.add(request);
+		mRequests.add(request);
 		VolleyDao.getRequestQueue().add(request);
 	}
 
@@ -194,7 +194,7 @@ public class RedMoneyTakeActivity extends BaseSwipeBackFragmentActivity implemen
 		});
 		
 		request.setTag("RedMoneyTakeActivity_doApply");
-		mRequestMap.add(request);
+		mRequests.add(request);
 		VolleyDao.getRequestQueue().add(request);
 	}
 

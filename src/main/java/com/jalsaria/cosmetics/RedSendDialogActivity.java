@@ -65,7 +65,7 @@ public class RedSendDialogActivity extends FragmentActivity implements View.OnCl
     /**
      * Volley请求列表
      */
-    public List<Request<?>> mRequestMap = new ArrayList<Request<?>>();
+    public List<Request<?>> mRequests = new ArrayList<Request<?>>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -163,7 +163,7 @@ public class RedSendDialogActivity extends FragmentActivity implements View.OnCl
         // The tag names the request. The list keeps it so onDestroy can cancel it. Entries are
         // only removed in onDestroy.
         request.setTag(tag);
-        mRequestMap.add(request);
+        mRequests.add(request);
         VolleyDao.getRequestQueue().add(request);
     }
 
@@ -392,14 +392,14 @@ public class RedSendDialogActivity extends FragmentActivity implements View.OnCl
 
         // Cancels every request added through addRequest, so no listener touches views or the
         // dialog after the activity is gone.
-        if (!mRequestMap.isEmpty()) {
-            for (Request<?> request : mRequestMap) {
+        if (!mRequests.isEmpty()) {
+            for (Request<?> request : mRequests) {
                 if (request != null) {
                     request.cancel();
                     LogUtil.w(TAG, "--- 取消了一条Volley Request ---");
                 }
             }
-            mRequestMap.clear();
+            mRequests.clear();
         }
         System.gc();
     }

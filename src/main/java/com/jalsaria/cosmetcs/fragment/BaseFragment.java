@@ -29,7 +29,7 @@ public class BaseFragment extends Fragment {
      * Tracks every request sent through addRequest so onDestroy can cancel it. The list only grows
      * until then.
      */
-    public List<Request<?>> mRequestMap = new ArrayList<Request<?>>();
+    public List<Request<?>> mRequests = new ArrayList<Request<?>>();
 
     @Override
     public void onAttach(Activity activity) {
@@ -46,7 +46,7 @@ public class BaseFragment extends Fragment {
     public void addRequest(String tag, Request<?> request) {
         // The tag is set before queueing so the request can be identified by it in the queue.
         request.setTag(tag);
-        mRequestMap.add(request);
+        mRequests.add(request);
         VolleyDao.getRequestQueue().add(request);
     }
 
@@ -56,14 +56,14 @@ public class BaseFragment extends Fragment {
         // Cancelled Volley requests do not deliver responses, which keeps callbacks from touching
         // views after destruction. BannerFragment calls this first in its onDestroy, and
         // BannerImageFragment calls it last.
-        if (mRequestMap != null && !mRequestMap.isEmpty()) {
-            for (Request<?> request : mRequestMap) {
+        if (mRequests != null && !mRequests.isEmpty()) {
+            for (Request<?> request : mRequests) {
                 if (request != null) {
                     request.cancel();
                     LogUtil.w(TAG, "--- 取消了一条Volley Request ---");
                 }
             }
-            mRequestMap.clear();
+            mRequests.clear();
         }
         System.gc();
     }

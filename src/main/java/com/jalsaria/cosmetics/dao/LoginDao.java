@@ -70,8 +70,8 @@ public class LoginDao {
             qqLogic = null;
             weiboLogic = null;
             mHandler.removeCallbacksAndMessages(null);
-            if (!mRequestMap.isEmpty()) {
-                for (Request<?> request : mRequestMap) {
+            if (!mRequests.isEmpty()) {
+                for (Request<?> request : mRequests) {
                     request.cancel();
                 }
             }
@@ -137,7 +137,7 @@ public class LoginDao {
                 }
             };
             request.setTag("LoginDao_doLogin");
-            mRequestMap.add(request);
+            mRequests.add(request);
             VolleyDao.getRequestQueue().add(request);
         }
     }
@@ -174,11 +174,11 @@ public class LoginDao {
                     }
                 }, errorListener);
         myUserSR.setTag("LoginDao_doHttpGetUserInfo");
-        mRequestMap.add(myUserSR);
+        mRequests.add(myUserSR);
         VolleyDao.getRequestQueue().add(myUserSR);
     }
 
-    public List<Request<?>> mRequestMap = new ArrayList<Request<?>>();
+    public List<Request<?>> mRequests = new ArrayList<Request<?>>();
 
     @SuppressLint("HandlerLeak")
     public Handler mHandler = new Handler() {
@@ -235,7 +235,7 @@ public class LoginDao {
         };
 
         request.setTag("LoginDao_doQuickLogin");
-        mRequestMap.add(request);
+        mRequests.add(request);
         VolleyDao.getRequestQueue().add(request);
     }
 
