@@ -55,25 +55,25 @@ public class ActiveJsonDao extends BaseJsonDao{
 	}
 
 	public static ActiveHeadEntity parseActiveHeadJson(String json){
-		ActiveHeadEntity ahe = null;
+		ActiveHeadEntity head = null;
 		JSONObject object;
 		try {
 			object = new JSONObject(json);
-			ahe = new ActiveHeadEntity();
-			ahe.setActivity_id(object.getString("activity_id"));
-			ahe.setActivity_title(object.getString("activity_title"));
-			ahe.setAdd_time(object.getString("add_time"));
-			ahe.setUid(object.getString("uid"));
-			ahe.setNickname(object.getString("nickname"));
-			ahe.setAvatar(object.getString("avatar"));
-			ahe.setIntro(object.getString("intro"));
+			head = new ActiveHeadEntity();
+			head.setActivity_id(object.getString("activity_id"));
+			head.setActivity_title(object.getString("activity_title"));
+			head.setAdd_time(object.getString("add_time"));
+			head.setUid(object.getString("uid"));
+			head.setNickname(object.getString("nickname"));
+			head.setAvatar(object.getString("avatar"));
+			head.setIntro(object.getString("intro"));
 
 			String img_list = object.optString("img_list");
 			if(!VolleyRequestParams.isResultUnableData(img_list)){
 				Type type = new TypeToken<List<ActiveImageEntity>>(){}.getType();
 				List<ActiveImageEntity> temps =  new Gson().fromJson(img_list, type);
 				if(temps != null){
-					ahe.setImg_list(temps);
+					head.setImg_list(temps);
 				}
 			}
 
@@ -98,13 +98,13 @@ public class ActiveJsonDao extends BaseJsonDao{
 				if(wf != null){
 					shareConfig.setWeixin_friends(wf);
 				}
-				ahe.setmShareConfig(shareConfig);
+				head.setmShareConfig(shareConfig);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			ahe = null;
+			head = null;
 		}
-		return ahe;
+		return head;
 	}
 
 	private static ShareInfo parseShareInfo(String json) throws JSONException{
