@@ -49,25 +49,25 @@ public class PaseJsonUtil {
      */
     public static List<TutorialListInfo> paseRecommentTutorial(String json) {
 
-        List<TutorialListInfo> rgs = null;
+        List<TutorialListInfo> items = null;
         // Empty text, "[]" and the literal "null" return null, not an empty list, so callers must
         // check for null.
         if (TextUtils.isEmpty(json) || json.equals("[]") || json.equals("null"))
             return null;
         else {
-            rgs = new ArrayList<TutorialListInfo>();
+            items = new ArrayList<TutorialListInfo>();
             // Every exception is swallowed here. Malformed JSON, or a Gson result of null passed
             // to addAll, returns the empty list created above.
             try {
                 Type type = new TypeToken<List<TutorialListInfo>>() {
                 }.getType();
                 Gson gson = new Gson();
-                rgs.addAll(gson.<List<TutorialListInfo>>fromJson(json, type));
+                items.addAll(gson.<List<TutorialListInfo>>fromJson(json, type));
             } catch (Exception e) {
 
             }
         }
-        return rgs;
+        return items;
 
     }
 
@@ -92,22 +92,22 @@ public class PaseJsonUtil {
      * @return
      */
     public static List<SquareVstarInfo> paseSquareVstar(String json) {
-        List<SquareVstarInfo> rgs = null;
+        List<SquareVstarInfo> items = null;
         // Same contract as paseRecommentTutorial: null for empty, "[]" or "null" input; an empty
         // list if parsing fails.
         if (TextUtils.isEmpty(json) || json.equals("[]") || json.equals("null"))
             return null;
         else {
-            rgs = new ArrayList<SquareVstarInfo>();
+            items = new ArrayList<SquareVstarInfo>();
             try {
                 Type type = new TypeToken<List<SquareVstarInfo>>() {
                 }.getType();
                 Gson gson = new Gson();
-                rgs.addAll(gson.<List<SquareVstarInfo>>fromJson(json, type));
+                items.addAll(gson.<List<SquareVstarInfo>>fromJson(json, type));
             } catch (Exception e) {
             }
         }
-        return rgs;
+        return items;
 
     }
 
@@ -118,21 +118,21 @@ public class PaseJsonUtil {
      * @return
      */
     public static List<UserInfoBgInfo> paseUserBgImage(String json) {
-        List<UserInfoBgInfo> rgs = null;
+        List<UserInfoBgInfo> items = null;
         // Same contract as paseRecommentTutorial.
         if (TextUtils.isEmpty(json) || json.equals("[]") || json.equals("null"))
             return null;
         else {
-            rgs = new ArrayList<UserInfoBgInfo>();
+            items = new ArrayList<UserInfoBgInfo>();
             try {
                 Type type = new TypeToken<List<UserInfoBgInfo>>() {
                 }.getType();
                 Gson gson = new Gson();
-                rgs.addAll(gson.<List<UserInfoBgInfo>>fromJson(json, type));
+                items.addAll(gson.<List<UserInfoBgInfo>>fromJson(json, type));
             } catch (Exception e) {
             }
         }
-        return rgs;
+        return items;
 
     }
 
@@ -143,21 +143,21 @@ public class PaseJsonUtil {
      * @return
      */
     public static List<VstarRankInfo> paseVstarRank(String json) {
-        List<VstarRankInfo> rgs = null;
+        List<VstarRankInfo> items = null;
         // Same contract as paseRecommentTutorial.
         if (TextUtils.isEmpty(json) || json.equals("[]") || json.equals("null"))
             return null;
         else {
-            rgs = new ArrayList<VstarRankInfo>();
+            items = new ArrayList<VstarRankInfo>();
             try {
                 Type type = new TypeToken<List<VstarRankInfo>>() {
                 }.getType();
                 Gson gson = new Gson();
-                rgs.addAll(gson.<List<VstarRankInfo>>fromJson(json, type));
+                items.addAll(gson.<List<VstarRankInfo>>fromJson(json, type));
             } catch (Exception e) {
             }
         }
-        return rgs;
+        return items;
     }
 
     /**
@@ -167,21 +167,21 @@ public class PaseJsonUtil {
      * @return
      */
     public static List<ManagerUserInfo> paseManagerUser(String json) {
-        List<ManagerUserInfo> rgs = null;
+        List<ManagerUserInfo> items = null;
         // Same contract as paseRecommentTutorial.
         if (TextUtils.isEmpty(json) || json.equals("[]") || json.equals("null"))
             return null;
         else {
-            rgs = new ArrayList<ManagerUserInfo>();
+            items = new ArrayList<ManagerUserInfo>();
             try {
                 Type type = new TypeToken<List<ManagerUserInfo>>() {
                 }.getType();
                 Gson gson = new Gson();
-                rgs.addAll(gson.<List<ManagerUserInfo>>fromJson(json, type));
+                items.addAll(gson.<List<ManagerUserInfo>>fromJson(json, type));
             } catch (Exception e) {
             }
         }
-        return rgs;
+        return items;
 
     }
 
@@ -192,76 +192,76 @@ public class PaseJsonUtil {
      * @return
      */
     public static List<ManagerRedInfo> paseManagerRed(String json) {
-        List<ManagerRedInfo> rgs = null;
+        List<ManagerRedInfo> items = null;
         // Same contract as paseRecommentTutorial.
         if (TextUtils.isEmpty(json) || json.equals("[]") || json.equals("null"))
             return null;
         else {
-            rgs = new ArrayList<ManagerRedInfo>();
+            items = new ArrayList<ManagerRedInfo>();
             try {
                 Type type = new TypeToken<List<ManagerRedInfo>>() {
                 }.getType();
                 Gson gson = new Gson();
-                rgs.addAll(gson.<List<ManagerRedInfo>>fromJson(json, type));
+                items.addAll(gson.<List<ManagerRedInfo>>fromJson(json, type));
             } catch (Exception e) {
             }
         }
-        return rgs;
+        return items;
     }
 
     public static List<CusmeticsSquareInfo> paseCusSquare(String json) {
-        List<CusmeticsSquareInfo> rgs = null;
+        List<CusmeticsSquareInfo> items = null;
         // Same contract as paseRecommentTutorial.
         if (TextUtils.isEmpty(json) || json.equals("[]") || json.equals("null"))
             return null;
         else {
-            rgs = new ArrayList<CusmeticsSquareInfo>();
+            items = new ArrayList<CusmeticsSquareInfo>();
             try {
                 Type type = new TypeToken<List<CusmeticsSquareInfo>>() {
                 }.getType();
                 Gson gson = new Gson();
-                rgs.addAll(gson.<List<CusmeticsSquareInfo>>fromJson(json, type));
+                items.addAll(gson.<List<CusmeticsSquareInfo>>fromJson(json, type));
             } catch (Exception e) {
             }
         }
-        return rgs;
+        return items;
 
     }
 
     public static List<SearchTeacherInfo> paseSearchMoreTeacher(String json) {
-        List<SearchTeacherInfo> rgs = null;
+        List<SearchTeacherInfo> items = null;
         // Same contract as paseRecommentTutorial.
         if (TextUtils.isEmpty(json) || json.equals("[]") || json.equals("null"))
             return null;
         else {
-            rgs = new ArrayList<SearchTeacherInfo>();
+            items = new ArrayList<SearchTeacherInfo>();
             try {
                 Type type = new TypeToken<List<SearchTeacherInfo>>() {
                 }.getType();
                 Gson gson = new Gson();
-                rgs.addAll(gson.<List<SearchTeacherInfo>>fromJson(json, type));
+                items.addAll(gson.<List<SearchTeacherInfo>>fromJson(json, type));
             } catch (Exception e) {
             }
         }
-        return rgs;
+        return items;
     }
 
     public static List<CosmeticComment> paseMoreCosmeticComment(String json) {
-        List<CosmeticComment> rgs = null;
+        List<CosmeticComment> items = null;
         // Same contract as paseRecommentTutorial.
         if (TextUtils.isEmpty(json) || json.equals("[]") || json.equals("null"))
             return null;
         else {
-            rgs = new ArrayList<CosmeticComment>();
+            items = new ArrayList<CosmeticComment>();
             try {
                 Type type = new TypeToken<List<CosmeticComment>>() {
                 }.getType();
                 Gson gson = new Gson();
-                rgs.addAll(gson.<List<CosmeticComment>>fromJson(json, type));
+                items.addAll(gson.<List<CosmeticComment>>fromJson(json, type));
             } catch (Exception e) {
             }
         }
-        return rgs;
+        return items;
     }
 
     /**
@@ -543,22 +543,22 @@ public class PaseJsonUtil {
     }
 
     public static List<TutorialListInfo> paseVideo_Recommend(String video_recommend) {
-        List<TutorialListInfo> rgs = null;
+        List<TutorialListInfo> items = null;
         // Same as paseRecommentTutorial, except the guard is isResultUnableData. Parse failures
         // give an empty list.
         if (VolleyRequestParams.isResultUnableData(video_recommend))
             return null;
         else {
-            rgs = new ArrayList<TutorialListInfo>();
+            items = new ArrayList<TutorialListInfo>();
             try {
                 Type type = new TypeToken<List<TutorialListInfo>>() {
                 }.getType();
                 Gson gson = new Gson();
-                rgs.addAll(gson.<List<TutorialListInfo>>fromJson(video_recommend, type));
+                items.addAll(gson.<List<TutorialListInfo>>fromJson(video_recommend, type));
             } catch (Exception e) {
             }
         }
-        return rgs;
+        return items;
     }
 
     /**
