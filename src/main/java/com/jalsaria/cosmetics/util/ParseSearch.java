@@ -18,26 +18,26 @@ public class ParseSearch {
     public static List<Search> parseSearch(SearchInfo searchInfo) {
         List<Search> searchs = new ArrayList<Search>();
         // 晶品匠心
-        List<SearchTeacherInfo> sti = searchInfo.getTeacher();
-        if (sti != null && !sti.isEmpty()) {
+        List<SearchTeacherInfo> teachers = searchInfo.getTeacher();
+        if (teachers != null && !teachers.isEmpty()) {
             Search search;
-            int count = sti.size();
+            int count = teachers.size();
             int size = count;
             // At most five teachers are shown. For example, 8 teachers give count 8 and size 5.
             if (count > 5)
                 size = 5;
             for (int i = 0; i < size; i++) {
-                SearchTeacherInfo gl = sti.get(i);
+                SearchTeacherInfo teacher = teachers.get(i);
                 search = new Search();
                 // A null teacher still adds a row, with no teacher set.
-                if (gl != null) {
+                if (teacher != null) {
                     if (i == 0)
-                        gl.setFirst(1);// 用于列表第一个item进行圆角等
+                        teacher.setFirst(1);// 用于列表第一个item进行圆角等
                     // The last flag is set only when the list was cut. With five or fewer
                     // teachers, no item gets it.
                     if (i == size - 1 && count > 5)
-                        gl.setLast(1);// 用于列表最后一个item进行圆角等
-                    search.setTeacher(gl);
+                        teacher.setLast(1);// 用于列表最后一个item进行圆角等
+                    search.setTeacher(teacher);
                 }
                 if (search != null)
                     searchs.add(search);
