@@ -110,8 +110,8 @@ public class BindCountActivity extends BaseSwipeBackFragmentActivity implements 
 		}
 	}
 	
-	public void onEventMainThread(BaseEvent mce) {
-		if (null != mce && mce instanceof MainCosmeticsEvent && ((MainCosmeticsEvent) mce).getType() == 6) {
+	public void onEventMainThread(BaseEvent event) {
+		if (null != event && event instanceof MainCosmeticsEvent && ((MainCosmeticsEvent) event).getType() == 6) {
 			checkBindInfo();
 		}
 	}

@@ -318,10 +318,10 @@ public class MainActivity extends BaseFragmentActivity implements
 		}.execute();
 	}
 	
-	public void onEventMainThread(BaseEvent mce) {
-		if(mce != null) {
-			if(mce instanceof MainCosmeticsEvent) {
-				if(((MainCosmeticsEvent)mce).getType() == 2) {
+	public void onEventMainThread(BaseEvent event) {
+		if(event != null) {
+			if(event instanceof MainCosmeticsEvent) {
+				if(((MainCosmeticsEvent)event).getType() == 2) {
 					LogUtil.e(TAG, "---登录成功,请求绑定情况---");
 					mHandler.sendEmptyMessageDelayed(0, 500);
 					mMenuFragment.refreshMenuWhenLogined();
@@ -329,20 +329,20 @@ public class MainActivity extends BaseFragmentActivity implements
 				    EventBus.getDefault().post(new PushMessageEvent());
 					saveUserInfos();
 					doShowDialogForCosmeticUsers();
-				} else if (((MainCosmeticsEvent)mce).getType() == 3) {
+				} else if (((MainCosmeticsEvent)event).getType() == 3) {
 					LogUtil.e(TAG, "---退出登录---");
 					mMenuFragment.refreshMenuWhenLogined();
 					deleteUserInfo();
-				} else if(((MainCosmeticsEvent)mce).getType() == 5) {
+				} else if(((MainCosmeticsEvent)event).getType() == 5) {
 					LogUtil.e(TAG, "---更新资料---");
 					doGetUseInfo();
-				} else if(((MainCosmeticsEvent)mce).getType() == 6 
-						|| ((MainCosmeticsEvent)mce).getType() == 8) {
+				} else if(((MainCosmeticsEvent)event).getType() == 6 
+						|| ((MainCosmeticsEvent)event).getType() == 8) {
 					LogUtil.e(TAG, "---绑定电话成功---");
 					checkBindInfo();
 				}
-			} else if(mce instanceof ThirdLoginEvent) {
-				if(((ThirdLoginEvent) mce).getType() == 1) {
+			} else if(event instanceof ThirdLoginEvent) {
+				if(((ThirdLoginEvent) event).getType() == 1) {
 					LogUtil.w(TAG, "===在menu中点击第三方快速登录按钮，并成功登录===");
 					doHttpGetUserInfo(true);
 				}

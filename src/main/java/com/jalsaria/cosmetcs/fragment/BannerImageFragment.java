@@ -103,9 +103,9 @@ public class BannerImageFragment extends BaseFragment {
         doGetImages();
     }
 
-    public void onEventMainThread(BaseEvent mce) {
+    public void onEventMainThread(BaseEvent event) {
         // Only a MainCosmeticsEvent of type 2 triggers a reload. Every other event is ignored.
-        if (mce != null && mce instanceof MainCosmeticsEvent && ((MainCosmeticsEvent) mce).getType() == 2) {
+        if (event != null && event instanceof MainCosmeticsEvent && ((MainCosmeticsEvent) event).getType() == 2) {
             doGetImages();
         }
     }

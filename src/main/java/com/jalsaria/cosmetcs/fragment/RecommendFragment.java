@@ -155,18 +155,18 @@ public class RecommendFragment extends BaseRefreshListFragment {
 	 * Event types 2 and 4 re-query the sign status, and types 3 and 9 hide the sign prompt. A
 	 * BatchOrderEvent position must be a valid index into tutorialList.
 	 */
-	public void onEventMainThread(BaseEvent mce) {
-		if (mce != null) {
-			if (mce instanceof MainCosmeticsEvent) {
-				if (((MainCosmeticsEvent) mce).getType() == 2
-						|| ((MainCosmeticsEvent) mce).getType() == 4) {
+	public void onEventMainThread(BaseEvent event) {
+		if (event != null) {
+			if (event instanceof MainCosmeticsEvent) {
+				if (((MainCosmeticsEvent) event).getType() == 2
+						|| ((MainCosmeticsEvent) event).getType() == 4) {
 					checkSignInfo();
-				} else if (((MainCosmeticsEvent) mce).getType() == 3
-						|| ((MainCosmeticsEvent) mce).getType() == 9) {
+				} else if (((MainCosmeticsEvent) event).getType() == 3
+						|| ((MainCosmeticsEvent) event).getType() == 9) {
 					mSignlayout.setVisibility(View.GONE);
 				}
-			} else if (mce instanceof BatchOrderEvent) {
-				int position = ((BatchOrderEvent) mce).getPosition();
+			} else if (event instanceof BatchOrderEvent) {
+				int position = ((BatchOrderEvent) event).getPosition();
 				tutorialList.get(position).getStars().clear();
 				mTutorisAdapter.notifyDataSetChanged();
 			}
