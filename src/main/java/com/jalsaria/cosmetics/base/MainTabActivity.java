@@ -194,14 +194,14 @@ public class MainTabActivity extends BaseAppCompatFragmentActivity implements Vi
             liveIntent.putExtra("live_type", 2);
             liveIntent.putExtra("live_id", pcLiveId);
             startActivity(liveIntent);
-            unsubscribeAll();
+            refreshLiveRoomHelper();
         }
     }
 
     /**
      * 首次调用时创建LiveRoomHelper,之后调用时刷新
      */
-    public void unsubscribeAll() {
+    public void refreshLiveRoomHelper() {
         if (liveRoomHelper == null) {
             liveRoomHelper = new LiveRoomHelper(this);
         } else {
@@ -329,7 +329,7 @@ public class MainTabActivity extends BaseAppCompatFragmentActivity implements Vi
                 // 3 is logout, 5 is a profile update, and 6 or 8 is phone binding. Any other type
                 // is ignored.
                 if (((MainCosmeticsEvent) event).getType() == 10) {
-                    unsubscribeAll();
+                    refreshLiveRoomHelper();
                     // 登录成功
                 } else if (((MainCosmeticsEvent) event).getType() == 2) {
                     Logger.debug("MainTabActivity", "---\u767b\u5f55\u6210\u529f,\u8bf7\u6c42\u7ed1\u5b9a\u60c5\u51b5---");

@@ -235,7 +235,7 @@ public class LivePhonePlayActivity extends BaseAppCompatFragmentActivity impleme
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// Old room state is cleared before the new intent is read.
-		unsubscribeAll();
+		resetRoomState();
 		shareHelper = null;
 		initFromIntent(intent);
 	}
@@ -243,7 +243,7 @@ public class LivePhonePlayActivity extends BaseAppCompatFragmentActivity impleme
 	/**
 	 * Clears per-room chat state. firstPraise is restored so the next praise sends ML_6 again.
 	 */
-	public void unsubscribeAll() {
+	public void resetRoomState() {
 		chatController.roomId = null;
 		firstPraise = true;
 		praiseCount = 0;
@@ -749,7 +749,7 @@ public class LivePhonePlayActivity extends BaseAppCompatFragmentActivity impleme
 		commentListHeight = 0;
 	}
 
-	private void unsubscribeAll2() {
+	private void unsubscribeAll() {
 		if (!subscriptions2.isUnsubscribed()) {
 			subscriptions2.unsubscribe();
 		}
@@ -1387,7 +1387,7 @@ public class LivePhonePlayActivity extends BaseAppCompatFragmentActivity impleme
 				startService(praiseIntent);
 			}
 		}
-		unsubscribeAll2();
+		unsubscribeAll();
 		super.onDestroy();
 		System.exit(0);
 	}
