@@ -507,19 +507,19 @@ public class CustomerBillFragment extends BaseCosmeticsBillFragment implements
             Logger.d("CustomerBillFragment", "=== 当前月份 === " + currentMonth);
 
             for (int i = Integer.parseInt(splitDates[1]) + 1; i <= 12; i++) {
-                long timeStartStr2 = monthStartTime(currentYear - 1, i - 1);
-                long timeEndStr2 = monthEndTime(currentYear - 1, i - 1);
-                startTimes.add(String.valueOf(timeStartStr2));
-                endTimes.add(String.valueOf(timeEndStr2));
+                long monthStart = monthStartTime(currentYear - 1, i - 1);
+                long monthEnd = monthEndTime(currentYear - 1, i - 1);
+                startTimes.add(String.valueOf(monthStart));
+                endTimes.add(String.valueOf(monthEnd));
                 markerXLabels.add(String.valueOf(i));
                 markerYLabels.add(String.valueOf(currentYear - 1));
             }
 
             for (int i = 0; i <= currentMonth; i++) {
-                long timeStartStr2 = monthStartTime(currentYear, i);
-                long timeEndStr2 = monthEndTime(currentYear, i);
-                startTimes.add(String.valueOf(timeStartStr2));
-                endTimes.add(String.valueOf(timeEndStr2));
+                long monthStart = monthStartTime(currentYear, i);
+                long monthEnd = monthEndTime(currentYear, i);
+                startTimes.add(String.valueOf(monthStart));
+                endTimes.add(String.valueOf(monthEnd));
                 markerXLabels.add(String.valueOf(i + 1));
                 markerYLabels.add(String.valueOf(currentYear));
             }

@@ -229,10 +229,10 @@ public class TutorialAdapter extends CommonAdapter<TutorialListInfo> {
 				// Requires the hosting context to be a BaseFragmentActivity. When the user is not
 				// logged in, the click does nothing.
 				if (((BaseFragmentActivity) mContext).isAlreadyLogined()) {
-					BaseApiDao bad = BaseApiDao.getInstance(mContext);
+					BaseApiDao apiDao = BaseApiDao.getInstance(mContext);
 					// BaseApiDao is fetched per context, and this call replaces its batch-order
 					// listener before each request.
-					bad.setBatchOrderListener(new BaseApiDao.IBatchOrderListener() {
+					apiDao.setBatchOrderListener(new BaseApiDao.IBatchOrderListener() {
 
 						@Override
 						public void orderResult() {
@@ -257,7 +257,7 @@ public class TutorialAdapter extends CommonAdapter<TutorialListInfo> {
 							sb.append(",");
 						}
 					}
-					bad.doBatchOrderAction(sb.toString());
+					apiDao.doBatchOrderAction(sb.toString());
 				}
 			}
 		}

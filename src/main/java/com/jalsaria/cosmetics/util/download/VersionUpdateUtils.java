@@ -34,28 +34,28 @@ public class VersionUpdateUtils {
 	 * 获取版本更新元素
 	 * 
 	 * @param context
-	 * @param able
+	 * @param callback
 	 */
-	public void doGetUpdateInfo(final Context context, final ModeResponseAble able) {
+	public void doGetUpdateInfo(final Context context, final ModeResponseAble callback) {
 		VolleyRequestParams vrp = VolleyRequestParams.getInstance();
 		vrp.setHost("http://app.update-host.example/api/config/read/config_id/10010/");
 		StringRequest request = new StringRequest(vrp.getUrl(), new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-				if (able != null) {
+				if (callback != null) {
 					LogUtil.i("updatecheck", "===读取版本信息===" + response);
 					if (VolleyRequestParams.isResultUnableData(response)) {
-						able.onModeResponse(null);
+						callback.onModeResponse(null);
 					} else {
 						try {
 							JSONObject obj = new JSONObject(response);
 							String config_content = obj.optString("config_content");
 							CheckUpdateEntity update = PaseJsonUtil.paseUpdateSystem(config_content);
-							if (able != null)
-								able.onModeResponse(update);
+							if (callback != null)
+								callback.onModeResponse(update);
 						} catch (Exception e) {
 							LogUtil.e(TAG, "onResponse:--" + e.getMessage());
-							able.onModeResponse(null);
+							callback.onModeResponse(null);
 						}
 
 					}
@@ -68,7 +68,7 @@ public class VersionUpdateUtils {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				LogUtil.e(TAG, "onErrorResponse:--" + error.getErrMsg());
-				able.onErrorResponse(error);
+				callback.onErrorResponse(error);
 
 			}
 		});
