@@ -55,9 +55,7 @@ public class VedioTagFragment extends BaseRecycleViewFragment implements DataCal
     private CatAdapter catAdapter;
     @Override
     public void onPageLoaded(int what, VedioTagBean result) {
-        // The result is cast without a check, so any result that is not a VedioTagBean throws
-        // ClassCastException here.
-        onRequestSuccess(what, (VedioTagBean)result);
+        onRequestSuccess(what, result);
     }
 
     public static VedioTagFragment newInstance(String type) {
