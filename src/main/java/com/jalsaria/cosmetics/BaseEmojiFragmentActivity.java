@@ -31,7 +31,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -270,11 +269,11 @@ public abstract class BaseEmojiFragmentActivity extends
 		File fileObj = new File(photoPath);
 		if (fileObj.exists()) {
 			try {
-				InputStream ims = new FileInputStream(fileObj);
+				FileInputStream ims = new FileInputStream(fileObj);
 				try {
 				if (ims != null) {
 					photoBitmap = BitmapDecoder.decodeSampledBitmap(
-							((FileInputStream) ims).getFD(), 100, 100);
+							ims.getFD(), 100, 100);
 					if (orientation != 0 && photoBitmap != null) {
 						Matrix matrix = new Matrix();
 						int w = photoBitmap.getWidth();

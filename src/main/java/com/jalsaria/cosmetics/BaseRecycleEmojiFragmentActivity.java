@@ -39,7 +39,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -368,10 +367,10 @@ public abstract class BaseRecycleEmojiFragmentActivity extends BaseRecycleFragme
                 //decode bitmap using file descriptor.
                 File file = new File(photoPath);
                 if(file.exists()){
-                    InputStream is = new FileInputStream(file);
+                    FileInputStream is = new FileInputStream(file);
                     try {
                     if (is != null) {
-                        photoBitmap = BitmapDecoder.decode(((FileInputStream) is).getFD(),100,100);
+                        photoBitmap = BitmapDecoder.decode(is.getFD(),100,100);
                         // The value from readOrientation is used as degrees; a rotated copy
                         // replaces the bitmap, e.g. 100×75 rotated by 90 becomes 75×100.
                         if (orientation != 0 && photoBitmap != null) {

@@ -31,7 +31,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -245,12 +244,12 @@ public abstract class BaseRefreshScrollEmojiFragmentActivity extends BaseRefresh
 			mPhoto.setOrientation(String.valueOf(degree));
 			File file = new File(mOriginalUrl);
 			if (file.exists()) {
-				InputStream in = null;
+				FileInputStream in = null;
 				try {
 					in = new FileInputStream(file);
 					try {
 					if (in != null) {
-						mBitmap = ImageResizer.decodeSampledBitmapFromDescriptor(((FileInputStream) in).getFD(), 100, 100);
+						mBitmap = ImageResizer.decodeSampledBitmapFromDescriptor(in.getFD(), 100, 100);
 						if (degree != 0 && mBitmap != null) {
 							Matrix matrix = new Matrix();
 							int width = mBitmap.getWidth();

@@ -43,7 +43,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -364,12 +363,12 @@ public class CosmeticUploadActivity extends BaseFragmentActivity implements View
 		photo.setOrientation(String.valueOf(angle));
 		File pic = new File(picPath);
 		if (pic.exists()) {
-			InputStream inputStream = null;
+			FileInputStream inputStream = null;
             try {
             	inputStream = new FileInputStream(pic);
             	try {
             	if (inputStream != null) {
-        			scaledBitmap = BitmapDecoder.decodeFile(((FileInputStream) inputStream).getFD(), 200, 200);
+        			scaledBitmap = BitmapDecoder.decodeFile(inputStream.getFD(), 200, 200);
         			if (angle != 0 && scaledBitmap != null) {
         				Matrix m = new Matrix();
         				int w = scaledBitmap.getWidth();
