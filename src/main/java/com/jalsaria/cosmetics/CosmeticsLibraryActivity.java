@@ -92,8 +92,7 @@ public class CosmeticsLibraryActivity extends BaseFragmentActivity {
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment fragment = fragments.get(position);
-			return fragment;
+			return fragments.get(position);
 		}
 
 		@Override

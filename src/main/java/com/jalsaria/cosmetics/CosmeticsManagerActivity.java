@@ -160,8 +160,7 @@ public class CosmeticsManagerActivity extends BaseFragmentActivity implements
 
 		@Override
 		protected List<CosmeticsManager> doInBackground(Object... params) {
-			List<CosmeticsManager> list = fetchCosmetics(params);
-			return list;
+			return fetchCosmetics(params);
 		}
 
 		@Override
@@ -181,8 +180,7 @@ public class CosmeticsManagerActivity extends BaseFragmentActivity implements
 				return null;
 			}
 			Collections.sort(localInfos, new CosmeticsInfoComparator());
-			List<CosmeticsManager> managers = buildManagers(cosmeticsInfos);
-			return managers;
+			return buildManagers(cosmeticsInfos);
 		}
 
 		protected void showResult(List<CosmeticsManager> managers) {
@@ -322,8 +320,7 @@ public class CosmeticsManagerActivity extends BaseFragmentActivity implements
 		// 172800 seconds.
 		long stamp = System.currentTimeMillis() / 1000L;
 		long areadyExpireStamp = 86400 * i + stamp;
-		String date = String.valueOf(areadyExpireStamp);
-		return date;
+		return String.valueOf(areadyExpireStamp);
 	}
 
 	/**

@@ -168,8 +168,7 @@ public class SQLiteManager {
      * bound arguments.
      */
     public Cursor selectSql(String sql) {
-        Cursor cusor = db.rawQuery(sql, null);
-        return cusor;
+        return db.rawQuery(sql, null);
     }
 
     /******************************

@@ -28,8 +28,7 @@ public class Dateutil {
 		}
 		SimpleDateFormat format = new SimpleDateFormat(_format);
 		// Seconds become milliseconds: "1" is 1000 ms after the epoch.
-		String s = format.format(new Date(Long.parseLong(time) * 1000));
-		return s;
+		return format.format(new Date(Long.parseLong(time) * 1000));
 	}
 	
 	public static String parseFloatData(String data) {
@@ -110,8 +109,7 @@ public class Dateutil {
 			return null;
 		}
 		SimpleDateFormat format = new SimpleDateFormat("MM月dd日");
-		String s = format.format(new Date(Long.parseLong(time) * 1000));
-		return s;
+		return format.format(new Date(Long.parseLong(time) * 1000));
 	}
 
 	public static String changeChinaTime(String time) {
@@ -119,8 +117,7 @@ public class Dateutil {
 			return null;
 		}
 		SimpleDateFormat format = new SimpleDateFormat("MM月dd日 HH:mm");
-		String s = format.format(new Date(Long.parseLong(time) * 1000));
-		return s;
+		return format.format(new Date(Long.parseLong(time) * 1000));
 	}
 
 	public static String changeMonthMills(String time) {
@@ -128,8 +125,7 @@ public class Dateutil {
 			return null;
 		}
 		SimpleDateFormat format = new SimpleDateFormat("MM月dd日 HH:mm:ss");
-		String s = format.format(new Date(Long.parseLong(time) * 1000));
-		return s;
+		return format.format(new Date(Long.parseLong(time) * 1000));
 	}
 
 	public static String change2upload(String time) {
@@ -160,8 +156,7 @@ public class Dateutil {
 			return "";
 		}
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-		String s = format.format(new Date(Long.parseLong(time) * 1000));
-		return s;
+		return format.format(new Date(Long.parseLong(time) * 1000));
 	}
 
 	// 获取当前周一的毫秒

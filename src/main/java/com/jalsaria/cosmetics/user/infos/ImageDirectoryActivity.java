@@ -224,8 +224,7 @@ public class ImageDirectoryActivity extends BaseSwipeBackFragmentActivity {
             itemArray.put(upyunBeens.get(i).getImage_height());
             array.put(itemArray);
         }
-        String json = array.toString();
-        return json;
+        return array.toString();
     }
 
     private void uploadImages(List<Photo> uploadList) {
