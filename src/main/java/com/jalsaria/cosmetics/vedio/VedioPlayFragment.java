@@ -298,7 +298,7 @@ public class VedioPlayFragment extends BaseFragment implements View.OnClickListe
 				controllerView.setSharpType(1);
 			}else {
 				if (UIApplication.screenDensity>= 320){
-					if (networkType == 5) {
+					if (networkType == NetworkUtils.TYPE_WIFI) {
 						newUrlStr = urlStr + "_m_big_hd";
 						controllerView.setSharpType(2);
 					} else {
@@ -306,7 +306,7 @@ public class VedioPlayFragment extends BaseFragment implements View.OnClickListe
 						controllerView.setSharpType(1);
 					}
 				}else {
-					if (networkType == 5) {
+					if (networkType == NetworkUtils.TYPE_WIFI) {
 						newUrlStr = urlStr + "_m_small_hd";
 						controllerView.setSharpType(2);
 					} else {
@@ -382,7 +382,7 @@ public class VedioPlayFragment extends BaseFragment implements View.OnClickListe
 
 		if(!TextUtils.isEmpty(playPath)){
 			Logger.i("VedioPlayFragment","==== path === "+playPath);
-			if (networkType == 5) {
+			if (networkType == NetworkUtils.TYPE_WIFI) {
 				controllerView.reset();
 				loadingBar.setVisibility(View.VISIBLE);
 				mCoverImageView.setVisibility(View.VISIBLE);
@@ -396,7 +396,7 @@ public class VedioPlayFragment extends BaseFragment implements View.OnClickListe
 				controllerView.reset();
 				mPlayButton.setVisibility(View.VISIBLE);
 				loadingBar.setVisibility(View.GONE);
-				if (networkType == 0) {
+				if (networkType == NetworkUtils.TYPE_NONE) {
 					ToastUtil.show(resources.getString(R.string.error_no_netWord));
 				}
 			}
