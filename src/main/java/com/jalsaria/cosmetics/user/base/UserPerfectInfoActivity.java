@@ -43,6 +43,7 @@ import com.jalsaria.cosmetics.view.CameraHelper;
 import com.jalsaria.cosmetics.view.SexPickerDialog;
 import com.jalsaria.cosmetics.view.SkinPickerDialog;
 import com.jalsaria.image.util.ImageLoader2;
+import com.jalsaria.image.util.ImageUtils;
 import com.jalsaria.image.util.ImageUploader;
 import com.jalsaria.image.util.UploadCallback;
 
@@ -594,7 +595,7 @@ public class UserPerfectInfoActivity extends BaseSwipeBackFragmentActivity imple
                         }
                     }
                     break;
-                case 3:
+                case ImageUtils.REQUEST_CROP:
                     Logger.info("BaseFragmentActivity", "裁剪结果 == " + cropOutputPath);
                     if (!TextUtils.isEmpty(cropOutputPath)) {
                         headImage.setImageURI(Uri.parse("file://" + cropOutputPath));

@@ -29,6 +29,7 @@ import com.jalsaria.cosmetics.util.Logger;
 import com.jalsaria.cosmetics.util.ToastUtil;
 import com.jalsaria.cosmetics.entity.UserInfoBgInfo;
 import com.jalsaria.image.util.ImageLoader2;
+import com.jalsaria.image.util.ImageUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -162,7 +163,7 @@ public class UserInfoSelectBgActivity extends BaseSwipeBackFragmentActivity impl
 				// The camera file is recorded for deletion in onDestroy.
 				selectedPaths.add(selectedPath);
 				break;
-			case 3://裁剪完成
+			case ImageUtils.REQUEST_CROP://裁剪完成
 				if (TextUtils.isEmpty(cropPath)) {
 					ToastUtil.show(resources.getString(R.string.error_image_load));
 					return;
