@@ -319,13 +319,13 @@ public class UserPerfectInfoActivity extends BaseSwipeBackFragmentActivity imple
 
                     // Type codes: 0 nickname, 1 signature, 2 skin symptoms, 3 skin type, 4 sex, 5
                     // birthday, 6 address. For 6, data is the province and cName the city.
-                    if (event.type == 0){
+                    if (event.type == PerfectEvent.NAME){
                         userInfo.setNickname(event.data);
                         nameText.setText(event.data);
-                    }else if (event.type == 1){
+                    }else if (event.type == PerfectEvent.SIGN){
                         userInfo.setSignature(event.data);
                         signText.setText(event.data);
-                    }else if (event.type == 2){
+                    }else if (event.type == PerfectEvent.SKIN){
                         userInfo.setSkin_symptom(event.data);
                         Logger.debug("BaseFragmentActivity","setSkin_symptom = "+event.data);
                         if (!TextUtils.isEmpty(event.data)){
@@ -334,18 +334,18 @@ public class UserPerfectInfoActivity extends BaseSwipeBackFragmentActivity imple
                             skinSymptomText.setText("");
                         }
 
-                    }else if (event.type == 3){
+                    }else if (event.type == PerfectEvent.SKIN_TYPE){
                         userInfo.setSkin_type(event.data);
                         skinTypeText.setText(event.data);
-                    }else if (event.type == 4){
+                    }else if (event.type == PerfectEvent.SEX){
                         userInfo.setSex(event.data);
                         showSex(event.data);
-                    }else if (event.type == 5){
+                    }else if (event.type == PerfectEvent.BIRTH){
                         // Adds a midnight time part so the stored value has the same "date time"
                         // shape that showBirthday splits on a space.
                         userInfo.setBirthday(event.data+" 00:00:00");
                         birthdayText.setText(event.data);
-                    }else if (event.type == 6){
+                    }else if (event.type == PerfectEvent.ADDRESS){
                         cityText.setText(event.data+event.cName);
                         userInfo.setProvince_id(event.pId);
                         userInfo.setCity_id(event.cId);

@@ -78,7 +78,7 @@ public class UserPerfectSkinActivity extends BaseSwipeBackFragmentActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Save posts the ids and closes; home just closes. Both items are consumed.
 		if (item.getItemId() == R.id.right_action) {
-			PerfectEvent event = new PerfectEvent(2,getSelectedSymptomIds());
+			PerfectEvent event = new PerfectEvent(PerfectEvent.SKIN,getSelectedSymptomIds());
 			RxBus.post(event);
 			finish();
 		} else if (item.getItemId() == android.R.id.home) {
