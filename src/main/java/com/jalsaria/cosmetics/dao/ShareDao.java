@@ -86,36 +86,36 @@ public class ShareDao {
             @Override
             public void onPopupwindowItemClick(PlatForm pf) {
                 switch (pf.getId()) {
-                case 1: // weibo
+                case PlatForm.WEIBO: // weibo
                     showWeibo();
                     mSharePopupWindow.show2Weibo();
                     break;
-                case 2: // weixin
+                case PlatForm.WEIXIN: // weixin
                     showWeixin();
                     mSharePopupWindow.show2Weixin();
                     break;
-                case 3: // weixin circle
+                case PlatForm.WEIXINFRIEND: // weixin circle
                     showWeixinFriend();
                     mSharePopupWindow.show2WeixinCircle();
                     break;
-                case 4: // qzone
+                case PlatForm.QQZONE: // qzone
                     showZone();
                     mSharePopupWindow.show2QQzone();
                     break;
-                case 5: // line
+                case PlatForm.LINE: // line
                     showLine();
                     mSharePopupWindow.show2Line();
                     break;
-                case 6: // facebook
+                case PlatForm.FACEBOOK: // facebook
                     showLine();
                     mSharePopupWindow.show2Facebook();
                     break;
-                case 7: // collect
+                case PlatForm.COLLECT: // collect
                     if(((BaseSwipeBackFragmentActivity)context).isAlreadyLogined()){
                         doCollect();
                     }
                     break;
-                case 8: // copy link
+                case PlatForm.COPY: // copy link
                     doCopy();
                     break;
                 default:

@@ -133,41 +133,41 @@ public class SharePopupWindow implements android.view.View.OnClickListener,
 			// The third argument pairs with each label: Weibo 1, WeChat 2, Moments 3, QZone 4,
 			// Line 5, collect 7, copy link 8. Both branches use the same numbers.
 			plats.add(new PlatForm(R.drawable.more_weibo, context
-					.getString(R.string.sinaweibo), 1));
+					.getString(R.string.sinaweibo), PlatForm.WEIBO));
 			plats.add(new PlatForm(R.drawable.more_line, context
-					.getString(R.string.line), 5));
+					.getString(R.string.line), PlatForm.LINE));
 			if (mIsRemoveCelect) {
 				plats.add(new PlatForm(R.drawable.more_sheet, context
-						.getString(R.string.copylink), 8));
+						.getString(R.string.copylink), PlatForm.COPY));
 
 			} else {
 				plats.add(new PlatForm(R.drawable.more_collect, context
-						.getString(R.string.collect), 7));
+						.getString(R.string.collect), PlatForm.COLLECT));
 				plats.add(new PlatForm(R.drawable.more_sheet, context
-						.getString(R.string.copylink), 8));
+						.getString(R.string.copylink), PlatForm.COPY));
 			}
 			mOtherGridView.setVisibility(View.GONE);
 			mCenterLineView.setVisibility(View.GONE);
 		} else {
 			plats.add(new PlatForm(R.drawable.more_weixin, context
-					.getString(R.string.wechat), 2));
+					.getString(R.string.wechat), PlatForm.WEIXIN));
 			plats.add(new PlatForm(R.drawable.more_circlefriends, context
-					.getString(R.string.wechatmoments), 3));
+					.getString(R.string.wechatmoments), PlatForm.WEIXINFRIEND));
 			plats.add(new PlatForm(R.drawable.more_weibo, context
-					.getString(R.string.sinaweibo), 1));
+					.getString(R.string.sinaweibo), PlatForm.WEIBO));
 			plats.add(new PlatForm(R.drawable.more_zone, context
-					.getString(R.string.qzone), 4));
+					.getString(R.string.qzone), PlatForm.QQZONE));
 			if (mIsRemoveCelect) {
 				noCollectPlats
 						.add(new PlatForm(R.drawable.more_sheet,
-								context.getString(R.string.copylink), 8));
+								context.getString(R.string.copylink), PlatForm.COPY));
 				otherAdapter = new PlateFormAdapter(context, noCollectPlats);
 			} else {
 				noCollectPlats.add(new PlatForm(R.drawable.more_collect,
-						context.getString(R.string.collect), 7));
+						context.getString(R.string.collect), PlatForm.COLLECT));
 				noCollectPlats
 						.add(new PlatForm(R.drawable.more_sheet,
-								context.getString(R.string.copylink), 8));
+								context.getString(R.string.copylink), PlatForm.COPY));
 				otherAdapter = new PlateFormAdapter(context, noCollectPlats);
 			}
 
