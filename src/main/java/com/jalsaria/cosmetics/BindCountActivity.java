@@ -111,7 +111,7 @@ public class BindCountActivity extends BaseSwipeBackFragmentActivity implements 
 	}
 	
 	public void onEventMainThread(BaseEvent event) {
-		if (null != event && event instanceof MainCosmeticsEvent && ((MainCosmeticsEvent) event).getType() == 6) {
+		if (null != event && event instanceof MainCosmeticsEvent && ((MainCosmeticsEvent) event).getType() == MainCosmeticsEvent.BIND_PHONE) {
 			checkBindInfo();
 		}
 	}
@@ -313,7 +313,7 @@ public class BindCountActivity extends BaseSwipeBackFragmentActivity implements 
 				if(!VolleyRequestParams.isResultUnableData(response)){
 					ToastUtil.show(res.getString(R.string.bind_count_suc));
 					checkBindInfo();
-					EventBus.getDefault().post(new MainCosmeticsEvent(8,"bind_sucess"));
+					EventBus.getDefault().post(new MainCosmeticsEvent(MainCosmeticsEvent.BIND_SUCESS,"bind_sucess"));
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -354,7 +354,7 @@ public class BindCountActivity extends BaseSwipeBackFragmentActivity implements 
 				loadDialog.dismiss();
 				if(!VolleyRequestParams.isResultUnableData(response)){
 					ToastUtil.show(res.getString(R.string.bind_count_undo));
-					EventBus.getDefault().post(new MainCosmeticsEvent(8,"bind_sucess"));
+					EventBus.getDefault().post(new MainCosmeticsEvent(MainCosmeticsEvent.BIND_SUCESS,"bind_sucess"));
 					checkBindInfo();
 				}
 			}

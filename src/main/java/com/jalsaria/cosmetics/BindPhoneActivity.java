@@ -110,7 +110,7 @@ public class BindPhoneActivity extends BaseSwipeBackFragmentActivity implements
 	private void handleThirdSuccess(String json) {
 		if (json.equals("1")) {
 			ToastUtil.show(res.getString(R.string.bind_count_suc));
-			EventBus.getDefault().post(new MainCosmeticsEvent(6,"bind_phone_sucess"));
+			EventBus.getDefault().post(new MainCosmeticsEvent(MainCosmeticsEvent.BIND_PHONE,"bind_phone_sucess"));
 			UserInfo mUserInfo = UIApplication.getInstance().getUserInfo();
 			if(null != mUserInfo){
 				mUserInfo.setMobile(TextUtils.isEmpty(phoneEt.getText().toString().trim())?"":phoneEt.getText().toString().trim());

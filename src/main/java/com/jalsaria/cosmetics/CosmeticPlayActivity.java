@@ -1146,7 +1146,7 @@ public class CosmeticPlayActivity extends BaseRefreshScrollEmojiFragmentActivity
 						setSubscribe(0,String.valueOf(Integer.parseInt(mCosmeticInfoData.getSubscribe_count())-1),res.getString(R.string.order));
 					}
 					//刷新主页数据
-					EventBus.getDefault().post(new MainCosmeticsEvent(7, "main_order_sucess"));
+					EventBus.getDefault().post(new MainCosmeticsEvent(MainCosmeticsEvent.ORDER_SUCESS, "main_order_sucess"));
 				}
 			}, getErrorListener(true));
 			addRequest("CosmeticPlayActivity_doOrderOrUnOrder", request);

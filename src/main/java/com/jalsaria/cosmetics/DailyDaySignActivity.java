@@ -278,7 +278,7 @@ public class DailyDaySignActivity extends BaseSwipeBackFragmentActivity
 					public void onResponse(String response) {
 						doGetData(3);
 						doGetWelfareList();
-						EventBus.getDefault().post(new MainCosmeticsEvent(9, "main_sign_sucess"));
+						EventBus.getDefault().post(new MainCosmeticsEvent(MainCosmeticsEvent.SIGN_SUCESS, "main_sign_sucess"));
 					}
 				}, new Response.ErrorListener() {
 

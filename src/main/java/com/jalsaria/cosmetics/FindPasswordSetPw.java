@@ -170,7 +170,7 @@ public class FindPasswordSetPw extends BaseSwipeBackFragmentActivity implements
 									UserInfo.class);
 							UIApplication.getInstance().setUseInfo(userInfo);
 							EventBus.getDefault().post(
-									new MainCosmeticsEvent(2,
+									new MainCosmeticsEvent(MainCosmeticsEvent.LOGINSUCESS,
 											"main_login_sucess"));
 							finish();
 							ToastUtil.show(res.getString(R.string.changed_success));

@@ -251,7 +251,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				if(mUserInfo != null) {
 					UIApplication.getInstance().setUseInfo(mUserInfo);
 					isUserInfoRequesing = false;
-					EventBus.getDefault().post(new MainCosmeticsEvent(4, "main_getuser"));
+					EventBus.getDefault().post(new MainCosmeticsEvent(MainCosmeticsEvent.GET_USERINFO, "main_getuser"));
 				}
 				return null;
 			}
@@ -300,7 +300,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				UIApplication.getInstance().setUseInfo(mUserInfo);
 				uptedateUserInfo();
 				isUserInfoRequesing = false;
-				EventBus.getDefault().post(new MainCosmeticsEvent(4, "main_getuser"));
+				EventBus.getDefault().post(new MainCosmeticsEvent(MainCosmeticsEvent.GET_USERINFO, "main_getuser"));
 				return null;
 			}
 			
@@ -321,7 +321,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	public void onEventMainThread(BaseEvent event) {
 		if(event != null) {
 			if(event instanceof MainCosmeticsEvent) {
-				if(((MainCosmeticsEvent)event).getType() == 2) {
+				if(((MainCosmeticsEvent)event).getType() == MainCosmeticsEvent.LOGINSUCESS) {
 					LogUtil.e(TAG, "---登录成功,请求绑定情况---");
 					mHandler.sendEmptyMessageDelayed(0, 500);
 					mMenuFragment.refreshMenuWhenLogined();
@@ -329,15 +329,15 @@ public class MainActivity extends BaseFragmentActivity implements
 				    EventBus.getDefault().post(new PushMessageEvent());
 					saveUserInfos();
 					doShowDialogForCosmeticUsers();
-				} else if (((MainCosmeticsEvent)event).getType() == 3) {
+				} else if (((MainCosmeticsEvent)event).getType() == MainCosmeticsEvent.LOGINOUT) {
 					LogUtil.e(TAG, "---退出登录---");
 					mMenuFragment.refreshMenuWhenLogined();
 					deleteUserInfo();
-				} else if(((MainCosmeticsEvent)event).getType() == 5) {
+				} else if(((MainCosmeticsEvent)event).getType() == MainCosmeticsEvent.UPDATE_USERINFO) {
 					LogUtil.e(TAG, "---更新资料---");
 					doGetUseInfo();
-				} else if(((MainCosmeticsEvent)event).getType() == 6 
-						|| ((MainCosmeticsEvent)event).getType() == 8) {
+				} else if(((MainCosmeticsEvent)event).getType() == MainCosmeticsEvent.BIND_PHONE 
+						|| ((MainCosmeticsEvent)event).getType() == MainCosmeticsEvent.BIND_SUCESS) {
 					LogUtil.e(TAG, "---绑定电话成功---");
 					checkBindInfo();
 				}

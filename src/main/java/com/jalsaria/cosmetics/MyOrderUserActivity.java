@@ -70,7 +70,7 @@ public class MyOrderUserActivity extends BaseRefreshListFragmentActivity {
     }
 
     public void onEventMainThread(MainCosmeticsEvent mce) {
-        if (mce.getType() == 7) {
+        if (mce.getType() == MainCosmeticsEvent.ORDER_SUCESS) {
             page = 1;
             mListView.setVisibility(View.VISIBLE);
             mListView.setRefreshing(true);
@@ -89,7 +89,7 @@ public class MyOrderUserActivity extends BaseRefreshListFragmentActivity {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (!users.isEmpty()) {
-            EventBus.getDefault().post(new MainCosmeticsEvent(7, "main_order_sucess"));
+            EventBus.getDefault().post(new MainCosmeticsEvent(MainCosmeticsEvent.ORDER_SUCESS, "main_order_sucess"));
         }
         System.gc();
     }

@@ -416,7 +416,7 @@ public class PerfectInformationActivity extends BaseSwipeBackFragmentActivity im
 				// flagged unusable the screen stays open. The temporary images are deleted on
 				// success; otherwise they are kept for another save and removed in onDestroy.
 				if(!isErrorData) {
-					EventBus.getDefault().post(new MainCosmeticsEvent(5,"update_sucess"));  
+					EventBus.getDefault().post(new MainCosmeticsEvent(MainCosmeticsEvent.UPDATE_USERINFO,"update_sucess"));  
 					PerfectInformationActivity.this.finish();
 					//删除图片
 					FileUtils.deleteCameraImages(files);

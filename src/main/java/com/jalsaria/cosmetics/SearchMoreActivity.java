@@ -74,7 +74,7 @@ public class SearchMoreActivity extends BaseRefreshListFragmentActivity {
 	 */
 	public void onEventMainThread(MainCosmeticsEvent mce){
 		
-		if(mce.getType() == 7){
+		if(mce.getType() == MainCosmeticsEvent.ORDER_SUCESS){
 			
 			// page is reset before the refresh so the next request asks for the first page again.
 			page = 1;

@@ -343,7 +343,7 @@ public class UserInfoActivity extends BaseSwipeBackFragmentActivity {
 							}
 							// Posted after every successful toggle, in either direction.
 							EventBus.getDefault().post(new MainCosmeticsEvent(
-									7
+									MainCosmeticsEvent.ORDER_SUCESS
 									, "main_order_sucess"));
 							// The broadcast goes out only when search is 0. It carries
 							// searchPosition and the new state string.

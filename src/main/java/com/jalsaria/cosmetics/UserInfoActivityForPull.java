@@ -449,7 +449,7 @@ public class UserInfoActivityForPull extends BaseSwipeBackFragmentActivity
 								orderButton.setText(res.getString(R.string.order));
 								order = "0";
 							}
-							de.greenrobot.event.EventBus.getDefault().post(new MainCosmeticsEvent(7, "main_order_sucess"));
+							de.greenrobot.event.EventBus.getDefault().post(new MainCosmeticsEvent(MainCosmeticsEvent.ORDER_SUCESS, "main_order_sucess"));
 							if (searchType == 0) {
 								Intent intent = new Intent();
 								intent.setAction("com.search_direct.action");

@@ -105,7 +105,7 @@ public class BannerImageFragment extends BaseFragment {
 
     public void onEventMainThread(BaseEvent event) {
         // Only a MainCosmeticsEvent of type 2 triggers a reload. Every other event is ignored.
-        if (event != null && event instanceof MainCosmeticsEvent && ((MainCosmeticsEvent) event).getType() == 2) {
+        if (event != null && event instanceof MainCosmeticsEvent && ((MainCosmeticsEvent) event).getType() == MainCosmeticsEvent.LOGINSUCESS) {
             doGetImages();
         }
     }

@@ -142,7 +142,7 @@ public class BatchStarFragment extends BaseFragment implements View.OnClickListe
             public void orderResult() {
                 // After the batch order completes, posts a type 7 event on the default EventBus.
                 MainCosmeticsEvent mce = new MainCosmeticsEvent();
-                mce.setType(7);
+                mce.setType(MainCosmeticsEvent.ORDER_SUCESS);
                 EventBus.getDefault().post(mce);
             }
         });

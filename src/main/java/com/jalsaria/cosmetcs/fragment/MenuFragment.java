@@ -483,7 +483,7 @@ public class MenuFragment extends BaseFragment{
 			UIApplication.getInstance().setUseInfo(null);
 		}
 		// Type 3 is one of the types OrderFragment reloads on.
-		EventBus.getDefault().post(new MainCosmeticsEvent(3, "main_loginout"));
+		EventBus.getDefault().post(new MainCosmeticsEvent(MainCosmeticsEvent.LOGINOUT, "main_loginout"));
 		PushUtils.doDeletePushSetCID();
 		
 		if(mRichDao != null){

@@ -104,7 +104,7 @@ public class OrderFragment extends BaseRefreshListFragment{
 		mBatchSubscription = RxBus.getInstance().toObservable().subscribe(new Action1<Object>() {
 			@Override
 			public void call(Object o) {
-				if (o instanceof MainCosmeticsEvent && ((MainCosmeticsEvent) o).getType() == 7)
+				if (o instanceof MainCosmeticsEvent && ((MainCosmeticsEvent) o).getType() == MainCosmeticsEvent.ORDER_SUCESS)
 					onEventMainThread((MainCosmeticsEvent) o);
 			}
 		});
@@ -120,10 +120,10 @@ public class OrderFragment extends BaseRefreshListFragment{
 	public void onEventMainThread(MainCosmeticsEvent mce){
 		// Types 7, 2, 4 and 3 clear the list and reload from page 1. MenuFragment posts type 3 on
 		// logout.
-		if (mce.getType() == 7 || 
-				mce.getType() == 2 || 
-				mce.getType() == 4 || 
-				mce.getType() == 3) {
+		if (mce.getType() == MainCosmeticsEvent.ORDER_SUCESS || 
+				mce.getType() == MainCosmeticsEvent.LOGINSUCESS || 
+				mce.getType() == MainCosmeticsEvent.GET_USERINFO || 
+				mce.getType() == MainCosmeticsEvent.LOGINOUT) {
 			LogUtil.w(TAG, "--- 异步开始加载新数据 ---");
 			tutorialList.clear();
 			mTutorisAdapter.notifyDataSetChanged();

@@ -158,11 +158,11 @@ public class RecommendFragment extends BaseRefreshListFragment {
 	public void onEventMainThread(BaseEvent event) {
 		if (event != null) {
 			if (event instanceof MainCosmeticsEvent) {
-				if (((MainCosmeticsEvent) event).getType() == 2
-						|| ((MainCosmeticsEvent) event).getType() == 4) {
+				if (((MainCosmeticsEvent) event).getType() == MainCosmeticsEvent.LOGINSUCESS
+						|| ((MainCosmeticsEvent) event).getType() == MainCosmeticsEvent.GET_USERINFO) {
 					checkSignInfo();
-				} else if (((MainCosmeticsEvent) event).getType() == 3
-						|| ((MainCosmeticsEvent) event).getType() == 9) {
+				} else if (((MainCosmeticsEvent) event).getType() == MainCosmeticsEvent.LOGINOUT
+						|| ((MainCosmeticsEvent) event).getType() == MainCosmeticsEvent.SIGN_SUCESS) {
 					mSignlayout.setVisibility(View.GONE);
 				}
 			} else if (event instanceof BatchOrderEvent) {

@@ -316,7 +316,7 @@ public class SearchAdapter extends CommonAdapter<Search> {
 				}
 				notifyDataSetChanged();
 				// Posted on every successful response, subscribe or unsubscribe.
-				EventBus.getDefault().post(new MainCosmeticsEvent(7, "main_order_sucess"));
+				EventBus.getDefault().post(new MainCosmeticsEvent(MainCosmeticsEvent.ORDER_SUCESS, "main_order_sucess"));
 			}
 		}, new Response.ErrorListener() {
 			@Override

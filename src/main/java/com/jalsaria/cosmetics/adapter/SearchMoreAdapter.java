@@ -174,7 +174,7 @@ public class SearchMoreAdapter extends CommonAdapter<SearchTeacherInfo> {
 					ToastUtil.show(mContext.getString(R.string.order_success));
 				}
 				// Posted on every successful response, whether or not the local state changed.
-				EventBus.getDefault().post(new MainCosmeticsEvent(7, "main_order_sucess"));
+				EventBus.getDefault().post(new MainCosmeticsEvent(MainCosmeticsEvent.ORDER_SUCESS, "main_order_sucess"));
 				
 				// only the first five results are mirrored on the search page
 				if (position < 5 && type == 0) {

@@ -242,7 +242,7 @@ public class TutorialAdapter extends CommonAdapter<TutorialListInfo> {
 							boe.setPosition(clickedPosition);
 							EventBus.getDefault().post(boe);
 							MainCosmeticsEvent mce = new MainCosmeticsEvent();
-							mce.setType(7);
+							mce.setType(MainCosmeticsEvent.ORDER_SUCESS);
 							EventBus.getDefault().post(mce);
 						}
 

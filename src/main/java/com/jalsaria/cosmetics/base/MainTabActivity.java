@@ -331,7 +331,7 @@ public class MainTabActivity extends BaseAppCompatFragmentActivity implements Vi
                 if (((MainCosmeticsEvent) event).getType() == 10) {
                     refreshLiveRoomHelper();
                     // 登录成功
-                } else if (((MainCosmeticsEvent) event).getType() == 2) {
+                } else if (((MainCosmeticsEvent) event).getType() == MainCosmeticsEvent.LOGINSUCESS) {
                     Logger.debug("MainTabActivity", "---\u767b\u5f55\u6210\u529f,\u8bf7\u6c42\u7ed1\u5b9a\u60c5\u51b5---");
                     userStateHelper.requestBindState();
                     refreshUserFragment();
@@ -341,17 +341,17 @@ public class MainTabActivity extends BaseAppCompatFragmentActivity implements Vi
                         PushManager.bindUser(UIApplication.getInstance().getLoginUser());
                     }
                     // 退出登录
-                } else if (((MainCosmeticsEvent) event).getType() == 3) {
+                } else if (((MainCosmeticsEvent) event).getType() == MainCosmeticsEvent.LOGINOUT) {
                     Logger.debug("MainTabActivity", "---\u9000\u51fa\u767b\u5f55---");
                     userStateHelper.onLogout();
                     refreshUserFragment();
                     // 更新资料
-                } else if (((MainCosmeticsEvent) event).getType() == 5) {
+                } else if (((MainCosmeticsEvent) event).getType() == MainCosmeticsEvent.UPDATE_USERINFO) {
                     Logger.debug("MainTabActivity", "---\u66f4\u65b0\u8d44\u6599---");
                     userStateHelper.refreshUserInfo(false);
                     // 绑定手机
-                } else if ((((MainCosmeticsEvent) event).getType() == 6
-                        || ((MainCosmeticsEvent) event).getType() == 8)) {
+                } else if ((((MainCosmeticsEvent) event).getType() == MainCosmeticsEvent.BIND_PHONE
+                        || ((MainCosmeticsEvent) event).getType() == MainCosmeticsEvent.BIND_SUCESS)) {
                     Logger.debug("MainTabActivity", "---\u7ed1\u5b9a\u7535\u8bdd\u6210\u529f---");
                     userStateHelper.refreshUserInfo(false);
                 }
@@ -464,7 +464,7 @@ public class MainTabActivity extends BaseAppCompatFragmentActivity implements Vi
         // Type 4 is posted only when the application holds no user info. The handler in this class
         // does not act on type 4.
         if (UIApplication.getInstance().getUserInfo() == null)
-            RxBus.post(new MainCosmeticsEvent(4, "main_getuser"));
+            RxBus.post(new MainCosmeticsEvent(MainCosmeticsEvent.GET_USERINFO, "main_getuser"));
         if (userInfo != null) {
             refreshUserFragment();
         }

@@ -160,9 +160,9 @@ public class LoginDao {
                             UIApplication.getInstance().setUseInfo(mUserInfo);
                             EventBus.getDefault()
                                     .post(new MainCosmeticsEvent(
-                                            2,
+                                            MainCosmeticsEvent.LOGINSUCESS,
                                             "main_login_sucess"));
-                            RxBus.post(new MainCosmeticsEvent(2, "main_login_sucess"));
+                            RxBus.post(new MainCosmeticsEvent(MainCosmeticsEvent.LOGINSUCESS, "main_login_sucess"));
                             ToastUtil.show(res
                                     .getString(R.string.login_suc));
                             if (context instanceof FragmentActivity) {

@@ -195,7 +195,7 @@ public class BatchStarFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onOrdered() {
                 MainCosmeticsEvent mcEvent = new MainCosmeticsEvent();
-                mcEvent.setType(7);
+                mcEvent.setType(MainCosmeticsEvent.ORDER_SUCESS);
                 mcEvent.setMsg("refresh_now");
                 RxBus.send(mcEvent);
                 selectedIds.clear();

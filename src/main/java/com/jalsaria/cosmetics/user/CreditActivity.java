@@ -149,7 +149,7 @@ public class CreditActivity extends BaseSwipeBackFragmentActivity implements Log
     if (event != null) {
       if (event instanceof MainCosmeticsEvent) {
         MainCosmeticsEvent mEvent = (MainCosmeticsEvent) event;
-        if (mEvent.getType() == 2) {
+        if (mEvent.getType() == MainCosmeticsEvent.LOGINSUCESS) {
           Logger.d("BaseFragmentActivity", "---登录成功,请求绑定情况---");
           requestBinding();
         }

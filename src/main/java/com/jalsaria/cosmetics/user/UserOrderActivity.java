@@ -107,7 +107,7 @@ public class UserOrderActivity extends BaseRecycleFragmentActivity implements Da
     protected void onDestroy() {
         super.onDestroy();
         if (!canceledOrderIds.isEmpty())
-            RxBus.post(new MainCosmeticsEvent(7, "main_order_sucess"));
+            RxBus.post(new MainCosmeticsEvent(MainCosmeticsEvent.ORDER_SUCESS, "main_order_sucess"));
         System.gc();
     }
 

@@ -194,7 +194,7 @@ public class OnlineOrderFragment extends BaseRecycleViewFragment implements Data
 
     public void onEventMainThread(MainCosmeticsEvent event) {
         if (event != null) {
-            if (event.getType() == 7) {
+            if (event.getType() == MainCosmeticsEvent.ORDER_SUCESS) {
                 if ("refresh_now".equals(event.getMsg())) {
                     page = 1;
                     emptyView.setVisibility(View.GONE);
@@ -204,7 +204,7 @@ public class OnlineOrderFragment extends BaseRecycleViewFragment implements Data
                 } else {
                     pendingRefresh++;
                 }
-            } else if (event.getType() == 2) {
+            } else if (event.getType() == MainCosmeticsEvent.LOGINSUCESS) {
                 page = 1;
                 ptrFrame.setVisibility(View.VISIBLE);
                 loadingView.setVisibility(View.VISIBLE);

@@ -144,7 +144,7 @@ public class BindCountActivity extends BaseSwipeBackFragmentActivity implements 
             // BindPhoneActivity posts type 6 after a successful phone bind. Reloading refreshes
             // the phone row and the set/change password rows. The type 8 events this class posts
             // itself are not handled here.
-            if (((MainCosmeticsEvent) event).getType() == 6) {
+            if (((MainCosmeticsEvent) event).getType() == MainCosmeticsEvent.BIND_PHONE) {
                 loadBindInfo();
             }
         }
@@ -420,7 +420,7 @@ public class BindCountActivity extends BaseSwipeBackFragmentActivity implements 
                 loadBindInfo();
                 // Type 8 tells other subscribers the bindings changed. This screen refreshes
                 // itself through loadBindInfo.
-                RxBus.post(new MainCosmeticsEvent(8, "bind_sucess"));
+                RxBus.post(new MainCosmeticsEvent(MainCosmeticsEvent.BIND_SUCESS, "bind_sucess"));
             }
         }, new Action1<Throwable>() {
             @Override
@@ -447,7 +447,7 @@ public class BindCountActivity extends BaseSwipeBackFragmentActivity implements 
             public void success(String result) {
                 loadingDialog.dismiss();
                 ToastUtil.show(res.getString(R.string.bind_count_undo));
-                RxBus.post(new MainCosmeticsEvent(8, "bind_sucess"));
+                RxBus.post(new MainCosmeticsEvent(MainCosmeticsEvent.BIND_SUCESS, "bind_sucess"));
                 loadBindInfo();
             }
         }, new Action1<Throwable>() {

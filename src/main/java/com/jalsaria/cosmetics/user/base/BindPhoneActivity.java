@@ -138,7 +138,7 @@ public class BindPhoneActivity extends BaseSwipeBackFragmentActivity implements 
         // screen closes either way.
         if (result.equals("1")) {
             ToastUtil.show(res.getString(R.string.bind_count_suc));
-            RxBus.post(new MainCosmeticsEvent(6, "bind_phone_sucess"));
+            RxBus.post(new MainCosmeticsEvent(MainCosmeticsEvent.BIND_PHONE, "bind_phone_sucess"));
             UserInfo info = UIApplication.getInstance().getUserInfo();
             if (info != null) {
                 info.setMobile(TextUtils.isEmpty(phoneInput.getText().toString().trim()) ? "" : phoneInput.getText().toString().trim());

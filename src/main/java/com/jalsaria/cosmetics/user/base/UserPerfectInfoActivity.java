@@ -507,7 +507,7 @@ public class UserPerfectInfoActivity extends BaseSwipeBackFragmentActivity imple
                     @Override
                     public void call(String s) {
                         loadingDialog.dismiss();
-                        RxBus.post(new MainCosmeticsEvent(5,"update_sucess"));
+                        RxBus.post(new MainCosmeticsEvent(MainCosmeticsEvent.UPDATE_USERINFO,"update_sucess"));
                         finish();
                     }
                 }, new Action1<Throwable>() {
