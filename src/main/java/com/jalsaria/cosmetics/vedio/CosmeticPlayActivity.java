@@ -254,12 +254,10 @@ public class CosmeticPlayActivity extends BaseRecycleEmojiFragmentActivity
 	 */
 	public void setUserInfo(UserInfo userInfo) {
 		this.userInfo = userInfo;
-		if (contentObserver == null) {
-			contentObserver = new ChangeObserver(handler);
-			// Passing true also reports changes to URIs below CONTENT_URI.
-			getContentResolver().registerContentObserver(CosmeticContract.CONTENT_URI, true,
-					contentObserver);
-		}
+		contentObserver = new ChangeObserver(handler);
+		// Passing true also reports changes to URIs below CONTENT_URI.
+		getContentResolver().registerContentObserver(CosmeticContract.CONTENT_URI, true,
+				contentObserver);
 	}
 
 	private void initActionBar() {
@@ -416,10 +414,10 @@ public class CosmeticPlayActivity extends BaseRecycleEmojiFragmentActivity
 
 	/**
 	 * isRefresh is true for flag 3 (pull to refresh). Header fields are rebound only while
-	 * dataLoaded is false or a new course is pending.
+	 * dataLoaded is false.
 	 */
 	private void bindCourseDetail(boolean isRefresh) {
-		if (!dataLoaded || needRefresh) {
+		if (!dataLoaded) {
 			actionLayout.setVisibility(View.VISIBLE);
 			headerControllerLayout.setVisibility(View.VISIBLE);
 
