@@ -75,7 +75,7 @@ public class SquareCosmetcsFragment extends BaseFragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						if (getActivity() != null) {
-							Toast.makeText(getActivity(), "Could not load categories", Toast.LENGTH_SHORT).show();
+							Toast.makeText(getActivity(), R.string.error_get_data, Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
