@@ -306,7 +306,7 @@ public class BindCountActivity extends BaseSwipeBackFragmentActivity implements 
 	}
 	
 	private void doDataBind(final ThirdLoginEntity entity){
-		StringRequest request = new StringRequest(Request.Method.POST, "http://user.beautyapp.example/api/appopenuser/bind/", new Response.Listener<String>() {
+		StringRequest request = new StringRequest(Request.Method.POST, "https://user.beautyapp.example/api/appopenuser/bind/", new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {

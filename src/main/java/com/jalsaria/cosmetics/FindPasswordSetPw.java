@@ -86,7 +86,7 @@ public class FindPasswordSetPw extends BaseSwipeBackFragmentActivity implements
 	private void doSure() {
 		loadDialog.show();
 		StringRequest getCodeRequest = new StringRequest(Request.Method.POST,
-				"http://user.app.example/api/user/findpasswordmodifypassword/",
+				"https://user.app.example/api/user/findpasswordmodifypassword/",
 				new Response.Listener<String>() {
 
 					@Override
@@ -115,7 +115,7 @@ public class FindPasswordSetPw extends BaseSwipeBackFragmentActivity implements
 
 		loadDialog.show();
 		StringRequest mStringRequest = new StringRequest(Request.Method.POST,
-				"http://user.app.example/api/user/login/", new Response.Listener<String>() {
+				"https://user.app.example/api/user/login/", new Response.Listener<String>() {
 					@Override
 					public void onResponse(String s) {
 						loadDialog.dismiss();

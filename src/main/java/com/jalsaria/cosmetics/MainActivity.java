@@ -195,7 +195,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	public void doShowDialogForCosmeticUsers() {
 		if(!TextUtils.isEmpty(UIApplication.mSharePreference.get("sso"))) {
 			VolleyRequestParams vrp = new VolleyRequestParams();
-			vrp.setHost("http://app.cosmetics-app.example/api/cosmetic/noticetomushu/");
+			vrp.setHost("https://app.cosmetics-app.example/api/cosmetic/noticetomushu/");
 			StringRequest request = new StringRequest(vrp.getUrl(), new Response.Listener<String>() {
 	
 				@Override

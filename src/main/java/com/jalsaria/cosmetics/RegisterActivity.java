@@ -122,7 +122,7 @@ public class RegisterActivity extends BaseSwipeBackFragmentActivity implements
 
 	private void doGetCode() {
 		StringRequest request = new StringRequest(Request.Method.POST,
-				"http://user.beautyapp.example/api/user/findregistercode/", new Response.Listener<String>() {
+				"https://user.beautyapp.example/api/user/findregistercode/", new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						mLoadDialog.dismiss();
@@ -160,7 +160,7 @@ public class RegisterActivity extends BaseSwipeBackFragmentActivity implements
 	private void doCheckCode() {
 		mLoadDialog.show();
 		StringRequest request = new StringRequest(Request.Method.POST,
-				"http://user.beautyapp.example/api/user/registerverifycode/", new Response.Listener<String>() {
+				"https://user.beautyapp.example/api/user/registerverifycode/", new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						doRegister();
@@ -192,7 +192,7 @@ public class RegisterActivity extends BaseSwipeBackFragmentActivity implements
 
 	private void doRegister() {
 		StringRequest request = new StringRequest(Request.Method.POST,
-				"http://user.beautyapp.example/api/user/register/", new Response.Listener<String>() {
+				"https://user.beautyapp.example/api/user/register/", new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						mLoadDialog.dismiss();

@@ -77,7 +77,7 @@ import rx.schedulers.Schedulers;
 public class ApiService {
 
 	/** 接口根地址（占位主机；设置 backend.url 时指向它） */
-	static final String BASE_URL = "http://app.example/api/";
+	static final String BASE_URL = "https://app.example/api/";
 
 	private static final MediaType FORM = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
 

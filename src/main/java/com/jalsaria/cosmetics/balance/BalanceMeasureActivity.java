@@ -886,7 +886,7 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
                 tag,
                 new StringRequest(
                         1,
-                        "http://api.scale.example:8005/api/record/analyse",
+                        "https://api.scale.example:8005/api/record/analyse",
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String analsyString) {
@@ -945,7 +945,7 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
                 tag,
                 new StringRequest(
                         1,
-                        "http://api.scale.example:8005/api/record/add",
+                        "https://api.scale.example:8005/api/record/add",
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String recordId) {

@@ -302,7 +302,7 @@ public class SkinMainActivity extends BaseFragmentActivity implements
 	private void saveTestData() {
 		loadingDialog.show();
 		// 1 = POST
-		StringRequest request=new StringRequest(1, "http://api.example/api/skin/add/", new Response.Listener<String>() {
+		StringRequest request=new StringRequest(1, "https://api.example/api/skin/add/", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				loadingDialog.dismiss();

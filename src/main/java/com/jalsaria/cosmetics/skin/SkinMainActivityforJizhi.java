@@ -484,7 +484,7 @@ public class SkinMainActivityforJizhi extends BaseFragmentActivity implements Vi
 	}
 
 	private void saveData() {
-		String url = "http://api.skintest.example/api/skin/add/";
+		String url = "https://api.skintest.example/api/skin/add/";
 		StringRequest request = new StringRequest(1, url,
 				new Response.Listener<String>() {
 
