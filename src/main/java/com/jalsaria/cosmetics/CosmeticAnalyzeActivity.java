@@ -225,14 +225,8 @@ public class CosmeticAnalyzeActivity extends AnalyzeBaseFragmentActivity
 				Logger.i("CosmeticAnalyzeActivity", "currentPosition == " + currentPosition);
 				
 			}else if(taskType == 1){
-				//加载子月份的数据详情
-				boolean isEmpty = loadMonthData((Integer) params[0]);
-				if(isEmpty){
-					return -1;
-				}else{
-					return (Integer)params[0];
-				}
-				
+				// The month details are built in onPostExecute: the adapter reads rows on the main thread.
+				return params[0];
 			}
 			return null;
 		}
@@ -267,11 +261,11 @@ public class CosmeticAnalyzeActivity extends AnalyzeBaseFragmentActivity
 				//子月份的数据加载完成
 				//如果有则显示圆饼  没有则显示为空的提示
 
-				//返回-1来证明有数据
-				int i = (Integer)result;
-				// loadMonthData returns true when rows were built, and doInBackground turns that
-				// into -1. So -1 means the month has data; any other value is the position of an
-				// empty month.
+				//加载子月份的数据详情, 返回-1来证明有数据
+				boolean isEmpty = loadMonthData((Integer) result);
+				int i = isEmpty ? -1 : (Integer) result;
+				// loadMonthData returns true when rows were built, which gives -1. So -1 means the
+				// month has data; any other value is the position of an empty month.
 				if(i == -1){
 					//加载圆饼图
 					showPieChart();
@@ -674,7 +668,7 @@ public class CosmeticAnalyzeActivity extends AnalyzeBaseFragmentActivity
 				monthTopText.setVisibility(View.GONE);
 				lineChart.setVisibility(View.GONE);
 				
-			} else if(msg.what == 1){
+			} else if(msg.what == 1 && !isFinishing()){
 				//点击的折线上无数据！
 				messageDialog.show();
 			}

@@ -117,15 +117,9 @@ public class CustomerBillFragment extends BaseCosmeticsBillFragment implements
                     handler.sendEmptyMessage(0);
                 }
             } else if (taskType == 1) {
-                // In a type 1 result, -1 means loadMonthBill built category stats and the pie
-                // should be drawn. Any other value is the month index that has no data.
-                boolean clear = loadMonthBill((Integer) params[0]);
-
-                if (clear) {
-                    return -1;
-                } else {
-                    return (Integer) params[0];
-                }
+                // The month bill is built in onPostExecute: the adapter and the pie listener read
+                // the rows on the main thread.
+                return params[0];
             }
 
             return null;
@@ -153,7 +147,10 @@ public class CustomerBillFragment extends BaseCosmeticsBillFragment implements
                 // 计算当前点击位置的账单情况
                 new BillLoadTask(1).execute(currentPosition);
             } else if (taskType == 1) {
-                int position = (Integer) result;
+                // -1 means loadMonthBill built category stats and the pie should be drawn. Any
+                // other value is the month index that has no data.
+                boolean clear = loadMonthBill((Integer) result);
+                int position = clear ? -1 : (Integer) result;
                 if (position == -1) {
                     drawPieChart();
                     if (!tableRows.isEmpty()) {
