@@ -89,8 +89,8 @@ public class RedDanmakuView extends RelativeLayout {
 
     private void showMessageView(TextMessage textMessage) {
         final View messageView = LayoutInflater.from(getContext()).inflate(R.layout.red_danmaku, null);
-        // nextId advances only when the posted startAnimation runs, and the animator is stored
-        // under that same value.
+        // nextId advances only when the posted startAnimation runs, which tags the view again with
+        // the id its animator is stored under.
         messageView.setTag(nextId);
         ImageView iv = (ImageView) messageView.findViewById(R.id.red_head);
         TextView tv = (TextView) messageView.findViewById(R.id.red_text);
@@ -107,7 +107,7 @@ public class RedDanmakuView extends RelativeLayout {
         // its resting place.
         messageView.setVisibility(View.GONE);
         tv.setText(textMessage.getUserInfo().getName() + "打赏了" + textMessage.getContent() + "元红包");
-        ImageLoader2.display(UIApplication.getAppContext(), textMessage.getUserInfo().getPortraitUri().toString(), "!appavatar", iv);
+        ImageLoader2.display(UIApplication.getAppContext(), textMessage.getUserInfo().getPortraitUri() == null ? null : textMessage.getUserInfo().getPortraitUri().toString(), "!appavatar", iv);
         if(lastTopMargin == 0) {
             topLaneView = messageView;
         } else {
@@ -142,7 +142,7 @@ public class RedDanmakuView extends RelativeLayout {
             measureChild(messageView, UIApplication.screenWidth, itemHeight);
             messageView.setVisibility(View.GONE);
             tv.setText(textMessage.getUserInfo().getName() + "打赏了" + textMessage.getContent() + "元红包");
-            ImageLoader2.display(UIApplication.getAppContext(), textMessage.getUserInfo().getPortraitUri().toString(), "!appavatar", iv);
+            ImageLoader2.display(UIApplication.getAppContext(), textMessage.getUserInfo().getPortraitUri() == null ? null : textMessage.getUserInfo().getPortraitUri().toString(), "!appavatar", iv);
             if(lastTopMargin == 0) {
                 topLaneView = messageView;
             } else {
@@ -196,6 +196,8 @@ public class RedDanmakuView extends RelativeLayout {
                             }
 
                             public void onError(Throwable e) {
+                                // The timer has ended; the next queued message starts a new one.
+                                timerSubscription = null;
                             }
                         });
             }
@@ -224,7 +226,7 @@ public class RedDanmakuView extends RelativeLayout {
                 }
                 removeView(messageView);
                 int id = (Integer) messageView.getTag();
-                if (id >= 0 && id < animators.size()) {
+                if (animators.indexOfKey(id) >= 0) {
                     animators.remove(id);
                 }
                 Logger.info("Kesterl", "--- onAnimationEnd --- 动画结束移除view");
@@ -240,7 +242,7 @@ public class RedDanmakuView extends RelativeLayout {
                 }
                 removeView(messageView);
                 int id = (Integer) messageView.getTag();
-                if (id >= 0 && id < animators.size()) {
+                if (animators.indexOfKey(id) >= 0) {
                     animators.remove(id);
                 }
 
@@ -251,6 +253,7 @@ public class RedDanmakuView extends RelativeLayout {
             }
         });
         // The animator is stored under its id so onDetachedFromWindow can cancel it.
+        messageView.setTag(nextId);
         animators.put(nextId, animator);
         nextId++;
         animator.start();
@@ -260,7 +263,8 @@ public class RedDanmakuView extends RelativeLayout {
         super.onDetachedFromWindow();
         int cnt = animators.size();
         if (cnt > 0) {
-            for (int i=0; i<cnt; i++) {
+            // From the end: each cancel removes its own entry from animators.
+            for (int i = cnt - 1; i >= 0; i--) {
                 int id = animators.keyAt(i);
                 ObjectAnimator a = animators.get(id);
                 if (a != null) {

@@ -294,6 +294,19 @@ public class LiveTest extends MediaTest {
 		assertTrue(hasMessage(activity, "5", "ML_5"));
 	}
 
+	/** A red packet from a sender who set no portrait floats too, as the chat controller hands it on. */
+	@Test
+	public void redPacketFromASenderWithoutAPortraitFloats() throws Exception {
+		login();
+		LivePhonePlayActivity activity = room("1");
+		TextMessage message = new TextMessage("8");
+		message.setUserInfo(new io.rong.imlib.model.UserInfo("7", "Nora", null));
+		message.setExtra("ML_5");
+		activity.onDanmaku(message);
+		ViewGroup danmaku = (ViewGroup) activity.findViewById(R.id.red_danmkuview);
+		assertEquals("Nora打赏了8元红包", ((TextView) danmaku.getChildAt(0).findViewById(R.id.red_text)).getText().toString());
+	}
+
 	/**
 	 * The live tab's Following page (OnlineOrderFragment) lists what the followed anchors published
 	 * (course/mysubscribelist). Following nobody, it offers anchors to follow; following two there
