@@ -286,8 +286,8 @@ public class UserInfoActivityForPull extends BaseSwipeBackFragmentActivity
 						if (response != null) {
 							VuserInfo userInfo = RedInfoParser.parseUserInfo(response);
 							loadingLayout.setVisibility(View.GONE);
-							getSupportActionBar().setTitle(userInfo.getNickname());
 							if (userInfo != null) {
+								getSupportActionBar().setTitle(userInfo.getNickname());
 								if (userInfo.getShare_config() != null) {
 									shareConfig = userInfo.getShare_config();
 								}

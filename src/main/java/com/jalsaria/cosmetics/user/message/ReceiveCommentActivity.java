@@ -155,7 +155,7 @@ public class ReceiveCommentActivity extends BaseRecycleEmojiFragmentActivity imp
         if (replyComment != null) {
             showInputPanel();
             inputEdit.setText("");
-            inputEdit.setHint(resources.getString(R.string.reply) + " " + comment.getComment().getNickname() + "：");
+            inputEdit.setHint(resources.getString(R.string.reply) + " " + (comment.getComment() != null ? comment.getComment() : comment.getSource()).getNickname() + "：");
             inputEdit.requestFocus();
             inputEdit.setCursorVisible(true);
             bottomEmojiLayout.setVisibility(View.VISIBLE);
@@ -195,7 +195,7 @@ public class ReceiveCommentActivity extends BaseRecycleEmojiFragmentActivity imp
                 observable = apiService.replyComment(replyComment.getComment().getType(),
                         replyComment.getComment().getSource_id(), com, replyComment.getComment().getComment_id(), null);
             }else{
-                observable = apiService.sendComment(replyComment.getComment().getType(), replyComment.getComment().getSource_id(), com, null);
+                observable = apiService.sendComment(replyComment.getSource().getType(), replyComment.getSource().getSource_id(), com, null);
             }
             // On success the hint and emoji bar are reset; the typed text is not cleared. On
             // failure only the dialog is dismissed, so the text stays for another try.
