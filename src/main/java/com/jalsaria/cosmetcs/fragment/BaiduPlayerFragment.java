@@ -770,8 +770,9 @@ public class BaiduPlayerFragment extends BaseFragment implements View.OnClickLis
             // Stopping while playing counts the whole duration as watched.
             sawTime = mVV.getDuration();
             mStartImageView.setImageResource(R.drawable.mediacontroller_play01);
-            mVV.stopPlayback();
         }
+        // onPause has already paused the player, so it is stopped whether or not it plays.
+        mVV.stopPlayback();
     }
 
     @Override

@@ -31,6 +31,12 @@ public class CosmeticInfoPagerAdapter extends PagerAdapter {
     private int parentPosition;
     private List<CosmeticPhoto> photos;
 
+    public CosmeticInfoPagerAdapter(Context context, List<CosmeticPhoto> photos, int parentPosition) {
+        this.context = context;
+        this.photos = photos;
+        this.parentPosition = parentPosition;
+    }
+
     @Override
     public int getCount() {
         // Logs the size on every call, and the pager calls this often.

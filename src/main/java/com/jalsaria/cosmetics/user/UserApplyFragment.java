@@ -1,6 +1,7 @@
 package com.jalsaria.cosmetics.user;
 
 import android.app.Activity;
+import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -15,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.jalsaria.cosmetics.R;
 import com.jalsaria.cosmetics.UIApplication;
@@ -25,6 +27,7 @@ import com.jalsaria.cosmetics.adapter.ProductAdapter2;
 import com.jalsaria.cosmetics.adapter.ProductSearchAdapter;
 import com.jalsaria.cosmetics.dialog.ConfirmDialog;
 import com.jalsaria.cosmetics.dialog.LoadingDialog;
+import com.jalsaria.cosmetics.dialog.TimeSelectDialog;
 import com.jalsaria.cosmetics.util.DateUtil;
 import com.jalsaria.cosmetics.util.DensityUtil;
 import com.jalsaria.cosmetics.util.Logger;
@@ -46,6 +49,7 @@ import com.jalsaria.image.util.UploadCallback;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -338,6 +342,22 @@ public class UserApplyFragment extends BaseFragment implements View.OnClickListe
                         submitForm();
                     }
                 }
+                break;
+            case R.id.time_edit: // 开播时间: the day on the wheels, then the hour and minute
+                TimeSelectDialog dateDialog = new TimeSelectDialog(activity, String.valueOf(System.currentTimeMillis() / 1000));
+                dateDialog.setTimeWheelResultListener(new TimeSelectDialog.TimeWheelResultListener() {
+                    @Override
+                    public void getTimeFromWheel(final String dateStr) {
+                        new TimePickerDialog(activity, new TimePickerDialog.OnTimeSetListener() {
+                            @Override
+                            public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+                                startTime = String.format(Locale.US, "%s %02d:%02d:00", dateStr, hourOfDay, minute);
+                                timeEdit.setText(startTime.substring(5, 16));
+                            }
+                        }, 20, 0, true).show();
+                    }
+                });
+                dateDialog.show();
                 break;
         }
     }

@@ -476,6 +476,7 @@ public class UserPictureFragment extends BaseFragment{
                     ToastUtil.show(resources.getString(R.string.error_image_load));
                 } else {
                     paths.add(cropPath);
+                    imagePath = cropPath;
                     uploadImage();
                 }
                 break;
